@@ -1,0 +1,4 @@
+package com.bravonor.airitireader.ReaderViewer.Model;
+
+public class Text {
+}

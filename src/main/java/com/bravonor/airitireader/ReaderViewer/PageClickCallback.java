@@ -1,0 +1,8 @@
+package com.bravonor.airitireader.ReaderViewer;
+
+public interface PageClickCallback {
+    /**
+     * Receives the adapter position of the page that was tapped.
+     */
+    void onClick(int currentPage);
+}

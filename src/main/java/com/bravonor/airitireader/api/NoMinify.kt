@@ -1,0 +1,4 @@
+package com.bravonor.airitireader.api
+
+// Marker interface for API result classes
+interface NoMinify {}

@@ -1,0 +1,69 @@
+package com.bravonor.airitireader.bookcase
+
+import android.widget.ProgressBar
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.bravonor.airitireader.R
+import com.bravonor.airitireader.bookcase.listitemmodel.BookcaseViewHolder
+import com.bravonor.airitireader.list.GenericMutableAdapter
+import com.bravonor.airitireader.utils.gone
+import com.bravonor.airitireader.utils.visible
+import com.bravonor.airitireader.view.EmptyView
+import com.bravonor.airitireader.view.SubClassificationDialogView
+import com.bravonor.airitireader.view.SubClassificationView
+
+/**
+ * All lateinit views are set only by init, so init must run before any member is read.
+ */
+abstract class BaseSectionView : SectionView {
+
+  lateinit var owner: Fragment
+  lateinit var subClassificationView: SubClassificationView
+  lateinit var subClassificationDialogView: SubClassificationDialogView
+  lateinit var listView: RecyclerView
+  /**
+   * Unchecked cast, read fresh on each access. It throws if the adapter is unset or of another
+   * class.
+   */
+  val adapter get() = listView.adapter as GenericMutableAdapter<BookcaseViewHolder>
+  lateinit var emptyView: EmptyView
+  lateinit var progressView: ProgressBar
+
+  /**
+   * Reads owner's resources, so it also needs init first.
+   */
+  fun isTablet() = owner.resources.getBoolean(R.bool.tablet)
+
+  override fun init(
+    owner: Fragment,
+    subClassificationView: SubClassificationView,
+    subClassificationDialogView: SubClassificationDialogView,
+    listView: RecyclerView,
+    emptyView: EmptyView,
+    progressView: ProgressBar
+  ) {
+    this.owner = owner
+    this.subClassificationView = subClassificationView
+    this.subClassificationDialogView = subClassificationDialogView
+    this.listView = listView
+    this.emptyView = emptyView
+    this.progressView = progressView
+    // Starts in the empty state: lists and filters hidden, empty view shown. Subclasses reveal
+    // content after loading.
+    subClassificationView.gone()
+    subClassificationDialogView.gone()
+    listView.gone()
+    emptyView.configure(R.drawable.img_situation_cloud_book,
+            R.string.empty_view_description,
+            R.string.empty_view_action) { owner.findNavController().navigate(R.id.libraryFragment) }
+    emptyView.visible()
+  }
+
+  /**
+   * No-op default for subclasses to override.
+   */
+  override fun deinit() {}
+
+  override fun refresh() {}
+}

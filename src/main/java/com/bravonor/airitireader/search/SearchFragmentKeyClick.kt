@@ -1,0 +1,12 @@
+package com.bravonor.airitireader.search
+
+import com.bravonor.airitireader.detail.showArticleDetail
+
+/**
+ * Tap handler that opens the article detail for the given key.
+ */
+internal class SearchFragmentKeyClick(private val searchFragment: SearchFragment) : Function1<String, Unit> {
+	override fun invoke(key: String) {
+		showArticleDetail(searchFragment, key)
+	}
+}

@@ -1,0 +1,8 @@
+package com.bravonor.airitireader.settings.account
+
+/**
+ * Kinds of account info; ordinals follow declaration order.
+ */
+enum class AccountInfoCategory {
+    NAME, EMAil
+}
