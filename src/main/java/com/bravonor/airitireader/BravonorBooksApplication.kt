@@ -21,23 +21,23 @@ class BravonorBooksApplication : Application() {
         Stetho.initializeWithDefaults(this)
 
         //Settings
-        if (!hasSetting(this, "logged_in")) {
-            saveSetting(this, "logged_in", false)
-            saveSetting(this, "name", "")
-            saveSetting(this, "pass", "")
-            saveSetting(this, "taaze_logged_in", false)
-            saveSetting(this, "taaze_account", "")
-            saveSetting(this, "taaze_login_status", "")
-            saveSetting(this, "login_type", "")
+        if (!hasSetting("logged_in")) {
+            saveSetting("logged_in", false)
+            saveSetting("name", "")
+            saveSetting("pass", "")
+            saveSetting("taaze_logged_in", false)
+            saveSetting("taaze_account", "")
+            saveSetting("taaze_login_status", "")
+            saveSetting("login_type", "")
             UserAccount.init(this)
         }
         // An empty alarm_time counts as not yet configured, so the alarm, default index and
         // default download settings are seeded together.
-        if (getSettingAsString(this, "alarm_time") == "") {
-            saveSetting(this, "alarm_enabled", false)
-            saveSetting(this, "alarm_time", "30")
-            saveSetting(this, "pref_default_index", AppSettings.Preferences.Companion.IndexType.EBOOK.id)
-            saveSetting(this, "pref_default_download", AppSettings.Preferences.Companion.DownloadType.PDF.id)
+        if (getSettingAsString("alarm_time") == "") {
+            saveSetting("alarm_enabled", false)
+            saveSetting("alarm_time", "30")
+            saveSetting("pref_default_index", AppSettings.Preferences.Companion.IndexType.EBOOK.id)
+            saveSetting("pref_default_download", AppSettings.Preferences.Companion.DownloadType.PDF.id)
         }
 
 

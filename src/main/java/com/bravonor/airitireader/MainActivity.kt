@@ -22,7 +22,7 @@ import com.bravonor.airitireader.ReaderViewer.API.APIClient
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
 import com.bravonor.airitireader.api.Resource
 import com.bravonor.airitireader.api.Status
-import com.bravonor.airitireader.api.getBravonorNotificationApi
+import com.bravonor.airitireader.api.bravonorNotificationApi
 import com.bravonor.airitireader.api.model.NotificationBody
 import com.bravonor.airitireader.bookcase.BookcaseFragment
 import com.bravonor.airitireader.detail.showDetail
@@ -241,7 +241,7 @@ class MainActivity : AppCompatActivity() {
          // The notification fetch is skipped only when dbSourceCount is 2.
          if (dbSourceCount != 2) {
 
-            getBravonorNotificationApi()
+            bravonorNotificationApi
                     .getNotifications(NotificationBody(AccountManager.createAccountId().account))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -642,7 +642,7 @@ class MainActivity : AppCompatActivity() {
                     navController.navigate(R.id.searchFragment)
 
                     val fragment = supportFragmentManager.findFragmentById(R.id.fragment_host)
-                    showDetail(getIndex2, fragment!!)
+                    getIndex2.showDetail(fragment!!)
                 }
             }
         }

@@ -40,10 +40,10 @@ open class Favorite {
     @SerializedName("Classifies")
     var classifies: List<Classify>? = null
 
-    fun getBookType(): FavoriteBookType {
+    fun getBookType(): com.bravonor.airitireader.model.BookType {
         // first() throws NoSuchElementException if _bookType is null or matches no
-        // FavoriteBookType id.
-        return FavoriteBookType.values().first { it.id == _bookType }
+        // BookType code.
+        return com.bravonor.airitireader.model.BookType.values().first { it.type == _bookType }
     }
 
     fun isAudioBooks(): Boolean {

@@ -119,7 +119,7 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         // Refreshes only with connectivity; otherwise a short toast is shown.
-        R.id_2.refresh -> {
+        R.id.refresh -> {
             if (Utilities.haveInternet(context)) {
                 onSectionSelected(sectionViewModel.getSelectedSection(), true)
             } else Toast.makeText(context, R.string.without_internet, Toast.LENGTH_SHORT).show()

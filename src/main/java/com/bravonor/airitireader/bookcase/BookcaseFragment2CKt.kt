@@ -19,16 +19,16 @@ internal fun Section2C.createSectionView2C(fragment: BookcaseFragment2C): Sectio
             // onDestroyView. Each lookup must find a view of the declared type, or assignment
             // fails.
             val subClassificationView: SubClassificationView =
-                    findViewById(R.id_2.sub_classification_container)
+                    findViewById(R.id.sub_classification_container)
             val subClassificationDialogView: SubClassificationDialogView =
-                    findViewById(R.id_2.sub_classification_dialog_container)
+                    findViewById(R.id.sub_classification_dialog_container)
             val subSortingDialogView: SubSortingDialogView =
-                    findViewById(R.id_2.sub_sorting_dialog_container)
+                    findViewById(R.id.sub_sorting_dialog_container)
             val searchBar: BravonorSearchToolBarView2C =
-                    findViewById(R.id_2.search_bar)
-            val list: RecyclerView = findViewById(R.id_2.list)
-            val empty: EmptyView = findViewById(R.id_2.empty_view)
-            val progress: ProgressBar = findViewById(R.id_2.progress)
+                    findViewById(R.id.search_bar)
+            val list: RecyclerView = findViewById(R.id.list)
+            val empty: EmptyView = findViewById(R.id.empty_view)
+            val progress: ProgressBar = findViewById(R.id.progress)
 
             // The when is used as a value, so it must cover every Section2C. A new constant needs
             // its own branch here.

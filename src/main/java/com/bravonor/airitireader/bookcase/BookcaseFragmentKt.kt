@@ -20,12 +20,12 @@ internal fun Section.createSectionView(fragment: BookcaseFragment): SectionView 
         // Same contract as the 2C variant: the fragment view must exist and contain each id with
         // the declared type. There is no search bar or sorting dialog here.
         val subClassificationView: SubClassificationView =
-            findViewById(R.id_2.sub_classification_container)
+            findViewById(R.id.sub_classification_container)
         val subClassificationDialogView: SubClassificationDialogView =
-            findViewById(R.id_2.sub_classification_dialog_container)
-        val listView: CustomRecyclerView = findViewById(R.id_2.list)
-        val empty: EmptyView = findViewById(R.id_2.empty_view)
-        val progress: ProgressBar = findViewById(R.id_2.progress)
+            findViewById(R.id.sub_classification_dialog_container)
+        val listView: CustomRecyclerView = findViewById(R.id.list)
+        val empty: EmptyView = findViewById(R.id.empty_view)
+        val progress: ProgressBar = findViewById(R.id.progress)
 
         // The when must cover all five Section constants because its result is used.
         when (this@createSectionView) {

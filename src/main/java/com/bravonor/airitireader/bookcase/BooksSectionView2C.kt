@@ -265,7 +265,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 // The loading row spans the whole row and each record takes one cell. For example,
                 // with 3 columns the loading row spans 3.
                 override fun getSpanSize(position: Int): Int {
-                    val list = adapter.getResultList()
+                    val list = adapter.resultList
                     return if (list[position] is LoadingListItemModel) columnCount else 1
                 }
             }
@@ -276,10 +276,10 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
         // into the new one. Clearing the recycled pool keeps view holders built for the other
         // layout from being reused.
         listView.layoutManager = getLayoutManager(columnCount)
-        val list = adapter.getResultList()
+        val list = adapter.resultList
         listView.adapter = createGenericMutableAdapter(owner)
         listView.recycledViewPool.clear()
-        adapter.setResultList(list)
+        adapter.resultList = (list)
 
         if (borrowedViewModel.displayType == DISPLAY_TYPE_LIST) {
             subClassificationView.setDisplayTypeIcon(R.drawable.icon_bookcase_cover_s_n)
@@ -315,8 +315,8 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
             itemList =  itemList.filter { it.pClassifies?.firstOrNull()?.groupName == classifyName }
         // A saved sorting type overrides the view model's value on every rebuild.
         // handleSortingSelection() writes that setting, so the two stay in step.
-        if( owner.context?.let { getSettingAsString(it, "default_sorting_type") }.isNullOrEmpty() != true)
-            subClassificationViewModel.sortingType = SortingType.valueOf(owner.context?.let { getSettingAsString(it, "default_sorting_type") }!!)
+        if( owner.context?.let { it.getSettingAsString("default_sorting_type") }.isNullOrEmpty() != true)
+            subClassificationViewModel.sortingType = SortingType.valueOf(owner.context?.let { it.getSettingAsString("default_sorting_type") }!!)
         when (subClassificationViewModel.sortingType) {
             SortingType.PUBLISH_DATE_NEW_TO_OLD -> itemList = itemList.sortedWith(PublishDateDescendingComparator())
             SortingType.PUBLISH_DATE_OLD_TO_NEW -> itemList = itemList.sortedWith(PublishDateAscendingComparator())
@@ -446,7 +446,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 }
             }
             listView.visible()
-            DiffUtil.calculateDiff( BorrowedDiffUtil(newList, adapter.getResultList()))
+            DiffUtil.calculateDiff( BorrowedDiffUtil(newList, adapter.resultList))
                 .dispatchUpdatesTo( adapter )
         }
 
@@ -456,7 +456,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
      * Tapping a record opens it in the viewer.
      */
     internal fun onPressItem(item: RecordItem) =
-        showInViewer(item, owner, true,  true,   true)
+        item.showInViewer(owner, true,  true,   true)
 
     internal fun onLongPressItem(item: RecordItem) {
         owner.context?.let { context ->
@@ -472,7 +472,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                     if( !Utilities.haveInternet(owner.context))
                         Toast.makeText(owner.context, R.string.without_internet, Toast.LENGTH_SHORT).show()
                     else {
-                        showDetail( item, owner )
+                         item.showDetail(owner )
                         cancel()
                     }
                 }
@@ -693,7 +693,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 )
             }
 
-            adapter.setResultList( list )
+            adapter.resultList = ( list )
             this.adapter = adapter
             layoutManager = WrapContentLinearLayoutManager(context)
         }
@@ -749,7 +749,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 addSeparator(list)
             }
 
-            adapter.setResultList( list )
+            adapter.resultList = ( list )
             this.adapter = adapter
             layoutManager = WrapContentLinearLayoutManager(context)
         }

@@ -646,7 +646,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
         addSeparator()
         list.add(createSubClassificationDownloadStatusListItemModel(DownloadStatus.NOT_DOWNLOADED))
 
-        adapter.setResultList(list)
+        adapter.resultList = (list)
         listView.adapter = adapter
         listView.layoutManager = LinearLayoutManager(context)
 

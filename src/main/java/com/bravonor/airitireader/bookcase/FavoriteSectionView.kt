@@ -285,7 +285,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
     }
 
     private fun onHistoryClick(favorite: Favorite) {
-        showDetail(favorite, owner)
+        favorite.showDetail(owner)
     }
 
     private fun onLongHistoryClick(favorite: Favorite) {
@@ -306,7 +306,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
                 val return_item = deleteDialog.findViewById<TextView>(R.id.return_item)
 
                 open_detail.setOnClickListener {
-                    showDetail(favorite, owner)
+                    favorite.showDetail(owner)
                     deleteDialog.cancel()
                 }
                 return_item.setOnClickListener {
@@ -395,7 +395,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
     }
 
     private fun onPressArticle(model: ArticleListItemModel) {
-        showDetail(model.alHistoryResult, owner)
+        model.alHistoryResult.showDetail(owner)
     }
 
     private fun onLongPressArticle(model: ArticleListItemModel) {
@@ -413,7 +413,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
                 val return_item = deleteDialog.findViewById<TextView>(R.id.return_item)
 
                 open_detail.setOnClickListener {
-                    showDetail(model.alHistoryResult, owner)
+                    model.alHistoryResult.showDetail(owner)
                     deleteDialog.cancel()
                 }
                 return_item.setOnClickListener {
@@ -534,7 +534,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             }
         }
 
-        bookCaseAdapter.setResultList(bookCaseItemModel as List<BookcaseListItemModel>?)
+        bookCaseAdapter.resultList = (bookCaseItemModel as List<BookcaseListItemModel>?)
         recyclerView.adapter = bookCaseAdapter
         recyclerView.layoutManager = LinearLayoutManager(context)
     }

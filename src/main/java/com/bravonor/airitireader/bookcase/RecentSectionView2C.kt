@@ -118,6 +118,6 @@ class RecentSectionView2C: BaseSectionView2C() {
     }
 
     fun handleRecordItemClick(recordItem: RecordItem) {
-        showInViewer(recordItem, owner, true, true, true)
+        recordItem.showInViewer(owner, true, true, true)
     }
 }

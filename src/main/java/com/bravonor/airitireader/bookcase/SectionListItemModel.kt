@@ -21,7 +21,7 @@ class SectionListItemModel(private val stateUpdateListener: (Section)->Unit): Bo
     var selectedSection = Section.RECENT
         private set
 
-    override fun getType(): Int = ViewHolderType.Section.type
+    override val type: Int get() = ViewHolderType.Section.type
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SectionViewHolder
             = SectionViewHolder(createView(context, parent, R.layout.item_bookshelf))

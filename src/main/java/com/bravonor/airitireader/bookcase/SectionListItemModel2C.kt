@@ -22,7 +22,7 @@ class SectionListItemModel2C(private val stateUpdateListener: (Section2C)->Unit)
     var selectedSection = Section2C.RECENT
         private set
 
-    override fun getType(): Int = ViewHolderType.Section.type
+    override val type: Int get() = ViewHolderType.Section.type
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SectionViewHolder2C
             = SectionViewHolder2C(createView(context, parent, R.layout.item_bookshelf_2c))

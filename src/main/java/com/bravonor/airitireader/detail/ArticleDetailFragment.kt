@@ -135,13 +135,13 @@ class ArticleDetailFragment : BaseDetailFragment() {
         if (articleDetail.type == ArticleType.PAPER.code) {
             dataSet.add(
                 ArticleThesisListItemModel(articleDetail) {
-                    showJournalDetail(this, it.publicationID)
+                    this.showJournalDetail(it.publicationID)
                 }
             )
         } else {
             dataSet.add(
                 ArticleIssueListItemModel(articleDetail) { journal ->
-                    showJournalDetail(this, journal.publicationID)
+                    this.showJournalDetail(journal.publicationID)
                 }
             )
         }
@@ -251,7 +251,7 @@ class ArticleDetailFragment : BaseDetailFragment() {
     }
 
     fun onClickReference(ref: Reference) {
-        showDetail(ref, this)
+        ref.showDetail(this)
     }
 
     override fun addToFavorite() {

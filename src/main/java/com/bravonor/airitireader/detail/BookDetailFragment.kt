@@ -30,7 +30,7 @@ import com.bravonor.airitireader.api.StandardResult
 import com.bravonor.airitireader.api.StandardResultNoContent
 import com.bravonor.airitireader.api.Status
 import com.bravonor.airitireader.api.config
-import com.bravonor.airitireader.api.getBravonorAccountApi
+import com.bravonor.airitireader.api.bravonorAccountApi
 import com.bravonor.airitireader.api.model.DeleteBindingBody
 import com.bravonor.airitireader.api.model.FavoriteSource
 import com.bravonor.airitireader.detail.listitemmodel.BookButtonRowListItemModel
@@ -335,14 +335,13 @@ class BookDetailFragment : BaseDetailFragment() {
                     CustomerDialog(context, "", resource.message, "確認", "").show(object : CustomerDialog.onClickListener {
                         override fun yesOnClick() {
 
-                            config(
-                                getBravonorAccountApi().deleteBinding(
+                            
+                                bravonorAccountApi.deleteBinding(
                                     DeleteBindingBody(
                                         AccountManager.createAccountId().account,
                                         selectedCustomerId.toString()
                                     )
-                                )
-                            ).subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>() {
+                                ).config().subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>() {
                                 override fun onSuccess(t: StandardResultNoContent) {
                                     if (t.isSuccess) {
 
@@ -462,14 +461,13 @@ class BookDetailFragment : BaseDetailFragment() {
                     CustomerDialog(context, "", resource.message, "確認", "").show(object : CustomerDialog.onClickListener {
                         override fun yesOnClick() {
 
-                            config(
-                                getBravonorAccountApi().deleteBinding(
+                            
+                                bravonorAccountApi.deleteBinding(
                                     DeleteBindingBody(
                                         AccountManager.createAccountId().account,
                                         selectedCustomerId.toString()
                                     )
-                                )
-                            ).subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>() {
+                                ).config().subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>() {
                                 override fun onSuccess(t: StandardResultNoContent) {
                                     if (t.isSuccess) {
 
@@ -736,7 +734,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
     fun onPreviewClick() {
 
-        showInViewer(bookDetail!!, this, true, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
+        bookDetail!!.showInViewer(this, true, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
     }
 
 
@@ -744,7 +742,7 @@ class BookDetailFragment : BaseDetailFragment() {
         // This follows the same isIPCheck rule as borrowing: a flagged customer sees the
         // re-authentication dialog.
         if (!isIPCheck) {
-            showInViewer(bookDetail!!, this, false, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
+            bookDetail!!.showInViewer(this, false, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
         } else {
             val isDialog =
                 AlertDialog.Builder(requireContext()).setTitle("單位認證已過期").setMessage("請至單位權限綁定頁面重新認證。")
@@ -830,13 +828,13 @@ class BookDetailFragment : BaseDetailFragment() {
         if (isBorrowed) {
             handleRecordItemClick(recordItem)
         } else {
-            showInViewer(bookDetail!!, this, false, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
+            bookDetail!!.showInViewer(this, false, isBorrowed, selectedCustomerId.toString(), displayTypeString.toString())
         }
 
     }
 
     private fun handleRecordItemClick(recordItem: RecordItem) {
-        showInViewer(recordItem, owner ,true,true, true)
+        recordItem.showInViewer(owner ,true,true, true)
     }
 
 

@@ -140,11 +140,11 @@ class DetailViewModel: ViewModel() {
             // including null, selects the bravonor API.
             if(UserAccount.getInstance().connectDBStatus == "ingram"){
                 bookDetailResultDisposable =
-                    config(ingramPublicationApi.getIngramBookDetail(ItemDetailQuery(docId)))
+                    ingramPublicationApi.getIngramBookDetail(ItemDetailQuery(docId)).config()
                         .subscribeWith(IngramBookDetailObserver(bookDetailResult))
             }else{
                 bookDetailResultDisposable =
-                    config(bravonorPublicationApi.getBookDetail(ItemDetailQuery(docId)))
+                    bravonorPublicationApi.getBookDetail(ItemDetailQuery(docId)).config()
                         .subscribeWith(BookDetailObserver(bookDetailResult))
             }
 
@@ -154,7 +154,7 @@ class DetailViewModel: ViewModel() {
             }
 
             bookDetailResultDisposable =
-                config(taazePublicationApi.getTaazeBookDetail(ItemDetailQuery(docId)))
+                taazePublicationApi.getTaazeBookDetail(ItemDetailQuery(docId)).config()
                     .subscribeWith(TaazeBookDetailObserver(bookDetailResult))
         }
         return bookDetailResult
@@ -186,7 +186,7 @@ class DetailViewModel: ViewModel() {
         }
 
         bookCustomerIDsDisposable =
-            config(bravonorPublicationApi.isLibCoop(docId, customerIDs))
+            bravonorPublicationApi.isLibCoop(docId, customerIDs).config()
                 .subscribeWith(LibCoopObserver(bookCustomerIDsList))
 
         return bookCustomerIDsList
@@ -217,10 +217,10 @@ class DetailViewModel: ViewModel() {
         }
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            displayTypeDisposable = config(ingramPublicationApi.ingramDisplayType(DisplayTypeBody(memberAccount, customerId, docId)))
+            displayTypeDisposable = ingramPublicationApi.ingramDisplayType(DisplayTypeBody(memberAccount, customerId, docId)).config()
                 .subscribeWith(IngramDisplayTypeObserver(displayTypeResult))
         }else{
-            displayTypeDisposable = config(bravonorPublicationApi.displayType(DisplayTypeBody(memberAccount, customerId, docId)))
+            displayTypeDisposable = bravonorPublicationApi.displayType(DisplayTypeBody(memberAccount, customerId, docId)).config()
                 .subscribeWith(DisplayTypeObserver(displayTypeResult))
         }
 
@@ -249,7 +249,7 @@ class DetailViewModel: ViewModel() {
         }
 
         articleDetailResultDisposable =
-            config(bravonorPublicationApi.getArticleDetail(ItemDetailQuery(docId)))
+            bravonorPublicationApi.getArticleDetail(ItemDetailQuery(docId)).config()
                 .subscribeWith(ArticleDetailObserver(articleDetailResult))
 
         return articleDetailResult
@@ -276,7 +276,7 @@ class DetailViewModel: ViewModel() {
         }
 
         journalResultDisposable =
-            config(bravonorPublicationApi.getJournal(JournalQuery(publicationId)))
+            bravonorPublicationApi.getJournal(JournalQuery(publicationId)).config()
                 .subscribeWith(JournalObserver(journalResult))
 
         return journalResult
@@ -301,7 +301,7 @@ class DetailViewModel: ViewModel() {
         }
 
         issueResultDisposable =
-            config(bravonorPublicationApi.getIssue(IssueQuery(issueId)))
+            bravonorPublicationApi.getIssue(IssueQuery(issueId)).config()
                 .subscribeWith(IssueObserver(issueResult))
 
         return issueResult
@@ -313,21 +313,21 @@ class DetailViewModel: ViewModel() {
      */
     fun addFavorite(docId: String, source: FavoriteSource): Single<StandardResult>{
         return if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            config(ingramPublicationApi.addIngramFavorite(
+            ingramPublicationApi.addIngramFavorite(
                 FavoriteData(
                     AccountManager.createAccountId(),
                     docId,
                     source.src
                 )
-            ))
+            ).config()
         }else{
-            config(bravonorPublicationApi.addFavorite(
+            bravonorPublicationApi.addFavorite(
                 FavoriteData(
                     AccountManager.createAccountId(),
                     docId,
                     source.src
                 )
-            ))
+            ).config()
         }
     }
 
@@ -336,21 +336,21 @@ class DetailViewModel: ViewModel() {
      */
     fun deleteFavorite(docId: String, source: FavoriteSource): Single<StandardResult>{
         return if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            config(ingramPublicationApi.delIngramFavorite(
+            ingramPublicationApi.delIngramFavorite(
                 FavoriteData(
                     AccountManager.createAccountId(),
                     docId,
                     source.src
                 )
-            ))
+            ).config()
         }else{
-            config(bravonorPublicationApi.delFavorite(
+            bravonorPublicationApi.delFavorite(
                 FavoriteData(
                     AccountManager.createAccountId(),
                     docId,
                     source.src
                 )
-            ))
+            ).config()
         }
 
     }
@@ -374,9 +374,9 @@ class DetailViewModel: ViewModel() {
         }
 
         alRecommendPurchaseDisposable =
-            config(bravonorPublicationApi.alRecommendPurchase(AuthenticatedDocIdQuery(
+            bravonorPublicationApi.alRecommendPurchase(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(AlRecommendPurchaseObserver(alRecommendPurchaseResult))
 
         return alRecommendPurchaseResult
@@ -403,15 +403,15 @@ class DetailViewModel: ViewModel() {
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
             recommendPurchaseDisposable =
-                config(ingramPublicationApi.ingramRecommendPurchase(AuthenticatedDocIdQuery(
+                ingramPublicationApi.ingramRecommendPurchase(AuthenticatedDocIdQuery(
                     AccountManager.createAccountId(),
-                    docId)))
+                    docId)).config()
                     .subscribeWith(IngramRecommendPurchaseObserver(result))
         }else{
             recommendPurchaseDisposable =
-                config(bravonorPublicationApi.recommendPurchase(AuthenticatedDocIdQuery(
+                bravonorPublicationApi.recommendPurchase(AuthenticatedDocIdQuery(
                     AccountManager.createAccountId(),
-                    docId)))
+                    docId)).config()
                     .subscribeWith(RecommendPurchaseObserver(result))
         }
 
@@ -437,9 +437,9 @@ class DetailViewModel: ViewModel() {
         }
 
         articlePermissionDisposable =
-            config(bravonorPublicationApi.getArticlePermission(ArticlePermissionQuery(
+            bravonorPublicationApi.getArticlePermission(ArticlePermissionQuery(
                 AccountManager.getAccount() ?: "",
-                docId)))
+                docId)).config()
                 .subscribeWith(ArticlePermissionObserver(articlePermissionResult))
 
         return articlePermissionResult
@@ -466,11 +466,11 @@ class DetailViewModel: ViewModel() {
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
             bookSellContractDisposable =
-                config(ingramPublicationApi.getIngramBookSellContract(ItemDetailQuery(docId)))
+                ingramPublicationApi.getIngramBookSellContract(ItemDetailQuery(docId)).config()
                     .subscribeWith(IngramBookSellContractObserver(bookSellContractResult))
         }else{
             bookSellContractDisposable =
-                config(bravonorPublicationApi.getBookSellContract(ItemDetailQuery(docId)))
+                bravonorPublicationApi.getBookSellContract(ItemDetailQuery(docId)).config()
                     .subscribeWith(BookSellContractObserver(bookSellContractResult))
         }
 
@@ -498,11 +498,11 @@ class DetailViewModel: ViewModel() {
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
             bookUsedStatusDisposable =
-                config(ingramPublicationApi.getIngramBookUsedStatus(BookUsedStatusBody(docId, customerId)))
+                ingramPublicationApi.getIngramBookUsedStatus(BookUsedStatusBody(docId, customerId)).config()
                     .subscribeWith(IngramBookUsedStatusObserver(bookUsedStatusResult))
         }else{
             bookUsedStatusDisposable =
-                config(bravonorPublicationApi.getBookUsedStatus(BookUsedStatusBody(docId, customerId)))
+                bravonorPublicationApi.getBookUsedStatus(BookUsedStatusBody(docId, customerId)).config()
                     .subscribeWith(BookUsedStatusObserver(bookUsedStatusResult))
         }
 
@@ -532,7 +532,7 @@ class DetailViewModel: ViewModel() {
         // true.
         if(UserAccount.getInstance().connectDBStatus != "ingram"){
             bookUsedStatusByTimesDisposable =
-                config(bravonorPublicationApi.getBookUsedStatusByTime(BookUsedStatusByTimesBody(docId, customerId, memberAccount)))
+                bravonorPublicationApi.getBookUsedStatusByTime(BookUsedStatusByTimesBody(docId, customerId, memberAccount)).config()
                     .subscribeWith(BookUsedStatusByTimesObserver(bookUsedStatusByTimesResult))
         }
 
@@ -567,10 +567,10 @@ class DetailViewModel: ViewModel() {
             customerID
         )
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            borrowDisposable = config(ingramPublicationApi.ingramBorrow(bo))
+            borrowDisposable = ingramPublicationApi.ingramBorrow(bo).config()
                 .subscribeWith(IngramBorrowObserver(borrowResult))
         }else{
-            borrowDisposable = config(bravonorPublicationApi.borrow(bo))
+            borrowDisposable = bravonorPublicationApi.borrow(bo).config()
                 .subscribeWith(BorrowObserver(borrowResult))
         }
 
@@ -597,14 +597,14 @@ class DetailViewModel: ViewModel() {
         }
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            renewDisposable = config(ingramPublicationApi.ingramRenew(AuthenticatedDocIdQuery(
+            renewDisposable = ingramPublicationApi.ingramRenew(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(IngramRenewObserver(renewResult))
         }else{
-            renewDisposable = config(bravonorPublicationApi.renew(AuthenticatedDocIdQuery(
+            renewDisposable = bravonorPublicationApi.renew(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(RenewObserver(renewResult))
         }
 
@@ -631,14 +631,14 @@ class DetailViewModel: ViewModel() {
         }
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            returnItemDisposable = config(ingramPublicationApi.ingramReturnItem(AuthenticatedDocIdQuery(
+            returnItemDisposable = ingramPublicationApi.ingramReturnItem(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(IngramReturnItemObserver(returnResult))
         }else{
-            returnItemDisposable = config(bravonorPublicationApi.returnItem(AuthenticatedDocIdQuery(
+            returnItemDisposable = bravonorPublicationApi.returnItem(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(ReturnItemObserver(returnResult))
         }
 
@@ -665,10 +665,10 @@ class DetailViewModel: ViewModel() {
         }
 
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
-            reserveDisposable = config(ingramPublicationApi.ingramReserve(ReserveBody(memberAccount, password, docId, customerId)))
+            reserveDisposable = ingramPublicationApi.ingramReserve(ReserveBody(memberAccount, password, docId, customerId)).config()
                 .subscribeWith(IngramReserveObserver(reserveResult))
         }else{
-            reserveDisposable = config(bravonorPublicationApi.reserve(ReserveBody(memberAccount, password, docId, customerId)))
+            reserveDisposable = bravonorPublicationApi.reserve(ReserveBody(memberAccount, password, docId, customerId)).config()
                 .subscribeWith(ReserveObserver(reserveResult))
         }
 
@@ -695,9 +695,9 @@ class DetailViewModel: ViewModel() {
         }
 
         cancelReserveDisposable =
-            config(bravonorPublicationApi.cancelReserve(AuthenticatedDocIdQuery(
+            bravonorPublicationApi.cancelReserve(AuthenticatedDocIdQuery(
                 AccountManager.createAccountId(),
-                docId)))
+                docId)).config()
                 .subscribeWith(CancelReserveObserver(cancelReserveResult))
 
         return cancelReserveResult

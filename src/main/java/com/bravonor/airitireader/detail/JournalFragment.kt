@@ -245,7 +245,7 @@ class JournalFragment : BaseDetailFragment() {
                 if (expandedIssueId == issue.id && issueMap.containsKey(issue.id)) {
                     issueMap[issue.id]!!.docs!!.forEach { issueDoc ->
                         list.add(JournalReferenceLinkListItemModel(issueDoc) {
-                            showDetail(issueDoc, this)
+                            issueDoc.showDetail(this)
                         })
 
                     }
@@ -349,7 +349,7 @@ class JournalFragment : BaseDetailFragment() {
             // The flag is cleared only while the list is swapped, so the changes reach the adapter
             // through the diff dispatch. It is set back right after.
             it.shouldNotifyDataSetChanged = false
-            it.setResultList(newList)
+            it.resultList = (newList)
             diff.dispatchUpdatesTo(it)
             it.shouldNotifyDataSetChanged = true
 
@@ -374,7 +374,7 @@ class JournalFragment : BaseDetailFragment() {
                         if (doc.name.contains(keyword, ignoreCase = true)) {
                             newList.add(JournalSearchResultListItemModel(doc.name, issue.name, keyword,
                             doc.docId) {
-                                showDetail(doc, this)
+                                doc.showDetail(this)
                             })
                         }
                     }
@@ -386,7 +386,7 @@ class JournalFragment : BaseDetailFragment() {
             val diff = DiffUtil.calculateDiff(ListDiffUtil(adapter!!.resultList, newList,
                     areContentsTheSame = true))
             adapter!!.shouldNotifyDataSetChanged = false
-            adapter!!.setResultList(newList)
+            adapter!!.resultList = (newList)
             diff.dispatchUpdatesTo(adapter!!)
             adapter!!.shouldNotifyDataSetChanged = true
         }
@@ -417,7 +417,7 @@ class JournalFragment : BaseDetailFragment() {
                 val diff = DiffUtil.calculateDiff(ListDiffUtil(it.resultList, originalList!!,
                         areContentsTheSame = false))
                 it.shouldNotifyDataSetChanged = false
-                it.setResultList(originalList!!)
+                it.resultList = (originalList!!)
                 diff.dispatchUpdatesTo(it)
                 it.shouldNotifyDataSetChanged = true
             }
@@ -521,7 +521,7 @@ class JournalFragment : BaseDetailFragment() {
         }
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            return oldList[oldItemPosition].getType() == newList[newItemPosition].getType()
+            return oldList[oldItemPosition].type == newList[newItemPosition].type
         }
 
         // search results are always rebound

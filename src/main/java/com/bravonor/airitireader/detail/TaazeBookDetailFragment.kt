@@ -154,14 +154,14 @@ class TaazeBookDetailFragment:BaseDetailFragment() {
             handleRecordItemClick(recordItem)
         }
         else {
-            showInViewer(bookDetail!!, this, forceDialog = false, isRecord = isBorrowed,
+            bookDetail!!.showInViewer(this, forceDialog = false, isRecord = isBorrowed,
                 tradeNo = "", portion = "")
         }
     }
 
     private fun handleRecordItemClick(recordItem: RecordItem) {
 
-            showInViewer(recordItem, owner, autoDownload = true, isRecord = true,false)
+            recordItem.showInViewer(owner, autoDownload = true, isRecord = true,false)
 
     }
 

@@ -379,7 +379,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
         navigationToolBarView?.setListener(this@LibraryFragment)
         navigationToolBarView?.let { toolBarView ->
             getSupportActionBar()?.let { actionBar ->
-                displayWatchlistToolBar(actionBar, true, toolBarView)
+                actionBar.displayWatchlistToolBar(true, toolBarView)
             }
         }
     }
@@ -497,7 +497,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
             if (scanResult.groupId.isNullOrEmpty()) {
                 Handler().post {
                     scanResult.publicationId?.let {
-                        showDetail(it, this)
+                        it.showDetail(this)
                     }
                 }
             } else {
@@ -611,11 +611,11 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
     }
 
     private fun handleItemClick(item: BookInfoResponse) {
-        showDetail(item, this)
+        item.showDetail(this)
     }
 
     private fun handleItemClick(item: Item) {
-        showDetail(item, this)
+        item.showDetail(this)
     }
 
     /**
@@ -890,7 +890,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                 }?.let { list ->
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list).adapter =
                         GenericAdapter<SubClassificationChoiceListItemModel>(context).apply {
-                            setResultList(list)
+                            resultList = (list)
                         }
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list)
                         .layoutManager = LinearLayoutManager(context)
@@ -906,7 +906,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                 }?.let { list ->
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list).adapter =
                         GenericAdapter<SubClassificationChoiceListItemModel>(context).apply {
-                            setResultList(list)
+                            resultList = (list)
                         }
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list)
                         .layoutManager = LinearLayoutManager(context)
@@ -942,7 +942,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
             val actualListHeight = requireView().findViewById<RecyclerView>(R.id.sub_classification_list).height
             // Null when the fragment has lost its activity. That makes maxListHeight null and
             // stops at the check below.
-            val screenHeightInPixel = activity?.let { getHeightInPixel(it) }
+            val screenHeightInPixel = activity?.let { it.getHeightInPixel() }
 
             // screen height not known yet
             if (screenHeightInPixel == 0) return@post

@@ -51,8 +51,8 @@ public class LoginChoiceActivity extends AppCompatActivity {
     }
 
     void findViews(){
-        login_2C_cardview = (CardView)findViewById(R.id_2.bookcase_2C_card_view);
-        login_2L_cardview = (CardView)findViewById(R.id_2.bookcase_2L_card_view);
+        login_2C_cardview = (CardView)findViewById(R.id.bookcase_2C_card_view);
+        login_2L_cardview = (CardView)findViewById(R.id.bookcase_2L_card_view);
     }
 
     void setListeners(){

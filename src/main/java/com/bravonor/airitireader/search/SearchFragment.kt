@@ -648,7 +648,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
      */
     internal fun showItem(docID: String?) {
         docID?.let {
-            showDetail(it, this@SearchFragment)
+            it.showDetail(this@SearchFragment)
         }
     }
 
@@ -855,7 +855,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
     override fun onFocusEditText(hasFocus: Boolean) {
         if (hasFocus) {
             relatedFabButton?.hide()
-            filterAdapter?.setResultList(emptyList())
+            filterAdapter?.resultList = (emptyList())
             displayFilterList(true)
 
             if (savedSearchWord != null) {
@@ -1048,7 +1048,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
             })
         }
 
-        filterAdapter?.setResultList(displayItem)
+        filterAdapter?.resultList = (displayItem)
     }
 
     private fun displaySearchResult(keyword: String) {
@@ -1126,7 +1126,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                     val displayItem = mutableListOf<ListItemModel<SearchViewHolder>>()
                     displayItem.add(SearchHeaderListItemModel(context.getString(R.string.search_result_header), false))
                     displayItem.add(SearchResultEmptyListItemModel())
-                    this.setResultList(displayItem)
+                    this.resultList = (displayItem)
                     this.notifyDataSetChanged()
 
                 } else {
@@ -1149,7 +1149,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                     val displayItem = mutableListOf<ListItemModel<SearchViewHolder>>()
                     displayItem.add(SearchHeaderListItemModel(context.getString(R.string.search_result_header), false))
                     displayItem.add(SearchResultRegisterListItemModel())
-                    this.setResultList(displayItem)
+                    this.resultList = (displayItem)
                     this.notifyDataSetChanged()
 
             }

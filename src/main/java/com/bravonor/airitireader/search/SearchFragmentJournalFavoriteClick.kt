@@ -17,6 +17,6 @@ internal class SearchFragmentJournalFavoriteClick(
 		System.out.println("favoritelist.get(i)1:"+result.element)
 
 
-		showJournalDetail(searchFragment, publicationResult.key)
+		searchFragment.showJournalDetail(publicationResult.key)
 	}
 }

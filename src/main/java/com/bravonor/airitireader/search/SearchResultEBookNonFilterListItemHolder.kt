@@ -22,7 +22,7 @@ class SearchResultEBookNonFilterListItemHolder(itemView: View) : SearchViewHolde
             unfilteredList.layoutManager = layoutManager
 
             val adapter = GenericAdapter(itemView.context)
-            adapter.setResultList(viewModel.records.map { record ->
+            adapter.resultList = (viewModel.records.map { record ->
                 SearchNonFilterCompactListItemModel(0, record) {
                     viewModel.onClickCallback(it)
                 }

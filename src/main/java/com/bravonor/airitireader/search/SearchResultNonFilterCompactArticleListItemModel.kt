@@ -16,7 +16,7 @@ class SearchResultNonFilterCompactArticleListItemModel(
      * Reports the shared article type. The adapter keeps only the first factory it sees for each
      * type, so all article models of this type share one holder layout.
      */
-    override fun getType() = SearchListItemModel.ViewHolderType.SearchResultArticle.type
+    override val type get() = SearchListItemModel.ViewHolderType.SearchResultArticle.type
 
     override fun createViewHolder(
         context: Context,

@@ -34,10 +34,10 @@ open class CheckListItemModel(
                             // put new
                             onSelectionHandler?.let {
                                 if (it.invoke(settingValue)) {
-                                    saveSetting(context, settingId, settingValue)
+                                    context.saveSetting(settingId, settingValue)
                                 }
                             } ?: run {
-                                saveSetting(context, settingId, settingValue)
+                                context.saveSetting(settingId, settingValue)
                             }
                         } else {
                             // Remove the stored setting only if it still holds this item's value,
@@ -46,7 +46,7 @@ open class CheckListItemModel(
                                             settingId
                                     ) == settingValue
                             ) {
-                                removeSetting(context, settingId)
+                                context.removeSetting(settingId)
                             }
                         }
                         updateViewHolder(selected)
@@ -80,7 +80,7 @@ open class CheckListItemModel(
         holder?.get()?.setSelection(selected)
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         // The enum ordinal serves as the adapter view type, so it must differ for each row kind.
         return ViewModelEnum.Check.ordinal
     }

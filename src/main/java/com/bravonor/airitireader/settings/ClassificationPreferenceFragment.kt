@@ -108,7 +108,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
                         spaceBottom = R.dimen.setting_spacing_interim
                 )
         )
-        adapter.setResultList(resultList)
+        adapter.resultList = (resultList)
     }
 
     /**

@@ -30,7 +30,7 @@ class NotificationSettingFragment : SettingsListFragment() {
             }
             block = false
         }
-        adapter.setResultList(
+        adapter.resultList = (
             listOf<SettingListItemModel>(
                 SeparatorListItemModel(0, R.dimen.setting_spacing_top, 0, R.color.transparent),
                 SwitchListItemModel("全部開啟", "notification_all") { checked ->

@@ -14,7 +14,7 @@ class PersonalMemberAccountListItemModel(
      * Shares the Highlight view type, so the adapter recycles these holders alongside Highlight
      * rows.
      */
-    override fun getType() = ViewModelEnum.Highlight.ordinal
+    override val type get() = ViewModelEnum.Highlight.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder {
         val view = createView(context, parent, R.layout.item_setting_entry)

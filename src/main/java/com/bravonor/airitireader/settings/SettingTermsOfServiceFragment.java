@@ -67,7 +67,7 @@ public class SettingTermsOfServiceFragment extends Fragment {
         // sp must exist before initUI runs, and findViews is the only place that creates it, so it
         // has to run first.
         sp = new SPreferences(view.getContext());
-        taaze_terms_of_service_cardview = view.findViewById(R.id_2.terms_of_service_2c_card_view);
+        taaze_terms_of_service_cardview = view.findViewById(R.id.terms_of_service_2c_card_view);
     }
 
     void setListeners(){

@@ -289,7 +289,7 @@ class SettingsFragment : SettingsListFragment(), NavigationToolBarView.Listener 
             list.removeAt(14)
         }
 
-        adapter.setResultList(list)
+        adapter.resultList = (list)
     }
 
     private fun calculateDirectorySize(directory: File): Observable<Long> {

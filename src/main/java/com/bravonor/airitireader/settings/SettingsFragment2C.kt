@@ -76,7 +76,7 @@ class SettingsFragment2C : SettingsListFragment(), NavigationToolBarView.Listene
         SPreferences(context)
 
         // This list has no headers and no member-dependent row, so nothing is removed by index.
-        adapter.setResultList(
+        adapter.resultList = (
             mutableListOf(
                 ToScreenListItemModel(
                     getString(

@@ -12,7 +12,7 @@ class SimpleListItemModel(
     val text: String
 ): SettingListItemModel {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return type
     }
 

@@ -12,7 +12,7 @@ class SimpleListItemModelCustom(
     val text: String
 ): SettingListItemModel {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return type
     }
 

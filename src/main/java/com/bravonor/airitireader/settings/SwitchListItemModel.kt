@@ -16,7 +16,7 @@ open class SwitchListItemModel(
     private val onToggleHandler: ((checked: Boolean) -> Unit)? = null
 ): SettingListItemModel {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewModelEnum.Switch.ordinal
     }
 
@@ -35,12 +35,12 @@ open class SwitchListItemModel(
         }
 
     fun isChecked(context: Context): Boolean {
-        return getSettingAsBoolean(context, settingId)
+        return context.getSettingAsBoolean(settingId)
     }
 
     fun setChecked(context: Context, checked: Boolean) {
         // The setting is saved before the handler runs, so the handler sees the new value stored.
-        saveSetting(context, settingId, checked)
+        context.saveSetting(settingId, checked)
         onToggleHandler?.invoke(checked)
         holder?.get()?.setChecked(checked)
     }

@@ -17,7 +17,7 @@ class ToDeleteAllBookListItemModel(
     /**
      * Uses the Click view type. The layout is item_setting_to_delete.
      */
-    override fun getType(): Int = ViewModelEnum.Click.ordinal
+    override val type: Int get() = ViewModelEnum.Click.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder {
         return ToDeleteAllBookListItemHolder(createView(context, parent, R.layout.item_setting_to_delete))

@@ -17,7 +17,7 @@ class ToScreenListItemModel(
     @IdRes val navigationResId: Int,
     val bundle: Bundle? = null
 ) : SettingListItemModel {
-    override fun getType(): Int = ViewModelEnum.ToScreen.ordinal
+    override val type: Int get() = ViewModelEnum.ToScreen.ordinal
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder =
         ToScreenListItemHolder(createView(context, parent, R.layout.item_setting_entry))
 

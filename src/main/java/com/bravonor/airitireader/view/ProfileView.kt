@@ -55,7 +55,7 @@ class ProfileView : FrameLayout {
                             else -> {
                                 Glide.with(context)
                                     .load(
-                                        decodeBase64(data = value)
+                                        (data = value).decodeBase64()
                                     )
                             }
                         }

@@ -6,8 +6,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bravonor.airitireader.api.Resource
 import com.bravonor.airitireader.api.Status
-import com.bravonor.airitireader.api.getBravonorProfileApi
-import com.bravonor.airitireader.api.getIngramProfileApi
+import com.bravonor.airitireader.api.bravonorProfileApi
+import com.bravonor.airitireader.api.ingramProfileApi
 import com.bravonor.airitireader.api.model.AccountId
 import com.bravonor.airitireader.api.model.AccountIdIngram
 import com.bravonor.airitireader.api.model.SettingResult
@@ -98,7 +98,7 @@ class AccountInfoViewModel : ViewModel() {
         // Only this exact status uses this API; any other value, null included, goes to the other
         // branch.
         if (UserAccount.getInstance().connectDBStatus == "abcin") {
-            disposable = getBravonorProfileApi()
+            disposable = bravonorProfileApi
                     .getAccountInfo(accountId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -120,7 +120,7 @@ class AccountInfoViewModel : ViewModel() {
             // The other API needs its own id type, built from the same account, password and
             // customer ID.
             val accountId = AccountIdIngram(accountId.account, accountId.password, accountId.customerID)
-            disposable = getIngramProfileApi()
+            disposable = ingramProfileApi
                     .getIngramAccountInfo(accountId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bravonor.airitireader.ReaderViewer.API.APIClient
 import com.bravonor.airitireader.api.Resource
-import com.bravonor.airitireader.api.getBravonorProfileApi
+import com.bravonor.airitireader.api.bravonorProfileApi
 import com.bravonor.airitireader.api.model.SetAccountInfo
 import com.bravonor.airitireader.settings.AccountManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -39,7 +39,7 @@ class EditAccountInfoViewModel : ViewModel() {
 
             }
         })
-        disposable = getBravonorProfileApi()
+        disposable = bravonorProfileApi
                 .setAccountInfo(SetAccountInfo(AccountManager.getAccount(), name))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

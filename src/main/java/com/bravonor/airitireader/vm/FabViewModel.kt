@@ -4,8 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bravonor.airitireader.api.Resource
-import com.bravonor.airitireader.api.getBravonorSearchApi
-import com.bravonor.airitireader.api.getIngramSearchApi
+import com.bravonor.airitireader.api.bravonorSearchApi
+import com.bravonor.airitireader.api.ingramSearchApi
 import com.bravonor.airitireader.api.model.SearchedKeyword
 import com.bravonor.airitireader.integration.UserAccount
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -45,7 +45,7 @@ class FabViewModel : ViewModel() {
         relatedKeywords.value = Resource.loading(relatedKeywords.value?.data)
         // Only this exact status selects this search API; every other value uses the other one.
         if (UserAccount.getInstance().connectDBStatus == "ingram") {
-            disposable = getIngramSearchApi()
+            disposable = ingramSearchApi
                     .getIngramRelatedWords(keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -65,7 +65,7 @@ class FabViewModel : ViewModel() {
                         }
                     })
         } else {
-            disposable = getBravonorSearchApi()
+            disposable = bravonorSearchApi
                     .getRelatedWords(keyword)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

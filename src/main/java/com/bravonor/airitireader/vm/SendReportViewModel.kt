@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import com.bravonor.airitireader.api.GetProdQuestionTypeResult
 import com.bravonor.airitireader.api.Resource
 import com.bravonor.airitireader.api.Status
-import com.bravonor.airitireader.api.getBravonorProfileApi
+import com.bravonor.airitireader.api.bravonorProfileApi
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.model.SendReport
 import com.bravonor.airitireader.model.SendReportResponse
@@ -57,7 +57,7 @@ class SendReportViewModel : ViewModel() {
     }
 
     fun getProdQuestionType() {
-        getProdQuestionTypeDisposable = getBravonorProfileApi().getProdQuestionType()
+        getProdQuestionTypeDisposable = bravonorProfileApi.getProdQuestionType()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<GetProdQuestionTypeResult>() {
@@ -164,7 +164,7 @@ class SendReportViewModel : ViewModel() {
             sendReportDisposable = null
             sendingReportResult.value = Resource.loading(null)
 
-            sendReportDisposable = getBravonorProfileApi().sendProblemToCS(
+            sendReportDisposable = bravonorProfileApi.sendProblemToCS(
                 accountId,
                 ipAddressBody,
                 userNameBody,
@@ -199,7 +199,7 @@ class SendReportViewModel : ViewModel() {
             sendReportDisposable = null
             sendingReportResult.value = Resource.loading(null)
 
-            sendReportDisposable = getBravonorProfileApi().sendProblemToCS(
+            sendReportDisposable = bravonorProfileApi.sendProblemToCS(
                 accountId,
                 ipAddressBody,
                 userNameBody,
@@ -231,7 +231,7 @@ class SendReportViewModel : ViewModel() {
             sendReportDisposable = null
             sendingReportResult.value = Resource.loading(null)
 
-            sendReportDisposable = getBravonorProfileApi().sendProblemToCS(
+            sendReportDisposable = bravonorProfileApi.sendProblemToCS(
                 accountId,
                 ipAddressBody,
                 userNameBody,
@@ -305,9 +305,9 @@ class SendReportViewModel : ViewModel() {
                 // Login type "2L" goes to sendProblem; any other value goes to sendTaazeProblem.
                 val loginType = UserAccount.getInstance().loginType
                 if (loginType == "2L") {
-                    getBravonorProfileApi().sendProblem(sendReport)
+                    bravonorProfileApi.sendProblem(sendReport)
                 } else {
-                    getBravonorProfileApi().sendTaazeProblem(sendReport)
+                    bravonorProfileApi.sendTaazeProblem(sendReport)
                 }
 
             }

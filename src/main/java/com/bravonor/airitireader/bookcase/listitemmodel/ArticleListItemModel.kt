@@ -17,7 +17,7 @@ class ArticleListItemModel(
     /**
      * The view type is the enum ordinal, so reordering ListItemModelType changes the type ids.
      */
-    override fun getType() = ListItemModelType.Article.ordinal
+    override val type get() = ListItemModelType.Article.ordinal
 
     /**
      * Each bind casts back to ArticleListItemModel, so this holder must only get this model.

@@ -22,7 +22,7 @@ class RecentRecordListItemModel(
     onLongClickListener,
     downloadManager,
 ) {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ListItemModelType.RecentRecordItem.ordinal
     }
 }

@@ -13,7 +13,7 @@ class RecommendationBannerListItemModel(
     val item: RecommendationBanner,
     val onClickListener:(RecommendationBanner)->Unit
 ) : BookcaseListItemModel {
-    override fun getType(): Int = ListItemModelType.RecommendBanner.ordinal
+    override val type: Int get() = ListItemModelType.RecommendBanner.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): BookcaseViewHolder {
         return RecommendationBannerListItemHolder(createView(context, parent, R.layout.item_banner))

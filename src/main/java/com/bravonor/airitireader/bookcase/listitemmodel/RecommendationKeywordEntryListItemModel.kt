@@ -18,5 +18,5 @@ class RecommendationKeywordEntryListItemModel(
      * Type 0 must match the key the keyword row registers for its entry factory on the inner
      * adapter.
      */
-    override fun getType(): Int = 0
+    override val type: Int get() = 0
 }

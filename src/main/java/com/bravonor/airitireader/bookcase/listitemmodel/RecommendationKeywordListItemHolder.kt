@@ -36,7 +36,7 @@ internal class RecommendationKeywordListItemHolder(itemView: View) : BookcaseVie
 
             // A null docs list gives an empty inner list, which also clears entries left from a
             // previous bind.
-            adapter.setResultList(mutableListOf<ListItemModel<BookcaseViewHolder>>().apply {
+            adapter.resultList = (mutableListOf<ListItemModel<BookcaseViewHolder>>().apply {
                 recommendationKeyword.docs?.forEach {
                     add(RecommendationKeywordEntryListItemModel(it, onClickHandler))
                 }

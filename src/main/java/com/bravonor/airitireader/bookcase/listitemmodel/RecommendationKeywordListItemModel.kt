@@ -16,7 +16,7 @@ class RecommendationKeywordListItemModel(
     val isTabletMode: Boolean,
     val onClickHandler:(RecommendationKeywordDoc)->Unit
 ) : BookcaseListItemModel {
-    override fun getType(): Int = ListItemModelType.RecommendKeyword.ordinal
+    override val type: Int get() = ListItemModelType.RecommendKeyword.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): BookcaseViewHolder {
         return RecommendationKeywordListItemHolder(createView(context, parent, R.layout.view_recommendation_keyword))

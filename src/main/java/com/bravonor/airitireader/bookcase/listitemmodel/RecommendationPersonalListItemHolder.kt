@@ -34,7 +34,7 @@ internal class RecommendationPersonalListItemHolder(itemView: View) : BookcaseVi
 
     override fun onBind(metadata: Any, viewModel: BookcaseListItemModel) {
         with(viewModel as RecommendationPersonalListItemModel) {
-            adapter.setResultList(mutableListOf<ListItemModel<BookcaseViewHolder>>().apply {
+            adapter.resultList = (mutableListOf<ListItemModel<BookcaseViewHolder>>().apply {
                 this@with.contents.forEach {
                     add(CompactFavoriteListItemModel(it) { favorite ->
                         onClickHandler(favorite)

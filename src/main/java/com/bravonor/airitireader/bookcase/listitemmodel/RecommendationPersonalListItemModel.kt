@@ -14,7 +14,7 @@ class RecommendationPersonalListItemModel(
     val selectedPersonal: Set<String>,
     val onClickHandler:(Favorite)->Unit
 ) : BookcaseListItemModel {
-    override fun getType(): Int = ListItemModelType.RecommendPersonal.ordinal
+    override val type: Int get() = ListItemModelType.RecommendPersonal.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): BookcaseViewHolder {
         return RecommendationPersonalListItemHolder(createView(context, parent, R.layout.view_bookcase_recomendation_personal))

@@ -125,9 +125,9 @@ class FavoriteViewModel : ViewModel() {
 
         historyDisposable =
             if (UserAccount.getInstance().connectDBStatus == "ingram") {
-                config(ingramBookcaseApi.getIngramFavorite(history)).subscribeWith(observer)
+                ingramBookcaseApi.getIngramFavorite(history).config().subscribeWith(observer)
             } else {
-                config(bravonorBookcaseApi.getFavorite(history)).subscribeWith(observer)
+                bravonorBookcaseApi.getFavorite(history).config().subscribeWith(observer)
             }
 
         return local
@@ -174,7 +174,7 @@ class FavoriteViewModel : ViewModel() {
             )
 
         // Articles always use the bravonor endpoint, whatever the connected database.
-        alHistoryDisposable = config(bravonorBookcaseApi.getAlFavorite(history)).subscribeWith(
+        alHistoryDisposable = bravonorBookcaseApi.getAlFavorite(history).config().subscribeWith(
             object : DisposableSingleObserver<AlHistoryResult>() {
                 override fun onSuccess(result: AlHistoryResult) {
                     local.value =
@@ -246,10 +246,10 @@ class FavoriteViewModel : ViewModel() {
      * they are.
      */
     fun deleteFavorite(docId: String, source: FavoriteSource): Single<StandardResult> {
-        return config(
+        return 
             bravonorPublicationApi.delFavorite(
                 FavoriteData(AccountManager.createAccountId(), docId, source.src),
-            ),
+            ).config(
         )
     }
 

@@ -13,7 +13,7 @@ class ArticleIssueListItemModel(
     val item: ArticleDetail,
     val onClickHandler: (item: ArticleDetail) -> Unit,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Cover.ordinal
     }
 

@@ -12,7 +12,7 @@ class ArticleThesisListItemModel(
     /**
      * Has its own Thesis view type, although it inflates the same cover layout as the issue row.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Thesis.ordinal
     }
 

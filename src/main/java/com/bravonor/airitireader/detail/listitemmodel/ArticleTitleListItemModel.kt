@@ -8,7 +8,7 @@ import com.bravonor.airitireader.api.ArticleDetail
 class ArticleTitleListItemModel(
     val item: ArticleDetail,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Title.ordinal
     }
 

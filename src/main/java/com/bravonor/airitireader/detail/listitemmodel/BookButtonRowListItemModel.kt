@@ -22,7 +22,7 @@ class BookButtonRowListItemModel(
     val isFirst: Boolean,
     val hasMore: Boolean,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.ButtonRow.ordinal
     }
 

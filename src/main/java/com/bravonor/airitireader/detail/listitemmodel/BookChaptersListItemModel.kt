@@ -15,7 +15,7 @@ import com.bravonor.airitireader.api.Bookmark
 class BookChaptersListItemModel(
     val item: BookDetail,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Chapters.ordinal
     }
 

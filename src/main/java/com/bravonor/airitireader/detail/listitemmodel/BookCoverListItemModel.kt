@@ -28,7 +28,7 @@ class BookCoverListItemModel(
     val onBitmapLoaded: (bitmap: Bitmap, padding: Int) -> Unit,
     val onClickListener: () -> Unit,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Cover.ordinal
     }
 

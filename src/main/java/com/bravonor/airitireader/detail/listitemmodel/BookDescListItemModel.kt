@@ -11,7 +11,7 @@ import com.bravonor.airitireader.api.BookDetail
 class BookDescListItemModel(
     val item: BookDetail,
 ): DetailListItemModel {
-    override fun getType(): Int {
+    override val type: Int get() {
         return ViewHolderType.Desc.ordinal
     }
 

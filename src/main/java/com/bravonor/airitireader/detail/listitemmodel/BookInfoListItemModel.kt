@@ -19,7 +19,7 @@ class BookInfoListItemModel(
     /**
      * The view type is the enum ordinal, so reordering ViewHolderType changes this value.
      */
-    override fun getType(): Int = ViewHolderType.Info.ordinal
+    override val type: Int get() = ViewHolderType.Info.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): DetailViewHolder =
         ImpListItemHolder(

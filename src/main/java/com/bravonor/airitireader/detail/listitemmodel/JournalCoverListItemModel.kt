@@ -17,7 +17,7 @@ class JournalCoverListItemModel(
     val onClickListener: () -> Unit
 ) : DetailListItemModel {
 
-    override fun getType(): Int = ViewHolderType.Cover.ordinal
+    override val type: Int get() = ViewHolderType.Cover.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): DetailViewHolder {
         val view = createView(context, parent, R.layout.item_journal_detail_cover)

@@ -21,7 +21,7 @@ class JournalInfoListItemModel(
      * The enum ordinal is the adapter view type, so reordering ViewHolderType entries changes
      * these ids.
      */
-    override fun getType(): Int = ViewHolderType.Info.ordinal
+    override val type: Int get() = ViewHolderType.Info.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): DetailViewHolder {
         val view = createView(context, parent, R.layout.item_journal_detail_info)

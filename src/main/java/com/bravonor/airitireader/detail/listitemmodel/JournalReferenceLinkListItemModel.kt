@@ -15,7 +15,7 @@ class JournalReferenceLinkListItemModel(
     val callback: (IssueDoc) -> Unit
 ) : DetailListItemModel {
 
-    override fun getType(): Int = ViewHolderType.ReferenceLink.ordinal
+    override val type: Int get() = ViewHolderType.ReferenceLink.ordinal
 
     override fun createViewHolder(context: Context, parent: ViewGroup): DetailViewHolder {
         val view = createView(context, parent, R.layout.item_article_detail_ref_link)

@@ -30,7 +30,7 @@ class JournalSearchListItemModel(
     var searchMode: Boolean = false
         private set
 
-    override fun getType(): Int = ViewHolderType.Search.ordinal
+    override val type: Int get() = ViewHolderType.Search.ordinal
 
     /**
      * If no holder is bound, or it has been collected, only the flag changes, and the next bind

@@ -28,7 +28,7 @@ public class MyDialog implements View.OnClickListener {
         mDialog.setCancelable(true);
         mDialog.setCanceledOnTouchOutside(true);
 
-        btn_dia = (Button) mDialog.findViewById(R.id_2.btn_dia);
+        btn_dia = (Button) mDialog.findViewById(R.id.btn_dia);
         btn_dia.setOnClickListener(this);
 
         mDialog.show();

@@ -122,8 +122,8 @@ public class RegisterByStepActivity extends AppCompatActivity {
 
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        toolbar = findViewById(R.id_2.register_by_step_toolbar);
-        register_by_step_title_txt = findViewById(R.id_2.register_by_step_title_txt);
+        toolbar = findViewById(R.id.register_by_step_toolbar);
+        register_by_step_title_txt = findViewById(R.id.register_by_step_title_txt);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         ab.setTitle(null);
@@ -133,28 +133,28 @@ public class RegisterByStepActivity extends AppCompatActivity {
 
     void findViews() {
         sp = new SPreferences(this);
-        step_frameLayout = findViewById(R.id_2.step_frameLayout);
-        step1_img = findViewById(R.id_2.step1_img);
-        step2_img = findViewById(R.id_2.step2_img);
-        desc_title_txt = findViewById(R.id_2.desc_title_txt);
-        desc_content_txt = findViewById(R.id_2.desc_content_txt);
-        account_edit = findViewById(R.id_2.account_edit);
-        password_edit = findViewById(R.id_2.password_edit);
-        check_password_edit = findViewById(R.id_2.check_password_edit);
-        backup_mailbox_edit = findViewById(R.id_2.backup_mailbox_edit);
-        google_login_img = findViewById(R.id_2.google_login_img);
-        fb_login_img = findViewById(R.id_2.fb_login_img);
-        account_edit_layout = findViewById(R.id_2.account_edit_layout);
-        password_edit_layout = findViewById(R.id_2.password_edit_layout);
-        check_password_edit_layout = findViewById(R.id_2.check_password_edit_layout);
-        backup_mailbox_edit_layout = findViewById(R.id_2.backup_mailbox_edit_layout);
-        verify_mailbox_btn = findViewById(R.id_2.verify_mailbox_btn);
-        eye_btn = findViewById(R.id_2.eye_btn);
-        check_eye_btn = findViewById(R.id_2.check_eye_btn);
-        desc_foot_txt = findViewById(R.id_2.desc_foot_txt);
-        loading = findViewById(R.id_2.loading);
-        already_have_account_layout = findViewById(R.id_2.already_have_account_layout);
-        login_account_btn = findViewById(R.id_2.login_account_btn);
+        step_frameLayout = findViewById(R.id.step_frameLayout);
+        step1_img = findViewById(R.id.step1_img);
+        step2_img = findViewById(R.id.step2_img);
+        desc_title_txt = findViewById(R.id.desc_title_txt);
+        desc_content_txt = findViewById(R.id.desc_content_txt);
+        account_edit = findViewById(R.id.account_edit);
+        password_edit = findViewById(R.id.password_edit);
+        check_password_edit = findViewById(R.id.check_password_edit);
+        backup_mailbox_edit = findViewById(R.id.backup_mailbox_edit);
+        google_login_img = findViewById(R.id.google_login_img);
+        fb_login_img = findViewById(R.id.fb_login_img);
+        account_edit_layout = findViewById(R.id.account_edit_layout);
+        password_edit_layout = findViewById(R.id.password_edit_layout);
+        check_password_edit_layout = findViewById(R.id.check_password_edit_layout);
+        backup_mailbox_edit_layout = findViewById(R.id.backup_mailbox_edit_layout);
+        verify_mailbox_btn = findViewById(R.id.verify_mailbox_btn);
+        eye_btn = findViewById(R.id.eye_btn);
+        check_eye_btn = findViewById(R.id.check_eye_btn);
+        desc_foot_txt = findViewById(R.id.desc_foot_txt);
+        loading = findViewById(R.id.loading);
+        already_have_account_layout = findViewById(R.id.already_have_account_layout);
+        login_account_btn = findViewById(R.id.login_account_btn);
     }
 
     void initUI() {

@@ -84,9 +84,9 @@ public class R1_3MailIdentify extends AppCompatActivity {
     TextView tv_bar;
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mtoolbar = (Toolbar) findViewById(R.id_2.mtoolbar);
+        mtoolbar = (Toolbar) findViewById(R.id.mtoolbar);
 
-        tv_bar = (TextView) findViewById(R.id_2.tv_bar);
+        tv_bar = (TextView) findViewById(R.id.tv_bar);
         tv_bar.setText("信箱認證");
 
         setSupportActionBar(mtoolbar);
@@ -113,16 +113,16 @@ public class R1_3MailIdentify extends AppCompatActivity {
     }
 
     void findViews(){
-        et_identify_code = (EditText) findViewById(R.id_2.et_identify_code);
-        btn_next = (Button) findViewById(R.id_2.btn_next);
+        et_identify_code = (EditText) findViewById(R.id.et_identify_code);
+        btn_next = (Button) findViewById(R.id.btn_next);
 
-        tv_resend_mail = (TextView) findViewById(R.id_2.tv_resend_mail);
-        tv_count_down = (TextView) findViewById(R.id_2.tv_count_down);
+        tv_resend_mail = (TextView) findViewById(R.id.tv_resend_mail);
+        tv_count_down = (TextView) findViewById(R.id.tv_count_down);
         // The countdown starts as the screen opens, so resending is blocked for the first minute.
         countdown();
 
         //test
-        btntest = (Button) findViewById(R.id_2.btntest);
+        btntest = (Button) findViewById(R.id.btntest);
     }
 
     void setListeners(){

@@ -62,9 +62,9 @@ public class R1_4TransferOldAccountCode extends AppCompatActivity {
     TextView tv_bar;
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mtoolbar = (Toolbar) findViewById(R.id_2.mtoolbar);
+        mtoolbar = (Toolbar) findViewById(R.id.mtoolbar);
 
-        tv_bar = (TextView)findViewById(R.id_2.tv_bar);
+        tv_bar = (TextView)findViewById(R.id.tv_bar);
         tv_bar.setText("移轉既有帳號");
 
         setSupportActionBar(mtoolbar);
@@ -77,9 +77,9 @@ public class R1_4TransferOldAccountCode extends AppCompatActivity {
     }
 
     void findViews(){
-        et_transplant_code = (EditText) findViewById(R.id_2.et_transplant_code);
-        btn_confirm = (Button) findViewById(R.id_2.btn_confirm);
-        btn_pass = (Button) findViewById(R.id_2.btn_pass);
+        et_transplant_code = (EditText) findViewById(R.id.et_transplant_code);
+        btn_confirm = (Button) findViewById(R.id.btn_confirm);
+        btn_pass = (Button) findViewById(R.id.btn_pass);
 
         sp = new SPreferences(R1_4TransferOldAccountCode.this);
     }

@@ -62,12 +62,12 @@ public class R1_5bindCompany extends AppCompatActivity {
         sp= new SPreferences(this);
 
         setToolbar();
-        linear_search = findViewById(R.id_2.linear_search);
-        tv_university  = findViewById(R.id_2.tv_id_n_department) ;
-        tv_suggest_bind = findViewById(R.id_2.tv_suggest_bind);
-        tv_wifi_dialog = findViewById(R.id_2.tv_wifi_dialog);
-        btn_corr_universe  = findViewById(R.id_2.btn_bind_university) ;
-        btn_pass_universe  = findViewById(R.id_2.btn_pass_universe) ;
+        linear_search = findViewById(R.id.linear_search);
+        tv_university  = findViewById(R.id.tv_id_n_department) ;
+        tv_suggest_bind = findViewById(R.id.tv_suggest_bind);
+        tv_wifi_dialog = findViewById(R.id.tv_wifi_dialog);
+        btn_corr_universe  = findViewById(R.id.btn_bind_university) ;
+        btn_pass_universe  = findViewById(R.id.btn_pass_universe) ;
 
         // When entered from binding settings, the skip button is hidden but keeps its space,
         // because INVISIBLE is used rather than GONE.
@@ -81,8 +81,8 @@ public class R1_5bindCompany extends AppCompatActivity {
 
     void setToolbar() {
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mtoolbar =  findViewById(R.id_2.mtoolbar);
-        tv_bar = findViewById(R.id_2.tv_bar);
+        mtoolbar =  findViewById(R.id.mtoolbar);
+        tv_bar = findViewById(R.id.tv_bar);
         tv_bar.setText("綁定電子書使用權限");
 
         setSupportActionBar(mtoolbar);

@@ -53,18 +53,18 @@ public class R1_5bindCompany2 extends AppCompatActivity implements bindCompanyAd
 
     private void findViews() {
         userList = new ArrayList<>();
-        recyclerView = findViewById(R.id_2.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // getList is passed to the adapter as its live list, and the adapter's filter clears and
         // refills it in place.
         adapter = new bindCompanyAdapter(getList, this, this);
-        progress_schoollist = findViewById(R.id_2.progress_schoollist);
+        progress_schoollist = findViewById(R.id.progress_schoollist);
 
         setRecycleView();
 
     }
 
     void getSearchView() {
-        tv_cancel_search = findViewById(R.id_2.tv_cancel_search);
+        tv_cancel_search = findViewById(R.id.tv_cancel_search);
 
         //cancel button OnClickListener
         tv_cancel_search.setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class R1_5bindCompany2 extends AppCompatActivity implements bindCompanyAd
             }
         });
 
-        searchView = (SearchView) findViewById(R.id_2.sv);
+        searchView = (SearchView) findViewById(R.id.sv);
         searchView.setIconifiedByDefault(false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -44,7 +44,7 @@ public class bindCompanyAdapter extends RecyclerView.Adapter<bindCompanyAdapter.
     public ExampleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_r1_5itemcell, parent, false);
         ExampleViewHolder evh = new ExampleViewHolder(v, mOnNoteListener);
-        evh.textView2 = v.findViewById(R.id_2.text_view2);
+        evh.textView2 = v.findViewById(R.id.text_view2);
 
 
         return evh;

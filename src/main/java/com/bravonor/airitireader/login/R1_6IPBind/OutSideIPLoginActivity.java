@@ -59,7 +59,7 @@ public class OutSideIPLoginActivity extends AppCompatActivity {
 
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//转向功能禁用
-        toolbar = findViewById(R.id_2.outside_ip_login_toolbar);
+        toolbar = findViewById(R.id.outside_ip_login_toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(null);
@@ -70,10 +70,10 @@ public class OutSideIPLoginActivity extends AppCompatActivity {
     void findViews(){
 
         sp = new SPreferences(this);
-        desc_title_txt = findViewById(R.id_2.desc_title_txt);
-        desc_content_txt = findViewById(R.id_2.desc_content_txt);
-        reconnect_btn = findViewById(R.id_2.reconnect_btn);
-        how_to_connect_wifi_txt = findViewById(R.id_2.how_to_connect_wifi_txt);
+        desc_title_txt = findViewById(R.id.desc_title_txt);
+        desc_content_txt = findViewById(R.id.desc_content_txt);
+        reconnect_btn = findViewById(R.id.reconnect_btn);
+        how_to_connect_wifi_txt = findViewById(R.id.how_to_connect_wifi_txt);
         loading = findViewById(R.id.loading);
     }
 

@@ -61,15 +61,15 @@ public class R1_6IPBind extends AppCompatActivity {
     void findViews(){
         sp = new SPreferences(this);
         setToolbar();
-        tv_ip_suggest = findViewById(R.id_2.tv_ip_suggest);
+        tv_ip_suggest = findViewById(R.id.tv_ip_suggest);
         setSuggestWords();
-        tv_choose_identity = findViewById(R.id_2.tv_choose_identity);
-        btn_choose_dep = findViewById(R.id_2.btn_choose_dep);
-        et_id_n_department = findViewById(R.id_2.et_id_n_department);
-        et_id_num = findViewById(R.id_2.et_id_num);
-        layout_idnum = findViewById(R.id_2.layout_idnum);
-        tv2 = findViewById(R.id_2.tv2);
-        btn_bind_university = findViewById(R.id_2.btn_bind_university);
+        tv_choose_identity = findViewById(R.id.tv_choose_identity);
+        btn_choose_dep = findViewById(R.id.btn_choose_dep);
+        et_id_n_department = findViewById(R.id.et_id_n_department);
+        et_id_num = findViewById(R.id.et_id_num);
+        layout_idnum = findViewById(R.id.layout_idnum);
+        tv2 = findViewById(R.id.tv2);
+        btn_bind_university = findViewById(R.id.btn_bind_university);
 
         // This must run after setSuggestWords, which assigns company, and before getbackIdentity,
         // so that extras passed to this screen can overwrite the "一般" text set for sort 2.
@@ -117,8 +117,8 @@ public class R1_6IPBind extends AppCompatActivity {
 
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//转向功能禁用
-        mtoolbar = findViewById(R.id_2.mtoolbar);
-        tv_bar = findViewById(R.id_2.tv_bar);
+        mtoolbar = findViewById(R.id.mtoolbar);
+        tv_bar = findViewById(R.id.tv_bar);
         tv_bar.setText("綁定電子書使用權限");
         setSupportActionBar(mtoolbar);
         getSupportActionBar().setTitle(null);

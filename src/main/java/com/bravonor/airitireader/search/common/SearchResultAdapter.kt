@@ -4,43 +4,40 @@ import android.content.Context
 
 import com.bravonor.airitireader.list.GenericAdapter
 import com.bravonor.airitireader.list.ListItemModel
+import com.bravonor.airitireader.list.ViewHolderFactory
 import com.bravonor.airitireader.search.SearchResultEmptyListItemModel
 
 class SearchResultAdapter(context: Context): GenericAdapter<SearchViewHolder>(context){
-    private var resultList: List<ListItemModel<out SearchViewHolder>> = emptyList()
-
-    override fun getResultList(): List<ListItemModel<SearchViewHolder>> = resultList as List<ListItemModel<SearchViewHolder>>
-
-
     @Suppress("UNCHECKED_CAST")
-    override fun setResultList(value: List<ListItemModel<out SearchViewHolder>>){
-        resultList = value
+    override var resultList: List<ListItemModel<out SearchViewHolder>> = emptyList()
+        set(value) {
+        field = value
 
         for (viewModel in value){
             // The first factory seen for a type wins. Later models of the same type reuse it and
             // never replace it.
-            if(!viewHolderFactories.containsKey(viewModel.getType()))
-                viewHolderFactories[viewModel.getType()] = viewModel.getViewHolderFactory()
+            if(!viewHolderFactories.containsKey(viewModel.type))
+                viewHolderFactories[viewModel.type] = viewModel.getViewHolderFactory() as ViewHolderFactory<SearchViewHolder>
         }
 
     }
 
     fun appendResultList(appendingList: List<ListItemModel<out SearchViewHolder>>){
         // Works on a copy, so the list passed in earlier is not modified.
-        val newList = getResultList().toMutableList()
+        val newList = resultList.toMutableList()
         newList.addAll(appendingList)
         // Unlike clearCache, this does not call notifyDataSetChanged.
-        setResultList(newList)
+        resultList = (newList)
     }
 
     fun clearCache(refreshView: Boolean = true){
         // Only the items are dropped. Registered factories stay.
-        setResultList(emptyList())
+        resultList = (emptyList())
         if (refreshView) notifyDataSetChanged()
     }
 
     fun getHasErrorView(): Boolean {
-        val list = getResultList()
+        val list = resultList
         if (list.isEmpty()) {
             return false
         }

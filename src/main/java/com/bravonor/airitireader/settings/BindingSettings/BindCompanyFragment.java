@@ -80,10 +80,10 @@ public class BindCompanyFragment extends Fragment {
 
     void findViews(View view){
         sp = new SPreferences(view.getContext());
-        linear_search = view.findViewById(R.id_2.linear_search);
-        tv_university = view.findViewById(R.id_2.tv_id_n_department);
-        tv_wifi_dialog = view.findViewById(R.id_2.tv_wifi_dialog);
-        btn_corr_universe = view.findViewById(R.id_2.btn_bind_university);
+        linear_search = view.findViewById(R.id.linear_search);
+        tv_university = view.findViewById(R.id.tv_id_n_department);
+        tv_wifi_dialog = view.findViewById(R.id.tv_wifi_dialog);
+        btn_corr_universe = view.findViewById(R.id.btn_bind_university);
 
     }
 

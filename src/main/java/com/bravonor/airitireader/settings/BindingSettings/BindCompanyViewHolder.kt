@@ -10,7 +10,7 @@ import com.bravonor.airitireader.R
 import com.bravonor.airitireader.api.Resource
 import com.bravonor.airitireader.api.StandardResultNoContent
 import com.bravonor.airitireader.api.config
-import com.bravonor.airitireader.api.getBravonorAccountApi
+import com.bravonor.airitireader.api.bravonorAccountApi
 import com.bravonor.airitireader.api.model.DeleteBindingBody
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.API.AccountAPIClient
@@ -63,11 +63,11 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
             logoutBind.setOnClickListener {
                 // Deletes the binding between the current account and this row's customer id.
                 val getCreateAccount = AccountManager.createAccountId()
-                config(getBravonorAccountApi().deleteBinding(
+                bravonorAccountApi.deleteBinding(
                     DeleteBindingBody(
                         getCreateAccount.getAccount(),
                         viewModel.getCustomerId())
-                ))
+                ).config()
                     .subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>(){
                         override fun onSuccess(result: StandardResultNoContent) {
                             if(result.isSuccess()){

@@ -84,9 +84,9 @@ public class BindSettingsAdapter extends RecyclerView.Adapter<BindSettingsAdapte
         public TextView tv_logout_bind;
         public ViewHolder(View itemView,ClickListener cl) {
             super(itemView);
-            tv_cust_name = itemView.findViewById(R.id_2.tv_cust_name);
-            tv_re_verify = itemView.findViewById(R.id_2.tv_re_verify);
-            tv_logout_bind = itemView.findViewById(R.id_2.tv_logout_bind);
+            tv_cust_name = itemView.findViewById(R.id.tv_cust_name);
+            tv_re_verify = itemView.findViewById(R.id.tv_re_verify);
+            tv_logout_bind = itemView.findViewById(R.id.tv_logout_bind);
 
             mClickListener = cl;
             tv_re_verify.setOnClickListener(this);

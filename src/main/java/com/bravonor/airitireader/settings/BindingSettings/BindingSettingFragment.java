@@ -91,11 +91,11 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
     private void findViews(View view) {
         userList = new ArrayList<>();
         sp = new SPreferences(getActivity());
-        recyclerView = view.findViewById(R.id_2.recycle_bind);
+        recyclerView = view.findViewById(R.id.recycle_bind);
         // The adapter must exist before setRecycleView, which attaches this.adapter to the
         // RecyclerView.
         adapter = new BindSettingsAdapter(getActivity(), getList, this);
-        btn_new_permission = view.findViewById(R.id_2.btn_new_permission);
+        btn_new_permission = view.findViewById(R.id.btn_new_permission);
         setRecycleView();
 
         AccountInfoInputModel input = new AccountInfoInputModel();

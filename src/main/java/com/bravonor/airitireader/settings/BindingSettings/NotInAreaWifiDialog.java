@@ -31,7 +31,7 @@ public class NotInAreaWifiDialog implements View.OnClickListener {
         mDialog.setCanceledOnTouchOutside(true); //點空白處dialog會消失，需配合mDialog.setCancelable(true)
 
         //設定 dialog 元件
-        btn_dialog2 = mDialog.findViewById(R.id_2.btn_dialog2);
+        btn_dialog2 = mDialog.findViewById(R.id.btn_dialog2);
         btn_dialog2.setOnClickListener(this);
 
         mDialog.show();

@@ -140,7 +140,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                                 val listAdapter: GenericAdapter<SettingViewHolder> =
                                     GenericAdapter(context!!)
 
-                                listAdapter.setResultList(
+                                listAdapter.resultList = (
                                     constructList()
                                 )
 
@@ -249,7 +249,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
         // not rebuild the list.
         if (path != null) {
             photoUrl = path
-            adapter?.setResultList(constructList())
+            adapter?.resultList = (constructList())
         }
 
 
@@ -449,7 +449,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                                 // show it again. An empty string also counts as "no photo" for the
                                 // next isNullOrBlank check.
                                 photoUrl = ""
-                                adapter?.setResultList(constructList())
+                                adapter?.resultList = (constructList())
 
                             }
                             3 -> {

@@ -218,7 +218,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
         adapter?.apply {
             // The array is copied into a mutable list because rows are later inserted at 0,
             // appended, and removed by index.
-            setResultList(mutableListOf(*listItemModel).toMutableList())
+            resultList = (mutableListOf(*listItemModel).toMutableList())
             // 公共網域沒有帳號資料，所以要移除
             if(isTaazeUser==false && customerId =="201212170020"){
                 // Drops the header at index 0 for that fixed customer id. Every later index is
@@ -408,7 +408,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
 
             this.adapter = GenericaNewAdapterAdapter(requireContext())
             adapter?.apply {
-                setResultList(mutableListOf(*listItemModel).toMutableList())
+                resultList = (mutableListOf(*listItemModel).toMutableList())
             }
 
             view?.findViewById<RecyclerView>(R.id.account_link_list)?.apply { adapter = this@AccountManagementFragment.adapter }

@@ -67,7 +67,7 @@ class DeleteAccountFragment : Fragment() {
         delete_btn.setOnClickListener {
             // The account id comes from AccountManager at tap time, so it names whoever is logged
             // in when the button is pressed.
-            config(bravonorAccountApi.deleteMemberAccount(DeleteMemberAccountBody(AccountManager.createAccountId().account)))
+            bravonorAccountApi.deleteMemberAccount(DeleteMemberAccountBody(AccountManager.createAccountId().account)).config()
                 .subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>() {
                     override fun onSuccess(data: StandardResultNoContent) {
                         // A reply with isSuccess false is a server-side refusal and shows its

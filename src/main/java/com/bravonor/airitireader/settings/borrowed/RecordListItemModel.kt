@@ -17,7 +17,7 @@ class RecordListItemModel(val item: RecordItem, val note: String?, val onClickLi
      * Books.ordinal + 100 gives 100, which differs from the SuspendCustomer type of 1, so the
      * adapter never mixes these rows.
      */
-    override fun getType(): Int = RentedRecord.Books.ordinal + 100
+    override val type: Int get() = RentedRecord.Books.ordinal + 100
     /**
      * These values are read from item once, at construction.
      */

@@ -209,7 +209,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
     }
 
     internal fun onRecordClick(recordItem: RecordItem) {
-        showDetail(recordItem, this)
+        recordItem.showDetail(this)
     }
 
     private fun displayList(loader: DataLoader, rawHasMore: Boolean) {

@@ -14,7 +14,7 @@ class SuspendRecordListItemModel(val item: Descriptions, val hideTitle: Boolean)
     /**
      * This is SuspendCustomer.ordinal, which is 1, kept apart from the record rows' 100.
      */
-    override fun getType(): Int = RentedRecord.SuspendCustomer.ordinal
+    override val type: Int get() = RentedRecord.SuspendCustomer.ordinal
 
     /**
      * Both values may be null; the view holder shows "" for them.

@@ -140,7 +140,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
         bravonorWatchlistToolbarView?.setListener(this)
         bravonorWatchlistToolbarView?.let { toolbarView ->
             supportActionBar?.let {
-                displayWatchlistToolBar(it, true, toolbarView)
+                it.displayWatchlistToolBar(true, toolbarView)
             }
         }
     }
@@ -149,7 +149,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
         bravonorWatchlistToolbarView?.setListener(null)
         bravonorWatchlistToolbarView?.let { toolbarView ->
             supportActionBar?.let {
-                displayWatchlistToolBar(it, false, toolbarView)
+                it.displayWatchlistToolBar(false, toolbarView)
             }
         }
         super.onPause()
@@ -289,7 +289,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
     }
 
     private fun onClickWatchListItem(id: String) {
-        showJournalDetail(this, id)
+        this.showJournalDetail(id)
     }
 
     private fun changeUIforEditMode() {

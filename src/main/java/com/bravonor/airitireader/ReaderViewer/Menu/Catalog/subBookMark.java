@@ -36,7 +36,7 @@ public class subBookMark extends Fragment {
         View view = inflater.inflate(R.layout.fragment_sub_book_mark, container, false);
         act = (ViewerActivity) getActivity();
         //宣告
-        mRecyclerView = view.findViewById(R.id_2.bookMarkRecyclerView);
+        mRecyclerView = view.findViewById(R.id.bookMarkRecyclerView);
         layoutManager = new LinearLayoutManager(act);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(act, DividerItemDecoration.VERTICAL));

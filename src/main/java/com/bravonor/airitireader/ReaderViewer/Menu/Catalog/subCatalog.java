@@ -55,7 +55,7 @@ public class subCatalog extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sub_catalog, container, false);
         act = (ViewerActivity) getActivity();
-        recyclerView = view.findViewById(R.id_2.catalogRecyclerView);
+        recyclerView = view.findViewById(R.id.catalogRecyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration(act, DividerItemDecoration.VERTICAL));
         // The tree is built at once for the document currently open in the viewer.
         changeCatalog(act.viewerFragment.DocID);
@@ -228,9 +228,9 @@ public class subCatalog extends Fragment {
 
             public ViewHolder(@NonNull View rootView) {
                 super(rootView);
-                this.tvName = rootView.findViewById(R.id_2.tv_name);
-                this.img = rootView.findViewById(R.id_2.iv_arrow);
-                this.no = rootView.findViewById(R.id_2.catalogNo);
+                this.tvName = rootView.findViewById(R.id.tv_name);
+                this.img = rootView.findViewById(R.id.iv_arrow);
+                this.no = rootView.findViewById(R.id.catalogNo);
             }
             public AppCompatImageView getIvArrow() {
                 return img;

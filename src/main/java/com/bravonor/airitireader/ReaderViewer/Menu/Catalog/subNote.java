@@ -37,7 +37,7 @@ public class subNote extends Fragment {
         View view = inflater.inflate(R.layout.fragment_sub_note, container, false);
         act = (ViewerActivity) getActivity();
         //宣告
-        mTotalNoteRecyclerview = view.findViewById(R.id_2.totalNoteRecyclerView);
+        mTotalNoteRecyclerview = view.findViewById(R.id.totalNoteRecyclerView);
         layoutManager = new LinearLayoutManager(act);
         mTotalNoteRecyclerview.setLayoutManager(layoutManager);
         mTotalNoteRecyclerview.addItemDecoration(new DividerItemDecoration(act, DividerItemDecoration.VERTICAL));

@@ -65,9 +65,9 @@ public class NoteFragment extends Fragment {
         // ClassCastException.
         act = (ViewerActivity)getActivity();
 
-        note_toolbar = view.findViewById(R.id_2.note_toolbar);
+        note_toolbar = view.findViewById(R.id.note_toolbar);
 
-        note_btn = view.findViewById(R.id_2.subNote_btn);
+        note_btn = view.findViewById(R.id.subNote_btn);
         note_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class NoteFragment extends Fragment {
             }
         });
 
-         draw_btn = view.findViewById(R.id_2.subDraw_btn);
+         draw_btn = view.findViewById(R.id.subDraw_btn);
         draw_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,7 +89,7 @@ public class NoteFragment extends Fragment {
             }
         });
 
-        back_btn = view.findViewById(R.id_2.note_back);
+        back_btn = view.findViewById(R.id.note_back);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,8 +172,8 @@ public class NoteFragment extends Fragment {
             // Uses the manager NoteFragment itself belongs to, not getChildFragmentManager().
             fragmentManager = getFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id_2.note_container, subNoteFragment);
-            fragmentTransaction.add(R.id_2.note_container, subDrawFragment);
+            fragmentTransaction.add(R.id.note_container, subNoteFragment);
+            fragmentTransaction.add(R.id.note_container, subDrawFragment);
             fragmentTransaction.hide(subDrawFragment);
             fragmentTransaction.commit();
 
@@ -222,7 +222,7 @@ public class NoteFragment extends Fragment {
         if (!targetFragment.isAdded()) {
             if (currentFragment != null)
                 transaction.hide(currentFragment);
-            transaction.add(R.id_2.container, targetFragment);
+            transaction.add(R.id.container, targetFragment);
         } else {
             transaction.hide(currentFragment).show(targetFragment);
         }

@@ -53,11 +53,11 @@ public class SubNoteAdapter extends RecyclerView.Adapter<SubNoteAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            userPhoto = view.findViewById(R.id_2.img_avatar);
-            userName =  view.findViewById(R.id_2.text_name);
-            noteTime =  view.findViewById(R.id_2.text_date);
-            noteText =  view.findViewById(R.id_2.text_note);
-            delete_btn = view.findViewById(R.id_2.btn_delete);
+            userPhoto = view.findViewById(R.id.img_avatar);
+            userName =  view.findViewById(R.id.text_name);
+            noteTime =  view.findViewById(R.id.text_date);
+            noteText =  view.findViewById(R.id.text_note);
+            delete_btn = view.findViewById(R.id.btn_delete);
         }
     }
 

@@ -79,8 +79,8 @@ public class LibraryLoginActivity extends AppCompatActivity {
 
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        toolbar = findViewById(R.id_2.library_login_toolbar);
-        library_login_title_txt = findViewById(R.id_2.library_login_title_txt);
+        toolbar = findViewById(R.id.library_login_toolbar);
+        library_login_title_txt = findViewById(R.id.library_login_title_txt);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -133,15 +133,15 @@ public class LibraryLoginActivity extends AppCompatActivity {
     }
 
     void findViews() {
-        desc_title_txt = findViewById(R.id_2.desc_title_txt);
-        desc_content_txt = findViewById(R.id_2.desc_content_txt);
-        account_edit = findViewById(R.id_2.account_edit);
-        password_edit = findViewById(R.id_2.password_edit);
-        account_edit_layout = findViewById(R.id_2.account_edit_layout);
-        password_edit_layout = findViewById(R.id_2.password_edit_layout);
-        eye_btn = findViewById(R.id_2.eye_btn);
-        login_btn = findViewById(R.id_2.login_btn);
-        tips_url_click_layout = findViewById(R.id_2.tips_url_click_layout);
+        desc_title_txt = findViewById(R.id.desc_title_txt);
+        desc_content_txt = findViewById(R.id.desc_content_txt);
+        account_edit = findViewById(R.id.account_edit);
+        password_edit = findViewById(R.id.password_edit);
+        account_edit_layout = findViewById(R.id.account_edit_layout);
+        password_edit_layout = findViewById(R.id.password_edit_layout);
+        eye_btn = findViewById(R.id.eye_btn);
+        login_btn = findViewById(R.id.login_btn);
+        tips_url_click_layout = findViewById(R.id.tips_url_click_layout);
         loading = findViewById(R.id.loading);
     }
 

@@ -108,14 +108,14 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
     private void findViews()
     {
         userList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id_2.recycler_view);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         adapter = new bindCompanyAdapter(getList, this,this);
-        progress_schoollist = (ProgressBar) findViewById(R.id_2.progress_schoollist);
+        progress_schoollist = (ProgressBar) findViewById(R.id.progress_schoollist);
         setRecycleView();
     }
 
     void getSearchView(){
-        tv_cancel_search = findViewById(R.id_2.tv_cancel_search);
+        tv_cancel_search = findViewById(R.id.tv_cancel_search);
         tv_cancel_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
             }
         });
 
-        searchView = findViewById(R.id_2.sv);
+        searchView = findViewById(R.id.sv);
         searchView.setIconifiedByDefault(false);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

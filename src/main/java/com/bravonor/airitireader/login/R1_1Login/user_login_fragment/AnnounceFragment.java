@@ -77,8 +77,8 @@ public class AnnounceFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_announce, container, false);
 
-        skip = (ImageView) view.findViewById(R.id_2.announce_skip_img);
-        radioGroup = view.findViewById(R.id_2.radioGroup);
+        skip = (ImageView) view.findViewById(R.id.announce_skip_img);
+        radioGroup = view.findViewById(R.id.radioGroup);
 
         userAnnounceFragment = new UserAnnounceFragment();
         libraryAnnounceFragment = new LibraryAnnounceFragment();
@@ -86,7 +86,7 @@ public class AnnounceFragment extends Fragment {
         final AnnounceFragmentPagerAdapter adapter = new AnnounceFragmentPagerAdapter(getFragmentManager());
         adapter.addFragment(userAnnounceFragment,"user login");
         adapter.addFragment(libraryAnnounceFragment,"library login");
-        mViewPager =  view.findViewById(R.id_2.announce_viewpager);
+        mViewPager =  view.findViewById(R.id.announce_viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -101,14 +101,14 @@ public class AnnounceFragment extends Fragment {
                 // activity tab always match the page shown.
                 switch (position){
                     case 0:
-                        radioGroup.check(R.id_2.radioButton0);
+                        radioGroup.check(R.id.radioButton0);
                         // getActivity() returns null once the fragment is detached, and the tab
                         // switch is skipped then.
                         if(getActivity() != null)
                         ((LoginActivity2)getActivity()).switchTab(position);
                         break;
                     case 1:
-                        radioGroup.check(R.id_2.radioButton1);
+                        radioGroup.check(R.id.radioButton1);
                         if(getActivity() != null)
                         ((LoginActivity2)getActivity()).switchTab(position);
                         break;

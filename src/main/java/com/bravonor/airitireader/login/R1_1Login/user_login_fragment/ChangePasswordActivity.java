@@ -70,7 +70,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     void setToolbar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        toolbar = findViewById(R.id_2.change_password_toolbar);
+        toolbar = findViewById(R.id.change_password_toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -84,17 +84,17 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         sp = new SPreferences(this);
 
-        desc_title_txt = findViewById(R.id_2.desc_title_txt);
-        account_edit = findViewById(R.id_2.account_edit);
-        password_edit = findViewById(R.id_2.password_edit);
-        check_password_edit = findViewById(R.id_2.check_password_edit);
-        account_edit_layout = findViewById(R.id_2.account_edit_layout);
-        password_edit_layout = findViewById(R.id_2.password_edit_layout);
-        check_password_edit_layout = findViewById(R.id_2.check_password_edit_layout);
-        change_password_btn = findViewById(R.id_2.change_password_btn);
-        eye_btn = findViewById(R.id_2.eye_btn);
-        check_eye_btn = findViewById(R.id_2.check_eye_btn);
-        loading = findViewById(R.id_2.loading);
+        desc_title_txt = findViewById(R.id.desc_title_txt);
+        account_edit = findViewById(R.id.account_edit);
+        password_edit = findViewById(R.id.password_edit);
+        check_password_edit = findViewById(R.id.check_password_edit);
+        account_edit_layout = findViewById(R.id.account_edit_layout);
+        password_edit_layout = findViewById(R.id.password_edit_layout);
+        check_password_edit_layout = findViewById(R.id.check_password_edit_layout);
+        change_password_btn = findViewById(R.id.change_password_btn);
+        eye_btn = findViewById(R.id.eye_btn);
+        check_eye_btn = findViewById(R.id.check_eye_btn);
+        loading = findViewById(R.id.loading);
     }
 
 

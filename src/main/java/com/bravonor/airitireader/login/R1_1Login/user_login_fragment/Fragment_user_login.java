@@ -118,19 +118,19 @@ public class Fragment_user_login extends Fragment {
     }
 
     void findViews(View view){
-        mtoolbar = (Toolbar) view.findViewById(R.id_2.mtoolbar);
+        mtoolbar = (Toolbar) view.findViewById(R.id.mtoolbar);
 
         //一般登入
-        btn_login  = (Button) view.findViewById(R.id_2.btn_login);
-        btn_newuser_register  = (Button)view.findViewById(R.id_2.btn_newuser_register);
-        tv_forgetCode  = (TextView) view.findViewById(R.id_2.tv_forgetCode);
-        et_id = (EditText) view.findViewById(R.id_2.et_login_id);
-        et_code = (EditText) view.findViewById(R.id_2.et_login_pw);
+        btn_login  = (Button) view.findViewById(R.id.btn_login);
+        btn_newuser_register  = (Button)view.findViewById(R.id.btn_newuser_register);
+        tv_forgetCode  = (TextView) view.findViewById(R.id.tv_forgetCode);
+        et_id = (EditText) view.findViewById(R.id.et_login_id);
+        et_code = (EditText) view.findViewById(R.id.et_login_pw);
 
-        google_login = (ImageView) view.findViewById(R.id_2.google_login);
-        fb_login = (ImageView) view.findViewById(R.id_2.fb_login);
+        google_login = (ImageView) view.findViewById(R.id.google_login);
+        fb_login = (ImageView) view.findViewById(R.id.fb_login);
 
-        tv_how_to_login = (TextView)view.findViewById(R.id_2.tv_how_to_login);
+        tv_how_to_login = (TextView)view.findViewById(R.id.tv_how_to_login);
 
         setListeners();
 
