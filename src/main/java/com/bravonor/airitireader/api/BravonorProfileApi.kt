@@ -56,7 +56,7 @@ interface BravonorProfileApi {
      * 取得追蹤期刊列表
      */
     @POST("/BravonorService/api/Profile/FollowedJournal")
-    fun getFollowedJournal(@Body account: AccountId): Single<SettingResult<MutableList<FollowedJournal>>>
+    fun getFollowedJournal(@Body account: AccountId): Single<SettingResult<List<FollowedJournal>>>
 
     /**
      * 移除追蹤期刊

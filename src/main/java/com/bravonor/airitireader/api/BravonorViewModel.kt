@@ -31,7 +31,7 @@ open class BravonorViewModel<T> : ViewModel() {
 
         disposable = singleCreator().config()
             .subscribeWith(object : DisposableSingleObserver<T>() {
-                override fun onSuccess(value: T) {
+                override fun onSuccess(value: T & Any) {
                     // setValue must run on the main thread, so config() has to deliver results
                     // there.
                     data!!.value = Resource.success(value)

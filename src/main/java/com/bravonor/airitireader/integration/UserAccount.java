@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UserAccount {
-    private static UserAccount instance;
+    public static UserAccount instance;
     private Context context;
 
     public static void init(Context context) {

@@ -160,7 +160,7 @@ object ViewHistoryManager {
             null, null, ""
         )
         // Records built here are always flagged as articles.
-        item.article = true
+        item.isArticle = true
         addToHistory(item)
     }
 
@@ -170,7 +170,7 @@ object ViewHistoryManager {
             record.author, null, 0, null, null, null, null, null, null, null, null, null, record.docId,
             null, null, ""
         )
-        item.article = true
+        item.isArticle = true
         removeHistory(item)
     }
 
@@ -179,7 +179,7 @@ object ViewHistoryManager {
             record.title, null, null, null, null, null, record.author, null, 0,
             null, null, null, null, null, null, null, null, null, record.docId, null, null, ""
         )
-        item.article = true
+        item.isArticle = true
         addToHistory(item)
     }
 
@@ -188,7 +188,7 @@ object ViewHistoryManager {
             record.title, null, null, null, null, null, record.author, null, 0,
             null, null, null, null, null, null, null, null, null, record.docId, null, null, ""
         )
-        item.article = true
+        item.isArticle = true
         removeHistory(item)
     }
 }

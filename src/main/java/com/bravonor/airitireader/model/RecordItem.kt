@@ -59,14 +59,14 @@ data class RecordItem(
     var isArticle = false // true: the item has articles
 
     // A null from the server counts as false.
-    fun isTCtoSC(): Boolean = _isTCtoSC == true
+    val isTCtoSC: Boolean get() = _isTCtoSC == true
 
     //<editor-fold desc="ManagePage">
     fun isReservable(): Boolean = type == "1"
 
     // A null type, or any value other than "1" or "2", makes both isReservable and isReserved
     // false.
-    fun isReserved(): Boolean = type == "2"
+    val isReserved: Boolean get() = type == "2"
 
     // Only an exact "Y" counts; null, "N" or a lowercase "y" give false.
     fun isFavorite(): Boolean = _isFavorite == "Y"
@@ -92,11 +92,11 @@ data class RecordItem(
 
     // Reads the 14-digit yyyyMMddHHmmss start time and keeps only the yyyyMMdd date part. Null or
     // empty gives "", malformed text throws.
-    fun getBorrowStartDate(): String = if (_borrowStartTime.isNullOrEmpty()) "" else borrowToStartDateFormat.format(borroweFromDateFormat.parse(_borrowStartTime))
+    val borrowStartDate: String get() = if (_borrowStartTime.isNullOrEmpty()) "" else borrowToStartDateFormat.format(borroweFromDateFormat.parse(_borrowStartTime))
     // 16-character start times carry a fractional-second part
-    fun getBorrowStartTime(): String = if (_borrowStartTime.isNullOrEmpty()) "" else (if (_borrowStartTime?.length == 16) borrowFromStartTimeFormat else borroweFromDateFormat).let { it.format(it.parse(_borrowStartTime)) }
+    val borrowStartTime: String get() = if (_borrowStartTime.isNullOrEmpty()) "" else (if (_borrowStartTime?.length == 16) borrowFromStartTimeFormat else borroweFromDateFormat).let { it.format(it.parse(_borrowStartTime)) }
     // Turns a yyyyMMddHHmmss end time into "yyyy/MM/dd 到期" text; null or empty gives "".
-    fun getBorrowEndTime(): String = if (_borrowEndTime.isNullOrEmpty()) "" else borrowToDateFormat.format(borroweFromDateFormat.parse(_borrowEndTime))
+    val borrowEndTime: String get() = if (_borrowEndTime.isNullOrEmpty()) "" else borrowToDateFormat.format(borroweFromDateFormat.parse(_borrowEndTime))
     @Throws(ParseException::class)
     fun getBorrowEndTimeDate(): Date = if (_borrowEndTime.isNullOrEmpty()) Date(0) else borroweFromDateFormat.parse(_borrowEndTime)
 }

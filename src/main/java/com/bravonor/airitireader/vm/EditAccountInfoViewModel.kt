@@ -22,7 +22,7 @@ class EditAccountInfoViewModel : ViewModel() {
      */
     fun uploadNewAccount(name: String?, photoURL: String?) {
         editRequestLiveData.value = Resource.loading(null)
-        APIClient.SetAccountPhoto(AccountManager.getAccount(), photoURL, object : APIClient.UploadPhotoListener {
+        APIClient.SetAccountPhoto(AccountManager.account, photoURL, object : APIClient.UploadPhotoListener {
             override fun onStart() {
 
             }
@@ -40,7 +40,7 @@ class EditAccountInfoViewModel : ViewModel() {
             }
         })
         disposable = bravonorProfileApi
-                .setAccountInfo(SetAccountInfo(AccountManager.getAccount(), name))
+                .setAccountInfo(SetAccountInfo(AccountManager.account, name))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableCompletableObserver() {

@@ -225,7 +225,7 @@ class LibrariesRecordsViewModel : ViewModel() {
                     }
                 })
         } else {
-            disposable = bravonorBrowseApi.getCustomerNewBooks(customerIDs = customerIDs, page = pageNum, pageSize = pageSize)
+            disposable = bravonorBrowseApi.getCustomerNewBooks(customerIds = customerIDs, pageNum = pageNum, pageSize = pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<StandardParsedListResult<BookInfoResponse>>() {
@@ -245,7 +245,7 @@ class LibrariesRecordsViewModel : ViewModel() {
     private fun fetchCoListBooks(subID: Int, pageNum: Int, pageSize: Int) {
         coListData.value = Resource.loading(null)
 
-        disposable = bravonorBrowseApi.getCoList(subID = subID, page = pageNum, pageSize = pageSize)
+        disposable = bravonorBrowseApi.getCoList(subID = subID, pageNum = pageNum, pageSize = pageSize)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<StandardParsedListResult<BookInfoResponse>>() {
@@ -267,7 +267,7 @@ class LibrariesRecordsViewModel : ViewModel() {
     private fun fetchSubjectList(customerIDs: List<String>) {
         subjectInfoData.value = Resource.loading(null)
 
-        disposable = bravonorBrowseApi.getSubjectList(customerIDs = customerIDs)
+        disposable = bravonorBrowseApi.getSubjectList(customerIds = customerIDs)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<StandardParsedListResult<SubjectInfoResponse>>() {

@@ -38,7 +38,7 @@ class NotificationViewModel : ViewModel() {
      * The result and any error are ignored, and the cached list in data is not changed.
      */
     fun readNotification(accountId: String, notificationId: String) {
-        disposable = bravonorNotificationApi.readNotification(NotificationReadBody(accountId = accountId, notificationId = notificationId))
+        disposable = bravonorNotificationApi.readNotification(NotificationReadBody(accountId = accountId, noticeId = notificationId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<NotificationReadResult>() {
@@ -93,7 +93,7 @@ class NotificationViewModel : ViewModel() {
      * The cached list is not updated. A removal shows only after the next fetchNotificationsData.
      */
     fun removeNotification(accountId: String, notificationID: String) {
-        disposable = bravonorNotificationApi.deleteNotification(DeleteNotificationBody(accountID = accountId, notificationID = notificationID))
+        disposable = bravonorNotificationApi.deleteNotification(DeleteNotificationBody(account = accountId, noticeId = notificationID))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<NotificationDeleteResult>() {

@@ -672,9 +672,9 @@ class SearchViewModel : ViewModel() {
     /**
      * False before the first search of that type.
      */
-    fun isEbookSearchParamModified() = searchEbookParam?.isModified ?: false
-    fun isArticleSearchParamModified() = searchArticleParam?.isModified ?: false
-    fun isJournalSearchParamModified() = searchJournalParam?.isModified ?: false
+    fun isEbookSearchParamModified() = searchEbookParam?.isModified() ?: false
+    fun isArticleSearchParamModified() = searchArticleParam?.isModified() ?: false
+    fun isJournalSearchParamModified() = searchJournalParam?.isModified() ?: false
 
     /**
      * Pair of field and sort. Both are null before the first search of that type.

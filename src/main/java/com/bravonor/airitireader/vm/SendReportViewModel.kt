@@ -337,7 +337,7 @@ class SendReportViewModel : ViewModel() {
     }
 
     /**
-     * The user's email fills both email and fromEmail.
+     * The user's email fills both account and email.
      */
     private fun generateSendReport(
         userEmail: String?,
@@ -358,14 +358,14 @@ class SendReportViewModel : ViewModel() {
             null
         } else {
             SendReport(
+                account = userEmail,
+                userName = name,
                 email = userEmail,
-                fromUserName = name,
-                fromEmail = userEmail,
                 subject = subject,
-                textContent = content,
-                deviceModel = device ?: "",
-                oSVersion = os ?: "",
-                softwareVersion = version ?: ""
+                content = content,
+                device = device ?: "",
+                os = os ?: "",
+                version = version ?: ""
             )
         }
     }

@@ -93,7 +93,7 @@ class SubClassificationChoiceViewModel : ViewModel() {
         return choiceListItems
     }
 
-    fun getClassificationName(): LiveData<Pair<String?, String?>> = selectedCombinedClassificationName
+    val classificationName: LiveData<Pair<String?, String?>> get() = selectedCombinedClassificationName
 
     fun triggerClassificationName() {
         // Re-posts the current value so observers run again even though it is unchanged. Delivery

@@ -140,7 +140,7 @@ class SubjectChoiceViewModel : ViewModel() {
             Pair(allSubject, selectName)
     }
 
-    fun getSubjectName(): LiveData<Pair<String?, String?>> = selectedCombinedSubjectName
+    val subjectName: LiveData<Pair<String?, String?>> get() = selectedCombinedSubjectName
 
     fun triggerSubjectName() {
         // Re-posts the current value so observers fire again even though it is unchanged.
