@@ -98,15 +98,15 @@ class ArticleFilterView @JvmOverloads constructor(
     fun addGroupToken(facet: Facet, isSelected: Boolean) {
         groupFlexLayout?.let {
             val groupToken = GroupTokenView(context)
-            groupToken.setGroupId(facet.id)
-            groupToken.setGroupName(facet.name)
-            groupToken.setTokenSelected(isSelected)
-            groupToken.setListener(object : GroupTokenView.Listener {
+            groupToken.groupId = facet.id
+            groupToken.groupName = facet.name
+            groupToken.isTokenSelected = isSelected
+            groupToken.listener = object : GroupTokenView.Listener {
                 override fun onTokenToggled(isSelected: Boolean, groupId: String, groupName: String) {
 
                     listener?.onGroupIdSelected(isSelected, groupId)
                 }
-            })
+            }
             it.addView(groupToken)
         }
     }
@@ -124,22 +124,22 @@ class ArticleFilterView @JvmOverloads constructor(
                 }
             }
             val token1 = GroupTokenView(it.context)
-            token1.setGroupId("1")
-            token1.setGroupName("期刊論文")
-            token1.setTokenSelected(selectedPublicationTypes.contains("1"))
-            token1.setListener(toggle)
+            token1.groupId = "1"
+            token1.groupName = "期刊論文"
+            token1.isTokenSelected = selectedPublicationTypes.contains("1")
+            token1.listener = toggle
             it.addView(token1)
             val token2 = GroupTokenView(it.context)
-            token2.setGroupId("2")
-            token2.setGroupName("會議論文")
-            token2.setTokenSelected(selectedPublicationTypes.contains("2"))
-            token2.setListener(toggle)
+            token2.groupId = "2"
+            token2.groupName = "會議論文"
+            token2.isTokenSelected = selectedPublicationTypes.contains("2")
+            token2.listener = toggle
             it.addView(token2)
             val token3 = GroupTokenView(it.context)
-            token3.setGroupId("3")
-            token3.setGroupName("碩博士論文")
-            token3.setTokenSelected(selectedPublicationTypes.contains("3"))
-            token3.setListener(toggle)
+            token3.groupId = "3"
+            token3.groupName = "碩博士論文"
+            token3.isTokenSelected = selectedPublicationTypes.contains("3")
+            token3.listener = toggle
             it.addView(token3)
         }
     }
@@ -156,28 +156,28 @@ class ArticleFilterView @JvmOverloads constructor(
                 }
             }
             val token1 = GroupTokenView(it.context)
-            token1.setGroupId("1")
-            token1.setGroupName("繁體中文")
-            token1.setTokenSelected(selectedLanguages.contains("1"))
-            token1.setListener(toggle)
+            token1.groupId = "1"
+            token1.groupName = "繁體中文"
+            token1.isTokenSelected = selectedLanguages.contains("1")
+            token1.listener = toggle
             it.addView(token1)
             val token2 = GroupTokenView(it.context)
-            token2.setGroupId("2")
-            token2.setGroupName("簡體中文")
-            token2.setTokenSelected(selectedLanguages.contains("2"))
-            token2.setListener(toggle)
+            token2.groupId = "2"
+            token2.groupName = "簡體中文"
+            token2.isTokenSelected = selectedLanguages.contains("2")
+            token2.listener = toggle
             it.addView(token2)
             val token3 = GroupTokenView(it.context)
-            token3.setGroupId("3")
-            token3.setGroupName("英文")
-            token3.setTokenSelected(selectedLanguages.contains("3"))
-            token3.setListener(toggle)
+            token3.groupId = "3"
+            token3.groupName = "英文"
+            token3.isTokenSelected = selectedLanguages.contains("3")
+            token3.listener = toggle
             it.addView(token3)
             val token4 = GroupTokenView(it.context)
-            token4.setGroupId("4")
-            token4.setGroupName("其他語言")
-            token4.setTokenSelected(selectedLanguages.contains("4"))
-            token4.setListener(toggle)
+            token4.groupId = "4"
+            token4.groupName = "其他語言"
+            token4.isTokenSelected = selectedLanguages.contains("4")
+            token4.listener = toggle
             it.addView(token4)
         }
     }

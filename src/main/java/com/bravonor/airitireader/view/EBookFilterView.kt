@@ -86,15 +86,15 @@ class EBookFilterView @JvmOverloads constructor(
     fun addToken(classify: Classify, isSelected: Boolean) {
         flexLayout?.let {
             val groupToken = GroupTokenView(context)
-            groupToken.setGroupId(classify.groupId)
-            groupToken.setGroupName(classify.groupName)
-            groupToken.setTokenSelected(isSelected)
-            groupToken.setListener(object : GroupTokenView.Listener {
+            groupToken.groupId = classify.groupId
+            groupToken.groupName = classify.groupName
+            groupToken.isTokenSelected = isSelected
+            groupToken.listener = object : GroupTokenView.Listener {
                 override fun onTokenToggled(isSelected: Boolean, groupId: String, groupName: String) {
 
                     listener?.onGroupIdSelected(isSelected, groupId)
                 }
-            })
+            }
             it.addView(groupToken)
         }
     }

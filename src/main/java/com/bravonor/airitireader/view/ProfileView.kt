@@ -55,7 +55,7 @@ class ProfileView : FrameLayout {
                             else -> {
                                 Glide.with(context)
                                     .load(
-                                        (data = value).decodeBase64()
+                                        value.decodeBase64()
                                     )
                             }
                         }

@@ -63,12 +63,12 @@ data class SearchArticleParameter(
   }
 
   fun updateWithFilterAttributes(articleFilterAttributes: ArticleFilterAttributes) {
-    isAllContent = articleFilterAttributes.isAllContent()
-    publicationTypes = articleFilterAttributes.getSelectedPublicationType()
-    subjectClassIDs = articleFilterAttributes.getSelectedFacets()
-    publishDateS = articleFilterAttributes.getPublicationStart()
-    publishDateE = articleFilterAttributes.getPublicationEnd()
-    listOfLanguage = articleFilterAttributes.getSelectedLanguage()
+    isAllContent = articleFilterAttributes.isAllContent
+    publicationTypes = articleFilterAttributes.selectedPublicationType
+    subjectClassIDs = articleFilterAttributes.selectedFacets
+    publishDateS = articleFilterAttributes.publicationStart
+    publishDateE = articleFilterAttributes.publicationEnd
+    listOfLanguage = articleFilterAttributes.selectedLanguage
     // New filters change the result set, so paging restarts from the first page.
     pageNum = 1
   }
