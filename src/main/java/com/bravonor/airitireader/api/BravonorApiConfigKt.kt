@@ -116,7 +116,7 @@ var retrofitIngram: Retrofit = Retrofit.Builder()
 
 /* ViewModel Extension Functions
  */
-fun <C> BravonorViewModel<*>.standardResultAs(showLoading: Boolean = true, resultClass: Class<C>
+fun <C> BravonorViewModel<C?>.standardResultAs(showLoading: Boolean = true, resultClass: Class<C>
     , request: () -> Single<StandardResult>): LiveData<Resource<C?>> {
     // A failed result maps to null data, not to an error, so callers must check for null. contents
     // is parsed into resultClass with a new Gson.
@@ -131,7 +131,7 @@ fun <C> BravonorViewModel<*>.standardResultAs(showLoading: Boolean = true, resul
  * Each element of contents is parsed on its own. A failure gives null, and a success with no
  * contents gives an empty list.
  */
-fun <C> BravonorViewModel<*>.standardListResultAs(showLoading: Boolean = true, resultClass: Class<C>
+fun <C> BravonorViewModel<List<C>?>.standardListResultAs(showLoading: Boolean = true, resultClass: Class<C>
     , request: () -> Single<StandardListResult>): LiveData<Resource<List<C>?>> {
     return call(showLoading) {
         request().map({ given ->
@@ -151,7 +151,7 @@ fun <C> BravonorViewModel<*>.standardListResultAs(showLoading: Boolean = true, r
  * Like standardListResultAs, but it keeps page and message. Failures map to null, so isSuccess is
  * always true in the returned object.
  */
-fun <C> BravonorViewModel<*>.standardPagedListResultAs(showLoading: Boolean = true, resultClass: Class<C>
+fun <C> BravonorViewModel<StandardParsedListResult<C>?>.standardPagedListResultAs(showLoading: Boolean = true, resultClass: Class<C>
     , request: () -> Single<StandardListResult>): LiveData<Resource<StandardParsedListResult<C>?>> {
     return call(showLoading) {
         request().map({ given ->

@@ -8,7 +8,7 @@ import com.bravonor.airitireader.ReaderViewer.API.ViewerAPI;
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils;
 import com.bravonor.airitireader.ReaderViewer.Model.Meta;
 import com.bravonor.airitireader.model.RecordItem;
-import com.bravonor.airitireader.settings.AppSettings;
+import com.bravonor.airitireader.settings.AppSettings.Preferences.Companion.DownloadType;
 import com.bravonor.airitireader.utils.SPreferences;
 
 import io.reactivex.Observer;
@@ -51,7 +51,7 @@ public class DownloadManager {
 
         // 建立 API 連線
         String tmp = "https://reader.example/";
-        APIClient indexApiClient = ApiHelper.getInstance().buildRetrofit(tmp);
+        ApiHelper indexApiClient = ApiHelper.getInstance().buildRetrofit(tmp);
         final ViewerAPI viewerAPI = indexApiClient.createService(ViewerAPI.class);
 
         // 逐頁批次下載
@@ -147,17 +147,17 @@ public class DownloadManager {
         return finished;
     }
 
-    public AppSettings.Preferences.Companion.DownloadType getDownloadedType(com.bravonor.airitireader.model.RecordItem recordItem) {
+    public DownloadType getDownloadedType(com.bravonor.airitireader.model.RecordItem recordItem) {
         if(recordItem.get_downloadType().equals("E"))
-            return AppSettings.Preferences.Companion.DownloadType.EPUB;
+            return DownloadType.EPUB;
         else if(recordItem.get_downloadType().equals("J"))
-            return AppSettings.Preferences.Companion.DownloadType.PDF;
+            return DownloadType.PDF;
         else
-            return AppSettings.Preferences.Companion.DownloadType.OTHER;
+            return DownloadType.OTHER;
     }
 
-    public AppSettings.Preferences.Companion.DownloadType getDownloadedType(String id) {
-        return AppSettings.Preferences.Companion.DownloadType.EPUB;
+    public DownloadType getDownloadedType(String id) {
+        return DownloadType.EPUB;
     }
 
     public int getDownloadProgress(Context context, String id) {

@@ -3,13 +3,13 @@ package com.bravonor.airitireader.ReaderViewer.API;
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils;
 import com.bravonor.airitireader.ReaderViewer.Model.AbstractOfPage;
 import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.AddBookMarkEpubReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.AddLastReadEpubReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.AddNoteInputModel;
 import com.bravonor.airitireader.ReaderViewer.Model.AddNoteReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.BookMark;
-import com.bravonor.airitireader.ReaderViewer.Model.BorrowInputModel;
+import com.bravonor.airitireader.api.model.BorrowModel;
 import com.bravonor.airitireader.ReaderViewer.Model.ByTimesReadInputModel;
 import com.bravonor.airitireader.ReaderViewer.Model.DocBookMark;
 import com.bravonor.airitireader.ReaderViewer.Model.DocBookMarkEpubs;
@@ -24,7 +24,7 @@ import com.bravonor.airitireader.ReaderViewer.Model.GetNoteReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.LinkAccountInputModel;
 import com.bravonor.airitireader.ReaderViewer.Model.LinkAccountReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.ReIPCheckInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.ReturnInputModel;
+import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery;
 import com.bravonor.airitireader.ReaderViewer.Model.SearchArticle;
 import com.bravonor.airitireader.ReaderViewer.Model.SearchArticleReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.SearchEbook;
@@ -1666,7 +1666,7 @@ public class APIClient {
                 });
     }
 
-    public static void Borrow(BorrowInputModel borrowInputModel, final OnBorrowListener onBorrowListener){
+    public static void Borrow(BorrowModel borrowInputModel, final OnBorrowListener onBorrowListener){
         ApiHelper.getInstance().buildRetrofit("https://www.reader-service.example/").createService(PublicationAPI.class).Borrow(borrowInputModel).enqueue(new Callback<ReturnModel>() {
             @Override
             public void onResponse(Call<ReturnModel> call, Response<ReturnModel> response) {
@@ -1688,7 +1688,7 @@ public class APIClient {
         });
     }
 
-    public static void Return(ReturnInputModel returnInputModel, final OnReturnListener onReturnListener){
+    public static void Return(AuthenticatedDocIdQuery returnInputModel, final OnReturnListener onReturnListener){
         ApiHelper.getInstance().buildRetrofit("https://www.reader-service.example/").createService(PublicationAPI.class).Return(returnInputModel).enqueue(new Callback<ReturnModel>() {
             @Override
             public void onResponse(Call<ReturnModel> call, Response<ReturnModel> response) {

@@ -1,7 +1,7 @@
 package com.bravonor.airitireader.ReaderViewer.API;
 
 import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.LinkAccountInputModel;
 import com.bravonor.airitireader.ReaderViewer.Model.LinkAccountReturnModel;
 

@@ -1,8 +1,8 @@
 package com.bravonor.airitireader.ReaderViewer.API;
 
-import com.bravonor.airitireader.ReaderViewer.Model.BorrowInputModel;
+import com.bravonor.airitireader.api.model.BorrowModel;
 import com.bravonor.airitireader.ReaderViewer.Model.ByTimesReadInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.ReturnInputModel;
+import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery;
 import com.bravonor.airitireader.api.BookDetailResult;
 import com.bravonor.airitireader.api.StandardResultNoContent;
 import com.bravonor.airitireader.api.model.ItemDetailQuery;
@@ -37,13 +37,13 @@ public interface PublicationAPI {
      * 借閱
      */
     @POST("/BravonorService/api/Publication/Borrow/")
-    Call<ReturnModel> Borrow(@Body BorrowInputModel body);
+    Call<ReturnModel> Borrow(@Body BorrowModel body);
 
     /**
      * 還書
      */
     @POST("/BravonorService/api/Publication/Return/")
-    Call<ReturnModel> Return(@Body ReturnInputModel body);
+    Call<ReturnModel> Return(@Body AuthenticatedDocIdQuery body);
 
     /////////////////////////////////////////////////////////////////////////////////////////////////
     //                                      airitibooksIngram

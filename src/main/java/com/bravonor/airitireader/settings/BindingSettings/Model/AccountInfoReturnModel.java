@@ -157,6 +157,22 @@ public class AccountInfoReturnModel {
         }
 
         /**
+         * One third-party account linked to the member account (LinkAccounts[]).
+         */
+        public static class LinkAccountsBean {
+            private String Account;
+            private String SourceSys;
+
+            public void setAccount(String Account) {
+                this.Account = Account;
+            }
+
+            public void setSourceSys(String SourceSys) {
+                this.SourceSys = SourceSys;
+            }
+        }
+
+        /**
          * One customer entry tied to the account.
          */
         public static class CustomersBean {
