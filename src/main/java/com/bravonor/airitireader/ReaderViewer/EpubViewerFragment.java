@@ -853,7 +853,7 @@ public class EpubViewerFragment extends Fragment {
 
                 ApiHelper apiHelper = ApiHelper.getInstance();
                 ViewerAPI api = apiHelper.buildRetrofit(domain).createService(ViewerAPI.class);
-                Response<ResponseBody> cacheResponse;
+                Response<?> cacheResponse;
                 if (loginType.equals("ingram"))
                 {
                     cacheResponse = api.AddLastReadEpubIngram(act.account, act.docID, cfi, context , chapter).execute();
@@ -892,7 +892,7 @@ public class EpubViewerFragment extends Fragment {
 
                 ApiHelper apiHelper = ApiHelper.getInstance();
                 ViewerAPI api = apiHelper.buildRetrofit(domain).createService(ViewerAPI.class);
-                Response<ResponseBody> cacheResponse;
+                Response<?> cacheResponse;
                 if (loginType.equals("ingram"))
                 {
                     cacheResponse = api.AddBookMarkEpubsIngram(act.account, act.docID, bookMarks).execute();
@@ -940,7 +940,7 @@ public class EpubViewerFragment extends Fragment {
 
                 ApiHelper apiHelper = ApiHelper.getInstance();
                 ViewerAPI api = apiHelper.buildRetrofit(domain).createService(ViewerAPI.class);
-                Response<ResponseBody> cacheResponse;
+                Response<?> cacheResponse;
                 if (loginType.equals("ingram"))
                 {
                     cacheResponse = api.AddNoteEpubsIngram(act.account, act.docID, noteEpubs).execute();
@@ -1051,7 +1051,7 @@ public class EpubViewerFragment extends Fragment {
 
                 ApiHelper apiHelper = ApiHelper.getInstance();
                 ViewerAPI api = apiHelper.buildRetrofit(domain).createService(ViewerAPI.class);
-                Response<ResponseBody> cacheResponse;
+                Response<?> cacheResponse;
                 if (loginType.equals("ingram"))
                 {
                     cacheResponse = api.StartReadRecordIngram(startReadRecordInputModel).execute();
