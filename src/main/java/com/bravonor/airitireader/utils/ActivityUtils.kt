@@ -41,8 +41,8 @@ fun Int.toPixel(context: Context): Int {
     return context.resources.displayMetrics.densityDpi / 160 * this
 }
 fun compareVersions(version1: String, version2: String): Int {
-    val parts1 = version1.split(*charArrayOf())
-    val parts2 = version2.split(*charArrayOf())
+    val parts1 = version1.split('.')
+    val parts2 = version2.split('.')
 
     val maxLength = max(parts1.size, parts2.size)
 
