@@ -92,7 +92,7 @@ fun checkAppUpdate(context: Context) {
                     ) {
                         val now = Utils.getNow()
                         val checkUpdateTime =
-                            Utils.convertUnixToDataFormat(now, "", "GMT+8")
+                            Utils.convertUnixToDataFormat(now, "yyyyMMddHHmmss", "GMT+8")
                         val lastCheckUpdate =
                             UserAccount.getInstance().checkUpdateTime
                         if (Utils.checkTwoTimeOverTime(
