@@ -318,12 +318,12 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
         if( owner.context?.let { it.getSettingAsString("default_sorting_type") }.isNullOrEmpty() != true)
             subClassificationViewModel.sortingType = SortingType.valueOf(owner.context?.let { it.getSettingAsString("default_sorting_type") }!!)
         when (subClassificationViewModel.sortingType) {
-            SortingType.PUBLISH_DATE_NEW_TO_OLD -> itemList = itemList.sortedWith(PublishDateDescendingComparator())
-            SortingType.PUBLISH_DATE_OLD_TO_NEW -> itemList = itemList.sortedWith(PublishDateAscendingComparator())
-            SortingType.PURCHASE_DATE_NEW_TO_OLD -> itemList = itemList.sortedWith(PurchaseDateDescendingComparator())
+            SortingType.PUBLISH_DATE_NEW_TO_OLD -> itemList = itemList.sortedWith(SortedByDescendingPublishDate())
+            SortingType.PUBLISH_DATE_OLD_TO_NEW -> itemList = itemList.sortedWith(SortedByPublishDate())
+            SortingType.PURCHASE_DATE_NEW_TO_OLD -> itemList = itemList.sortedWith(SortedByDescendingBorrowStartDate())
             // Reversing the descending order gives oldest purchase first. Items with equal dates
             // also come out in reverse order.
-            SortingType.PURCHASE_DATE_OLD_TO_NEW -> itemList = itemList.sortedWith(PurchaseDateDescendingComparator()).reversed()
+            SortingType.PURCHASE_DATE_OLD_TO_NEW -> itemList = itemList.sortedWith(SortedByDescendingBorrowStartDate()).reversed()
             SortingType.TITLE_WORD_MORE_TO_LESS -> itemList = itemList.sortedWith(TitleWordCountDescendingComparator())
             SortingType.TITLE_WORD_LESS_TO_MORE -> itemList = itemList.sortedWith(TitleWordCountAscendingComparator())
         }

@@ -11,9 +11,9 @@ import com.bravonor.airitireader.settings.AppSettings
 /**
  * Row for one sorting choice; isSelected decides whether the check mark shows.
  */
-internal class SubSortingListItemModel(val sortingType: AppSettings.SortingType.Companion.SortingType_2,
+internal class SubSortingListItemModel(val sortingType: AppSettings.SortingType.Companion.SortingType,
                                        val isSelected: Boolean = false,
-                                       val onClick: (AppSettings.SortingType.Companion.SortingType_2) -> Unit) : BookcaseListItemModel {
+                                       val onClick: (AppSettings.SortingType.Companion.SortingType) -> Unit) : BookcaseListItemModel {
     /**
      * Taken from the enum ordinal, so reordering ListItemModelType changes this value.
      */
