@@ -24,9 +24,9 @@ abstract class SettingViewHolder(itemView: View) : GenericViewHolder(itemView) {
     }
 
     /**
-     * Subclasses get the model already cast, and metadata is nullable here.
+     * Subclasses get the model already cast.
      */
-    abstract fun onBind(metadata: Any?, viewModel: SettingListItemModel)
+    abstract fun onBind(metadata: Any, viewModel: SettingListItemModel)
 
     override fun onRecycled() {}
 }
