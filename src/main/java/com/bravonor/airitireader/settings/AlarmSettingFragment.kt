@@ -39,15 +39,15 @@ class AlarmSettingFragment : SettingsListFragment() {
         // stored under TIME.
         if (isEnabled) {
             val controller = CheckListItemModelController(
-                CheckListItemModel(itemClickContext, "30分鐘", AppSettings.Alarm.TIME, "30", isSelected = isEnabled),
-                CheckListItemModel(itemClickContext, "45分鐘", AppSettings.Alarm.TIME, "45", isSelected = isEnabled),
-                CheckListItemModel(itemClickContext, "60分鐘", AppSettings.Alarm.TIME, "60", isSelected = isEnabled)
+                CheckListItemModel(itemClickContext, "30分鐘", AppSettings.Alarm.TIME, "30", enabled = isEnabled),
+                CheckListItemModel(itemClickContext, "45分鐘", AppSettings.Alarm.TIME, "45", enabled = isEnabled),
+                CheckListItemModel(itemClickContext, "60分鐘", AppSettings.Alarm.TIME, "60", enabled = isEnabled)
             )
             mList += HeaderListItemModel(
                 title = "閱讀提醒設定時間",
-                actionIconResId = R.color.mtrl_btn_transparent_bg_color,
-                additionalMarginLeft = R.dimen.setting_additional_margin_left,
-                infoTextHeightDimenResId = R.dimen.setting_info_height
+                colorRes = R.color.mtrl_btn_transparent_bg_color,
+                marginLeftRes = R.dimen.setting_additional_margin_left,
+                heightRes = R.dimen.setting_info_height
             )
             mList += SeparatorListItemModel()
             // Indexes 0 to 2 follow the order the controller was given.
@@ -64,9 +64,9 @@ class AlarmSettingFragment : SettingsListFragment() {
 
             mList += HeaderListItemModel(
                 title = "請選擇您的閱讀時間，來進行休息提醒",
-                actionIconResId = R.color.mtrl_btn_transparent_bg_color,
-                additionalMarginLeft = R.dimen.setting_additional_margin_left,
-                infoTextHeightDimenResId = R.dimen.setting_info_height
+                colorRes = R.color.mtrl_btn_transparent_bg_color,
+                marginLeftRes = R.dimen.setting_additional_margin_left,
+                heightRes = R.dimen.setting_info_height
             )
         }
 

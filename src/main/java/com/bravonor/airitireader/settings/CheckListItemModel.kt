@@ -25,7 +25,7 @@ open class CheckListItemModel(
             object : CheckListItemHolder.SelectionProvider {
                 override var isSelected: Boolean
                     get() {
-                        return getSettingAsString(context,
+                        return context.getSettingAsString(
                                 settingId
                         ) == settingValue
                     }
@@ -42,7 +42,7 @@ open class CheckListItemModel(
                         } else {
                             // Remove the stored setting only if it still holds this item's value,
                             // so deselecting one item never clears another item's choice.
-                            if (getSettingAsString(context,
+                            if (context.getSettingAsString(
                                             settingId
                                     ) == settingValue
                             ) {

@@ -13,8 +13,7 @@ class CheckListItemModelMultipleSelectionController(
     private val selectedSet =
             checkList.firstOrNull()
                     ?.let {
-                        getSettingAsStringSet(
-                                context,
+                        context.getSettingAsStringSet(
                                 it.settingId
                         ).toMutableSet()
                     }
@@ -42,8 +41,7 @@ class CheckListItemModelMultipleSelectionController(
                             // changed
                             item.updateViewHolder()
                             // save to setting
-                            saveSetting(
-                                    context,
+                            context.saveSetting(
                                     item.settingId,
                                     selectedSet
                             )

@@ -50,7 +50,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
 
         // The list is rebuilt whatever the status. After a failure, classificationList keeps its
         // prior value, so a first failure leaves the loading row.
-        retrieveClassification(this, {
+        retrieveClassification({
             if (it.status == Status.SUCCESS) {
                 classificationList = it.data
             }
@@ -67,7 +67,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
         resultList.add(
                 HeaderListItemModel(
                         "\u66f8\u7c4d\u5206\u985e",
-                        spaceTop = R.dimen.setting_spacing_top
+                        marginTopRes = R.dimen.setting_spacing_top
                 )
         )
         classificationList?.let { classificationList ->
@@ -77,7 +77,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
             val modelList = classificationList.map {
                         IconCheckListItemModel(
                                 context,
-                                idRes = idToIconMapping[it.id] ?: 0,
+                                iconId = idToIconMapping[it.id] ?: 0,
                                 title = it.name,
                                 settingId = "pref_preferred_categories",
                                 settingValue = it.id,
@@ -96,7 +96,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
                 HeaderListItemModel(
                         "\u6700\u591a\u9078\u64c73\u500b\u5206\u985e",
                         R.color.mtrl_btn_transparent_bg_color,
-                        spaceLeft = R.dimen.activity_horizontal_margin
+                        marginLeftRes = R.dimen.activity_horizontal_margin
                 )
         )
 
@@ -105,7 +105,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
                 HeaderListItemModel(
                         null,
                         R.color.mtrl_btn_transparent_bg_color,
-                        spaceBottom = R.dimen.setting_spacing_interim
+                        heightRes = R.dimen.setting_spacing_interim
                 )
         )
         adapter.resultList = (resultList)

@@ -8,7 +8,7 @@ import com.bravonor.airitireader.R
  * Every resource field defaults to 0, which the holder reads as "use the default style".
  */
 class HeaderListItemModel(
-    val title: String = "",
+    val title: String? = "",
     val colorRes :Int = 0,
     val marginLeftRes: Int = 0,
     val marginTopRes: Int = 0,

@@ -10,13 +10,13 @@ class LibraryProfileListItemHolder(itemView: View) : SettingViewHolder(itemView)
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         (viewModel as? LibraryProfileListItemModel)?.run{
             // With null accountInfo, email and photo are set to null.
-            profileView.setEmail(accountInfo?.email)
+            profileView.email = accountInfo?.email
             // Prefer the explicit customer name, otherwise fall back to the account's first customer
             if (customerName.isNullOrEmpty() == false)
-                profileView.setFullName(customerName)
+                profileView.fullName = customerName
             else
-                profileView.setFullName(accountInfo?.customers?.getOrNull(0)?.customerName)
-            profileView.setImageString(accountInfo?.photoUrl)
+                profileView.fullName = accountInfo?.customers?.getOrNull(0)?.customerName
+            profileView.imageString = accountInfo?.photoUrl
         }
     }
 }

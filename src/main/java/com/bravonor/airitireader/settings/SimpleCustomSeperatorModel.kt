@@ -8,13 +8,9 @@ import com.bravonor.airitireader.R
  * The caller supplies the view type. The row always builds a CustomSeperatorHolder.
  */
 class SimpleCustomSeperatorModel(
-    private val type: Int,
+    override val type: Int,
     val text: String
 ): SettingListItemModel {
-
-    override val type: Int get() {
-        return type
-    }
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder {
         return CustomSeperatorHolder(createView(context, parent, R.layout.item_separator_custom))

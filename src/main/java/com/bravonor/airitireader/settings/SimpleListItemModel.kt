@@ -8,13 +8,9 @@ import com.bravonor.airitireader.R
  * Plain text row. The caller supplies the view type and the layout is fixed to item_simple_text.
  */
 class SimpleListItemModel(
-    private val type: Int,
+    override val type: Int,
     val text: String
 ): SettingListItemModel {
-
-    override val type: Int get() {
-        return type
-    }
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder {
         return SimpleListItemHolder(createView(context, parent, R.layout.item_simple_text))

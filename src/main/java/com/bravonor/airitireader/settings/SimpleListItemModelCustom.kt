@@ -8,13 +8,9 @@ import com.bravonor.airitireader.R
  * Text row with its own layout and holder. The caller supplies the view type.
  */
 class SimpleListItemModelCustom(
-    private val type: Int,
+    override val type: Int,
     val text: String
 ): SettingListItemModel {
-
-    override val type: Int get() {
-        return type
-    }
 
     override fun createViewHolder(context: Context, parent: ViewGroup): SettingViewHolder {
         return SimpleListItemCustomHolder(createView(context, parent, R.layout.item_simple_text_custom))

@@ -34,15 +34,15 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
 
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         if(viewModel is BindCompanyViewModel){
-            companyName.setText(viewModel.getCompanyName())
-            if(viewModel.isIPCheck()){
+            companyName.setText(viewModel.companyName)
+            if(viewModel.isIPCheck){
                 reverify.visibility = View.VISIBLE
             }else{
                 reverify.visibility = View.GONE
             }
 
             // Only the exact value "N" hides unbinding. Any other value, including null, shows it.
-            if(viewModel.getIsAllowUnbinding()=="N"){
+            if(viewModel.IsAllowUnbinding=="N"){
                 logoutBind.visibility = View.GONE
             }else{
                 logoutBind.visibility = View.VISIBLE
@@ -50,8 +50,8 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
 
             reverify.setOnClickListener {
                 // The listener is notified before verifyUnit starts.
-                viewModel.getListener()?.onReverifyButtonClicked(viewModel)
-                nFindLibrary.verifyUnit(viewModel.getCompanyName(),viewModel.getCustomerId(),true,true,context as Activity)
+                viewModel.listener?.onReverifyButtonClicked(viewModel)
+                nFindLibrary.verifyUnit(viewModel.companyName,viewModel.customerId,true,true,context as Activity)
             }
 
             val sp = SPreferences(context)
@@ -65,21 +65,21 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
                 val getCreateAccount = AccountManager.createAccountId()
                 bravonorAccountApi.deleteBinding(
                     DeleteBindingBody(
-                        getCreateAccount.getAccount(),
-                        viewModel.getCustomerId())
+                        getCreateAccount.account,
+                        viewModel.customerId)
                 ).config()
                     .subscribeWith(object : DisposableSingleObserver<StandardResultNoContent>(){
                         override fun onSuccess(result: StandardResultNoContent) {
-                            if(result.isSuccess()){
+                            if(result.isSuccess){
                                 Resource.success(result)
                                 // Captured before the contract lookup, so the count can be
                                 // compared after the binding is removed.
                                 val oldCount = UserAccount.getInstance().getDBSourceCount()
-                                val message = result.getMessage()
+                                val message = result.message
                                 AccountAPIClient.GetMemberAccountBindingLibraryFromABCorAE(
                                     sp.getValueString("normal_email"),
                                     sp.getValueString("normal_email_code"),
-                                    viewModel.getCustomerId(),
+                                    viewModel.customerId,
                                     object : AccountAPIClient.onListener{
                                         override fun onSuccess(contractType: String) {
                                             // Both maps to 2 sources. ABC maps to 1 source with
@@ -107,11 +107,11 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
                                                     }
 
                                                     override fun yesOnClick() {
-                                                        viewModel.getListener()?.onLogoutBindButtonClicked(viewModel)
+                                                        viewModel.listener?.onLogoutBindButtonClicked(viewModel)
                                                     }
                                                 })
                                             }else{
-                                                accessMsgDialog("",viewModel.getCompanyName()+" 解除綁定成功!",viewModel)
+                                                accessMsgDialog("",viewModel.companyName+" 解除綁定成功!",viewModel)
 
                                             }
                                         }
@@ -124,16 +124,16 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
                             }else{
                                 // Server refusal: the server's message is shown, and confirming
                                 // triggers the reloading callback.
-                                Resource.error(result.getMessage() ?: "", null)
+                                Resource.error(result.message ?: "", null)
 
-                                val linkingCustomerDialog = CustomerDialog(context, "", result.getMessage(), context.getString(R.string.reload),"")
+                                val linkingCustomerDialog = CustomerDialog(context, "", result.message, context.getString(R.string.reload),"")
                                 linkingCustomerDialog.show(object : CustomerDialog.onClickListener {
                                     override fun cancelOnClick() {
 
                                     }
 
                                     override fun yesOnClick() {
-                                        viewModel.getListener()?.onLogoutBindButtonClicked(viewModel)
+                                        viewModel.listener?.onLogoutBindButtonClicked(viewModel)
                                     }
                                 })
 
@@ -160,7 +160,7 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
             .setPositiveButton(
                 "確定"
             ) { di: DialogInterface?, i: Int ->
-                viewModel.getListener()?.onLogoutBindButtonClickedNoReload(viewModel)
+                viewModel.listener?.onLogoutBindButtonClickedNoReload(viewModel)
             }.show()
     }
 

@@ -47,7 +47,7 @@ class AccountEditPhotoViewHolder(
                     // logged, and the edit callback below is still set.
                     e.printStackTrace()
                 }
-                (itemView as? EditPhotoView)?.setEditPhotoCallback(object : EditPhotoCallback {
+                (itemView as? EditPhotoView)?.editPhotoCallback = (object : EditPhotoCallback {
                     override fun onClickEditButton() {
                         viewModel.onClickEditAccountRef.get()?.onEditPhotoButtonClicked()
                     }
@@ -59,6 +59,6 @@ class AccountEditPhotoViewHolder(
     override fun onRecycled() {
         // Clearing the callback keeps a reused view from invoking a previous item's handler.
         super.onRecycled()
-        (itemView as? EditPhotoView)?.setEditPhotoCallback(null)
+        (itemView as? EditPhotoView)?.editPhotoCallback = null
     }
 }
