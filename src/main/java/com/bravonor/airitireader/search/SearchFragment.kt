@@ -32,7 +32,9 @@ import com.bravonor.airitireader.api.model.SearchPublicationResult
 import com.bravonor.airitireader.api.model.SearchArticleResult
 import com.bravonor.airitireader.api.model.SearchedKeyword
 import com.bravonor.airitireader.bookcase.BorrowedSectionView
+import com.bravonor.airitireader.detail.showArticleDetail
 import com.bravonor.airitireader.detail.showDetail
+import com.bravonor.airitireader.detail.showJournalDetail
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.list.GenericAdapter
 import com.bravonor.airitireader.list.ListItemModel
@@ -199,6 +201,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                     Status.LOADING -> {
                         displaySearchLoading(true)
                     }
+                    Status.NO_PERMISSION -> {}
                 }
             }
 
@@ -207,7 +210,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
             // Tab labels are refreshed before the null check, so they follow filter changes even
             // when no result is emitted.
             searchViewModel.subscribeEbookResult().observe(viewLifecycleOwner) { ebookSearch: Resource<CombinedSearchEbook?>? ->
-                searchTab.setEbookFrontValues(searchViewModel.ebookLeftRightFilter)
+                searchTab.setEbookFrontValues(searchViewModel.getEbookLeftRightFilter())
 
                 if (ebookSearch == null) {
                     return@observe
@@ -244,7 +247,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
 
                             // Only the first page builds the bookcase block and the result header.
                             // Later pages append plain result rows to the end of the list.
-                            if (this.isInitialSearch()) {
+                            if (this.isInitialSearch) {
                                 var isMatch = false
                                 if (nonFilteredSearchEBook != null && nonFilteredSearchEBook?.contents != null){
 
@@ -353,18 +356,19 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                         relatedFabButton?.show()
                         displayErrorView(ebookSearch.message, generalErrorMessage)
                     }
+                    Status.NO_PERMISSION -> {}
                 }
 
             }
 
 
             searchViewModel.subscribeArticles().observe(viewLifecycleOwner) { articlesSearch: Resource<CombinedSearchArticle?>? ->
-                searchTab.setArticleFrontValues(searchViewModel.articleLeftRightFilter)
+                searchTab.setArticleFrontValues(searchViewModel.getArticleLeftRightFilter())
 
                 // The chosen article search field is persisted under "ArticleRange" whenever
                 // article results change. A value outside these three leaves the stored one as it
                 // was.
-                var setset = searchViewModel.articleLeftRightFilter.first
+                var setset = searchViewModel.getArticleLeftRightFilter().first
                 if( setset  != null) {
                     println("setset:"+setset)
                     when(setset){
@@ -414,7 +418,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
 
                             val displayItem = mutableListOf<ListItemModel<SearchViewHolder>>()
 
-                            if (this.isInitialSearch()) {
+                            if (this.isInitialSearch) {
 
                                 // Favourite titles come from both favourite lists, with duplicates
                                 // skipped. A hit matches when its title, after stripHtml, equals
@@ -445,7 +449,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                     println("sortList:"+sortList)
                                     println("result2:"+result2.size)
                                     displayItem.add(SearchResultNonFilterArticleListItemModel(result2) { docId: String ->
-                                        showItem(docId)
+                                        showArticleDetail(docId)
                                     })
                                 }
 
@@ -458,7 +462,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                 if (filteredSearchArticle !=null && filteredSearchArticle?.contents !=null && filteredSearchArticle?.contents?.docs !=null) {
                                     filteredSearchArticle?.contents?.docs?.forEach { article ->
                                         displayItem.add(SearchResultArticleListItemModel(article) { docId: String ->
-                                            showItem(docId)
+                                            showArticleDetail(docId)
                                         })
                                     }
                                 }
@@ -466,7 +470,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                 if (filteredSearchArticle !=null && filteredSearchArticle?.contents !=null && filteredSearchArticle?.contents?.docs !=null) {
                                     filteredSearchArticle?.contents?.docs?.forEach { article ->
                                         displayItem.add(SearchResultArticleListItemModel(article) { docId: String ->
-                                            showItem(docId)
+                                            showArticleDetail(docId)
                                         })
                                     }
                                 }
@@ -506,7 +510,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
             }
 
             searchViewModel.subscribeJournals().observe(viewLifecycleOwner) { journalsSearch: Resource<CombinedSearchJournal?>? ->
-                searchTab.setJournalFrontValues(searchViewModel.journalLeftRightFilter)
+                searchTab.setJournalFrontValues(searchViewModel.getJournalLeftRightFilter())
 
                 if (journalsSearch == null) {
                     return@observe
@@ -532,7 +536,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
 
                             val displayItem = mutableListOf<ListItemModel<SearchViewHolder>>()
 
-                            if (this.isInitialSearch()) {
+                            if (this.isInitialSearch) {
                                 var isMatch = false
 
                                 if (nonFilteredSearchJournal !=null && nonFilteredSearchJournal?.contents !=null && nonFilteredSearchJournal?.contents?.docs!=null) {
@@ -559,7 +563,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                     }
 
                                     displayItem.add(SearchResultJournalNonFilterItemModel(result2) { journal: SearchPublicationResult ->
-                                        showItem(journal.docId?.toString())
+                                        showJournalDetail(journal.key)
                                     })
                                     isMatch = true
                                 }
@@ -570,7 +574,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                 if (filteredSearchJournal !=null && filteredSearchJournal?.contents !=null && filteredSearchJournal?.contents?.docs !=null)
                                     filteredSearchJournal?.contents?.docs?.forEach { journal ->
                                         displayItem.add(SearchResultJournalListItemModel(journal) { selectedJournal: SearchPublicationResult ->
-                                            showItem(selectedJournal.docId?.toString())
+                                            showJournalDetail(selectedJournal.key)
                                         })
                                     }
                                 setCustomRow(true, isMatch)
@@ -580,7 +584,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                 if (filteredSearchJournal !=null && filteredSearchJournal?.contents !=null && filteredSearchJournal?.contents?.docs !=null) {
                                     filteredSearchJournal?.contents?.docs?.forEach { journal ->
                                         displayItem.add(SearchResultJournalListItemModel(journal) { selectedJournal: SearchPublicationResult ->
-                                            showItem(selectedJournal.docId?.toString())
+                                            showJournalDetail(selectedJournal.key)
                                         })
                                     }
                                 }
@@ -676,7 +680,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
             // fragment has started leaving by then.
             Handler().post {
                 if (!isRemoving && !isDetached) {
-                    displayCustomEditText(getSupportActionBar(), true, bravonorCustomToolBarView)
+                    getSupportActionBar().displayCustomEditText(true, bravonorCustomToolBarView)
                 }
             }
         }
@@ -705,7 +709,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
             }
         })
         selectInitialTab()
-        searchTab.setTabSelectionListener(this)
+        searchTab.tabSelectionListener = this
         attachScrollListener()
     }
 
@@ -728,7 +732,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                 }
             }
 
-            searchTab.setTabPosition(tabPosition)
+            searchTab.tabPosition = tabPosition
         }
     }
 
@@ -736,7 +740,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
      * The tab listener is removed first, so tab changes while paused trigger no search.
      */
     override fun onPause() {
-        searchTab.setTabSelectionListener(null)
+        searchTab.tabSelectionListener = null
         // Filter list visibility is captured here because onSaveInstanceState writes this field
         // rather than reading the view.
         fitlerVisibility = requireView().findViewById<RecyclerView>(R.id.search_filter_list).visibility
@@ -779,7 +783,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
     }
 
     override fun onFilterButtonClicked() {
-        val filterAttributes = searchViewModel.generateFilterAttributes(searchTab.getTabPosition())
+        val filterAttributes = searchViewModel.generateFilterAttributes(searchTab.tabPosition)
         fragmentManager?.let {
             dialog = FilterDialogFragment.showFilterDialog(it, this, filterAttributes)
         }
@@ -814,24 +818,24 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
      * ViewModel.
      */
     override fun onResetFilter() {
-        onTabSelected(searchTab.getTabPosition())
-        when(searchTab.getTabPosition()) {
+        onTabSelected(searchTab.tabPosition)
+        when(searchTab.tabPosition) {
             SearchCategoryView.TabPosition.LEFT -> {
-                searchTab.setEbookFrontValues(searchViewModel.ebookLeftRightFilter)
+                searchTab.setEbookFrontValues(searchViewModel.getEbookLeftRightFilter())
                 searchTab.setFilterImage(searchViewModel.isEbookSearchParamModified())
             }
             SearchCategoryView.TabPosition.MIDDLE -> {
                 System.out.println("setset:1")
-                var setset = searchViewModel.articleLeftRightFilter.first
+                var setset = searchViewModel.getArticleLeftRightFilter().first
                 if( setset  != null) {
                     println("setset:"+setset)
                 }
-                searchTab.setArticleFrontValues(searchViewModel.articleLeftRightFilter)
+                searchTab.setArticleFrontValues(searchViewModel.getArticleLeftRightFilter())
 
                 searchTab.setFilterImage(searchViewModel.isArticleSearchParamModified())
             }
             SearchCategoryView.TabPosition.RIGHT -> {
-                searchTab.setJournalFrontValues(searchViewModel.journalLeftRightFilter)
+                searchTab.setJournalFrontValues(searchViewModel.getJournalLeftRightFilter())
                 searchTab.setFilterImage(searchViewModel.isJournalSearchParamModified())
             }
         }
@@ -841,7 +845,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
      * Any edit stops the keyword listener, stores the text as the current word and refreshes the
      * recent keyword list.
      */
-    override fun onTextChange(textInSearch: String?) {
+    override fun onTextChange(textInSearch: String) {
         searchViewModel.removeSearchKeywordListener()
         savedSearchWord = textInSearch
 
@@ -906,7 +910,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
      */
     override fun onLeftFilterSet(filterValue: String) {
         searchResultAdapter?.clearCache()
-        when(searchTab.getTabPosition()) {
+        when(searchTab.tabPosition) {
             SearchCategoryView.TabPosition.LEFT -> searchViewModel.updateEbookSearchField(filterValue)
             SearchCategoryView.TabPosition.MIDDLE -> searchViewModel.updateArticleSearchField(filterValue)
             SearchCategoryView.TabPosition.RIGHT -> searchViewModel.updateJournalSearchField(filterValue)
@@ -915,7 +919,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
 
     override fun onRightFilterSet(filterValue: Int) {
         searchResultAdapter?.clearCache()
-        when(searchTab.getTabPosition()) {
+        when(searchTab.tabPosition) {
             SearchCategoryView.TabPosition.LEFT -> searchViewModel.updateEbookSearchSort(filterValue)
             SearchCategoryView.TabPosition.MIDDLE -> searchViewModel.updateArticleSearchSort(filterValue)
             SearchCategoryView.TabPosition.RIGHT -> searchViewModel.updateJournalSearchSort(filterValue)
@@ -966,7 +970,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                     // ignored until a SUCCESS recomputes it from hasMorePage.
                     isAtBottom = visibleItemCount + firstVisibleItemPosition >= totalItemCount
                     if (isAtBottom) {
-                        requestNextPage(searchTab.getTabPosition())
+                        requestNextPage(searchTab.tabPosition)
                     }
                 }
             }
@@ -1052,7 +1056,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
     }
 
     private fun displaySearchResult(keyword: String) {
-        when(searchTab.getTabPosition()) {
+        when(searchTab.tabPosition) {
             SearchCategoryView.TabPosition.LEFT -> {
                 searchViewModel.triggerEBookSearch(AccountManager.createAccountId(), keyword, true, isBuy)
             }
@@ -1158,7 +1162,7 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
 
     private fun clearIfErrorViewExist() {
         searchResultAdapter?.run {
-            if (this.hasErrorView) {
+            if (this.getHasErrorView()) {
                 this.clearCache(false)
             }
         }

@@ -11,7 +11,7 @@ import com.bravonor.airitireader.search.common.SearchViewHolder
  * Article result row with the view type fixed to SearchResultArticle. The holder passes the result
  * key to the callback only when the key is non-null.
  */
-class SearchResultArticleListItemModel(val articleResult: SearchArticleResult, val onClickCallback: (String?) -> Unit) : SearchListItemModel {
+class SearchResultArticleListItemModel(val articleResult: SearchArticleResult, val onClickCallback: (String) -> Unit) : SearchListItemModel {
 
     override val type: Int = SearchListItemModel.ViewHolderType.SearchResultArticle.type
 

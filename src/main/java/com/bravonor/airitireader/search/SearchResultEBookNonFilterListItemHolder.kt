@@ -21,7 +21,7 @@ class SearchResultEBookNonFilterListItemHolder(itemView: View) : SearchViewHolde
             val layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
             unfilteredList.layoutManager = layoutManager
 
-            val adapter = GenericAdapter(itemView.context)
+            val adapter = GenericAdapter<SearchViewHolder>(itemView.context)
             adapter.resultList = (viewModel.records.map { record ->
                 SearchNonFilterCompactListItemModel(0, record) {
                     viewModel.onClickCallback(it)

@@ -21,7 +21,7 @@ class SearchResultJournalNonFilterListItemHolder(itemView: View) : SearchViewHol
         if(viewModel is SearchResultJournalNonFilterItemModel){
 
             unfilteredList.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-            val adapter = GenericAdapter<SearchJournalNonFilterCompactListItemModel>(itemView.context)
+            val adapter = GenericAdapter<SearchViewHolder>(itemView.context)
             val list: MutableList<SearchJournalNonFilterCompactListItemModel> = mutableListOf()
 
             viewModel.publicationResults.forEach {

@@ -30,7 +30,7 @@ class SearchResultNonFilterArticleListItemHolder(itemView: View) : SearchViewHol
             // Layout manager and adapter are rebuilt on each bind, so a recycled row shows only
             // the current model's articles.
             unfilteredList.layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-            val adapter = GenericAdapter<SearchResultNonFilterCompactArticleListItemModel>(itemView.context)
+            val adapter = GenericAdapter<SearchViewHolder>(itemView.context)
             val list: MutableList<SearchResultNonFilterCompactArticleListItemModel> = mutableListOf()
 
             // Compact items report only the article key, which is passed straight through to the

@@ -93,7 +93,7 @@ class FilterDialogFragment : DialogFragment(), DynamicFilterListener {
     private fun injectJournalFilterView(journalFilterAttributes: JournalFilterAttributes) {
         context?.let { context ->
             val journalFilterView = JournalFilterView(context)
-            journalFilterView.setListener(this)
+            journalFilterView.listener = this
             // The elvis fires only when baseLineFacets is null, because forEach returns Unit. An
             // empty list keeps the section but adds no tokens.
             journalFilterAttributes.baseLineFacets?.forEach { facet ->
@@ -108,13 +108,13 @@ class FilterDialogFragment : DialogFragment(), DynamicFilterListener {
     private fun injectArticleFilterView(articleFilterAttributes: ArticleFilterAttributes) {
         context?.let { context ->
             val articleFilterView = ArticleFilterView(context).apply {
-                setListener(this@FilterDialogFragment)
+                listener = this@FilterDialogFragment
                 addLangToken(articleFilterAttributes.selectedLanguage)
                 addPublicationToken(articleFilterAttributes.selectedPublicationType)
                 articleFilterAttributes.baseLineFacets?.forEach { addGroupToken(it, articleFilterAttributes.containsGroupId(it.id)) }
                         ?: hideGroupIdSection()
                 applyPublicationDate(articleFilterAttributes.publicationStart, articleFilterAttributes.publicationEnd)
-                setAllContentSelected(articleFilterAttributes.isAllContent == "Y")
+                isAllContentSelected = articleFilterAttributes.isAllContent == "Y"
             }
             dynamicFilterContainer.addView(articleFilterView)
         }
@@ -123,14 +123,14 @@ class FilterDialogFragment : DialogFragment(), DynamicFilterListener {
     private fun injectEbookFilterView(eBookFilterAttributes: EBookFilterAttributes) {
         context?.let { context ->
             val eBookFilterView = EBookFilterView(context).apply {
-                setListener(this@FilterDialogFragment)
+                listener = this@FilterDialogFragment
                 // eBook facets match on groupId, not id, and a null list just adds no tokens.
                 eBookFilterAttributes.baseLineFacets?.forEach {
                     addToken(it, eBookFilterAttributes.containsGroupId(it.groupId))
                 }
                 applyPublicationDate(eBookFilterAttributes.publicationStart, eBookFilterAttributes.publicationEnd)
                 // The eBook view's all-content switch reflects isBuy.
-                setAllContentSelected(eBookFilterAttributes.isBuy == "Y")
+                isAllContentSelected = eBookFilterAttributes.isBuy == "Y"
             }
             dynamicFilterContainer.addView(eBookFilterView)
         }
@@ -203,6 +203,7 @@ class FilterDialogFragment : DialogFragment(), DynamicFilterListener {
                     it.togglePublicationType(id.toString())
                 is JournalFilterAttributes ->
                     it.togglePublicationType(id.toString())
+                else -> {}
             }
         }
     }
