@@ -178,11 +178,11 @@ class MainActivity : AppCompatActivity() {
         // Two nav hosts are used. The one under R.id.toolbar gets its graph swapped here and in
         // setFirstPage. The one under R.id.fragment_host is the one bound to the bottom bar and
         // the action bar.
-        val navHostFragment = supportFragmentManager.findFragmentById(R.id.toolbar) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
 
         val navController = navHostFragment.navController
         val navInflater = navController.navInflater
-        val graph = navInflater.inflate(R.navigation.nav_graph)
+        val graph = navInflater.inflate(R.xml.nav_graph)
 
         // This listener replaces the one installed by setupWithNavController. Each tap reuses the
         // single inflated graph, changes its start destination and sets it again, which resets the
@@ -452,10 +452,10 @@ class MainActivity : AppCompatActivity() {
             "browseFragment"
         }
 
-        val navHostFragment = supportFragmentManager.findFragmentById(R.id.toolbar) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
         val navController = navHostFragment.navController
         val navInflater = navController.navInflater
-        val graph = navInflater.inflate(R.navigation.nav_graph)
+        val graph = navInflater.inflate(R.xml.nav_graph)
         when (fromWhere) {
             "settingBindingFragment" -> {
                 graph.startDestination = R.id.settingsFragment
@@ -506,6 +506,7 @@ class MainActivity : AppCompatActivity() {
 
             val bundle = Bundle()
             bundle.putInt("SectionListItemModel", 1)
+            bundle.putInt("SectionListItemModel2C", 1)
             if(loginType=="2L") {
                 graph.startDestination = R.id.browseFragment
             }else{
@@ -553,7 +554,7 @@ class MainActivity : AppCompatActivity() {
      * is true and still navigate to browse.
      */
     override fun onBackPressed() {
-        val navHostFragment = supportFragmentManager.findFragmentById(R.id.toolbar) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
 
         val navController = navHostFragment.navController
 
@@ -562,7 +563,7 @@ class MainActivity : AppCompatActivity() {
         val handleBackPressed: OnBackHandler? = fragInNh as? OnBackHandler
         if (handleBackPressed != null && handleBackPressed.onBackPressed()) return
 
-        if(settingFlag)  findNavController(R.id.toolbar).navigateUp()
+        if(settingFlag)  findNavController(R.id.fragment_host).navigateUp()
         else {
             sp.getValueBoolean("isHome")?.apply {
                 if (sp.getValueBoolean("isHome") == true) {
@@ -630,11 +631,11 @@ class MainActivity : AppCompatActivity() {
                 val hostParts = host?.split(".")
                 if (hostParts?.size!! > 2) {
                     val getIndex2 = hostParts[2]
-                    val navHostFragment = supportFragmentManager.findFragmentById(R.id.toolbar) as NavHostFragment
+                    val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
 
                     val navController = navHostFragment.navController
                     val navInflater = navController.navInflater
-                    val graph = navInflater.inflate(R.navigation.nav_graph)
+                    val graph = navInflater.inflate(R.xml.nav_graph)
 
                     graph.startDestination = R.id.settingsFragment
                     navController.graph = graph
@@ -753,11 +754,11 @@ class MainActivity : AppCompatActivity() {
      * Setting the graph again restarts the toolbar host at settings and clears its back stack.
      */
     fun refreshSettingFragment(){
-        val navHostFragment = supportFragmentManager.findFragmentById(R.id.toolbar) as NavHostFragment
+        val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
 
         val navController = navHostFragment.navController
         val navInflater = navController.navInflater
-        val graph = navInflater.inflate(R.navigation.nav_graph)
+        val graph = navInflater.inflate(R.xml.nav_graph)
 
         graph.startDestination = R.id.settingsFragment
         navController.graph = graph

@@ -42,6 +42,8 @@ import com.bravonor.airitireader.model.AlHistory
 import com.bravonor.airitireader.settings.AccountManager
 import com.bravonor.airitireader.utils.Utilities
 import com.bravonor.airitireader.utils.gone
+import com.bravonor.airitireader.utils.isGone
+import com.bravonor.airitireader.utils.isVisible
 import com.bravonor.airitireader.utils.visible
 import com.bravonor.airitireader.view.EmptyView
 import com.bravonor.airitireader.view.SubClassificationDialogView

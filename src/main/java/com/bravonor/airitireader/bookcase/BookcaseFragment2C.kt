@@ -67,7 +67,7 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
     override fun onResume() {
         super.onResume()
 
-        navigationToolBarView?.setListener(this)
+        navigationToolBarView?.listener = this
 
         navigationToolBarView?.let { toolbarView ->
             getSupportActionBar()?.let { actionBar ->
@@ -121,7 +121,7 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
         // Refreshes only with connectivity; otherwise a short toast is shown.
         R.id.refresh -> {
             if (Utilities.haveInternet(context)) {
-                onSectionSelected(sectionViewModel.getSelectedSection(), true)
+                onSectionSelected(sectionViewModel.selectedSection, true)
             } else Toast.makeText(context, R.string.without_internet, Toast.LENGTH_SHORT).show()
             true
         }
@@ -148,13 +148,13 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
         super.onStart()
         // Runs after onViewCreated, so the fragment view exists when the section view is created.
         // Every start forces a refresh of the selected section.
-        onSectionSelected(sectionViewModel.getSelectedSection(), true)
+        onSectionSelected(sectionViewModel.selectedSection, true)
     }
 
     // reload button
     override fun onRightButtonClicked() {
         if (Utilities.haveInternet(context)) {
-            onSectionSelected(sectionViewModel.getSelectedSection(), true)
+            onSectionSelected(sectionViewModel.selectedSection, true)
         } else Toast.makeText(context, R.string.without_internet, Toast.LENGTH_SHORT).show()
     }
 

@@ -38,7 +38,7 @@ private fun ABCHistory.toItem() = Item(
     this.authors!!,
     this.cover,
     this.docId,
-    isPreview = this.isPreview,
-    bookType = this.booktype?.name,
-    isAudioBook = this.isAudioBook
+    _isPreview = this.isPreview,
+    _bookType = this.booktype?.name,
+    _isAudioBooks = this.isAudioBook
 )

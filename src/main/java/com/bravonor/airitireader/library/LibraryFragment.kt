@@ -1068,9 +1068,9 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
      * bars and marks account info for refresh.
      */
     override fun onLeftButtonClicked() {
-        val navHostFragment = activity?.supportFragmentManager?.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val navHostFragment = activity?.supportFragmentManager?.findFragmentById(R.id.fragment_host) as NavHostFragment
         val navController = navHostFragment.navController
-        val navGraph = navController.navInflater.inflate(R.navigation.nav_graph)
+        val navGraph = navController.navInflater.inflate(R.xml.nav_graph)
 
         if (connectDBStatus  == "abcin")   {
             navigationToolBarView?.changeLeftButtonImage(true)

@@ -7,7 +7,7 @@ import com.bravonor.airitireader.model.RecordItem
  * Only the view type differs from RecordListItemModel; every constructor argument is passed
  * through unchanged.
  */
-class RecentRecordListItemModel(
+internal class RecentRecordListItemModel(
     item: RecordItem,
     showPublishYear: Boolean,
     showRecordNote: Boolean,

@@ -84,15 +84,15 @@ class ArticleViewModel : ViewModel() {
                             if (result.isSuccess) {
                                 (liveData.value?.data?.apply {
                                     page = result.page
-                                    contents.addAll(result.contents)
+                                    (contents as MutableList).addAll(result.contents)
                                     // Only facets with an unseen groupId are added, so later pages
                                     // contribute new groups only.
                                     val currentGroupId = facetGroupIdSet
                                     result.facetClassifies.filter {
                                         it.groupId !in currentGroupId
                                     }.forEach {
-                                        facetGroupIdSet.add(it.groupId)
-                                        facetClassifies.add(it)
+                                        (facetGroupIdSet as MutableSet).add(it.groupId)
+                                        (facetClassifies as MutableList).add(it)
                                     }
                                 } ?: AlHistoryProcessedResult(
                                     result.page,
