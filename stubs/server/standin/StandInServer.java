@@ -1,0 +1,447 @@
+/*
+ * Stand-in for the app's backend: the Bravonor (BravonorService) and Ingram (IngramServiceAPI) e-book
+ * services that the app reaches on books.example, media.example, www.reader-service.example,
+ * www.ebookreader.example and its other literal hosts. No such server can be had here, so this one
+ * answers the same paths with the request and response shapes of the app's Retrofit interfaces and Gson
+ * models, computing each answer from its data (catalogue.json beside this file) and the request, and
+ * keeping what the app changes, in memory, for later calls.
+ *
+ * It listens on 127.0.0.1:443 (TLS, with the certificate in ../net/standin.p12, which names every host
+ * of the app) and 127.0.0.1:80. The JVM that runs the app reaches it by settings alone (pom.xml's
+ * surefire argLine): -Djdk.net.hosts.file=stubs/server/net/hosts maps the app's hosts to 127.0.0.1,
+ * -Djavax.net.ssl.trustStore=stubs/server/net/truststore.p12 trusts the certificate, and
+ * -Drobolectric.conscryptMode=OFF keeps Robolectric's Conscrypt from breaking the JDK's TLS server.
+ * Hosts are not told apart: a path means the same on every host. Paths match without regard to case,
+ * repeated or trailing slashes. Each request is logged to stdout as "stand-in: METHOD host path status".
+ *
+ * Started by tests, by the app's start command and alone (main) in one way: StandInServer.start().
+ * Run alone:  mvn -B -o -q test-compile exec:java@standin     (as root: ports 443 and 80)
+ * New endpoints: one route(...) line in ROUTES and one handler method; envelopes via ok/done/fail/list.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StandInServer {
+
+    /** stubs/server, where catalogue.json and net/ are; tests set it from pom.xml, alone it is the working folder's. */
+    static final Path DIR = Paths.get(System.getProperty("standin.dir", "stubs/server"));
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final ZoneId TAIPEI = ZoneId.of("Asia/Taipei");
+
+    private static HttpServer https;
+    private static HttpServer http;
+    private static JsonObject data;
+    private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+
+    /** "METHOD /lower/case/path" -> handler. */
+    private static final Map<String, Function<Request, Object>> ROUTES = new HashMap<>();
+
+    static {
+        route("POST", "/BravonorService/api/Notice/OpenAnnouncement", StandInServer::openAnnouncement);
+        route("POST", "/BravonorService/Service/AppVersionCheck", StandInServer::appVersionCheck);
+        route("POST", "/BravonorService/api/Profile/AccountInfo", r -> accountInfo(r, "Account", "ABC"));
+        route("POST", "/IngramServiceAPI/api/Profile/AccountInfo", r -> accountInfo(r, "MemberAccount", "AE"));
+        route("POST", "/BravonorService/api/Notice/GetNotices", StandInServer::getNotices);
+        route("POST", "/BravonorService/api/Notice/ReadNotice", StandInServer::readNotice);
+        route("POST", "/BravonorService/api/Notice/DelNotice", StandInServer::delNotice);
+    }
+
+    private static void route(String method, String path, Function<Request, Object> handler) {
+        ROUTES.put(method + " " + path.toLowerCase(Locale.ROOT), handler);
+    }
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("stand-in: serving " + DIR.resolve("standin/catalogue.json")
+                + " on https://127.0.0.1:443 and http://127.0.0.1:80; Ctrl-C ends it");
+    }
+
+    // ---------------------------------------------------------------- starting (one server per JVM)
+
+    /**
+     * Starts the server once per JVM; later calls do nothing. Robolectric loads test classes once per
+     * sandbox, so the copy of this class loaded by the JVM's own class loader is the one that runs.
+     */
+    public static void start() {
+        call("startHere");
+    }
+
+    /** Reads the data file again, dropping what the app changed (for a test that needs the data as shipped). */
+    public static void reset() {
+        call("resetHere");
+    }
+
+    /** The requests served so far, each "METHOD host path", oldest first. */
+    @SuppressWarnings("unchecked")
+    public static List<String> requests() {
+        return (List<String>) call("requestsHere");
+    }
+
+    private static Object call(String method) {
+        Class<?> shared;
+        try {
+            shared = Class.forName(StandInServer.class.getName(), true, ClassLoader.getSystemClassLoader());
+        } catch (ClassNotFoundException notOnClassPath) {   // e.g. under exec:java: this copy is the only one
+            shared = StandInServer.class;
+        }
+        try {
+            return shared.getMethod(method).invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("stand-in: " + method + " failed", e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    public static synchronized void startHere() throws Exception {
+        if (https != null) return;
+        resetHere();
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(DIR.resolve("net/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        // With Robolectric's Conscrypt first, SunJSSE's one-time set-up fails for the whole JVM: do it without it.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) Security.removeProvider("Conscrypt");
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+        }
+        try {
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https = tls;
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        } catch (BindException e) {
+            if (https != null) https.stop(0);
+            https = null;
+            throw new BindException("stand-in: ports 443 and 80 must be free and bindable (root); is it running already? " + e.getMessage());
+        }
+        for (HttpServer server : new HttpServer[] {https, http}) {
+            server.createContext("/", StandInServer::handle);
+            server.setExecutor(Executors.newCachedThreadPool(task -> {
+                Thread thread = new Thread(task, "stand-in");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            server.start();
+        }
+    }
+
+    public static synchronized void resetHere() throws IOException {
+        try (Reader in = Files.newBufferedReader(DIR.resolve("standin/catalogue.json"), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    public static List<String> requestsHere() {
+        return REQUESTS;
+    }
+
+    // ---------------------------------------------------------------- requests and replies
+
+    /** One request: where it went, its query parameters and its JSON body (empty object when none). */
+    static final class Request {
+        final String method, host, path;
+        final Map<String, String> query = new LinkedHashMap<>();
+        final JsonElement body;
+
+        Request(HttpExchange ex, String path, String text) {
+            this.method = ex.getRequestMethod();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
+            this.path = path;
+            String raw = ex.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                    query.put(name.toLowerCase(Locale.ROOT), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            String trimmed = text.trim();
+            this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed) : new JsonObject();
+        }
+
+        /** A named value from the query or the JSON body, names matched without regard to case (as the backend binds them); "" when absent. */
+        String str(String name) {
+            String fromQuery = query.get(name.toLowerCase(Locale.ROOT));
+            if (fromQuery != null) return fromQuery;
+            JsonElement value = field(body, name);
+            return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+        String key = path.toLowerCase(Locale.ROOT);
+        Function<Request, Object> handler = ROUTES.get(ex.getRequestMethod() + " " + key);
+        int status = 200;
+        Object answer;
+        Request request = null;
+        try (InputStream in = ex.getRequestBody()) {
+            request = new Request(ex, path, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (handler == null) {
+                boolean otherMethod = ROUTES.keySet().stream().anyMatch(k -> k.endsWith(" " + key));
+                status = otherMethod ? 405 : 404;
+                answer = fail(otherMethod ? "method not allowed" : "no such endpoint: " + path);
+            } else {
+                synchronized (StandInServer.class) {
+                    answer = handler.apply(request);
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            answer = fail("stand-in error: " + e);
+        }
+        String host = request != null ? request.host : "";
+        REQUESTS.add(ex.getRequestMethod() + " " + host + " " + path);
+        System.out.println("stand-in: " + ex.getRequestMethod() + " " + host + " " + path + " " + status);
+        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---------------------------------------------------------------- envelopes
+
+    /** {isSuccess: true, message: null, contents} */
+    static Map<String, Object> ok(Object contents) {
+        Map<String, Object> envelope = done(null);
+        envelope.put("contents", contents);
+        return envelope;
+    }
+
+    /** {isSuccess: true, message}: the envelope without contents. */
+    static Map<String, Object> done(String message) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("isSuccess", true);
+        envelope.put("message", message);
+        return envelope;
+    }
+
+    /** {isSuccess: false, message, contents: null} */
+    static Map<String, Object> fail(String message) {
+        Map<String, Object> envelope = ok(null);
+        envelope.put("isSuccess", false);
+        envelope.put("message", message);
+        return envelope;
+    }
+
+    /** A list envelope: page pageNum (from 1) of pageSize items (0: all), with page and facetClassifies. */
+    static Map<String, Object> list(List<?> items, int pageNum, int pageSize, List<?> facetClassifies) {
+        int size = pageSize > 0 ? pageSize : Math.max(items.size(), 1);
+        int totalPages = (items.size() + size - 1) / size;
+        int from = Math.min(items.size(), (Math.max(pageNum, 1) - 1) * size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("PageNum", Math.max(pageNum, 1));
+        page.put("PageSize", size);
+        page.put("TotalPages", totalPages);
+        page.put("TotalCount", items.size());
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("page", page);
+        envelope.put("facetClassifies", facetClassifies);
+        envelope.putAll(ok(items.subList(from, Math.min(items.size(), from + size))));
+        return envelope;
+    }
+
+    // ---------------------------------------------------------------- data helpers
+
+    static List<JsonObject> all(String table) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement row : data.getAsJsonArray(table)) rows.add(row.getAsJsonObject());
+        return rows;
+    }
+
+    /** The first row of table whose key equals value (ignoring case), or null. */
+    static JsonObject find(String table, String key, String value) {
+        for (JsonObject row : all(table)) if (s(row, key).equalsIgnoreCase(value)) return row;
+        return null;
+    }
+
+    /** A member's field as a string ("" when absent or null). */
+    static String s(JsonObject row, String key) {
+        JsonElement value = row.get(key);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    /** A field of a JSON object by name, matched without regard to case. */
+    static JsonElement field(JsonElement object, String name) {
+        if (object == null || !object.isJsonObject()) return null;
+        for (Map.Entry<String, JsonElement> entry : object.getAsJsonObject().entrySet()) {
+            if (entry.getKey().equalsIgnoreCase(name)) return entry.getValue();
+        }
+        return null;
+    }
+
+    static String now() {
+        return ZonedDateTime.now(TAIPEI).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+    }
+
+    /** The member with that account and password, or null (unknown account or wrong password). */
+    static JsonObject member(String account, String password) {
+        JsonObject member = find("members", "Account", account);
+        return member != null && s(member, "Password").equals(password) ? member : null;
+    }
+
+    /** Whether a library's contract covers a service: "ABC" (Bravonor) or "AE" (Ingram). */
+    static boolean covers(JsonObject library, String service) {
+        return s(library, "Contract").equals("Both") || s(library, "Contract").equals(service);
+    }
+
+    // ---------------------------------------------------------------- Notice/OpenAnnouncement, AppVersionCheck
+
+    /** message "0" (nothing to announce) or "Flag|Text" of the announcement whose From..Until holds now. */
+    static Object openAnnouncement(Request r) {
+        String now = now();
+        for (JsonObject a : all("announcements")) {
+            if (s(a, "From").compareTo(now) <= 0 && now.compareTo(s(a, "Until")) <= 0) {
+                return done(s(a, "Flag") + "|" + s(a, "Text"));
+            }
+        }
+        return done("0");
+    }
+
+    /** Body {Type}: the versions of that platform; an empty Type means the first platform listed (Android). */
+    static Object appVersionCheck(Request r) {
+        String type = r.str("Type");
+        JsonObject versions = type.isEmpty() ? all("appVersions").get(0) : find("appVersions", "Type", type);
+        if (versions == null) return fail("不支援的平台：" + type);
+        Map<String, Object> contents = new LinkedHashMap<>();
+        for (String key : new String[] {"LatestVer", "LimitVer", "ReleaseNotes"}) contents.put(key, s(versions, key));
+        return ok(contents);
+    }
+
+    // ---------------------------------------------------------------- Profile/AccountInfo
+
+    /**
+     * Body {Account|MemberAccount, Password, CustomerID} -> SettingResult<AccountInfo>. A CustomerID names a
+     * library-only account (its LibraryID as the account); without one the member account is meant. Customers
+     * are the account's libraries whose contract covers the asked service. A wrong password is refused.
+     */
+    static Object accountInfo(Request r, String accountField, String service) {
+        String account = r.str(accountField), password = r.str("Password"), customerId = r.str("CustomerID");
+        Map<String, Object> info = new LinkedHashMap<>();
+        List<Object> links = new ArrayList<>();
+        List<String> libraryIds = new ArrayList<>();
+        JsonObject member = customerId.isEmpty() ? member(account, password) : null;
+        if (member != null) {
+            info.put("Name", s(member, "Name"));
+            info.put("Email", s(member, "Email"));
+            info.put("PhotoURL", s(member, "PhotoURL"));
+            for (String key : new String[] {"DefaultCustomerID", "SearchType", "DownloadType", "ClassifyID"}) info.put(key, s(member, key));
+            for (JsonElement link : member.getAsJsonArray("LinkAccounts")) links.add(link);
+            for (JsonElement binding : member.getAsJsonArray("Bindings")) libraryIds.add(s(binding.getAsJsonObject(), "CustomerID"));
+        } else {
+            JsonObject libraryAccount = null;
+            for (JsonObject row : all("libraryAccounts")) {
+                if (s(row, "CustomerID").equalsIgnoreCase(customerId) && s(row, "LibraryID").equalsIgnoreCase(account)
+                        && s(row, "Password").equals(password)) libraryAccount = row;
+            }
+            if (libraryAccount == null) return fail("帳號或密碼錯誤");
+            info.put("Name", s(libraryAccount, "Name"));
+            info.put("Email", null);
+            info.put("PhotoURL", "");
+            info.put("DefaultCustomerID", s(libraryAccount, "CustomerID"));
+            info.put("SearchType", "E");
+            info.put("DownloadType", "P");
+            info.put("ClassifyID", "");
+            libraryIds.add(s(libraryAccount, "CustomerID"));
+        }
+        List<Object> customers = new ArrayList<>();
+        for (String id : libraryIds) {
+            JsonObject library = find("libraries", "CustomerID", id);
+            if (library == null || !covers(library, service)) continue;
+            Map<String, Object> customer = new LinkedHashMap<>();
+            for (String key : new String[] {"CustomerID", "CustomerName", "IsUseLibID", "LoginType", "SpecialParam", "Name"}) {
+                customer.put(key, s(library, key));
+            }
+            customer.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean());
+            customer.put("IsAllowUnbinding", s(library, "IsAllowUnbinding"));
+            customers.add(customer);
+        }
+        info.put("LinkAccounts", links);
+        info.put("Customers", customers);
+        return ok(info);
+    }
+
+    // ---------------------------------------------------------------- Notice/GetNotices, ReadNotice, DelNotice
+
+    /** Body {Account}: that account's notifications, newest first, as one page. */
+    static Object getNotices(Request r) {
+        String account = r.str("Account");
+        List<JsonObject> notices = new ArrayList<>();
+        for (JsonObject n : all("notifications")) if (s(n, "MemberAccount").equalsIgnoreCase(account)) notices.add(n);
+        notices.sort(Comparator.comparing((JsonObject n) -> s(n, "PushTime")).reversed());
+        return list(notices, 1, 0, List.of());
+    }
+
+    /** Body {Account, NoticeID}: marks it read (IsRead "Y"), kept for later calls. */
+    static Object readNotice(Request r) {
+        JsonObject notice = notice(r);
+        if (notice == null) return fail("查無此通知");
+        notice.addProperty("IsRead", "Y");
+        return done(null);
+    }
+
+    /** Body {Account, NoticeID}: deletes it. */
+    static Object delNotice(Request r) {
+        JsonObject notice = notice(r);
+        if (notice == null) return fail("查無此通知");
+        data.getAsJsonArray("notifications").remove(notice);
+        return done(null);
+    }
+
+    private static JsonObject notice(Request r) {
+        JsonObject notice = find("notifications", "NoticeID", r.str("NoticeID"));
+        return notice != null && s(notice, "MemberAccount").equalsIgnoreCase(r.str("Account")) ? notice : null;
+    }
+}
