@@ -179,7 +179,9 @@ public final class StandInServer {
     }
 
     public static List<String> requestsHere() {
-        return REQUESTS;
+        synchronized (REQUESTS) {
+            return new ArrayList<>(REQUESTS);
+        }
     }
 
     // ---------------------------------------------------------------- requests and replies
