@@ -3,10 +3,13 @@ package com.bravonor.airitireader.vm
 import android.content.Context
 import android.os.Looper
 import com.bravonor.airitireader.BravonorBooksApplication
+import com.bravonor.airitireader.ReaderViewer.API.APIClient
 import com.bravonor.airitireader.api.Resource
 import com.bravonor.airitireader.api.Status
 import com.bravonor.airitireader.api.model.AccountId
 import com.bravonor.airitireader.integration.UserAccount
+import com.bravonor.airitireader.login.API.AccountAPIClient
+import com.bravonor.airitireader.login.Model.AppVersionCheckReturnModel
 import com.bravonor.airitireader.model.AccountInfo
 import com.bravonor.airitireader.model.WrapperNotification
 import org.junit.Assert.assertEquals
@@ -72,6 +75,27 @@ class StandInServerTest {
         idleUntil { ingram.value?.status != Status.LOADING }
         assertEquals(listOf("NCU"), customerIds(ingram.value!!))
         assertTrue(StandInServer.requests().contains("POST media.example /IngramServiceAPI/api/Profile/AccountInfo"))
+    }
+
+    @Test
+    fun startCallsGetTheAnnouncementAndTheVersionsFromTheData() {
+        var announcement: String? = null
+        var versions: AppVersionCheckReturnModel? = null
+        APIClient.OpenAnnouncement(object : APIClient.OnOpenAnnouncementListener {
+            override fun onSuccess(result: String) { announcement = result }
+            override fun onFailure(message: String) { announcement = "failed: $message" }
+        })
+        AccountAPIClient.AppVersionCheck("", object : AccountAPIClient.OnAppVersionCheckListener {
+            override fun onSuccess(result: AppVersionCheckReturnModel) { versions = result }
+            override fun onFailure(errorMsg: String) = throw AssertionError(errorMsg)
+        })
+        idleUntil { announcement != null && versions != null }
+        assertEquals("1|歡迎使用電子書閱讀器！新版提供書籤同步與夜間模式。", announcement)
+        assertEquals("3.4.19", versions!!.contents.latestVer)
+        assertEquals("3.4.0", versions!!.contents.limitVer)
+        assertTrue(StandInServer.requests().containsAll(listOf(
+            "POST www.reader-service.example /BravonorService/api/Notice/OpenAnnouncement",
+            "POST www.ebookreader.example /BravonorService/Service/AppVersionCheck")))
     }
 
     private fun unread(result: Resource<WrapperNotification>) =
