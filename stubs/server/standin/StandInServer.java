@@ -36,6 +36,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -219,7 +220,9 @@ public final class StandInServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        URI target = ex.getRequestURI();   // a target "//Service/..." (the app writes some URLs so) parses as an authority
+        String raw = target.getScheme() == null && target.getRawAuthority() != null ? "/" + target.getRawAuthority() + target.getRawPath() : target.getRawPath();
+        String path = raw.replaceAll("/{2,}", "/");
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         String key = path.toLowerCase(Locale.ROOT);
         Function<Request, Object> handler = ROUTES.get(ex.getRequestMethod() + " " + key);
@@ -280,8 +283,8 @@ public final class StandInServer {
 
     /** A list envelope: page pageNum (from 1) of pageSize items (0: all), with page and facetClassifies. */
     static Map<String, Object> list(List<?> items, int pageNum, int pageSize, List<?> facetClassifies) {
-        int size = pageSize > 0 ? pageSize : Math.max(items.size(), 1);
-        int totalPages = (items.size() + size - 1) / size;
+        int size = pageSize > 0 ? pageSize : items.size();
+        int totalPages = size == 0 ? 0 : (items.size() + size - 1) / size;
         int from = Math.min(items.size(), (Math.max(pageNum, 1) - 1) * size);
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("PageNum", Math.max(pageNum, 1));
