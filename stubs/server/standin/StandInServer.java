@@ -16,12 +16,14 @@
  *
  * Started by tests, by the app's start command and alone (main) in one way: StandInServer.start().
  * Run alone:  mvn -B -o -q test-compile exec:java@standin     (as root: ports 443 and 80)
- * New endpoints: one route(...) line in ROUTES and one handler method; envelopes via ok/done/fail/list.
+ * New endpoints: one route(...) line in ROUTES and one handler method; envelopes via ok/done/fail/list;
+ * files as Raw (pagePng and epubZip make page images and EPUB zips from a document's "Pages" and "TOC").
  */
 package standin;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -30,10 +32,15 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -58,7 +65,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -246,13 +257,25 @@ public final class StandInServer {
             answer = fail("stand-in error: " + e);
         }
         String host = request != null ? request.host : "";
+        byte[] out = answer instanceof Raw ? ((Raw) answer).bytes : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        String type = answer instanceof Raw ? ((Raw) answer).type : "application/json; charset=utf-8";
         REQUESTS.add(ex.getRequestMethod() + " " + host + " " + path);
         System.out.println("stand-in: " + ex.getRequestMethod() + " " + host + " " + path + " " + status);
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A reply that is not JSON (page images, EPUB zips): its content type and bytes. */
+    static final class Raw {
+        final String type;
+        final byte[] bytes;
+
+        Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -340,6 +363,85 @@ public final class StandInServer {
     /** Whether a library's contract covers a service: "ABC" (Bravonor) or "AE" (Ingram). */
     static boolean covers(JsonObject library, String service) {
         return s(library, "Contract").equals("Both") || s(library, "Contract").equals(service);
+    }
+
+    // ---------------------------------------------------------------- files made from the data
+
+    /**
+     * Page `page` (from 1) of a book or article ("Pages" in the data) as a small PNG: a sheet in the document's own
+     * colour with one grey bar per 12 characters of that page's text, so pages and documents look apart.
+     */
+    static Raw pagePng(JsonObject doc, int page) {
+        String text = doc.getAsJsonArray("Pages").get(page - 1).getAsString();
+        BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xE0E0E0 | (s(doc, "DocID").hashCode() & 0x1F1F1F)));
+        g.fillRect(0, 0, 120, 160);
+        g.setColor(Color.DARK_GRAY);
+        for (int line = 0; line * 12 < text.length() && line < 14; line++) {
+            g.fillRect(10, 12 + line * 10, Math.min(100, (text.length() - line * 12) * 8), 5);
+        }
+        g.fillRect(55, 148, 10 * String.valueOf(page).length(), 6);   // the page number's place
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Raw("image/png", png.toByteArray());
+    }
+
+    /** A book as a small EPUB 2 zip: one XHTML file per page of its text, and its TOC as the NCX navigation map. */
+    static Raw epubZip(JsonObject book) {
+        String id = s(book, "DocID"), title = s(book, "Title");
+        JsonArray pages = book.getAsJsonArray("Pages");
+        StringBuilder manifest = new StringBuilder(), spine = new StringBuilder(), nav = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            byte[] mimetype = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
+            ZipEntry first = new ZipEntry("mimetype");   // stored, first, as EPUB asks
+            first.setMethod(ZipEntry.STORED);
+            first.setSize(mimetype.length);
+            CRC32 crc = new CRC32();
+            crc.update(mimetype);
+            first.setCrc(crc.getValue());
+            zip.putNextEntry(first);
+            zip.write(mimetype);
+            put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                    + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+            for (int i = 1; i <= pages.size(); i++) {
+                put(zip, "OEBPS/page" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+                        + xml(title) + "</title></head><body><p>" + xml(pages.get(i - 1).getAsString()) + "</p></body></html>");
+                manifest.append("<item id=\"p").append(i).append("\" href=\"page").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                spine.append("<itemref idref=\"p").append(i).append("\"/>");
+            }
+            int order = 0;
+            for (JsonElement entry : book.getAsJsonArray("TOC")) {
+                JsonObject toc = entry.getAsJsonObject();
+                order++;
+                nav.append("<navPoint id=\"n").append(order).append("\" playOrder=\"").append(order).append("\"><navLabel><text>").append(xml(s(toc, "Title")))
+                        .append("</text></navLabel><content src=\"page").append(s(toc, "Page")).append(".xhtml\"/></navPoint>");
+            }
+            put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\" unique-identifier=\"id\">"
+                    + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:identifier id=\"id\">" + xml(id) + "</dc:identifier><dc:title>" + xml(title)
+                    + "</dc:title><dc:creator>" + xml(s(book, "Author")) + "</dc:creator><dc:language>zh-TW</dc:language></metadata><manifest>" + manifest
+                    + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/></manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+            put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><head><meta name=\"dtb:uid\" content=\""
+                    + xml(id) + "\"/></head><docTitle><text>" + xml(title) + "</text></docTitle><navMap>" + nav + "</navMap></ncx>");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Raw("application/epub+zip", bytes.toByteArray());
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- Notice/OpenAnnouncement, AppVersionCheck
