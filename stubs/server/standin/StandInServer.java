@@ -15,7 +15,7 @@
  * repeated or trailing slashes. Each request is logged to stdout as "stand-in: METHOD host path status".
  *
  * Started by tests, by the app's start command and alone (main) in one way: StandInServer.start().
- * Run alone:  mvn -B -o -q test-compile exec:java@standin     (as root: ports 443 and 80)
+ * Run alone:  mvn -B -q test-compile exec:java@standin     (as root: ports 443 and 80)
  * New endpoints: one route(...) line in ROUTES and one handler method; envelopes via ok/done/fail/list;
  * files as Raw (pagePng and epubZip make page images and EPUB zips from a document's "Pages" and "TOC").
  */
