@@ -1,5 +1,7 @@
 package com.bravonor.airitireader.utils;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,5 +55,39 @@ public class Utilities {
             e.printStackTrace();
         }
         return "";
+    }
+
+    /**
+     * True when a network is connected; otherwise tells the user so in a dialog and returns false.
+     */
+    public boolean checkInternet(Context context) {
+        if (haveInternet(context)) {
+            return true;
+        }
+        openAlertDialog(context, "", "連線逾時，請檢查網路狀態");
+        return false;
+    }
+
+    /**
+     * A plain message dialog with one confirm button.
+     */
+    public void openAlertDialog(Context context, String title, String msg) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton("確定", null)
+                .show();
+    }
+
+    /**
+     * A message dialog whose confirm button closes the activity that shows it.
+     */
+    public void openAlertDialogFinish(final Activity activity, String title, String msg) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton("確定", (dialog, which) -> activity.finish())
+                .setCancelable(false)
+                .show();
     }
 }

@@ -2,7 +2,7 @@ package com.bravonor.airitireader.login.LinkAPIs;
 
 import android.content.Context;
 
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 
 import java.io.IOException;
 import java.net.URL;

@@ -22,7 +22,7 @@ import java.util.List;
 public class bindCompanyAdapter extends RecyclerView.Adapter<bindCompanyAdapter.ExampleViewHolder> implements Filterable {
 
     private static final String TAG = "NotesRecyclerAdapter";
-    List<R1_5ItemCompany> exampleListFull;
+    public List<R1_5ItemCompany> exampleListFull;
     Context context ;
 
     private List<R1_5ItemCompany> exampleList;
@@ -32,7 +32,7 @@ public class bindCompanyAdapter extends RecyclerView.Adapter<bindCompanyAdapter.
      * exampleList is kept by reference and rewritten by the filter. exampleListFull is a separate
      * copy that the filter reads from.
      */
-    bindCompanyAdapter(List<R1_5ItemCompany> exampleList, OnNoteListener onNoteListener , Context context) {
+    public bindCompanyAdapter(List<R1_5ItemCompany> exampleList, OnNoteListener onNoteListener , Context context) {
         this.exampleList = exampleList;
         this.exampleListFull = new ArrayList<>(exampleList);
         this.mOnNoteListener = onNoteListener;

@@ -1,5 +1,7 @@
 package com.bravonor.airitireader.search.searchfavorite;
 
+import com.bravonor.airitireader.login.LinkAPIs.CallWebApiUtil;
+
 import android.content.Context;
 
 import java.io.IOException;

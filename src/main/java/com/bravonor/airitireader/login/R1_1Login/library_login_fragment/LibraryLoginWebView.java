@@ -28,7 +28,7 @@ import com.bravonor.airitireader.MainActivity;
 import com.bravonor.airitireader.R;
 import com.bravonor.airitireader.ReaderViewer.API.APIClient;
 import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 import com.bravonor.airitireader.integration.UserAccount;
 import com.bravonor.airitireader.login.API.AccountAPIClient;
 import com.bravonor.airitireader.login.R1_1Login.announce_new.CustomerDialog;

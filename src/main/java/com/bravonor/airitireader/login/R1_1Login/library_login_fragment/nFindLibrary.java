@@ -23,6 +23,7 @@ import com.bravonor.airitireader.login.Model.GetCustomerByIPReturnModel;
 import com.bravonor.airitireader.login.Model.GetDepartmentListReturnModel;
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity;
 import com.bravonor.airitireader.login.R1_5bindCompany.R1_5ItemCompany;
+import com.bravonor.airitireader.login.R1_5bindCompany.bindCompanyAdapter;
 import com.bravonor.airitireader.login.R1_6IPBind.ID_PublicAccountActivity;
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity;
 import com.bravonor.airitireader.login.R1_6IPBind.OutSideIPLoginActivity;

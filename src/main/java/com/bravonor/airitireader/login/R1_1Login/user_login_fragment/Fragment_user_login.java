@@ -225,7 +225,7 @@ public class Fragment_user_login extends Fragment {
                                                 }
 
                                             }else if(returnModel.getMessage()!=null && returnModel.getMessage().toString().contains("無此帳號")){
-                                                new LoginActivity2().noAccountDialog();
+                                                ((LoginActivity2) getActivity()).noAccountDialog();
                                             }else if(returnModel.getMessage()!=null){
                                                 err = (String) returnModel.getMessage();
                                                 new Utilities().openAlertDialog(getActivity(), "", err);
@@ -516,7 +516,7 @@ public class Fragment_user_login extends Fragment {
             }
 
         }else if(condition_hashMap.get("message")!=null && condition_hashMap.get("message").toString().contains("無此帳號")){
-            new LoginActivity2().noAccountDialog();
+            ((LoginActivity2) getActivity()).noAccountDialog();
         }else if(condition_hashMap.get("message")!=null){
             err = (String) condition_hashMap.get("message");
             new Utilities().openAlertDialog(getActivity(), "", err);

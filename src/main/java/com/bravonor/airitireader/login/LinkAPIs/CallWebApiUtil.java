@@ -1,4 +1,4 @@
-package com.bravonor.airitireader.search.searchfavorite;
+package com.bravonor.airitireader.login.LinkAPIs;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -20,7 +20,7 @@ public class CallWebApiUtil {
      * IOException it returns the fixed timeout message instead, so callers can only detect failure
      * by comparing against that text.
      */
-    String doHttpUrlGet(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout) {
+    protected String doHttpUrlGet(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout) {
         String result = "";
         String line = "";
         try {
@@ -54,7 +54,7 @@ public class CallWebApiUtil {
      * Sends json as a UTF-8 body and returns the response the same way as doHttpUrlGet, including
      * the same fixed message on failure.
      */
-    String doHttpUrlPost(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout, String json) {
+    protected String doHttpUrlPost(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout, String json) {
         String result = "";
         String line = "";
         try {
@@ -93,10 +93,21 @@ public class CallWebApiUtil {
     }
 
     /**
+     * The same POST as doHttpUrlPost, printing the request body and the reply so the exchange can
+     * be followed in the log. Fails with the same fixed message.
+     */
+    protected String doHttpUrlPostTest(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout, String json) {
+        System.out.println("Post url:" + url + " body:" + json);
+        String result = doHttpUrlPost(url, ConnectTimeout, ReadTimeout, setTimeout, json);
+        System.out.println("Post result:" + result);
+        return result;
+    }
+
+    /**
      * Unlike the other two methods, this keeps line breaks. After an IOException it returns
      * whatever was read so far, or an empty string if nothing was read.
      */
-    String doHttpUrlPostChar(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout, String json) {
+    protected String doHttpUrlPostChar(URL url, int ConnectTimeout, int ReadTimeout, boolean setTimeout, String json) {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             httpURLConnection = (HttpURLConnection) url.openConnection();
