@@ -177,7 +177,7 @@ class SettingsFragment : SettingsListFragment(), NavigationToolBarView.Listener 
         super.onResume()
         // Reapplied on every resume, since the action bar belongs to the host activity, not this
         // fragment.
-        navigationToolBarView?.setListener(this)
+        navigationToolBarView?.listener = this
 
         navigationToolBarView?.run {
             getSupportActionBar()?.displayWatchlistToolBar(true, this)
@@ -206,7 +206,7 @@ class SettingsFragment : SettingsListFragment(), NavigationToolBarView.Listener 
         // Read each time the list is built, so a change to the flag shows on the next populate.
         val isMember = SPreferences(context).getValueBoolean("hasMemberAccount")
 
-        val list = mutableListOf<ListItemModel<*>>(
+        val list = mutableListOf<SettingListItemModel>(
             HeaderListItemModel("帳號"),
             ToScreenListItemModel(
                 getString(

@@ -49,7 +49,7 @@ class SettingsFragment2C : SettingsListFragment(), NavigationToolBarView.Listene
         super.onResume()
         // Reapplied on every resume, since the action bar belongs to the host activity, not this
         // fragment.
-        navigationToolBarView?.setListener(this)
+        navigationToolBarView?.listener = this
 
         navigationToolBarView?.run {
             getSupportActionBar()?.displayWatchlistToolBar(true, this)

@@ -20,14 +20,14 @@ class  personalMemberListItemHolder(view: View) : SettingViewHolder(view) {
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         viewModel as PersonalMemberAccountListItemModel
         // A background id of 0 means the view's current background is left unchanged.
-        if (viewModel.getBackgroundResId() != 0) {
-            itemView.setBackgroundResource(viewModel.getBackgroundResId())
+        if (viewModel.backgroundResId != 0) {
+            itemView.setBackgroundResource(viewModel.backgroundResId)
         }
-        titleView.text = viewModel.getTitle()
+        titleView.text = viewModel.title
         // viewModel has all the required data, simply bind them to the UI
 
         itemView.setOnClickListener {
-            viewModel.getCallback().invoke(viewModel)
+            viewModel.callback.invoke(viewModel)
         }
     }
 

@@ -120,20 +120,20 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Account info is fetched only when both account and password are stored. The edit list is
         // built only on a SUCCESS from this fetch.
-        if (AccountManager.getAccount() != null && AccountManager.getPassword() != null) {
+        if (AccountManager.account != null && AccountManager.password != null) {
             accountInfoViewModel?.let {
 
                 val accountInfoLiveData = it.getAccountInfo(
                     AccountId(
-                        AccountManager.getAccount()!!,
-                        AccountManager.getPassword()!!
+                        AccountManager.account!!,
+                        AccountManager.password!!
                     )
                 )
 
                 accountInfoLiveData?.observe(viewLifecycleOwner, Observer { accountInfo ->
                     when (accountInfo.status) {
                         Status.SUCCESS -> {
-                            accountInfoViewModel?.setHasAccountInfoRefreshed(true)
+                            accountInfoViewModel?.hasAccountInfoRefreshed = true
                             gone(requireView().findViewById(R.id.progress_layout))
                             context?.let {
                                 val listManager = LinearLayoutManager(context)
@@ -171,7 +171,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
         editAccountInfoViewModel?.let {
             // Progress is hidden for every status of the edit request. On ERROR a toast is shown
             // and the screen stays open.
-            it.getEditRequestLiveData()?.observe(viewLifecycleOwner, Observer { result ->
+            it.editRequestLiveData.observe(viewLifecycleOwner, Observer { result ->
                 gone(requireView().findViewById(R.id.progress_layout))
                 when (result.status) {
                     Status.ERROR -> {
@@ -520,7 +520,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                 getString(R.string.account_edit_name_subtitle),
                 name
                     ?: accountInfoViewModel?.getAccountInfoValue()?.name,
-                listener = this
+                accountEditFieldListener = this
             ),
             AccountEditFieldListItem(
                 AccountInfoCategory.EMAil,
@@ -529,7 +529,7 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                 email
                     ?: accountInfoViewModel?.getAccountInfoValue()?.email,
                 false,
-                listener = this
+                accountEditFieldListener = this
             )
         )
     }

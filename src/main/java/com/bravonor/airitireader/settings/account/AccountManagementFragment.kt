@@ -223,7 +223,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
             if(isTaazeUser==false && customerId =="201212170020"){
                 // Drops the header at index 0 for that fixed customer id. Every later index is
                 // then one lower than in the array.
-                adapter?.resultList?.removeAt(0)
+                (adapter?.resultList as? MutableList<*>)?.removeAt(0)
             }
         }
 
@@ -269,7 +269,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
                         customer.customerId.toString(),
                         customer.customerName.toString(),
                         customer.isIPCheck!!,
-                        customer.isAllowUnbinding.toString()
+                        customer.IsAllowUnbinding.toString()
                     ).also {viewModel->
                         viewModel.listener = this
 
@@ -344,7 +344,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
         val index = adapter?.resultList?.indexOf(viewModel)
         if (index != null) {
             accountInfoViewModel?.hasAccountInfoRefreshed = true
-            adapter?.resultList?.removeAt(index)
+            (adapter?.resultList as? MutableList<*>)?.removeAt(index)
             adapter?.notifyItemRemoved(index)
             // "abcin" selects colorPrimary. Any other status selects colorPrimaryIngram. Logout
             // also sets "abcin".
@@ -447,7 +447,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
                             customer.customerId.toString(),
                             customer.customerName.toString(),
                             customer.isIPCheck!!,
-                            customer.isAllowUnbinding.toString()
+                            customer.IsAllowUnbinding.toString()
                         ).also {viewModel->
                             viewModel.listener = this
 
@@ -509,7 +509,7 @@ class AccountManagementFragment : Fragment(), BindCompanyViewModel.Listener {
         val index = adapter?.resultList?.indexOf(viewModel)
         if (index != null) {
             accountInfoViewModel?.hasAccountInfoRefreshed = true
-            adapter?.resultList?.removeAt(index)
+            (adapter?.resultList as? MutableList<*>)?.removeAt(index)
             adapter?.notifyItemRemoved(index)
         }
     }

@@ -95,8 +95,8 @@ class LinkAccountFragment : Fragment() {
         )
         // Reads the cached value available at view creation, not the observed result. Source "G"
         // maps to Google, "F" to Facebook; other sources are ignored.
-        if (accountInfoViewModel?.accountInfoValue?.linkAccounts != null) {
-            accountInfoViewModel?.accountInfoValue?.linkAccounts!!.forEach { links ->
+        if (accountInfoViewModel?.getAccountInfoValue()?.linkAccounts != null) {
+            accountInfoViewModel?.getAccountInfoValue()?.linkAccounts!!.forEach { links ->
                 if (links.sourceSys.equals("G")) {
                     SPreferences(context).setValueBoolean("isLinkedGoogle", true)
                     SPreferences(context).setValueString("googleAccount", links.account)
@@ -106,7 +106,7 @@ class LinkAccountFragment : Fragment() {
                 }
             }
             // Both link flags are set to false only when the list is empty.
-            if (accountInfoViewModel?.accountInfoValue?.linkAccounts!!.isEmpty()) {
+            if (accountInfoViewModel?.getAccountInfoValue()?.linkAccounts!!.isEmpty()) {
                 SPreferences(context).setValueBoolean("isLinkedGoogle", false)
                 SPreferences(context).setValueBoolean("isLinkedFB", false)
             }

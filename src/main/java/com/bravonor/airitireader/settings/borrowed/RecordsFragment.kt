@@ -27,6 +27,7 @@ import com.bravonor.airitireader.settings.AccountManager
 import com.bravonor.airitireader.settings.HeaderListItemModel
 import com.bravonor.airitireader.settings.LoadingListItemModel
 import com.bravonor.airitireader.settings.SeparatorListItemModel
+import com.bravonor.airitireader.settings.SettingListItemModel
 import com.bravonor.airitireader.settings.SettingViewHolder
 import com.bravonor.airitireader.utils.gone
 import com.bravonor.airitireader.utils.visible
@@ -124,7 +125,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
                     val rawHasMore = contentList.size == 99999
 
                     completeList.addAll(t.contents)
-                    t.descriptions?.let { suspendCustomerList.addAll(it) }
+                    t.Descriptions?.let { suspendCustomerList.addAll(it) }
 
                     // After onDestroyView clears dataLoader, late results still collect records
                     // but do not touch the view.
@@ -192,7 +193,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
                 val requestResult = resource.data
                 requestResult?.let {
                     val contentList = requestResult.contents
-                    val descriptionList = requestResult.descriptions
+                    val descriptionList = requestResult.Descriptions
                     val rawHasMore = contentList.size == 99999
 
                     completeList.addAll(contentList)
@@ -213,7 +214,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
     }
 
     private fun displayList(loader: DataLoader, rawHasMore: Boolean) {
-        val modelList = mutableListOf<Any>()
+        val modelList = mutableListOf<SettingListItemModel>()
 
         completeList.forEach { recordItem ->
             modelList.add(

@@ -79,11 +79,11 @@ class PreReportFragment : Fragment(), PreReportFragmentView.Listener {
     override fun onResume() {
         super.onResume()
         // Listener is attached only while resumed, so clicks are ignored after onPause.
-        prereportView?.setListener(this)
+        prereportView?.listener = this
     }
 
     override fun onPause() {
-        prereportView?.setListener(null)
+        prereportView?.listener = null
         super.onPause()
     }
 

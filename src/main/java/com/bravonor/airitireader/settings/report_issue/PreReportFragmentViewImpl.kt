@@ -81,11 +81,11 @@ class PreReportFragmentViewImpl(layoutInflater: LayoutInflater, container: ViewG
         // the last row and draws its own divider. Otherwise the divider comes from the section
         // below email.
         if (accountInfo == null) {
-            toReportingSection?.setListener(null)
+            toReportingSection?.listener = null
             toReportingSection?.visibility = View.GONE
             emailSection?.showBottomDivider(true)
         } else {
-            toReportingSection?.setListener(this@PreReportFragmentViewImpl)
+            toReportingSection?.listener = this@PreReportFragmentViewImpl
             toReportingSection?.visibility = View.VISIBLE
             emailSection?.showBottomDivider(false)
         }

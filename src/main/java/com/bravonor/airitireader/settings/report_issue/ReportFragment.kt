@@ -243,7 +243,7 @@ class ReportFragment : Fragment(),
                             val response = it.data as SendReportResponse?
 
                             if (null != response) {
-                                when (response.isSuccess()) {
+                                when (response.isSuccess) {
                                     true -> {
                                         proceedAfterSuccess(activity)
                                     }

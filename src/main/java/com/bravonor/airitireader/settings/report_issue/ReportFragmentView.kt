@@ -23,9 +23,9 @@ interface ReportFragmentView {
 
     fun showDeviceView(deviceInfo: PrereportingSystemInfo)
 
-    fun bindUserName(name: String)
+    fun bindUserName(name: String?)
 
-    fun bindUserEmail(email: String)
+    fun bindUserEmail(email: String?)
 
     fun bindQuestionType(context: Context, list : List<ContentBeans>)
 
@@ -39,23 +39,23 @@ interface ReportFragmentView {
 
     fun isCriticalFieldFilled() : Boolean
 
-    fun getUserNameString() : String
+    fun getUserNameString() : String?
 
-    fun getUserEmailString() : String
+    fun getUserEmailString() : String?
 
-    fun getSubjectID() : String
+    fun getSubjectID() : String?
 
     fun getSubjectString() : String
 
-    fun getPhoneString() : String
+    fun getPhoneString() : String?
 
-    fun getDeviceString() : String
+    fun getDeviceString() : String?
 
-    fun getOSString() : String
+    fun getOSString() : String?
 
-    fun getAppVersion() : String
+    fun getAppVersion() : String?
 
-    fun getContentString() : String
+    fun getContentString() : String?
 
     fun destroyView()
 

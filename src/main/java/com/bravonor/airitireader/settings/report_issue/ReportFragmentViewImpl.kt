@@ -80,7 +80,7 @@ class ReportFragmentViewImpl constructor(
         reportPhoneSection?.reportingIssueValue?.addTextChangedListener(criticalTextWatcher)
         reportContentSection?.reportingIssueValue?.addTextChangedListener(criticalTextWatcher)
         reportProgressBarContainer = rootView.findViewById(R.id.progress_bar_container)
-        reportScreenShotSection?.setListener(this)
+        reportScreenShotSection?.listener = this
     }
 
     override fun getRootView() = rootView
@@ -105,12 +105,12 @@ class ReportFragmentViewImpl constructor(
     }
 
     override fun showDeviceView(deviceInfo: PrereportingSystemInfo) {
-        deviceSection?.value = "${deviceInfo.manufacturer} ${deviceInfo.model}"
-        osSection?.value = deviceInfo.osVersion
-        appVersionSection?.value = deviceInfo.appVersion
+        deviceSection?.setValue("${deviceInfo.manufacturer} ${deviceInfo.model}")
+        osSection?.setValue(deviceInfo.osVersion)
+        appVersionSection?.setValue(deviceInfo.appVersion)
     }
 
-    override fun addScreenshotToContent(sources: MutableList<Bitmap>) {
+    override fun addScreenshotToContent(sources: List<Bitmap>) {
         reportScreenShotSection?.renderImages(sources)
         // The add button stays enabled only while fewer than two images are shown. For example,
         // two bitmaps disable it, and a later call with one bitmap enables it again.
@@ -150,12 +150,12 @@ class ReportFragmentViewImpl constructor(
     override fun isCriticalFieldFilled(): Boolean {
         // Returns false when either view or its value is missing, and true only when both phone
         // and content are non-empty.
-        val phoneTextLength = reportPhoneSection?.fieldValue?.length ?: return false
-        val contentTextLength = reportContentSection?.fieldValue?.length ?: return false
+        val phoneTextLength = reportPhoneSection?.getFieldValue()?.length ?: return false
+        val contentTextLength = reportContentSection?.getFieldValue()?.length ?: return false
         return (phoneTextLength != 0 && contentTextLength != 0)
     }
 
-    override fun getPhoneString() = reportPhoneSection?.fieldValue
+    override fun getPhoneString() = reportPhoneSection?.getFieldValue()
 
     /**
      * With no selection, selectedItem is null and toString() yields the text "null".
@@ -176,11 +176,11 @@ class ReportFragmentViewImpl constructor(
         return null
     }
 
-    override fun getContentString() = reportContentSection?.fieldValue
+    override fun getContentString() = reportContentSection?.getFieldValue()
 
-    override fun getUserEmailString() = reportEmailSection?.fieldValue
+    override fun getUserEmailString() = reportEmailSection?.getFieldValue()
 
-    override fun getUserNameString() = reportNameSection?.fieldValue
+    override fun getUserNameString() = reportNameSection?.getFieldValue()
 
     override fun getDeviceString() = deviceSection?.getValue()
 

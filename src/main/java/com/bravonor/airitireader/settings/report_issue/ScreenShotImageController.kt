@@ -13,7 +13,7 @@ interface ScreenShotImageController {
 
         fun startPhotoAlbum()
 
-        fun requestForPermission(requestArray: Array<String>)
+        fun requestForPermission(requestArray: Array<out String>)
     }
 
     fun checkForPermissionAndStartPhotoAlbum()

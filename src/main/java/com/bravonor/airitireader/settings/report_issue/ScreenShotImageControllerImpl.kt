@@ -82,6 +82,6 @@ class ScreenShotImageControllerImpl(
     }
 
     private fun notifyListenerWithNewImageSource() {
-        screenShotImageImageControllerListener?.bindImageDataToView(screenshotImageViewModel.getScreenShotImages())
+        screenShotImageImageControllerListener?.bindImageDataToView(screenshotImageViewModel.getScreenShotImages().toMutableList())
     }
 }

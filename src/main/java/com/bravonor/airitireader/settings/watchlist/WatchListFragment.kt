@@ -23,6 +23,7 @@ import com.bravonor.airitireader.list.GenericAdapter
 import com.bravonor.airitireader.model.FollowedJournal
 import com.bravonor.airitireader.settings.AccountManager
 import com.bravonor.airitireader.settings.SeparatorListItemModel
+import com.bravonor.airitireader.settings.SettingListItemModel
 import com.bravonor.airitireader.settings.SettingViewHolder
 import com.bravonor.airitireader.utils.visible
 import com.bravonor.airitireader.view.BravonorWatchlistToolbarView
@@ -83,6 +84,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
                             displayFollowedJournal(it.data)
                             updateSelectionStatus()
                         }
+                        else -> {}
                     }
 
                 })
@@ -129,6 +131,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
                         followedJournalVM?.cleanUpDeletedCall()
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -137,7 +140,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
         super.onResume()
         // The toolbar listener is attached only while resumed; onPause clears it so clicks never
         // reach a paused fragment.
-        bravonorWatchlistToolbarView?.setListener(this)
+        bravonorWatchlistToolbarView?.listener = this
         bravonorWatchlistToolbarView?.let { toolbarView ->
             supportActionBar?.let {
                 it.displayWatchlistToolBar(true, toolbarView)
@@ -146,7 +149,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
     }
 
     override fun onPause() {
-        bravonorWatchlistToolbarView?.setListener(null)
+        bravonorWatchlistToolbarView?.listener = null
         bravonorWatchlistToolbarView?.let { toolbarView ->
             supportActionBar?.let {
                 it.displayWatchlistToolBar(false, toolbarView)
@@ -180,8 +183,8 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
             watchListRecyclerView.layoutManager = GridLayoutManager(context, columnCount)
             val adapter = GenericAdapter<SettingViewHolder>(it)
 
-            val items = mutableListOf<Any>()
-            data.contents.forEach { journal ->
+            val items = mutableListOf<SettingListItemModel>()
+            data.contents?.forEach { journal ->
                 val isSelected = if (isEditMode) followedJournalVM?.isSelectedJournal(journal.docId) ?: false else false
                 items.add(
                     WatchListItemModel(
@@ -214,7 +217,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
     private fun updateSelectionStatus() {
         // count is null while no adapter exists; null and zero both hide the delete button and
         // clear the title.
-        val count = adapter?.let { getSelectedWatchList(it) }?.size
+        val count = adapter?.let { it.getSelectedWatchList() }?.size
 
         bravonorWatchlistToolbarView?.showLeftButton(count != null && count > 0)
         if (count == null || count == 0) {
@@ -231,7 +234,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
                 // The view model's selection is replaced, not merged, so it holds exactly what is
                 // selected now for restoring.
                 followedJournalVM?.clearEditSelection()
-                followedJournalVM?.saveEditSelections(getSelectedWatchList(it))
+                followedJournalVM?.saveEditSelections(it.getSelectedWatchList())
             }
         }
         super.onSaveInstanceState(outState)
@@ -258,7 +261,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
 
     private fun toggleSelectors() {
         adapter?.let {
-            toggleSelectors(it)
+            it.toggleSelectors()
         }
     }
 
@@ -280,7 +283,7 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
 
         // With no adapter nothing is deleted, but the toolbar is still reset; the delete observer
         // then shows the overlay.
-        adapter?.let { getSelectedWatchList(it) }?.let {
+        adapter?.let { it.getSelectedWatchList() }?.let {
             followedJournalVM?.deleteJournals(AccountManager.createAccountId().account, it)
         }
 
@@ -302,5 +305,19 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
          * Bundle key for the edit-mode flag saved in onSaveInstanceState and read in onCreate.
          */
         const val EDIT_MODE_KEY = "edit_mode_key"
+    }
+}
+
+fun ActionBar?.displayWatchlistToolBar(show: Boolean, toolbarView: BravonorWatchlistToolbarView) {
+    this ?: return
+    setDisplayShowCustomEnabled(show)
+    setDisplayShowTitleEnabled(!show)
+
+    if (show) {
+        val layoutParams = ActionBar.LayoutParams(
+            ActionBar.LayoutParams.MATCH_PARENT,
+            ActionBar.LayoutParams.WRAP_CONTENT
+        )
+        setCustomView(toolbarView, layoutParams)
     }
 }
