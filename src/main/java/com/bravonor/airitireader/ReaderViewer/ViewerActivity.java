@@ -30,7 +30,7 @@ import com.bravonor.airitireader.ReaderViewer.Menu.Media.MediaExoplayerFragment;
 import com.bravonor.airitireader.ReaderViewer.Menu.Note.NoteFragment;
 import com.bravonor.airitireader.ReaderViewer.Menu.SearchContentFragment;
 import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoInputModel;
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.DownloadArticleReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.GetContentByDocIdReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.Media;

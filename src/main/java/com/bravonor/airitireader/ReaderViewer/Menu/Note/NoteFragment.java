@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.bravonor.airitireader.R;
 import com.bravonor.airitireader.ReaderViewer.API.APIClient;
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils;
-import com.bravonor.airitireader.ReaderViewer.Model.AccountInfoReturnModel;
+import com.bravonor.airitireader.settings.BindingSettings.Model.AccountInfoReturnModel;
 import com.bravonor.airitireader.ReaderViewer.Model.GetNoteReturnModel;
 import com.bravonor.airitireader.ReaderViewer.ViewerActivity;
 import com.bravonor.airitireader.ReaderViewer.ViewerAdapter;
