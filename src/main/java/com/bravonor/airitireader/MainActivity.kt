@@ -494,7 +494,7 @@ class MainActivity : AppCompatActivity() {
         // With no view history and no completed borrows, a "2L" login starts on the library tab.
         // With no view history otherwise, the browse start gets SectionListItemModel = 1 as its
         // argument.
-        if (ViewHistoryManager.getHistory().size == 0) {
+        if (ViewHistoryManager.history.size == 0) {
             if (ViewHistoryManager.loadBorrow()?.completeList?.size == 0 || ViewHistoryManager.loadBorrow()?.completeList == null) {
                 if(loginType=="2L") {
 
@@ -672,19 +672,19 @@ class MainActivity : AppCompatActivity() {
                     it.data?.let {
                         UserAccount.getInstance().setAccountInfo(it)
                         if (it.searchType != null)
-                            saveSetting(this@MainActivity,
+                            this@MainActivity.saveSetting(
                                 "pref_default_index", it.searchType)
                         if (it.downloadType != null)
-                            saveSetting(this@MainActivity,
+                            this@MainActivity.saveSetting(
                                 "pref_default_download", it.downloadType)
                         if (it.defaultCustomerId != null)
-                            saveSetting(this@MainActivity,
+                            this@MainActivity.saveSetting(
                                 "pref_default_borrowing_account", it.defaultCustomerId.trim())
                         if (it.classifyId != null && !it.classifyId.isNullOrBlank()) {
                             // Comma-separated ids become a set, so duplicates collapse. For
                             // example, "3,5,3" becomes {"3","5"}.
                             val set = it.classifyId.split(",").toHashSet()
-                            saveSetting(this@MainActivity,
+                            this@MainActivity.saveSetting(
                                 "pref_preferred_categories", set)
                         }
                         // Whichever of BookcaseFragment or LibraryFragment is currently shown gets
@@ -746,6 +746,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 Status.ERROR -> {}
                 Status.LOADING -> {}
+                Status.NO_PERMISSION -> {}
             }
         }
     }

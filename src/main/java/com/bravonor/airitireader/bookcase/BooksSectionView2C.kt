@@ -154,7 +154,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
         }
 
         subClassificationView.setClassificationClickListener {
-            if (subClassificationDialogView.isGone()) {
+            if (subClassificationDialogView.isGone) {
                 displaySubClassificationChoice()
                 subClassificationDialogView.visible()
             } else
@@ -255,6 +255,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                     populateList()
                 }
             }
+            Status.NO_PERMISSION -> {}
         }
     }
 
@@ -284,7 +285,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
         if (borrowedViewModel.displayType == DISPLAY_TYPE_LIST) {
             subClassificationView.setDisplayTypeIcon(R.drawable.icon_bookcase_cover_s_n)
             // List mode has a white background only on tablets. Grid mode is always light gray.
-            listView.setBackgroundResource(if(isTablet) R.color.white else  R.color.grayLight  )
+            listView.setBackgroundResource(if(isTablet()) R.color.white else  R.color.grayLight  )
         } else {
             subClassificationView.setDisplayTypeIcon(R.drawable.icon_bookcase_list_s_n)
             listView.setBackgroundResource(R.color.grayLight)
@@ -342,7 +343,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
             list.clear()
             // The tablet path adds every filtered item and applies no search-word filter. Only the
             // phone path below filters by search word.
-            if(isTablet) {
+            if(isTablet()) {
                 when {
                     itemList.isNotEmpty() -> {
                         itemList
@@ -352,7 +353,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                                         RecordListItemModel(
                                             item = it,
                                             false,
-                                            clickable = false,
+                                            showRecordNote = false,
                                             ::onPressItem,
                                             ::onLongPressItem,
                                             DownloadManager.getInstance()
@@ -386,7 +387,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                             val titleName = it.title
                             // An empty search word matches every title, so a cleared search shows
                             // all items.
-                            val searchword = bravonorCustomToolBarView.searchWord.toString().lowercase()
+                            val searchword = bravonorCustomToolBarView.getSearchWord().toString().lowercase()
                             val author = it.author
                             val publisher = it.publisher
                             // Only items whose title, author or publisher match the search word are shown
@@ -398,7 +399,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                                         RecordListItemModel(
                                             item = it,
                                             false,
-                                            clickable = false,
+                                            showRecordNote = false,
                                             ::onPressItem,
                                             ::onLongPressItem,
                                             DownloadManager.getInstance()
@@ -418,8 +419,8 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                                 if (displayType == DISPLAY_TYPE_LIST) {
                                     list.add(
                                         SeparatorListItemModel(
-                                            marginStart = R.dimen.bookcase_separator_margin_left,
-                                            marginEnd = R.dimen.bookcase_separator_margin_right
+                                            marginLeft = R.dimen.bookcase_separator_margin_left,
+                                            marginRight = R.dimen.bookcase_separator_margin_right
                                         )
                                     )
                                 }
@@ -431,8 +432,8 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                     if (displayType == DISPLAY_TYPE_LIST) {
                         list.add(
                             SeparatorListItemModel(
-                                marginStart = R.dimen.bookcase_separator_margin_left,
-                                marginEnd = R.dimen.bookcase_separator_margin_right
+                                marginLeft = R.dimen.bookcase_separator_margin_left,
+                                marginRight = R.dimen.bookcase_separator_margin_right
                             )
                         )
                     }
@@ -519,7 +520,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
         if(!UserAccount.getInstance().isTaazeLoggedIn)
             return
 
-        when (classify.type) {
+        when (classify.Type) {
             14, 17, 25 -> {}
             else -> {}
         }
@@ -584,7 +585,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
 
         if(UserAccount.getInstance().isTaazeLoggedIn) {
 
-            when (classify.type) {
+            when (classify.Type) {
                 14, 17, 25 -> {}
                 else -> {
                 }
@@ -606,10 +607,10 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 list.add(
                     HeaderListItemModel(
                         "依書籍分類",
-                        marginStartHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        marginEndHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        headerHeight = R.dimen.bookcase_subclassify_header_height,
-                        paddingStart = R.dimen.bookcase_subclassify_padding_left
+                        marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        heightRes = R.dimen.bookcase_subclassify_header_height,
+                        paddingLeftRes = R.dimen.bookcase_subclassify_padding_left
                     )
                 )
                 // The root choice appears under both the book and the magazine headers. Both
@@ -623,7 +624,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 )
                 // Only facet types 14 and 17 are listed as book groups.
                 for (classify in instanceData.facetClassifies) {
-                    when (classify.type) {
+                    when (classify.Type) {
                         14, 17 -> {
                             addSeparator(list)
                             list.add(
@@ -640,10 +641,10 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 list.add(
                     HeaderListItemModel(
                         "依雜誌分類",
-                        marginStartHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        marginEndHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        headerHeight = R.dimen.bookcase_subclassify_header_height,
-                        paddingStart = R.dimen.bookcase_subclassify_padding_left
+                        marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        heightRes = R.dimen.bookcase_subclassify_header_height,
+                        paddingLeftRes = R.dimen.bookcase_subclassify_padding_left
                     )
                 )
                 list.add(
@@ -656,7 +657,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 // Only facet types 25 and 26 are listed as magazine groups. Facets of any other
                 // type never appear in this menu.
                 for (classify in instanceData.facetClassifies) {
-                    when (classify.type) {
+                    when (classify.Type) {
                         25, 26 -> {
                             addSeparator(list)
                             list.add(
@@ -672,10 +673,10 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
                 list.add(
                     HeaderListItemModel(
                         "依狀態",
-                        marginStartHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        marginEndHeader = R.dimen.bookcase_subclassify_margin_left_right,
-                        headerHeight = R.dimen.bookcase_subclassify_header_height,
-                        paddingStart = R.dimen.bookcase_subclassify_padding_left
+                        marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                        heightRes = R.dimen.bookcase_subclassify_header_height,
+                        paddingLeftRes = R.dimen.bookcase_subclassify_padding_left
                     )
                 )
                 list.add(createSubClassificationDownloadStatusListItemModel(DownloadStatus.ANY))
@@ -704,10 +705,10 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
      */
     private fun addSeparator(list: ArrayList<BookcaseListItemModel>) {
         list.add(
-            if (isTablet)
+            if (isTablet())
                 SeparatorListItemModel(
-                    marginStart = R.dimen.spacing_m,
-                    marginEnd = R.dimen.spacing_m
+                    marginLeft = R.dimen.spacing_m,
+                    marginRight = R.dimen.spacing_m
                 )
             else
                 SeparatorListItemModel()
@@ -782,7 +783,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
             subClassificationViewModel.sortingType = sortingType
             // The choice is saved because populateList() reads the saved setting back on every
             // rebuild.
-            owner.context?.let { saveSetting( it, "default_sorting_type", sortingType.name ) }
+            owner.context?.let { it.saveSetting( "default_sorting_type", sortingType.name ) }
             populateList()
         }
     }
@@ -790,7 +791,7 @@ class BooksSectionView2C : BaseSectionView2C(), Observer<Resource<RecordItemResu
     override fun onBackPressed(): Boolean {
         // Back is consumed only when the classify dialog was open. Closing it is then the whole
         // effect.
-        val visible = subClassificationDialogView.isVisible()
+        val visible = subClassificationDialogView.isVisible
         subClassificationDialogView.gone()
         return visible
     }

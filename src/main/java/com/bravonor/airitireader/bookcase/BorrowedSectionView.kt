@@ -128,7 +128,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
         println("owner:$owner")
 
         // setup list
-        listView.adapter = owner.createGenericMutableAdapter()
+        listView.adapter = createGenericMutableAdapter(owner)
 
         subClassificationDialogView.gone()
         subClassificationDialogView.setMarginLeft(R.dimen.bookcase_subclassify_margin_left)
@@ -144,7 +144,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
         if (contextViewModel.data[javaClass] != null) {
             instanceData = contextViewModel.data[javaClass] as InstanceData
             subClassificationView.visible()
-            subClassificationView.text = classifyName
+            subClassificationView.setText(classifyName)
             updateDisplayType()
             populateList()
         } else {
@@ -228,7 +228,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                 }
 
                 subClassificationView.visible()
-                subClassificationView.text = classifyName
+                subClassificationView.setText(classifyName)
             }
 
             Status.ERROR -> {
@@ -240,6 +240,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                     populateList()
                 }
             }
+            Status.NO_PERMISSION -> {}
 
         }
 
@@ -271,12 +272,12 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
     private fun updateDisplayType() {
         listView.layoutManager = getLayoutManager(columnCount)
         val resultList = adapter.resultList
-        listView.adapter = owner.createGenericMutableAdapter()
+        listView.adapter = createGenericMutableAdapter(owner)
         listView.recycledViewPool.clear()
         adapter.resultList = resultList
         if (borrowedViewModel.displayType == DISPLAY_TYPE_LIST) {
             subClassificationView.setDisplayTypeIcon(R.drawable.icon_bookcase_cover_s_n)
-            listView.setBackgroundResource(if (isTablet) R.color.white else R.color.grayLight)
+            listView.setBackgroundResource(if (isTablet()) R.color.white else R.color.grayLight)
         } else {
             subClassificationView.setDisplayTypeIcon(R.drawable.icon_bookcase_list_s_n)
             listView.setBackgroundResource(R.color.grayLight)
@@ -312,25 +313,25 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
         val resultList = adapter.resultList
         resultList.clear()
 
-        if (isTablet) {
+        if (isTablet()) {
             if (completeList.isNotEmpty()) {
                 completeList.forEach { item ->
                     var listItemModel: BookcaseListItemModel
                     if (displayType == DISPLAY_TYPE_LIST) {
                         listItemModel = RecordListItemModel(
                             item = item,
-                            isElearningItem = false,
-                            showDate = true,
-                            handleItemPress = ::onPressItem,
-                            handleItemLongPress = ::onLongPressItem,
+                            showPublishYear = false,
+                            showRecordNote = true,
+                            onClickListener = ::onPressItem,
+                            onLongClickListener = ::onLongPressItem,
                             downloadManager = DownloadManager.getInstance()
                         )
                     } else {
                         println("CompactRecordListItemModel1")
                         listItemModel = CompactRecordListItemModel(
                             item = item,
-                            handleItemPress = ::onPressItem,
-                            handleItemLongPress = ::onLongPressItem,
+                            onClickListener = ::onPressItem,
+                            onLongClickListener = ::onLongPressItem,
                             downloadManager = DownloadManager.getInstance()
                         )
                     }
@@ -355,18 +356,18 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                     if (displayType == DISPLAY_TYPE_LIST) {
                         listItemModel = RecordListItemModel(
                             item = item,
-                            isElearningItem = false,
-                            showDate = true,
-                            handleItemPress = ::onPressItem,
-                            handleItemLongPress = ::onLongPressItem,
+                            showPublishYear = false,
+                            showRecordNote = true,
+                            onClickListener = ::onPressItem,
+                            onLongClickListener = ::onLongPressItem,
                             downloadManager = DownloadManager.getInstance()
                         )
                     } else {
                         println("CompactRecordListItemModel2")
                         listItemModel = CompactRecordListItemModel(
                             item = item,
-                            handleItemPress = ::onPressItem,
-                            handleItemLongPress = ::onLongPressItem,
+                            onClickListener = ::onPressItem,
+                            onLongClickListener = ::onLongPressItem,
                             downloadManager = DownloadManager.getInstance()
                         )
                     }
@@ -377,8 +378,8 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                     if (displayType == DISPLAY_TYPE_LIST) {
                         resultList.add(
                             SeparatorListItemModel(
-                                marginLeftResId = R.dimen.bookcase_separator_margin_left,
-                                marginRightResId = R.dimen.bookcase_separator_margin_right
+                                marginLeft = R.dimen.bookcase_separator_margin_left,
+                                marginRight = R.dimen.bookcase_separator_margin_right
                             )
                         )
                     }
@@ -390,8 +391,8 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                 if (displayType == DISPLAY_TYPE_LIST) {
                     resultList.add(
                         SeparatorListItemModel(
-                            marginLeftResId = R.dimen.bookcase_separator_margin_left,
-                            marginRightResId = R.dimen.bookcase_separator_margin_right
+                            marginLeft = R.dimen.bookcase_separator_margin_left,
+                            marginRight = R.dimen.bookcase_separator_margin_right
                         )
                     )
                 }
@@ -414,7 +415,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
     }
 
     private fun onPressItem(item: RecordItem) {
-        item.showInViewer(owner, browse = true, isELearningBook = true, isBorrowedVer = true)
+        item.showInViewer(owner, addToHistory = true, toLastPage = true, isBorrow = true)
     }
 
     /**
@@ -476,6 +477,7 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                                     )
                                         .show()
                                 }
+                                else -> {}
                             }
                         }
                 }
@@ -578,10 +580,10 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
 
         fun addSeparator() {
             list.add(
-                if (isTablet)
+                if (isTablet())
                     SeparatorListItemModel(
-                        marginLeftResId = R.dimen.spacing_m,
-                        marginRightResId = R.dimen.spacing_m,
+                        marginLeft = R.dimen.spacing_m,
+                        marginRight = R.dimen.spacing_m,
                     )
                 else SeparatorListItemModel()
             )
@@ -589,21 +591,21 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
 
         list.add(
             HeaderListItemModel(
-                headerTextString = "依書籍分類",
-                marginLeftResId = R.dimen.bookcase_subclassify_margin_left_right,
-                marginRightResId = R.dimen.bookcase_subclassify_margin_left_right,
-                paddingLeftResId = R.dimen.bookcase_subclassify_padding_left,
-                heightResId = R.dimen.bookcase_subclassify_header_height
+                title = "依書籍分類",
+                marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                paddingLeftRes = R.dimen.bookcase_subclassify_padding_left,
+                heightRes = R.dimen.bookcase_subclassify_header_height
             )
         )
 
         list.add(
             BookcaseSubClassificationChoiceListItemModel(
                 classify = ArticleSubClassificationChoiceViewModel.rootClassify,
-                selected = ArticleSubClassificationChoiceViewModel.rootClassify.isSelectedBy(
+                isSelected = ArticleSubClassificationChoiceViewModel.rootClassify.isSelectedBy(
                     subClassificationViewModel
                 ),
-                handleSelection = ::handleClassifySelection
+                onClickSubClassSelection = ::handleClassifySelection
             )
         )
 
@@ -613,19 +615,19 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
             list.add(
                 BookcaseSubClassificationChoiceListItemModel(
                     classify = it,
-                    selected = it.isSelectedBy(subClassificationViewModel),
-                    handleSelection = ::handleClassifySelection
+                    isSelected = it.isSelectedBy(subClassificationViewModel),
+                    onClickSubClassSelection = ::handleClassifySelection
                 )
             )
         }
 
         list.add(
             HeaderListItemModel(
-                headerTextString = "依狀態",
-                marginLeftResId = R.dimen.bookcase_subclassify_margin_left_right,
-                marginRightResId = R.dimen.bookcase_subclassify_margin_left_right,
-                paddingLeftResId = R.dimen.bookcase_subclassify_padding_left,
-                heightResId = R.dimen.bookcase_subclassify_header_height
+                title = "依狀態",
+                marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                paddingLeftRes = R.dimen.bookcase_subclassify_padding_left,
+                heightRes = R.dimen.bookcase_subclassify_header_height
             )
         )
 
@@ -634,8 +636,8 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
         ): SubClassificationDownloadStatusListItemModel {
             return SubClassificationDownloadStatusListItemModel(
                 downloadStatus = downloadStatus,
-                selected = downloadStatus.isSelectedBy(subClassificationViewModel),
-                handleSelection = ::handleDownloadStatusSelection
+                isSelected = downloadStatus.isSelectedBy(subClassificationViewModel),
+                onClick = ::handleDownloadStatusSelection
             )
         }
 

@@ -59,7 +59,7 @@ import io.reactivex.observers.DisposableSingleObserver
 
 class FavoriteSectionView : BaseSectionView(), OnBackHandler {
 
-    override fun getSection(): Section = Section.FAVORITE
+    override val section: Section get() = Section.FAVORITE
 
     private lateinit var favoriteViewModel: FavoriteViewModel
     private lateinit var subClassificationViewModel: FavoriteSubClassificationChoiceViewModel
@@ -132,7 +132,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
      * The root classification shows the localized "all" label instead of its own group name.
      */
     private val classifyName get() =
-        if (isFavoriteRoot(classify)) owner.getString(R.string.all_classify) else classify.groupName
+        if (classify.isFavoriteRoot()) owner.getString(R.string.all_classify) else classify.groupName
 
     private fun populateIfPossible() {
         favoriteViewModel.dataRetrievalCount = favoriteViewModel.dataRetrievalCount.plus(1)
@@ -258,7 +258,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
                 it.add(FavoriteListItemModel(history, ::onHistoryClick, ::onLongHistoryClick))
                 it.add(
                     SeparatorListItemModel(
-                        leftDimenId = R.dimen.bookcase_separator_margin_left
+                        marginLeft = R.dimen.bookcase_separator_margin_left
                     )
                 )
             }
@@ -267,14 +267,14 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             if (hasNextPage) {
                 it.add(
                     SeparatorListItemModel(
-                        leftDimenId = R.dimen.bookcase_separator_margin_left,
-                        rightDimenId = R.dimen.bookcase_separator_margin_right
+                        marginLeft = R.dimen.bookcase_separator_margin_left,
+                        marginRight = R.dimen.bookcase_separator_margin_right
                     )
                 )
                 it.add(
                     LoadingListItemModel(
                         nextPage = processedResult.page.pageNum + 1,
-                        listener = ::onLoadingNextHistoryPage
+                        callback = ::onLoadingNextHistoryPage
                     )
                 )
             }
@@ -356,14 +356,14 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             if (hasNextPage) {
                 it.add(
                     SeparatorListItemModel(
-                        leftDimenId = R.dimen.bookcase_separator_margin_left,
-                        rightDimenId = R.dimen.bookcase_separator_margin_right
+                        marginLeft = R.dimen.bookcase_separator_margin_left,
+                        marginRight = R.dimen.bookcase_separator_margin_right
                     )
                 )
                 it.add(
                     LoadingListItemModel(
                         nextPage = alHistoryProcessedResult.page.pageNum + 1,
-                        listener = ::onLoadingNextAlHistoryPage
+                        callback = ::onLoadingNextAlHistoryPage
                     )
                 )
             }
@@ -384,8 +384,8 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
                     if (index != it.lastIndex){
                         list.add(
                             SeparatorListItemModel(
-                                leftDimenId = R.dimen.bookcase_separator_margin_left,
-                                rightDimenId = R.dimen.bookcase_separator_margin_right
+                                marginLeft = R.dimen.bookcase_separator_margin_left,
+                                marginRight = R.dimen.bookcase_separator_margin_right
                             )
                         )
                     }
@@ -476,9 +476,9 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
         // 電子書
         bookCaseItemModel.add(
             HeaderListItemModel(
-                leftSpaceDimenId = R.dimen.bookcase_subclassify_margin_left_right,
-                rightSpaceDimenId = R.dimen.bookcase_subclassify_margin_left_right,
-                paddingDimenId = R.dimen.bookcase_subclassify_padding_left,
+                marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                paddingLeftRes = R.dimen.bookcase_subclassify_padding_left,
                 title = "電子書"
             )
         )
@@ -486,8 +486,8 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
         bookCaseItemModel.add(
             BookcaseSubClassificationChoiceListItemModel(
                 classify = FavoriteSubClassificationChoiceViewModel.bookRootClassify,
-                isSelect = favoriteViewModel.displayType == DisplayType.History && FavoriteSubClassificationChoiceViewModel.bookRootClassify.isSelectedBy(subClassificationViewModel),
-                onClick = ::handleFavoriteClassifySelection
+                isSelected = favoriteViewModel.displayType == DisplayType.History && FavoriteSubClassificationChoiceViewModel.bookRootClassify.isSelectedBy(subClassificationViewModel),
+                onClickSubClassSelection = ::handleFavoriteClassifySelection
             )
         )
         // subclassification
@@ -496,8 +496,8 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             bookCaseItemModel.add(
                 BookcaseSubClassificationChoiceListItemModel(
                     classify = it,
-                    isSelect = it.isSelectedBy(subClassificationViewModel),
-                    onClick = ::handleFavoriteClassifySelection
+                    isSelected = it.isSelectedBy(subClassificationViewModel),
+                    onClickSubClassSelection = ::handleFavoriteClassifySelection
                 )
             )
         }
@@ -507,9 +507,9 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             // 文章
             bookCaseItemModel.add(
                 HeaderListItemModel(
-                    leftSpaceDimenId = R.dimen.bookcase_subclassify_margin_left_right,
-                    rightSpaceDimenId = R.dimen.bookcase_subclassify_margin_left_right,
-                    paddingDimenId = R.dimen.bookcase_subclassify_padding_left,
+                    marginLeftRes = R.dimen.bookcase_subclassify_margin_left_right,
+                    marginRightRes = R.dimen.bookcase_subclassify_margin_left_right,
+                    paddingLeftRes = R.dimen.bookcase_subclassify_padding_left,
                     title = "文章"
                 )
             )
@@ -517,8 +517,8 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             bookCaseItemModel.add(
                 BookcaseSubClassificationChoiceListItemModel(
                     classify = FavoriteSubClassificationChoiceViewModel.articleRootClassify,
-                    isSelect = favoriteViewModel.displayType == DisplayType.AlHistory && FavoriteSubClassificationChoiceViewModel.articleRootClassify.isSelectedBy(subClassificationViewModel),
-                    onClick = ::handleAlFavoriteClassifySelection
+                    isSelected = favoriteViewModel.displayType == DisplayType.AlHistory && FavoriteSubClassificationChoiceViewModel.articleRootClassify.isSelectedBy(subClassificationViewModel),
+                    onClickSubClassSelection = ::handleAlFavoriteClassifySelection
                 )
             )
             // subclassification
@@ -527,14 +527,14 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
                 bookCaseItemModel.add(
                     BookcaseSubClassificationChoiceListItemModel(
                         classify = it,
-                        isSelect = it.isSelectedBy(subClassificationViewModel),
-                        onClick = ::handleAlFavoriteClassifySelection
+                        isSelected = it.isSelectedBy(subClassificationViewModel),
+                        onClickSubClassSelection = ::handleAlFavoriteClassifySelection
                     )
                 )
             }
         }
 
-        bookCaseAdapter.resultList = (bookCaseItemModel as List<BookcaseListItemModel>?)
+        bookCaseAdapter.resultList = (bookCaseItemModel as List<BookcaseListItemModel>)
         recyclerView.adapter = bookCaseAdapter
         recyclerView.layoutManager = LinearLayoutManager(context)
     }
@@ -543,10 +543,10 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
     private fun addSeparator(bookCaseItemModel: ArrayList<BookcaseListItemModel>) {
         // On tablets the separator is inset by spacing_m on both sides. Elsewhere it uses the
         // default margins.
-        if (isTablet) bookCaseItemModel.add(
+        if (isTablet()) bookCaseItemModel.add(
                 SeparatorListItemModel(
-                        leftDimenId = R.dimen.spacing_m,
-                        rightDimenId = R.dimen.spacing_m
+                        marginLeft = R.dimen.spacing_m,
+                        marginRight = R.dimen.spacing_m
                 )
         )
         else bookCaseItemModel.add(

@@ -89,7 +89,7 @@ class RecentSectionView : BaseSectionView(), Observer<Resource<RecordItemResult>
             .observe(owner, this)
     }
 
-    fun handleRecordItemClick(recordItem: RecordItem) = recordItem.showInViewer(owner, isClickable = true, appediask = true, showNotice = true)
+    fun handleRecordItemClick(recordItem: RecordItem) = recordItem.showInViewer(owner, addToHistory = true, toLastPage = true, isBorrow = true)
 
     override fun onChanged(resource: Resource<RecordItemResult>?) {
         when (resource?.status) {
@@ -159,7 +159,7 @@ class RecentSectionView : BaseSectionView(), Observer<Resource<RecordItemResult>
 
                     val adapter = createGenericMutableAdapter(owner)
                     // Walks history from its end, so the last stored entry is listed first.
-                    for (record in history.asReversedMutable()) {
+                    for (record in history.asReversed()) {
 
                         // The display filter shows only docIds without "P" under "ingram", and
                         // only docIds containing "P" otherwise. A null docId throws here and is
@@ -231,7 +231,7 @@ class RecentSectionView : BaseSectionView(), Observer<Resource<RecordItemResult>
 
                         val adapter = createGenericMutableAdapter(owner)
                         // Same per-status filter and empty-view handling as the success path.
-                        for (record in history.asReversedMutable()) {
+                        for (record in history.asReversed()) {
 
                             if (UserAccount.getInstance().connectDBStatus == "ingram") {
                                 if (!(record.docId!!.contains("P"))) {

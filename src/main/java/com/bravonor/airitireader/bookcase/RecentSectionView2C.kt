@@ -82,7 +82,7 @@ class RecentSectionView2C: BaseSectionView2C() {
 
             //Recent
             listView.apply {
-                layoutManager = if (isTablet) {
+                layoutManager = if (isTablet()) {
                     val column = owner.resources.getInteger(R.integer.recent_record_column)
 
                     //Remove All Decoration

@@ -114,7 +114,7 @@ class ClassificationStripListItemModel(
         return selectClassification(classification)
     }
 
-    fun swipeLeftClassification(classification: String) {
+    fun swipeLeftClassification(classification: String?) {
         if (classificationList == null) {
             toClassification = classification
             return
@@ -132,7 +132,7 @@ class ClassificationStripListItemModel(
         holder?.get()?.apply { scrollClassification(this, index + getMidPosition(this)) }
     }
 
-    fun swipeRightClassification(classification: String) {
+    fun swipeRightClassification(classification: String?) {
         if (classificationList == null) {
             toClassification = classification
             return
@@ -204,7 +204,7 @@ class ClassificationStripListItemModel(
             Status.SUCCESS -> {
                 classificationList?.forEach { classification ->
                     with(classification) {
-                        list.add(ClassificationListItemModel(classification, callback = callback))
+                        this@ClassificationStripListItemModel.list.add(ClassificationListItemModel(classification, callback = callback))
                     }
                 }
                 // A queued selection takes priority over the saved state.

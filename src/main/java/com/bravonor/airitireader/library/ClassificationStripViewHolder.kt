@@ -20,7 +20,7 @@ class ClassificationStripViewHolder(itemView: View) : LibraryViewHolder(itemView
 
         // The weak reference lets the model reach this holder without keeping it alive after the
         // row is recycled.
-        viewModel.holder = WeakReference(this)
+        viewModel.setHolder(WeakReference(this))
 
         recyclerView.apply {
             // Each bind starts from a fresh horizontal layout and empty adapter, and

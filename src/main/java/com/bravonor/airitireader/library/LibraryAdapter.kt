@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.bravonor.airitireader.list.GenericAdapter
 import com.bravonor.airitireader.list.ListItemModel
+import com.bravonor.airitireader.list.ViewHolderFactory
 
 class LibraryAdapter(context: Context) :
     GenericAdapter<LibraryViewHolder>(context) {
@@ -17,7 +18,7 @@ class LibraryAdapter(context: Context) :
                 if (!viewHolderFactories.containsKey(item.type)) {
                     // Each type registers its factory only the first time it is seen. Later items
                     // with that type reuse that first factory.
-                    viewHolderFactories.put(item.type, item.viewHolderFactory)
+                    viewHolderFactories.put(item.type, item.getViewHolderFactory() as ViewHolderFactory<LibraryViewHolder>)
                 }
             }
         }

@@ -212,7 +212,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                         }
                         Status.SUCCESS -> {
                             accountInfoModel?.let { accountModel ->
-                                accountModel.accountInfoValue!!.customers.forEach{ customer ->
+                                accountModel.getAccountInfoValue()!!.customers.forEach{ customer ->
                                     UserAccount.getInstance().addCustomer(customer.customerId)
                                 }
 
@@ -221,7 +221,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                                         model.getClassifications(context, false, UserAccount.getInstance().customers)?.let { liveData ->
                                             liveData.observe(viewLifecycleOwner, Observer {
                                                 it?.data?.let {  data ->
-                                                    subClassificationViewModel?.setListOfClassification(data)
+                                                    subClassificationViewModel?.listOfClassification = data
                                                 }
                                             })
                                         }
@@ -242,7 +242,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                                                             // Feeds the subject choices. While this has not
                                                             // arrived, selecting the recommendation tab falls
                                                             // back to subject "0".
-                                                            subjectChoiceViewModel?.setListOfSubject(it.contents)
+                                                            subjectChoiceViewModel?.listOfSubject = it.contents
                                                         }
                                                     }
                                                     else -> {}
@@ -376,7 +376,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
          // The listener is attached only while resumed, so paging requests do not start while the
          // fragment is paused.
          attachScrollListener()
-        navigationToolBarView?.setListener(this@LibraryFragment)
+        navigationToolBarView?.listener = this@LibraryFragment
         navigationToolBarView?.let { toolBarView ->
             getSupportActionBar()?.let { actionBar ->
                 actionBar.displayWatchlistToolBar(true, toolBarView)
@@ -486,7 +486,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                         4 -> magazineYear = s
                         5 -> customerId = s
                         6 -> title = s
-                        7 -> content = s
+                        7 -> this.content = s
                     }
                 }
             }
@@ -586,8 +586,8 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                                                 requireView().findViewById<CustomRecyclerView>(R.id.main_lib_list).layoutManager = layoutManager
 
                                                 requireView().findViewById<CustomRecyclerView>(R.id.main_lib_list).adapter = LibAdapter(context).apply {
-                                                    setOnItemClickHandler(this@LibraryFragment::handleItemClick)
-                                                    setLibData(listOf(BookInfoResponseWrapper(books)))
+                                                    onItemClickHandler = this@LibraryFragment::handleItemClick
+                                                    libData = listOf(BookInfoResponseWrapper(books))
                                                 }
                                             }
                                         }
@@ -889,7 +889,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                     subjectChoiceViewModel?.triggerSubjectName()
                 }?.let { list ->
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list).adapter =
-                        GenericAdapter<SubClassificationChoiceListItemModel>(context).apply {
+                        GenericAdapter<LibraryViewHolder>(context).apply {
                             resultList = (list)
                         }
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list)
@@ -905,7 +905,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                     subClassificationViewModel?.triggerClassificationName()
                 }?.let { list ->
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list).adapter =
-                        GenericAdapter<SubClassificationChoiceListItemModel>(context).apply {
+                        GenericAdapter<LibraryViewHolder>(context).apply {
                             resultList = (list)
                         }
                     requireView().findViewById<RecyclerView>(R.id.sub_classification_list)

@@ -17,7 +17,7 @@ class SubClassificationChecklistItemHolder(itemView: View) : LibraryViewHolder(i
         (viewModel as? SubClassificationChoiceListItemModel)?.also { item ->
 
             check.visibility = View.GONE.takeIf { !item.isSelected } ?: View.VISIBLE
-            title.text = item.title
+            title.text = item.choiceLabel
 
             val ctx = itemView.context
 
@@ -32,8 +32,8 @@ class SubClassificationChecklistItemHolder(itemView: View) : LibraryViewHolder(i
                 title.setTextColor(ContextCompat.getColor(ctx, R.color.grayDark))
             }
 
-            // Passes this item's subClassId and title back to the owner of the list.
-            itemView.setOnClickListener { item.onClickSubClassSelection(item.subClassId, item.title) }
+            // Passes this item's value and label back to the owner of the list.
+            itemView.setOnClickListener { item.choiceSelectedCallback(item.choiceValue, item.choiceLabel) }
         }
     }
 }

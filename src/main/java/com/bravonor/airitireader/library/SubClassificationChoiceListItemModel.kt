@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import com.bravonor.airitireader.R
 
 class SubClassificationChoiceListItemModel(
-    override val type: Int,
-    val title: String,
-    val subClassId: String,
+    val choiceLabel: String,
+    val choiceValue: String,
     val isSelected: Boolean = false,
-    val onClickSubClassSelection: (subClassId: String, subClassTitle: String) -> Unit
+    val choiceSelectedCallback: (choiceValue: String, choiceLabel: String) -> Unit
 ) : LibraryListItemModel {
+    // One holder serves both the classification and the subject choices.
+    override val type: Int get() = ViewHolderType.Classification.type
 
     /**
      * Inflates item_sub_classification_item and wraps it in the checklist holder.

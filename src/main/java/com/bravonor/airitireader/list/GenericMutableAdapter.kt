@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class GenericMutableAdapter<H : GenericViewHolder>(private val context: Context) : RecyclerView.Adapter<H>() {
 
-    var resultList: List<ListItemModel<H>> = ArrayList()
+    var resultList: MutableList<ListItemModel<H>> = ArrayList()
         set(v) {
             field = v
             // Every assignment triggers a full rebind.

@@ -58,7 +58,7 @@ class BorrowedViewModel : ViewModel() {
                 // This query carries no customerId, unlike the bravonor branch below.
                 disposable = ingramBookcaseApi.getIngramBorrowedHistory(
                     ProfileItemQuery(
-                        AccountManager.createAccountId(), loadPage, categoryId = classifyId, pc = "0"
+                        AccountManager.createAccountId(), loadPage, classifyId = classifyId, type = "0"
                     )
                 ).config().subscribeWith(
                     object : DisposableSingleObserver<RecordItemResult>() {
@@ -85,9 +85,9 @@ class BorrowedViewModel : ViewModel() {
                     ProfileItemQuery(
                         AccountManager.createAccountId(),
                         loadPage,
-                        categoryId = classifyId,
-                        pc = "0",
-                        customerId = AccountManager.getCustomerID()
+                        classifyId = classifyId,
+                        type = "0",
+                        customerID = AccountManager.customerID
                     )
                 ).config().subscribeWith(
                     object : DisposableSingleObserver<RecordItemResult>() {
@@ -114,8 +114,8 @@ class BorrowedViewModel : ViewModel() {
                     ProfileItemQuery(
                         AccountManager.createAccountId(),
                         loadPage,
-                        categoryId = classifyId,
-                        pc = type
+                        classifyId = classifyId,
+                        type = type
                     )
                 )
                 .config()

@@ -15,14 +15,14 @@ open class FavoriteSubClassificationChoiceViewModel : ViewModel() {
         val bookRootClassify =
             Classify(
                 groupId = "",
-                name = "全部",
-                fileCounts = 0,
+                groupName = "全部",
+                Type = 0,
             )
         val articleRootClassify =
             Classify(
                 groupId = "",
-                name = "全部",
-                fileCounts = 0,
+                groupName = "全部",
+                Type = 0,
             )
     }
 

@@ -90,23 +90,23 @@ class FavoriteViewModel : ViewModel() {
                                         contents = result.contents.toMutableList(),
                                         facetClassifies = result.facetClassifies.toMutableList(),
                                         facetGroupIdSet = result.facetClassifies.map { it.groupId }.toMutableSet(),
-                                        currentClassifyId = classifyId,
+                                        classifyId = classifyId,
                                     )
                                 }
                                 // 處理 facetClassifies, 只加入尚未出現的 groupId
                                 else {
                                     // The page is replaced by the latest response while contents
-                                    // build up across pages, and currentClassifyId keeps its
+                                    // build up across pages, and classifyId keeps its
                                     // first-page value.
                                     lastData.page = result.page
-                                    lastData.contents.addAll(result.contents)
+                                    (lastData.contents as MutableList).addAll(result.contents)
                                     // facetGroupIdSet and facetClassifies change together, so each
                                     // groupId appears only once in the facet list.
                                     result.facetClassifies.filterNot {
                                         lastData.facetGroupIdSet.contains(it.groupId)
                                     }.forEach {
-                                        lastData.facetGroupIdSet.add(it.groupId)
-                                        lastData.facetClassifies.add(it)
+                                        (lastData.facetGroupIdSet as MutableSet).add(it.groupId)
+                                        (lastData.facetClassifies as MutableList).add(it)
                                     }
                                     lastData
                                 }
@@ -190,18 +190,18 @@ class FavoriteViewModel : ViewModel() {
                                         contents = result.contents.toMutableList(),
                                         facetClassifies = result.facetClassifies.toMutableList(),
                                         facetGroupIdSet = result.facetClassifies.map { it.groupId }.toMutableSet(),
-                                        currentClassifyId = classifyId,
+                                        classifyId = classifyId,
                                     )
                                 }
                                 // 處理 facetClassifies, 只加入尚未出現的 groupId
                                 else {
                                     lastData.page = result.page
-                                    lastData.contents.addAll(result.contents)
+                                    (lastData.contents as MutableList).addAll(result.contents)
                                     result.facetClassifies.filterNot {
                                         lastData.facetGroupIdSet.contains(it.groupId)
                                     }.forEach {
-                                        lastData.facetGroupIdSet.add(it.groupId)
-                                        lastData.facetClassifies.add(it)
+                                        (lastData.facetGroupIdSet as MutableSet).add(it.groupId)
+                                        (lastData.facetClassifies as MutableList).add(it)
                                     }
                                     lastData
                                 }
@@ -246,8 +246,7 @@ class FavoriteViewModel : ViewModel() {
      * they are.
      */
     fun deleteFavorite(docId: String, source: FavoriteSource): Single<StandardResult> {
-        return 
-            bravonorPublicationApi.delFavorite(
+        return bravonorPublicationApi.delFavorite(
                 FavoriteData(AccountManager.createAccountId(), docId, source.src),
             ).config(
         )
