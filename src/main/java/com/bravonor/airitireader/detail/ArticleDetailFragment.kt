@@ -72,6 +72,7 @@ class ArticleDetailFragment : BaseDetailFragment() {
                     dismiss()
                     Toast.makeText(context, "讀取失敗，請稍候重試", Toast.LENGTH_LONG).show()
                 }
+                else -> {}
             }
         }
 
@@ -214,7 +215,7 @@ class ArticleDetailFragment : BaseDetailFragment() {
     }
 
     private fun onClickGoToAL() {
-        val acc = AccountManager.getAccount()
+        val acc = AccountManager.account
         val accountID = DESUtility.encrypt(acc, "CHANGEME")
         val url = "https://www.reader-library.example/Publication/appDetailedMesh?DocID=" +
             URLEncoder.encode(docId, "utf-8") + "&accountID=" +
@@ -235,7 +236,7 @@ class ArticleDetailFragment : BaseDetailFragment() {
         expanded: Boolean
     ): Boolean {
         showReferences = !showReferences
-        updateList(detailViewModel.getArticleDetailResult()?.value?.data?.contents)
+        updateList(detailViewModel.articleDetailResult?.value?.data?.contents)
 
         return false
     }
@@ -245,7 +246,7 @@ class ArticleDetailFragment : BaseDetailFragment() {
         expanded: Boolean
     ): Boolean {
         showForReferences = !showForReferences
-        updateList(detailViewModel.getArticleDetailResult()?.value?.data?.contents)
+        updateList(detailViewModel.articleDetailResult?.value?.data?.contents)
 
         return false
     }

@@ -181,6 +181,7 @@ class BookDetailFragment : BaseDetailFragment() {
                 Status.ERROR -> {
                     handleError()
                 }
+                else -> {}
             }
         })
 
@@ -192,7 +193,7 @@ class BookDetailFragment : BaseDetailFragment() {
                     val customerIds = mutableSetOf<String>()
 
                     accountInfo!!.customers.forEach {
-                        customerIds.add(it.customerId)
+                        customerIds.add(it.customerId!!)
                     }
 
                     detailViewModel.getLibCoop(docId, customerIds, false)
@@ -205,6 +206,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                 Status.ERROR -> {
                                     handleError()
                                 }
+                                else -> {}
                             }
                         })
 
@@ -212,9 +214,9 @@ class BookDetailFragment : BaseDetailFragment() {
                     // it. contains() keeps it free of duplicates across reloads, because refresh()
                     // does not clear it.
                     accountInfo!!.customers.forEach {
-                        customerIds.add(it.customerId)
+                        customerIds.add(it.customerId!!)
                         if (!validCustomers.contains(it.customerId))
-                            validCustomers.add(it.customerId)
+                            validCustomers.add(it.customerId!!)
                     }
 
                     // This nests inside the account callback because the sell-contract filter
@@ -252,6 +254,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                                                 updateInfo()
                                                             }
                                                             Status.ERROR ->{handleError()}
+                                                            else -> {}
                                                         }
                                                     })
                                                 }else{
@@ -262,6 +265,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                                 handleError()
                                             }
 
+                                            else -> {}
                                         }
                                     })
                                     detailViewModel.getBookUsedStatus(docId, selectedCustomerId.toString(), false).observe(owner, Observer {
@@ -273,6 +277,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                             Status.ERROR -> {
                                                 handleError()
                                             }
+                                            else -> {}
                                         }
                                     })
 
@@ -281,6 +286,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                 Status.ERROR -> {
                                     handleError()
                                 }
+                                else -> {}
                             }
                         })
                 }
@@ -306,6 +312,7 @@ class BookDetailFragment : BaseDetailFragment() {
                 Status.ERROR -> {
                     handleError()
                 }
+                else -> {}
             }
         })
     }
@@ -349,7 +356,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
                                         val mainNavController = (fragmentManager?.findFragmentById(R.id.nav_host)) as NavHostFragment
                                         val mainNavInflater = mainNavController.navController.navInflater
-                                        val mainGraph = mainNavInflater.inflate(R.navigation.nav_graph)
+                                        val mainGraph = mainNavInflater.inflate(R.xml.nav_graph)
                                         mainGraph.setStartDestination(R.id.settingsFragment)
                                         mainNavController.navController.setGraph(mainGraph)
                                     }
@@ -418,9 +425,9 @@ class BookDetailFragment : BaseDetailFragment() {
         }
         val customerIds = mutableSetOf<String>()
         accountInfo!!.customers.forEach {
-            customerIds.add(it.customerId)
+            customerIds.add(it.customerId!!)
             if (!validCustomers.contains(it.customerId))
-                validCustomers.add(it.customerId)
+                validCustomers.add(it.customerId!!)
         }
 
         // This copies isIPCheck from the selected customer. If no customer matches, the earlier
@@ -475,7 +482,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
                                         val mainNavController = (fragmentManager?.findFragmentById(R.id.nav_host)) as NavHostFragment
                                         val mainNavInflater = mainNavController.navController.navInflater
-                                        val mainGraph = mainNavInflater.inflate(R.navigation.nav_graph)
+                                        val mainGraph = mainNavInflater.inflate(R.xml.nav_graph)
                                         mainGraph.setStartDestination(R.id.settingsFragment)
                                         mainNavController.navController.setGraph(mainGraph)
                                     }
@@ -495,6 +502,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
                 }
             }
+            else -> {}
         }
     }
 
@@ -506,6 +514,7 @@ class BookDetailFragment : BaseDetailFragment() {
                 refresh()
             }
             Status.ERROR -> Toast.makeText(context, resource.message.toString(), Toast.LENGTH_LONG).show()
+            else -> {}
         }
     }
 
@@ -516,6 +525,7 @@ class BookDetailFragment : BaseDetailFragment() {
                 refresh()
             }
             Status.ERROR -> Toast.makeText(context, resource.message.toString(), Toast.LENGTH_LONG).show()
+            else -> {}
         }
     }
 
@@ -606,6 +616,7 @@ class BookDetailFragment : BaseDetailFragment() {
                         updateInfo()
                     }
                     Status.ERROR -> { handleError() }
+                    else -> {}
                 }
             })
 
@@ -617,6 +628,7 @@ class BookDetailFragment : BaseDetailFragment() {
                         updateInfo()
                     }
                     Status.ERROR -> { handleError() }
+                    else -> {}
                 }
             })
 
@@ -690,8 +702,8 @@ class BookDetailFragment : BaseDetailFragment() {
                 } else {
                     // Reaching this branch requires the selected customer to appear in the
                     // library-cooperation list, or the !! throws.
-                    val libCoop = bookCustomerIDs!!.firstOrNull { it.customerID == selectedCustomerId }!!
-                    if (libCoop.isLipCoop == "Y") {
+                    val libCoop = bookCustomerIDs!!.firstOrNull { it.CustomerID == selectedCustomerId }!!
+                    if (libCoop.IsLipCoop == "Y") {
                         bookButtonList.add(previewButton)
                         bookButtonList.add(borrowButton)
                     } else {

@@ -438,7 +438,7 @@ class DetailViewModel: ViewModel() {
 
         articlePermissionDisposable =
             bravonorPublicationApi.getArticlePermission(ArticlePermissionQuery(
-                AccountManager.getAccount() ?: "",
+                AccountManager.account ?: "",
                 docId)).config()
                 .subscribeWith(ArticlePermissionObserver(articlePermissionResult))
 
@@ -718,7 +718,7 @@ class DetailViewModel: ViewModel() {
      * This disposes the pending requests listed below so no response is delivered into this
      * instance after it is cleared. Each field is nulled after disposal.
      */
-    override fun onCleared() {
+    public override fun onCleared() {
         super.onCleared()
 
         // call every time view model will be no used

@@ -154,14 +154,14 @@ class TaazeBookDetailFragment:BaseDetailFragment() {
             handleRecordItemClick(recordItem)
         }
         else {
-            bookDetail!!.showInViewer(this, forceDialog = false, isRecord = isBorrowed,
-                tradeNo = "", portion = "")
+            bookDetail!!.showInViewer(this, preview = false, isBorrow = isBorrowed,
+                selectedCustomer = "", displayType = "")
         }
     }
 
     private fun handleRecordItemClick(recordItem: RecordItem) {
 
-            recordItem.showInViewer(owner, autoDownload = true, isRecord = true,false)
+            recordItem.showInViewer(owner, addToHistory = true, toLastPage = true,false)
 
     }
 

@@ -120,7 +120,7 @@ class CoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
             val bookUsedStatusItem =
                 viewModel.bookUsedStatus.firstOrNull()
             val bookCustomerIDsItem =
-                viewModel.bookCustomerIDs!!.firstOrNull { it.customerID == viewModel.selectedCustomerId }
+                viewModel.bookCustomerIDs!!.firstOrNull { it.CustomerID == viewModel.selectedCustomerId }
 
             when (bookSellContractList.size) {
                 0 -> {
@@ -141,7 +141,7 @@ class CoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
 
                     // With no contract, 14 days shows only when isLipCoop is "Y" and the display
                     // type is NO_CONTRACT.
-                    if (bookCustomerIDsItem!!.isLipCoop.equals("Y")) {
+                    if (bookCustomerIDsItem!!.IsLipCoop.equals("Y")) {
                         if (viewModel.displayTypeString.equals(DisplayTypeResult.NO_CONTRACT.displayType)) {
                             daysView.text = "14"
                         }
@@ -163,7 +163,7 @@ class CoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
                         // Total is capped at 99999. Contracts of 3+2 and 1+0 give 6. With 4
                         // downloads and 3 online reads, available is -1 and shows as 0.
                         if (total > 99999) total = 99999
-                        val available = total - bookUsedStatusItem.downloadCount - bookUsedStatusItem.readOnlineCount
+                        val available = total - bookUsedStatusItem.DownloadCount - bookUsedStatusItem.ReadOnlineCount
                         usedView.text = if (available >= 0) available.toString() else 0.toString()
                         totalView.text = total.toString()
                     } else {
@@ -180,8 +180,8 @@ class CoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
             if (bookUsedStatusByTimesItem != null) {
                 totalTitleView.gone()
                 totalView.gone()
-                usedView.text = bookUsedStatusByTimesItem.firstOrNull()?.memberAccountNumber.toString()
-                daysView.text = bookUsedStatusByTimesItem.firstOrNull()?.borrowDays.toString()
+                usedView.text = bookUsedStatusByTimesItem.firstOrNull()?.MemberAccountNumber.toString()
+                daysView.text = bookUsedStatusByTimesItem.firstOrNull()?.BorrowDays.toString()
             }
 
             libraryView.setOnClickListener {

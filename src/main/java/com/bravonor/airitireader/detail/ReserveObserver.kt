@@ -2,21 +2,21 @@ package com.bravonor.airitireader.detail
 
 import androidx.lifecycle.MutableLiveData
 
-import com.bravonor.airitireader.api.BookDetailResult
 import com.bravonor.airitireader.api.Resource
+import com.bravonor.airitireader.api.StandardResult
 
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
- * Results must arrive on the main thread, where the LiveData value can be set.
+ * Uses setValue, so results must be delivered on the main thread.
  */
-class BookDetailThirdObserver(private val data: MutableLiveData<Resource<BookDetailResult>>) :
-    DisposableSingleObserver<BookDetailResult>() {
-    override fun onSuccess(result: BookDetailResult) {
+class ReserveObserver(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
+    override fun onSuccess(result: StandardResult) {
+        // A reply with isSuccess false is posted as an error, like a failed call, with its
+        // message.
         data.value = if (result.isSuccess) {
             Resource.success(result)
         } else {
-            // A failed reply keeps no data; a null message becomes empty text.
             Resource.error(result.message ?: "", null)
         }
     }
@@ -24,5 +24,4 @@ class BookDetailThirdObserver(private val data: MutableLiveData<Resource<BookDet
     override fun onError(e: Throwable) {
         data.value = Resource.error(e.message ?: "", null)
     }
-
 }

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableSingleObserver
 /**
  * Setting data.value needs the main thread, so results must be observed there.
  */
-class BorrowSecondObserver(private val data: MutableLiveData<Resource<StandardResult>>) :
+class IngramBorrowObserver(private val data: MutableLiveData<Resource<StandardResult>>) :
     DisposableSingleObserver<StandardResult>() {
     override fun onSuccess(result: StandardResult) {
         data.value = if (result.isSuccess) {

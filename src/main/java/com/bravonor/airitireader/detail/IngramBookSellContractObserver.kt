@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableSingleObserver
 /**
  * Results must be observed on the main thread, since it assigns the LiveData value.
  */
-class BookSellContractSecondObserver(private val data: MutableLiveData<Resource<List<BookSellContract>>>) :
+class IngramBookSellContractObserver(private val data: MutableLiveData<Resource<List<BookSellContract>>>) :
     DisposableSingleObserver<BookSellContractResult>() {
     override fun onSuccess(result: BookSellContractResult) {
         // Null contents turn a success into an error, while an empty list passes through.

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableSingleObserver
 /**
  * Uses setValue, so this observer must receive results on the main thread.
  */
-class DisplayTypeObserver2(private val data: MutableLiveData<Resource<String?>>) : DisposableSingleObserver<StandardResultNoContent>() {
+class IngramDisplayTypeObserver(private val data: MutableLiveData<Resource<String>>) : DisposableSingleObserver<StandardResultNoContent>() {
     /**
      * Every reply is posted as success carrying only its message, which may be null.
      */

@@ -2,21 +2,21 @@ package com.bravonor.airitireader.detail
 
 import androidx.lifecycle.MutableLiveData
 
+import com.bravonor.airitireader.api.BookDetailResult
 import com.bravonor.airitireader.api.Resource
-import com.bravonor.airitireader.api.StandardResult
 
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
- * Uses setValue, so results must be delivered on the main thread.
+ * Assigning value needs the main thread, so the Single must be observed there.
  */
-class ReturnItemObserver1(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
-    override fun onSuccess(result: StandardResult) {
-        // A reply with isSuccess false is posted as an error, like a failed call, with its
-        // message.
+class IngramBookDetailObserver(private val data: MutableLiveData<Resource<BookDetailResult>>) :
+    DisposableSingleObserver<BookDetailResult>() {
+    override fun onSuccess(result: BookDetailResult) {
         data.value = if (result.isSuccess) {
             Resource.success(result)
         } else {
+            // A failed reply carries null data and empty text for a null message.
             Resource.error(result.message ?: "", null)
         }
     }

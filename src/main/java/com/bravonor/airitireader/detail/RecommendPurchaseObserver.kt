@@ -2,21 +2,21 @@ package com.bravonor.airitireader.detail
 
 import androidx.lifecycle.MutableLiveData
 
-import com.bravonor.airitireader.api.BookDetailResult
 import com.bravonor.airitireader.api.Resource
+import com.bravonor.airitireader.api.StandardResult
 
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
- * Assigning value needs the main thread, so the Single must be observed there.
+ * Uses setValue, so results must be delivered on the main thread.
  */
-class BookDetailSecondObserver(private val data: MutableLiveData<Resource<BookDetailResult>>) :
-    DisposableSingleObserver<BookDetailResult>() {
-    override fun onSuccess(result: BookDetailResult) {
+class RecommendPurchaseObserver(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
+    override fun onSuccess(result: StandardResult) {
+        // A reply with isSuccess false is posted as an error, like a failed call, with its
+        // message.
         data.value = if (result.isSuccess) {
             Resource.success(result)
         } else {
-            // A failed reply carries null data and empty text for a null message.
             Resource.error(result.message ?: "", null)
         }
     }

@@ -2,21 +2,21 @@ package com.bravonor.airitireader.detail
 
 import androidx.lifecycle.MutableLiveData
 
+import com.bravonor.airitireader.api.BookDetailResult
 import com.bravonor.airitireader.api.Resource
-import com.bravonor.airitireader.api.StandardResult
 
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
- * Uses setValue, so results must be delivered on the main thread.
+ * Results must arrive on the main thread, where the LiveData value can be set.
  */
-class ReserveObserver1(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
-    override fun onSuccess(result: StandardResult) {
-        // A reply with isSuccess false is posted as an error, like a failed call, with its
-        // message.
+class TaazeBookDetailObserver(private val data: MutableLiveData<Resource<BookDetailResult>>) :
+    DisposableSingleObserver<BookDetailResult>() {
+    override fun onSuccess(result: BookDetailResult) {
         data.value = if (result.isSuccess) {
             Resource.success(result)
         } else {
+            // A failed reply keeps no data; a null message becomes empty text.
             Resource.error(result.message ?: "", null)
         }
     }
@@ -24,4 +24,5 @@ class ReserveObserver1(private val data: MutableLiveData<Resource<StandardResult
     override fun onError(e: Throwable) {
         data.value = Resource.error(e.message ?: "", null)
     }
+
 }

@@ -10,7 +10,7 @@ import io.reactivex.observers.DisposableSingleObserver
 /**
  * Uses setValue, so results must be delivered on the main thread.
  */
-class ReserveObserver2(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
+class IngramReserveObserver(private val data: MutableLiveData<Resource<StandardResult>>) : DisposableSingleObserver<StandardResult>() {
     override fun onSuccess(result: StandardResult) {
         // A reply with isSuccess false is posted as an error, like a failed call, with its
         // message.

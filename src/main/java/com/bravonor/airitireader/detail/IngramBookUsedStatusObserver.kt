@@ -11,7 +11,7 @@ import io.reactivex.observers.DisposableSingleObserver
 /**
  * Must be observed on the main thread, as assigning the LiveData value elsewhere throws.
  */
-class BookUsedStatusSecondObserver(private val data: MutableLiveData<Resource<List<BookUsedStatus>>>) :
+class IngramBookUsedStatusObserver(private val data: MutableLiveData<Resource<List<BookUsedStatus>>>) :
     DisposableSingleObserver<BookUsedStatusResultResult>() {
     override fun onSuccess(result: BookUsedStatusResultResult) {
         // Null contents make even a success an error; an empty list is still a success.
