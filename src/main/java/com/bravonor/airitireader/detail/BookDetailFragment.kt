@@ -354,7 +354,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
                                         fragmentManager?.popBackStack()
 
-                                        val mainNavController = (fragmentManager?.findFragmentById(R.id.nav_host)) as NavHostFragment
+                                        val mainNavController = (fragmentManager?.findFragmentById(R.id.fragment_host)) as NavHostFragment
                                         val mainNavInflater = mainNavController.navController.navInflater
                                         val mainGraph = mainNavInflater.inflate(R.xml.nav_graph)
                                         mainGraph.setStartDestination(R.id.settingsFragment)
@@ -480,7 +480,7 @@ class BookDetailFragment : BaseDetailFragment() {
 
                                         fragmentManager?.popBackStack()
 
-                                        val mainNavController = (fragmentManager?.findFragmentById(R.id.nav_host)) as NavHostFragment
+                                        val mainNavController = (fragmentManager?.findFragmentById(R.id.fragment_host)) as NavHostFragment
                                         val mainNavInflater = mainNavController.navController.navInflater
                                         val mainGraph = mainNavInflater.inflate(R.xml.nav_graph)
                                         mainGraph.setStartDestination(R.id.settingsFragment)
