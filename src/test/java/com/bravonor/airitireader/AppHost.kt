@@ -1,0 +1,81 @@
+package com.bravonor.airitireader
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bravonor.airitireader.integration.UserAccount
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.StandInServer
+
+/** What the Android host does for the app under Robolectric: start it, its providers and its activities. */
+object AppHost {
+
+    /** The stand-in server up, and the manifest's content providers started (the Facebook SDK's init provider among them). */
+    fun start() {
+        StandInServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
+
+    /** A saved login, as the login screens store it. */
+    fun saveLogin(account: String, password: String) {
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
+            .putBoolean("logged_in", true).putString("name", account).putString("pass", password)
+            .putString("login_type", "2L").putString("connect_db_status", "abcin").commit()
+        UserAccount.init(app)
+    }
+
+    /** Runs the launcher activity, then each activity it starts in turn; returns the one that is left showing. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return follow(run(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
+    }
+
+    /** Runs each activity that [from] starts in turn; returns the last. */
+    fun follow(from: Activity): Activity {
+        var activity = from
+        while (true) {
+            val next = shadowOf(activity).nextStartedActivity ?: return activity
+            println("started: ${next.component?.className}")
+            activity = run(next)
+        }
+    }
+
+    private fun run(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    /** Lets the server's answers reach the main looper, where RxJava and the callbacks deliver them. */
+    fun settle(millis: Long = 3000) {
+        var waited = 0L
+        while (waited < millis) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+            waited += 100
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The texts that a view shows, in order. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
