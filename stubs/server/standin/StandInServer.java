@@ -16,7 +16,8 @@
  *
  * Started by tests, by the app's start command and alone (main) in one way: StandInServer.start().
  * Run alone:  mvn -B -q test-compile exec:java@standin     (as root: ports 443 and 80)
- * New endpoints: one route(...) line in ROUTES and one handler method; envelopes via ok/done/fail/list;
+ * New endpoints: one route(...) line in ROUTES and one handler method (a job area's in a file of its own,
+ * registered under its comment in ROUTES); envelopes via ok/done/fail/list;
  * files as Raw (pagePng and epubZip make page images and EPUB zips from a document's "Pages" and "TOC").
  */
 package standin;
@@ -96,9 +97,16 @@ public final class StandInServer {
         route("POST", "/BravonorService/api/Notice/GetNotices", StandInServer::getNotices);
         route("POST", "/BravonorService/api/Notice/ReadNotice", StandInServer::readNotice);
         route("POST", "/BravonorService/api/Notice/DelNotice", StandInServer::delNotice);
+        // each job area's endpoints, in a file of their own beside this one:
+        // login jobs
+        // tab jobs (MainActivity, bookcase, library, notifications)
+        // detail jobs
+        // search jobs
+        // settings jobs
+        // reader jobs
     }
 
-    private static void route(String method, String path, Function<Request, Object> handler) {
+    static void route(String method, String path, Function<Request, Object> handler) {
         ROUTES.put(method + " " + path.toLowerCase(Locale.ROOT), handler);
     }
 
