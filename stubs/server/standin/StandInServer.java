@@ -83,7 +83,7 @@ public final class StandInServer {
 
     private static HttpServer https;
     private static HttpServer http;
-    private static JsonObject data;
+    static JsonObject data;
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
 
     /** "METHOD /lower/case/path" -> handler. */
