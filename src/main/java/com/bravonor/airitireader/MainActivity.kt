@@ -175,9 +175,8 @@ class MainActivity : AppCompatActivity() {
             val navController = fragment.navController
             setupActionBarWithNavController(navController, appBarConfiguration)
         }
-        // Two nav hosts are used. The one under R.id.toolbar gets its graph swapped here and in
-        // setFirstPage. The one under R.id.fragment_host is the one bound to the bottom bar and
-        // the action bar.
+        // The one nav host (R.id.fragment_host), bound above to the bottom bar and the action bar,
+        // gets its graph swapped here and in setFirstPage.
         val navHostFragment = supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment
 
         val navController = navHostFragment.navController
