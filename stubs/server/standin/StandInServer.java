@@ -99,6 +99,7 @@ public final class StandInServer {
         route("POST", "/BravonorService/api/Notice/DelNotice", StandInServer::delNotice);
         // each job area's endpoints, in a file of their own beside this one:
         // login jobs
+        LoginRoutes.register();
         // tab jobs (MainActivity, bookcase, library, notifications)
         // detail jobs
         // search jobs
@@ -209,6 +210,7 @@ public final class StandInServer {
     /** One request: where it went, its query parameters and its JSON body (empty object when none). */
     static final class Request {
         final String method, host, path;
+        final String ip;   // the client's address (GetCustomerByIP finds the library by it)
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonElement body;
 
@@ -217,6 +219,7 @@ public final class StandInServer {
             String host = ex.getRequestHeaders().getFirst("Host");
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             this.path = path;
+            this.ip = ex.getRemoteAddress().getAddress().getHostAddress();
             String raw = ex.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {

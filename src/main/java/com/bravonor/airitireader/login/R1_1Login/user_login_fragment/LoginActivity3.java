@@ -368,8 +368,7 @@ public class LoginActivity3 extends AppCompatActivity {
                         new AccountAPIClient.onListener() {
                             @Override
                             public void onSuccess(String status) {
-                                // Here only "Y" stores true.
-                                sp.setValueBoolean("IsRedirectURL", status.equals("Y"));
+                                sp.setValueBoolean("IsRedirectURL", status.equals("true"));
                             }
                             @Override
                             public void onFailure(String error) {

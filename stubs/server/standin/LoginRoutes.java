@@ -1,0 +1,260 @@
+/*
+ * The stand-in server's login endpoints (login/ screens): the library found by the client's address, library
+ * search and facts, member login, library-account login, the contract lookup and account binding.
+ * Shapes as login/API/AccountAPI and login/Model read them; the library search as LinkAPIs/R1_5CustomerListLinkAPI parses it.
+ */
+package standin;
+
+import static standin.StandInServer.all;
+import static standin.StandInServer.done;
+import static standin.StandInServer.fail;
+import static standin.StandInServer.find;
+import static standin.StandInServer.member;
+import static standin.StandInServer.ok;
+import static standin.StandInServer.route;
+import static standin.StandInServer.s;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+final class LoginRoutes {
+
+    private LoginRoutes() {
+    }
+
+    static void register() {
+        route("GET", "/BravonorService/api/Account/GetCustomerByIP", LoginRoutes::getCustomerByIP);
+        route("GET", "/BravonorService/api/Account/SearchCustomer", LoginRoutes::searchCustomer);
+        route("POST", "/BravonorService/api/Account/IDorIP", r -> library(r) == null ? fail("查無此單位") : done(s(library(r), "LoginType")));
+        route("POST", "/BravonorService/api/Account/IsRedirectURL", r -> library(r) == null ? fail("查無此單位") : done(s(library(r), "IsRedirectURL")));
+        route("POST", "/BravonorService/api/Account/IsIntegrationUnit",
+                r -> library(r) == null ? fail("查無此單位") : done(String.valueOf(s(library(r), "IsUseLibID").equals("Y"))));
+        route("POST", "/BravonorService/api/Account/getDepartmentList", LoginRoutes::departmentList);
+        route("POST", "/BravonorService/api/Account/GetPromptMessage", LoginRoutes::promptMessage);
+        route("POST", "/Account/LoginForLibraryAccount", LoginRoutes::loginForLibraryAccount);
+        route("POST", "/BravonorService/api/Account/GetMemberAccountBindingLibraryFromABCorAE", LoginRoutes::contract);
+        route("POST", "/BravonorService/api/Account/Login", LoginRoutes::login);
+        route("POST", "/BravonorService/api/Account/AccountBinding", r -> binding(r, false));
+        route("POST", "/BravonorService/api/Account/UpdateBinding", r -> binding(r, true));
+    }
+
+    /** The library named by the request's CustomerID, or null. */
+    private static JsonObject library(StandInServer.Request r) {
+        return find("libraries", "CustomerID", r.str("CustomerID"));
+    }
+
+    // ---------------------------------------------------------------- libraries
+
+    /** The library whose IP ranges hold the client's address, as a bare GetCustomerByIPReturnModel; none is an error. */
+    static Object getCustomerByIP(StandInServer.Request r) {
+        for (JsonObject library : all("libraries")) {
+            for (JsonElement range : library.getAsJsonArray("IPRanges")) {
+                if (inRange(r.ip, range.getAsString())) {
+                    Map<String, Object> model = customer(library);
+                    model.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean());
+                    model.put("IsAllowUnbinding", s(library, "IsAllowUnbinding"));
+                    model.put("CustomerTypeID", s(library, "CustomerTypeID"));
+                    return model;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no library's IP range holds " + r.ip);
+    }
+
+    /** Whether an IPv4 address lies in a CIDR range "a.b.c.d/n". */
+    static boolean inRange(String ip, String cidr) {
+        try {
+            byte[] address = InetAddress.getByName(ip).getAddress();
+            String[] parts = cidr.split("/");
+            byte[] network = InetAddress.getByName(parts[0]).getAddress();
+            int bits = Integer.parseInt(parts[1]);
+            if (address.length != network.length) return false;
+            for (int i = 0; i < bits; i++) {
+                int mask = 0x80 >> (i % 8);
+                if ((address[i / 8] & mask) != (network[i / 8] & mask)) return false;
+            }
+            return true;
+        } catch (UnknownHostException e) {
+            return false;
+        }
+    }
+
+    private static Map<String, Object> customer(JsonObject library) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String key : new String[] {"CustomerID", "CustomerName", "IsUseLibID", "LoginType", "SpecialParam"}) row.put(key, s(library, key));
+        return row;
+    }
+
+    /** ?KeyWord&IsUseLibID: a bare array of the libraries whose names hold the keyword (all when none), optionally of that IsUseLibID. */
+    static Object searchCustomer(StandInServer.Request r) {
+        String keyword = r.str("KeyWord").toLowerCase(Locale.ROOT), useLibId = r.str("IsUseLibID");
+        List<Object> found = new ArrayList<>();
+        for (JsonObject library : all("libraries")) {
+            boolean named = (s(library, "CustomerName") + " " + s(library, "Name")).toLowerCase(Locale.ROOT).contains(keyword);
+            if (named && (useLibId.isEmpty() || s(library, "IsUseLibID").equals(useLibId))) found.add(customer(library));
+        }
+        return found;
+    }
+
+    /** ?CustomerID: {CustomerTypeID, AreaID, Department[]} of the library. */
+    static Object departmentList(StandInServer.Request r) {
+        JsonObject library = library(r);
+        if (library == null) return fail("查無此單位");
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("CustomerTypeID", s(library, "CustomerTypeID"));
+        contents.put("AreaID", s(library, "AreaID"));
+        contents.put("Department", library.get("Departments"));
+        return ok(contents);
+    }
+
+    /** ?CustomerID: the library's login hints, one row per "Prompts" entry, with its names. */
+    static Object promptMessage(StandInServer.Request r) {
+        JsonObject library = library(r);
+        if (library == null) return fail("查無此單位");
+        List<Object> rows = new ArrayList<>();
+        JsonArray prompts = library.getAsJsonArray("Prompts");
+        if (prompts != null) {
+            for (JsonElement prompt : prompts) {
+                JsonObject row = prompt.getAsJsonObject().deepCopy();
+                row.addProperty("CustomerID", s(library, "CustomerID"));
+                row.addProperty("CustomerName", s(library, "CustomerName"));
+                row.addProperty("CustomerEName", s(library, "CustomerEName"));
+                rows.add(row);
+            }
+        }
+        return ok(rows);
+    }
+
+    // ---------------------------------------------------------------- logins
+
+    /**
+     * ?Account&Pwd&CustomerName: a library account of the library so named. result "Error" for a wrong account or
+     * password; "Y" with the member account and its Base64 password when a member has bound that library account;
+     * else "N" with the library account and its library's CID.
+     */
+    static Object loginForLibraryAccount(StandInServer.Request r) {
+        String account = r.str("Account"), name = r.str("CustomerName");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("account", account);
+        JsonObject library = find("libraries", "CustomerName", name);
+        if (library == null) library = find("libraries", "Name", name);
+        JsonObject libraryAccount = library == null ? null : libraryAccount(s(library, "CustomerID"), account);
+        if (libraryAccount == null || !s(libraryAccount, "Password").equals(r.str("Pwd"))) {
+            reply.put("result", "Error");
+            return reply;
+        }
+        reply.put("CID", s(library, "CustomerID"));
+        JsonObject member = boundMember(s(library, "CustomerID"), account);
+        reply.put("result", member == null ? "N" : "Y");
+        if (member != null) {
+            reply.put("memberaccount", s(member, "Account"));
+            reply.put("password", Base64.getEncoder().encodeToString(s(member, "Password").getBytes(StandardCharsets.UTF_8)));
+        }
+        return reply;
+    }
+
+    private static JsonObject libraryAccount(String customerId, String libraryId) {
+        for (JsonObject row : all("libraryAccounts")) {
+            if (s(row, "CustomerID").equalsIgnoreCase(customerId) && s(row, "LibraryID").equalsIgnoreCase(libraryId)) return row;
+        }
+        return null;
+    }
+
+    /** The member who has bound that library account, or null. */
+    private static JsonObject boundMember(String customerId, String libraryId) {
+        for (JsonObject member : all("members")) {
+            for (JsonElement b : member.getAsJsonArray("Bindings")) {
+                JsonObject binding = b.getAsJsonObject();
+                if (s(binding, "CustomerID").equalsIgnoreCase(customerId) && s(binding, "LibraryID").equalsIgnoreCase(libraryId)) return member;
+            }
+        }
+        return null;
+    }
+
+    /** The library-only password the app sends for a library account without a member account. */
+    static final String LIBRARY_ONLY_CODE = "521A";
+
+    /**
+     * Body {Account, Password, CustomerID}: message "Both", "ABC" or "AE", the contracts of the account's libraries
+     * taken together (a member's bound libraries; a library-only account's library, its password "521A").
+     */
+    static Object contract(StandInServer.Request r) {
+        String account = r.str("Account"), password = r.str("Password");
+        Set<String> contracts = new LinkedHashSet<>();
+        JsonObject member = member(account, password);
+        if (member != null) {
+            for (JsonElement b : member.getAsJsonArray("Bindings")) {
+                JsonObject library = find("libraries", "CustomerID", s(b.getAsJsonObject(), "CustomerID"));
+                if (library != null) contracts.add(s(library, "Contract"));
+            }
+        } else if (password.equals(LIBRARY_ONLY_CODE)) {
+            for (JsonObject row : all("libraryAccounts")) {
+                JsonObject library = find("libraries", "CustomerID", s(row, "CustomerID"));
+                if (s(row, "LibraryID").equalsIgnoreCase(account) && library != null) contracts.add(s(library, "Contract"));
+            }
+        } else {
+            return fail("帳號或密碼錯誤");
+        }
+        if (contracts.isEmpty()) return fail("尚未綁定任何單位");
+        boolean both = contracts.contains("Both") || contracts.contains("ABC") && contracts.contains("AE");
+        return done(both ? "Both" : contracts.iterator().next());
+    }
+
+    /**
+     * Body {Account, Password}: the member's bound libraries as contents [{CustomerID}]. Refused: "無此帳號",
+     * "密碼錯誤", "帳號尚未驗證" (not certified), "請更改密碼" (a temporary password in use), "尚未綁定" (no library).
+     */
+    static Object login(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        if (!s(member, "Password").equals(r.str("Password"))) return fail("密碼錯誤");
+        if (!member.get("Certified").getAsBoolean()) return fail("帳號尚未驗證");
+        if (member.has("MustChangePassword") && member.get("MustChangePassword").getAsBoolean()) return fail("您使用的是暫時密碼，請更改密碼");
+        List<Object> customers = new ArrayList<>();
+        for (JsonElement b : member.getAsJsonArray("Bindings")) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("CustomerID", s(b.getAsJsonObject(), "CustomerID"));
+            customers.add(row);
+        }
+        if (customers.isEmpty()) return fail("尚未綁定");
+        return ok(customers);
+    }
+
+    /**
+     * Body {Account, CustomerID, CustomerAccount}: binds the member to that library with that library account (update:
+     * replaces the member's binding to that library). A library account bound to another member is refused.
+     */
+    static Object binding(StandInServer.Request r, boolean update) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        String customerId = r.str("CustomerID"), libraryId = r.str("CustomerAccount");
+        if (find("libraries", "CustomerID", customerId) == null) return fail("查無此單位");
+        JsonObject holder = libraryId.isEmpty() ? null : boundMember(customerId, libraryId);
+        if (holder != null && holder != member) return fail("此單位帳號已被綁定");
+        JsonArray bindings = member.getAsJsonArray("Bindings");
+        JsonObject binding = null;
+        for (JsonElement b : bindings) if (s(b.getAsJsonObject(), "CustomerID").equalsIgnoreCase(customerId)) binding = b.getAsJsonObject();
+        if (binding != null && !update) return fail("此單位已綁定");
+        if (binding == null) {
+            binding = new JsonObject();
+            binding.addProperty("CustomerID", customerId);
+            binding.addProperty("DepartmentID", "");
+            bindings.add(binding);
+        }
+        binding.addProperty("LibraryID", libraryId);
+        return done(null);
+    }
+}
