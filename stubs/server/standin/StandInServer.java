@@ -100,6 +100,7 @@ public final class StandInServer {
         // each job area's endpoints, in a file of their own beside this one:
         // login jobs
         // tab jobs (MainActivity, bookcase, library, notifications)
+        TabsRoutes.register();
         // detail jobs
         // search jobs
         // settings jobs
