@@ -101,6 +101,7 @@ public final class StandInServer {
         // login jobs
         LoginRoutes.register();
         // tab jobs (MainActivity, bookcase, library, notifications)
+        TabsRoutes.register();
         // detail jobs
         // search jobs
         // settings jobs
