@@ -103,6 +103,7 @@ public final class StandInServer {
         // detail jobs
         // search jobs
         // settings jobs
+        SettingsRoutes.register();
         // reader jobs
     }
 

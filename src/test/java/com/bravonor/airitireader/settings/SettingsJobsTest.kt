@@ -1,0 +1,175 @@
+package com.bravonor.airitireader.settings
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.bravonor.airitireader.AppHost
+import com.bravonor.airitireader.MainActivity
+import com.bravonor.airitireader.R
+import com.bravonor.airitireader.integration.UserAccount
+import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+
+/** The settings tab's jobs, from the program's start with a saved login, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class SettingsJobsTest {
+
+    @Before
+    fun host() {
+        AppHost.start()
+        StandInServer.reset()
+    }
+
+    /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
+    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true): MainActivity {
+        AppHost.saveLogin(account, password)
+        if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
+            .putBoolean("hasMemberAccount", true).commit()
+        val main = AppHost.launch() as MainActivity
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        AppHost.settle(500)
+        return main
+    }
+
+    private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("userdata", Context.MODE_PRIVATE)
+
+    private fun destination(main: MainActivity): Int =
+        (main.supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment).navController.currentDestination!!.id
+
+    /** Clicks the row of a list that shows [title]. */
+    private fun click(activity: Activity, listId: Int, title: String) {
+        val list = activity.findViewById<RecyclerView>(listId)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppHost.texts(it) }
+        row.performClick()
+        AppHost.settle(1000)
+    }
+
+    private fun texts(activity: Activity, listId: Int) = AppHost.texts(activity.findViewById(listId))
+
+    private fun back(main: MainActivity) {
+        (main.supportFragmentManager.findFragmentById(R.id.fragment_host) as NavHostFragment).navController.navigateUp()
+        AppHost.settle(300)
+    }
+
+    private fun dialogYes() {
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
+        AppHost.settle(500)
+    }
+
+    @Test
+    fun theSettingsListsLeadWhereTheCodeSays() {
+        val main = settingsTab()
+        val rows = texts(main, R.id.list)
+        assertTrue(rows.toString(), rows.containsAll(listOf("帳號管理", "偏好設定", "關注期刊", "版本 " + main.packageManager.getPackageInfo(main.packageName, 0).versionName, "問題回報")))
+        for ((title, id) in listOf("帳號管理" to R.id.accountManagementFragment, "偏好設定" to R.id.settingPrefFragment,
+                "通知設定" to R.id.settingNotificationFragment, "休息提醒" to R.id.settingAlarmFragment,
+                "借閱紀錄" to R.id.borrowedRecordsFragment, "預約紀錄" to R.id.reservedRecordsFragments,
+                "關注期刊" to R.id.watchlistFragment, "問題回報" to R.id.preReportFragment)) {
+            click(main, R.id.list, title)
+            assertEquals(title, main.resources.getResourceName(id), main.resources.getResourceName(destination(main)))
+            back(main)
+        }
+        click(main, R.id.list, "隱私權政策說明暨使用須知")
+        assertEquals("https://www.shelf.example/Footer/Switch?PageID=TermsOfService", shadowOf(main).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun aLibraryOnlyAccountHasNoWatchListRow() {
+        val main = settingsTab(member = false)
+        val rows = texts(main, R.id.list)
+        assertTrue(rows.toString(), "借閱紀錄" in rows && "關注期刊" !in rows)
+    }
+
+    @Test
+    fun switchingToTheOnlineBookstoreGivesItsSettingsList() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        main.findViewById<View>(R.id.switch_online_bookstore_bookcase_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
+        val store = AppHost.follow(main) as MainActivity
+        assertEquals("2C", store.loginType)
+        store.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        AppHost.settle(500)
+        assertEquals(R.id.settingsFragment2C, destination(store))
+        for ((title, id) in listOf("帳號管理" to R.id.accountManagement2CFragment, "閱讀設定" to R.id.settingReadFragment,
+                "休息提醒" to R.id.settingAlarmFragment, "服務條款" to R.id.settingTermsOfServiceFragment, "問題回報" to R.id.preReportFragment)) {
+            click(store, R.id.list, title)
+            assertEquals(title, store.resources.getResourceName(id), store.resources.getResourceName(destination(store)))
+            back(store)
+        }
+    }
+
+    @Test
+    fun accountManagementShowsTheMemberAndLogsOut() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        val rows = texts(main, R.id.account_link_list)
+        println(rows)
+        assertTrue(rows.toString(), rows.containsAll(listOf("林小文", "編輯個人資料", "連結帳號", "新增其他單位", "北城大學圖書館", "港都市立圖書館", "申請刪除帳號")))
+
+        shadowOf(main).clickMenuItem(R.id.logout_account)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle(500)
+
+        assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+        assertNull(prefs().getString("normal_email", null))
+        assertFalse(UserAccount.getInstance().isLoggedIn)
+    }
+
+    @Test
+    fun editingTheNameSendsItAndShowsItAfter() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "編輯個人資料")
+        val list = main.findViewById<RecyclerView>(R.id.edit_list)
+        val name = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<EditText>(R.id.edit_field) }.first { it.text.toString() == "林小文" }
+        name.setText("林文文")
+        shadowOf(main).clickMenuItem(R.id.edit_account)
+        AppHost.settle()
+
+        assertEquals(R.id.accountManagementFragment, destination(main))
+        assertTrue(texts(main, R.id.account_link_list).toString(), "林文文" in texts(main, R.id.account_link_list))
+        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Profile/SetAccountInfo"))
+    }
+
+    @Test
+    fun deletingTheMemberAccountNeedsTheBoxAndEndsAtTheLoginScreen() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "申請刪除帳號")
+        val button = main.findViewById<View>(R.id.delete_account_btn)
+        assertFalse(button.isEnabled)
+        main.findViewById<CheckBox>(R.id.check_delete_cb).isChecked = true
+        assertTrue(button.isEnabled)
+        button.performClick()
+        AppHost.settle()
+        dialogYes()
+
+        assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertFalse(UserAccount.getInstance().isLoggedIn)
+        AppHost.saveLogin("reader@example.org", "reader123")
+        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Account/DeleteMemberAccount"))
+    }
+}
