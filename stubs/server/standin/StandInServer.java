@@ -105,6 +105,7 @@ public final class StandInServer {
         // detail jobs
         // search jobs
         // settings jobs
+        SettingsRoutes.register();
         // reader jobs
     }
 
