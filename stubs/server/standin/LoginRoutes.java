@@ -98,13 +98,13 @@ final class LoginRoutes {
         return row;
     }
 
-    /** ?KeyWord&IsUseLibID: a bare array of the libraries whose names hold the keyword (all when none), optionally of that IsUseLibID. */
+    /** ?KeyWord&IsUseLibID: a bare array of the libraries whose names (Chinese or English) hold the keyword (all when none), of that IsUseLibID ("A" or none: any). */
     static Object searchCustomer(StandInServer.Request r) {
         String keyword = r.str("KeyWord").toLowerCase(Locale.ROOT), useLibId = r.str("IsUseLibID");
         List<Object> found = new ArrayList<>();
         for (JsonObject library : all("libraries")) {
-            boolean named = (s(library, "CustomerName") + " " + s(library, "Name")).toLowerCase(Locale.ROOT).contains(keyword);
-            if (named && (useLibId.isEmpty() || s(library, "IsUseLibID").equals(useLibId))) found.add(customer(library));
+            boolean named = (s(library, "CustomerName") + " " + s(library, "Name") + " " + s(library, "CustomerEName")).toLowerCase(Locale.ROOT).contains(keyword);
+            if (named && (useLibId.isEmpty() || useLibId.equals("A") || s(library, "IsUseLibID").equals(useLibId))) found.add(customer(library));
         }
         return found;
     }
