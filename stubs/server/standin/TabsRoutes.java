@@ -21,12 +21,31 @@ final class TabsRoutes {
     static void register() {
         route("POST", "/BravonorService/api/Profile/NewBorrowedHistory", r -> borrowedHistory(r, "ABC"));
         route("POST", "/IngramServiceAPI/api/Profile/BorrowedHistory", r -> borrowedHistory(r, "AE"));
+        route("POST", "/BravonorService/api/TaazeViewer/BorrowedHistory", TabsRoutes::taazeShelf);
         route("POST", "/BravonorService/api/Publication/Return", r -> returnBook(r, "ABC"));
         route("POST", "/IngramServiceAPI/api/Publication/Return", r -> returnBook(r, "AE"));
         route("POST", "/BravonorService/api/Browse/Classify", r -> data.getAsJsonArray("classifications"));
         route("POST", "/BravonorService/api/Browse/SubjectList", TabsRoutes::subjectList);
         route("POST", "/BravonorService/api/Browse/CustomerNewBooks", TabsRoutes::customerNewBooks);
         route("POST", "/BravonorService/api/Browse/CoList", TabsRoutes::coList);
+        route("POST", "/IngramServiceAPI/api/Browse/NewClassify", TabsRoutes::ingramClassify);
+        route("POST", "/IngramServiceAPI/api/Browse/NewBooks", TabsRoutes::ingramNewBooks);
+        route("POST", "/BravonorService/api/Search/SearchEbook", r -> searchEbook(r, "ABC"));
+        route("POST", "/IngramServiceAPI/api/Search/SearchEbook", r -> searchEbook(r, "AE"));
+        route("GET", "/airitibookswebapi/api/QRCodeLogin", TabsRoutes::qrCodeLogin);
+        route("POST", "/BravonorService/api/Bookcase/FavoriteHistory", r -> favoriteHistory(r, "ABC"));
+        route("POST", "/IngramServiceAPI/api/Bookcase/FavoriteHistory", r -> favoriteHistory(r, "AE"));
+        route("POST", "/BravonorService/api/Bookcase/AlFavoriteHistory", TabsRoutes::alFavoriteHistory);
+        route("POST", "/BravonorService/api/Bookcase/ALHistory", TabsRoutes::alHistory);
+        route("POST", "/BravonorService/api/Bookcase/DelALHistory", TabsRoutes::delAlHistory);
+        route("POST", "/BravonorService/api/Publication/DelFavorite", TabsRoutes::delFavorite);
+        route("POST", "/IngramServiceAPI/api/Publication/DelFavorite", TabsRoutes::delFavorite);
+        route("POST", "/BravonorService/api/Bookcase/RecommendBanner", r -> recommendBanner("ABC"));
+        route("POST", "/IngramServiceAPI/api/Bookcase/RecommendBanner", r -> recommendBanner("AE"));
+        route("POST", "/BravonorService/api/Bookcase/RecommendKeyword", r -> recommendKeyword(r, "ABC"));
+        route("POST", "/IngramServiceAPI/api/Bookcase/RecommendKeyword", r -> recommendKeyword(r, "AE"));
+        route("POST", "/BravonorService/api/Bookcase/RecommendPersonal", r -> recommendPersonal(r, "ABC"));
+        route("POST", "/IngramServiceAPI/api/Bookcase/RecommendPersonal", r -> recommendPersonal(r, "AE"));
     }
 
     private static int num(String value, int otherwise) {
@@ -173,5 +192,300 @@ final class TabsRoutes {
             if (book != null) items.add(bookInfo(book));
         }
         return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), null);
+    }
+
+    // ---------------------------------------------------------------- Bookcase: favourites, article history
+
+    private static final Map<String, String> ARTICLE_TYPES = Map.of("J", "期刊論文", "C", "會議論文", "T", "碩博士論文");
+
+    /** Favorite {DocID, ISBN, Title, Author[], PublisherName, PublishYear, BookType, IsAudioBooks, IsPreview, Type, Cover, Classifies} of a book. */
+    static Map<String, Object> favorite(JsonObject book) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("DocID", s(book, "DocID"));
+        item.put("ISBN", s(book, "ISBN"));
+        item.put("Title", s(book, "Title"));
+        item.put("Author", List.of(s(book, "Author").split(";")));
+        item.put("PublisherName", s(book, "PublisherName"));
+        item.put("PublishYear", s(book, "PublishDate").substring(0, 4));
+        item.put("BookType", s(book, "DownloadType"));
+        item.put("IsAudioBooks", s(book, "IsAudioBooks"));
+        item.put("IsPreview", s(book, "IsPreview"));
+        item.put("Type", "B");
+        item.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+        item.put("Classifies", book.getAsJsonArray("Classifies"));
+        item.put("pClassifies", book.getAsJsonArray("Classifies"));
+        return item;
+    }
+
+    /** The member's favourites of one source ("B" books, "A" articles, "J" journals), latest first. */
+    private static List<JsonObject> favorites(String account, String source) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject f : all("favorites")) {
+            if (s(f, "Account").equalsIgnoreCase(account) && s(f, "SourceSys").equals(source)) rows.add(f);
+        }
+        rows.sort(Comparator.comparing((JsonObject f) -> s(f, "AddTime")).reversed());
+        return rows;
+    }
+
+    /** SearchHistory {Account, Password, ClassifyID, PageNum, PageSize} -> FavoriteResult: the member's favourite books of that service. */
+    static Object favoriteHistory(Request r, String service) {
+        if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        String classifyId = r.str("ClassifyID");
+        List<Object> items = new ArrayList<>();
+        Map<String, JsonElement> facets = new LinkedHashMap<>();
+        for (JsonObject f : favorites(r.str("Account"), "B")) {
+            JsonObject book = find("books", "DocID", s(f, "DocID"));
+            if (book == null || !covers(book, service)) continue;
+            boolean inClass = classifyId.isEmpty();
+            for (JsonElement c : book.getAsJsonArray("Classifies")) {
+                facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
+                if (s(c.getAsJsonObject(), "GroupID").equals(classifyId)) inClass = true;
+            }
+            if (inClass) items.add(favorite(book));
+        }
+        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
+    }
+
+    /** AlHistory {DocID, Title, Author, Source, PublishDate, Classifies, Type, IsFavorite} of an article. */
+    static Map<String, Object> alHistoryItem(JsonObject article, String account) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        JsonObject journal = find("journals", "PublicationID", s(article, "PublicationID"));
+        item.put("DocID", s(article, "DocID"));
+        item.put("Title", s(article, "DocName"));
+        item.put("Author", s(article, "Author"));
+        item.put("Source", journal == null ? "" : s(journal, "PublicationName"));
+        item.put("PublishDate", s(article, "PublishDate"));
+        item.put("Classifies", List.of());
+        item.put("Type", ARTICLE_TYPES.getOrDefault(s(article, "Type"), "期刊論文"));
+        boolean favourite = false;
+        for (JsonObject f : favorites(account, "A")) favourite |= s(f, "DocID").equals(s(article, "DocID"));
+        item.put("IsFavorite", favourite);
+        return item;
+    }
+
+    private static Object articles(Request r, List<String> docIds) {
+        List<Object> items = new ArrayList<>();
+        for (String id : docIds) {
+            JsonObject article = find("articles", "DocID", id);
+            if (article != null) items.add(alHistoryItem(article, r.str("Account")));
+        }
+        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), List.of());
+    }
+
+    /** SearchHistory -> AlHistoryResult: the member's favourite articles, latest first. */
+    static Object alFavoriteHistory(Request r) {
+        if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        List<String> ids = new ArrayList<>();
+        for (JsonObject f : favorites(r.str("Account"), "A")) ids.add(s(f, "DocID"));
+        return articles(r, ids);
+    }
+
+    /** SearchHistory -> AlHistoryResult: the articles the member has read, last read first. */
+    static Object alHistory(Request r) {
+        if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        List<JsonObject> reads = new ArrayList<>();
+        for (JsonObject h : all("articleHistory")) if (s(h, "Account").equalsIgnoreCase(r.str("Account"))) reads.add(h);
+        reads.sort(Comparator.comparing((JsonObject h) -> s(h, "ReadTime")).reversed());
+        List<String> ids = new ArrayList<>();
+        for (JsonObject h : reads) ids.add(s(h, "DocID"));
+        return articles(r, ids);
+    }
+
+    /** ?MemberAccount&DocID: that article leaves the member's reading history. */
+    static Object delAlHistory(Request r) {
+        for (JsonObject h : all("articleHistory")) {
+            if (s(h, "Account").equalsIgnoreCase(r.str("MemberAccount")) && s(h, "DocID").equalsIgnoreCase(r.str("DocID"))) {
+                data.getAsJsonArray("articleHistory").remove(h);
+                return done(null);
+            }
+        }
+        return fail("查無此閱讀紀錄");
+    }
+
+    /** FavoriteData {DocID, SourceSys, Account, Password}: that favourite is removed. */
+    static Object delFavorite(Request r) {
+        if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        for (JsonObject f : favorites(r.str("Account"), r.str("SourceSys"))) {
+            if (s(f, "DocID").equalsIgnoreCase(r.str("DocID"))) {
+                data.getAsJsonArray("favorites").remove(f);
+                return done(null);
+            }
+        }
+        return fail("查無此收藏");
+    }
+
+    // ---------------------------------------------------------------- Bookcase: recommendations
+
+    /** The banners of the books of that service. */
+    static Object recommendBanner(String service) {
+        List<Object> items = new ArrayList<>();
+        for (JsonObject banner : all("banners")) {
+            JsonObject book = find("books", "DocID", s(banner, "DocID"));
+            if (book == null || !covers(book, service)) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("BannerURL", s(banner, "BannerURL"));
+            item.put("ISBN", s(book, "ISBN"));
+            item.put("DocID", s(book, "DocID"));
+            items.add(item);
+        }
+        return ok(items);
+    }
+
+    /** AccountId -> each keyword with the books of that service whose title, description or classification holds it. */
+    static Object recommendKeyword(Request r, String service) {
+        if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        List<Object> items = new ArrayList<>();
+        for (JsonElement word : data.getAsJsonArray("recommendKeywords")) {
+            String keyword = word.getAsString();
+            List<Object> docs = new ArrayList<>();
+            for (JsonObject book : all("books")) {
+                if (!covers(book, service) || !(s(book, "Title") + s(book, "PublicationDesc") + book.get("Classifies")).contains(keyword)) continue;
+                Map<String, Object> doc = new LinkedHashMap<>();
+                doc.put("DocID", s(book, "DocID"));
+                doc.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+                doc.put("Title", s(book, "Title"));
+                doc.put("Author", s(book, "Author"));
+                doc.put("Summary", s(book, "PublicationDesc"));
+                docs.add(doc);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("Keyword", keyword);
+            item.put("Docs", docs);
+            items.add(item);
+        }
+        return ok(items);
+    }
+
+    /** AccountId -> the books of that service the member's libraries hold and the member has not kept as favourites, newest first. */
+    static Object recommendPersonal(Request r, String service) {
+        JsonObject member = member(r.str("Account"), r.str("Password"));
+        if (member == null) return fail("帳號或密碼錯誤");
+        List<String> kept = new ArrayList<>();
+        for (JsonObject f : favorites(r.str("Account"), "B")) kept.add(s(f, "DocID"));
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject book : all("books")) {
+            boolean held = false;
+            for (JsonElement b : member.getAsJsonArray("Bindings")) held |= book.getAsJsonObject("Copies").has(s(b.getAsJsonObject(), "CustomerID"));
+            if (held && covers(book, service) && !kept.contains(s(book, "DocID"))) books.add(book);
+        }
+        books.sort(Comparator.comparing((JsonObject book) -> s(book, "PublishDate")).reversed());
+        List<Object> items = new ArrayList<>();
+        for (JsonObject book : books) items.add(favorite(book));
+        return ok(items);
+    }
+
+    // ---------------------------------------------------------------- Search/SearchEbook (classification shelves), QRCodeLogin
+
+    /**
+     * SearchEbookParameter {Account, CustomerID, Keyword, GroupIDs[], Sort, PageNum, PageSize, IsBuy} -> SearchEBook:
+     * the books of that service in one of GroupIDs (any when empty) whose title, author or publisher holds Keyword;
+     * IsBuy "Y" keeps those a library of the account (or CustomerID) holds. Sort 1: oldest first, else newest first.
+     */
+    static Object searchEbook(Request r, String service) {
+        List<String> libraries = new ArrayList<>();
+        if (!r.str("CustomerID").isEmpty()) libraries.add(r.str("CustomerID"));
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member != null && libraries.isEmpty()) {
+            for (JsonElement b : member.getAsJsonArray("Bindings")) libraries.add(s(b.getAsJsonObject(), "CustomerID"));
+        }
+        List<String> groups = new ArrayList<>();
+        JsonElement groupIds = field(r.body, "GroupIDs");
+        if (groupIds != null && groupIds.isJsonArray()) for (JsonElement g : groupIds.getAsJsonArray()) groups.add(g.getAsString().trim());
+        String keyword = r.str("Keyword").toLowerCase();
+        List<JsonObject> books = new ArrayList<>();
+        Map<String, JsonElement> facets = new LinkedHashMap<>();
+        for (JsonObject book : all("books")) {
+            boolean held = false;
+            for (String library : libraries) held |= book.getAsJsonObject("Copies").has(library);
+            boolean inGroup = groups.isEmpty();
+            for (JsonElement c : book.getAsJsonArray("Classifies")) inGroup |= groups.contains(s(c.getAsJsonObject(), "GroupID"));
+            String text = (s(book, "Title") + " " + s(book, "Author") + " " + s(book, "PublisherName")).toLowerCase();
+            if (!covers(book, service) || !inGroup || !text.contains(keyword) || (r.str("IsBuy").equals("Y") && !held)) continue;
+            books.add(book);
+            for (JsonElement c : book.getAsJsonArray("Classifies")) facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
+        }
+        Comparator<JsonObject> byDate = Comparator.comparing((JsonObject book) -> s(book, "PublishDate"));
+        books.sort(r.str("Sort").equals("1") ? byDate : byDate.reversed());
+        List<Object> items = new ArrayList<>();
+        for (JsonObject book : books) {
+            Map<String, Object> item = favorite(book);
+            item.remove("Type");
+            item.remove("pClassifies");
+            items.add(item);
+        }
+        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
+    }
+
+    /** ?QRCodeID&ProduceTime&MemberAccount -> {Data, ErrorMsg}: Data "0" when that code (of that time) is waiting and the account is a member; the code is then used up. */
+    static Object qrCodeLogin(Request r) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        JsonObject code = find("qrLogins", "QRCodeID", r.str("QRCodeID"));
+        boolean ok = code != null && s(code, "ProduceTime").equals(r.str("ProduceTime")) && s(code, "MemberAccount").isEmpty()
+                && find("members", "Account", r.str("MemberAccount")) != null;
+        if (ok) code.addProperty("MemberAccount", r.str("MemberAccount"));
+        answer.put("Data", ok ? "0" : "1");
+        answer.put("ErrorMsg", ok ? "登入成功" : "QR Code 已失效，請重新產生");
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- Ingram: Browse/NewClassify, NewBooks
+
+    /** The Ingram books (contract AE or Both) one of the body's CustomerIDs holds, newest first. */
+    private static List<JsonObject> ingramBooks(Request r) {
+        List<String> customers = new ArrayList<>();
+        JsonElement ids = field(r.body, "CustomerIDs");
+        if (ids != null && ids.isJsonArray()) for (JsonElement id : ids.getAsJsonArray()) customers.add(id.getAsString());
+        List<JsonObject> books = new ArrayList<>();
+        for (JsonObject book : all("books")) {
+            boolean held = false;
+            for (String customer : customers) held |= book.getAsJsonObject("Copies").has(customer);
+            if (held && covers(book, "AE")) books.add(book);
+        }
+        books.sort(Comparator.comparing((JsonObject book) -> s(book, "PublishDate")).reversed());
+        return books;
+    }
+
+    /** CustomerIds {CustomerIDs[]} -> the classifications that hold one of those libraries' Ingram books. */
+    static Object ingramClassify(Request r) {
+        List<String> groups = new ArrayList<>();
+        for (JsonObject book : ingramBooks(r)) {
+            for (JsonElement c : book.getAsJsonArray("Classifies")) groups.add(s(c.getAsJsonObject(), "GroupID"));
+        }
+        com.google.gson.JsonArray tree = new com.google.gson.JsonArray();
+        for (JsonObject classification : all("classifications")) if (groups.contains(s(classification, "ID"))) tree.add(classification);
+        return tree;
+    }
+
+    /** CustomerIds {CustomerIDs[]} -> List<BookInfoResponse> of those libraries' Ingram books, newest first. */
+    static Object ingramNewBooks(Request r) {
+        List<Object> items = new ArrayList<>();
+        for (JsonObject book : ingramBooks(r)) items.add(bookInfo(book));
+        return items;
+    }
+
+    // ---------------------------------------------------------------- 2C: TaazeViewer/BorrowedHistory
+
+    /** ProfileItemQuery {Account (the bookstore account), PageNum, PageSize} -> RecordItemResult: the books that account bought, latest first. */
+    static Object taazeShelf(Request r) {
+        List<JsonObject> bought = new ArrayList<>();
+        for (JsonObject p : all("taazePurchases")) if (s(p, "TaazeAccount").equalsIgnoreCase(r.str("Account"))) bought.add(p);
+        bought.sort(Comparator.comparing((JsonObject p) -> s(p, "BuyTime")).reversed());
+        List<Object> items = new ArrayList<>();
+        Map<String, JsonElement> facets = new LinkedHashMap<>();
+        for (JsonObject p : bought) {
+            JsonObject book = find("books", "DocID", s(p, "DocID"));
+            if (book == null) continue;
+            JsonObject purchase = new JsonObject();
+            purchase.addProperty("StartTime", s(p, "BuyTime"));
+            purchase.addProperty("EndTime", "");
+            purchase.addProperty("CustomerID", "");
+            Map<String, Object> item = recordItem(book, purchase);
+            item.put("TypeMemo", "已購買");
+            items.add(item);
+            for (JsonElement c : book.getAsJsonArray("Classifies")) facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
+        }
+        Map<String, Object> answer = list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
+        answer.put("Descriptions", List.of());
+        return answer;
     }
 }

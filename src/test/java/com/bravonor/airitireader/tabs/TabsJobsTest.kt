@@ -15,6 +15,7 @@ import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.bookcase.BookcaseFragment
 import com.bravonor.airitireader.library.LibraryFragment
+import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.notification.NotificationFragment
 import com.bravonor.airitireader.search.SearchFragment
 import com.bravonor.airitireader.settings.SettingsFragment
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 
@@ -40,6 +42,7 @@ class TabsJobsTest {
     fun host() {
         AppHost.start()
         StandInServer.reset()
+        com.bravonor.airitireader.integration.ViewHistoryManager.borrow = null   // the app's process-wide snapshot, new for each run
         AppHost.saveLogin("reader@example.org", "reader123")
     }
 
@@ -96,10 +99,11 @@ class TabsJobsTest {
         val app = RuntimeEnvironment.getApplication()
         val link = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://www.books.B0002.example/"))
         val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
-        AppHost.settle()
+        main.supportFragmentManager.executePendingTransactions()
 
         val detail = main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
         assertEquals("B0002", detail.requireArguments().getString("DOC_ID"))
+        assertTrue(shown(main) is SearchFragment)
     }
 
     @Test
@@ -134,5 +138,180 @@ class TabsJobsTest {
 
         assertEquals(listOf("給初學者的資料結構"), AppHost.texts(list(main)).filter { it == "海港的四季" || it == "給初學者的資料結構" })
         assertFalse(StandInServer.requests().none { it.endsWith("/Publication/Return") })
+    }
+
+    private fun section(main: MainActivity, id: Int): List<String> {
+        main.findViewById<View>(id).performClick()
+        AppHost.settle()
+        return AppHost.texts(list(main))
+    }
+
+    /** The view holding [text] or, up from it, the first that answers a click (long: a long press). */
+    private fun target(root: View, text: String, long: Boolean = false): View {
+        var view: View = textView(root, text)!!
+        while (!(if (long) view.isLongClickable else view.hasOnClickListeners())) view = view.parent as View
+        return view
+    }
+
+    private fun removeByLongPress(main: MainActivity, title: String) {
+        target(list(main), title, long = true).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.return_item).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(FrameworkAlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+    }
+
+    @Test
+    fun theBookcaseOffersItsSectionsAndRecentReadingIsPrunedAgainstTheBorrowedList() {
+        AppHost.saveLogin("scholar@example.org", "scholar456")
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", "ingram").commit()
+        com.bravonor.airitireader.integration.UserAccount.init(app)
+        app.getSharedPreferences("history", Context.MODE_PRIVATE).edit().putString("scholar@example.org_entries",
+            """[{"DocID":"B0003","Title":"Machines That Learn","DownloadType":"E","BorrowCount":0},{"DocID":"B0001","Title":"海港的四季","DownloadType":"B","BorrowCount":0}]""").commit()
+        val main = AppHost.launch() as MainActivity
+        assertTrue(shown(main) is BookcaseFragment)   // with history: the bookcase, recent reading
+        val sections = AppHost.texts(shown(main).requireView())
+        assertTrue(sections.containsAll(listOf("最近閱讀", "借閱中", "文章清單", "我的收藏")))
+        assertFalse(sections.contains("推薦"))   // abcin only
+
+        val recent = list(main)
+        assertEquals(listOf("Machines That Learn"), AppHost.texts(recent).filter { it == "海港的四季" || it == "Machines That Learn" })   // not borrowed: pruned
+        target(recent, "Machines That Learn").performClick()
+        AppHost.settle(300)
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals("B0003", viewer.getStringExtra("docID"))
+    }
+
+    @Test
+    fun favouritesShowBooksThenArticlesAndALongPressRemovesOne() {
+        val main = AppHost.launch() as MainActivity
+        tap(main, R.id.browseFragment)
+        assertTrue(section(main, R.id.bookshelf_borrowed).contains("給初學者的資料結構"))
+
+        removeByLongPress(main, "給初學者的資料結構")
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/Publication/DelFavorite") })
+        assertFalse(AppHost.texts(list(main)).contains("給初學者的資料結構"))
+    }
+
+    @Test
+    fun theArticlesHistoryListsLastReadFirstAndALongPressRemovesOne() {
+        val main = AppHost.launch() as MainActivity
+        tap(main, R.id.browseFragment)
+        val titles = listOf("Caching Page Images on Mobile Readers", "電子書閱讀行為之調查")
+        assertEquals(titles, section(main, R.id.bookshelf_articles).filter { it in titles })
+
+        removeByLongPress(main, titles[0])
+
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+    }
+
+    @Test
+    fun recommendationsShowPersonalKeywordAndBannerAndATapOpensTheDetail() {
+        val main = AppHost.launch() as MainActivity
+        tap(main, R.id.browseFragment)
+        assertTrue(section(main, R.id.bookshelf_recommendation).contains("海港的四季"))   // personal: held, not yet kept
+        val rows = (list(main).adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList
+        val keywords = rows.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel>().map { it.recommendationKeyword }
+        assertEquals(listOf("資料" to listOf("B0002"), "海" to listOf("B0001")), keywords.map { it.keyword to it.docs!!.map { d -> d.docId } })
+        assertTrue(StandInServer.requests().any { it.endsWith("/Bookcase/RecommendBanner") })
+
+        target(list(main), "海港的四季").performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals("B0001", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireArguments().getString("DOC_ID"))
+    }
+
+    private fun textView(root: View, text: String): View? = when {
+        root is android.widget.TextView && root.text.toString() == text -> root
+        root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun theLibraryShowsItsClassificationsNewBooksAndABookOfAClassificationOpensItsDetail() {
+        val main = AppHost.launch() as MainActivity
+        val library = shown(main) as LibraryFragment
+        val texts = AppHost.texts(library.requireView())
+        println("library: $texts")
+        assertTrue(texts.containsAll(listOf("精選主題", "自然科學", "應用科學", "語言文學", "海港的四季")))
+
+        target(library.requireView(), "自然科學").performClick()
+        AppHost.settle()
+        val books = library.requireView().findViewById<RecyclerView>(R.id.main_lib_list)
+        println("classification: " + AppHost.texts(books))
+        assertTrue(AppHost.texts(books).contains("給初學者的資料結構"))
+        assertFalse(AppHost.texts(books).contains("海港的四季"))
+        target(books, "給初學者的資料結構").performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals("B0002", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireArguments().getString("DOC_ID"))
+    }
+
+    @Test
+    fun anAccountWithNoLibrarySeesTheEmptyViewThatLeadsToTheLoginScreen() {
+        AppHost.saveLogin("newbie@example.org", "newbie789")
+        val main = AppHost.launch() as MainActivity
+        val library = shown(main) as LibraryFragment
+        library.requireView().findViewById<View>(R.id.empty_action).performClick()
+        assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertTrue(main.isFinishing)
+    }
+
+    private fun scan(main: MainActivity, contents: String) {
+        main.findViewById<View>(R.id.right_side_button).performClick()
+        val scanner = shadowOf(main).nextStartedActivityForResult
+        shadowOf(main).receiveResult(scanner.intent, android.app.Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", contents))
+        AppHost.settle()
+    }
+
+    @Test
+    fun aScannedQrCodeOpensADetailOrLogsInOnThePlatform() {
+        val main = AppHost.launch() as MainActivity
+
+        scan(main, "https://app.example/qr?code=ABC.Detail.B0001")
+        assertEquals("B0001", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireArguments().getString("DOC_ID"))
+
+        scan(main, "https://app.example/qr?code=ABC.Login.QR7781.20261216120000")
+        assertEquals("QR7781登入成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        scan(main, "https://app.example/qr?code=ABC.Login.QR7781.20261216120000")   // used up
+        assertEquals("QR7781QR Code 已失效，請重新產生", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        scan(main, "https://app.example/qr?code=ABC")
+        assertEquals("平台登入: https://app.example/qr?code=ABC", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun switchingTheDatabaseRecoloursTheBarsAndReloadsTheLibraryFromIngram() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putInt("db_source_count", 2).commit()
+        com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
+        val main = AppHost.launch() as MainActivity
+
+        main.findViewById<View>(R.id.left_side_button).performClick()
+        AppHost.settle()
+
+        assertEquals("ingram", com.bravonor.airitireader.integration.UserAccount.getInstance().connectDBStatus)
+        assertEquals(main.getColor(R.color.colorPrimaryIngram), main.window.statusBarColor)
+        val texts = AppHost.texts((shown(main) as LibraryFragment).requireView())
+        println("ingram library: $texts")
+        assertTrue(texts.containsAll(listOf("自然科學", "應用科學")))
+        assertFalse(texts.contains("語言文學"))
+        assertTrue(StandInServer.requests().any { it.endsWith("/IngramServiceAPI/api/Browse/NewClassify") })
+    }
+
+    @Test
+    fun theBookstoreShelfListsTheBoughtBooksAndTheSearchWordFiltersThem() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("login_type", "2C").commit()
+        com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
+        com.bravonor.airitireader.integration.UserAccount.getInstance().loginTaaze("wen.reads@bookstore.example", "Y")
+        val app = RuntimeEnvironment.getApplication()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)!!.putExtra("loginType", "2C")).setup().get()
+        AppHost.settle()
+        assertTrue(shown(main) is com.bravonor.airitireader.bookcase.BookcaseFragment2C)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.libraryFragment).visibility)
+
+        val titles = listOf("Machines That Learn", "海港的四季")
+        assertEquals(titles, section(main, R.id.bookshelf_books_2c).filter { it in titles })
+        main.findViewById<android.widget.EditText>(R.id.toolbar_edit_text_2c).setText("machines")
+        AppHost.settle(300)
+        assertEquals(titles.take(1), AppHost.texts(list(main)).filter { it in titles })
     }
 }
