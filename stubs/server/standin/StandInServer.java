@@ -101,6 +101,7 @@ public final class StandInServer {
         // login jobs
         // tab jobs (MainActivity, bookcase, library, notifications)
         // detail jobs
+        DetailRoutes.register();
         // search jobs
         // settings jobs
         // reader jobs

@@ -1,0 +1,245 @@
+package com.bravonor.airitireader.detail
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.bravonor.airitireader.AppHost
+import com.bravonor.airitireader.MainActivity
+import com.bravonor.airitireader.R
+import com.bravonor.airitireader.ReaderViewer.ViewerActivity
+import com.bravonor.airitireader.api.bravonorBookcaseApi
+import com.bravonor.airitireader.api.bravonorPublicationApi
+import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery
+import com.bravonor.airitireader.api.model.DisplayTypeBody
+import com.bravonor.airitireader.api.model.ProfileItemQuery
+import com.bravonor.airitireader.api.model.SearchHistory
+import com.bravonor.airitireader.settings.AccountManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+/** The detail jobs, each from the program's start (a saved login, then a detail link to MainActivity) through the detail screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h780dp")
+class DetailJobsTest {
+
+    private lateinit var main: MainActivity
+
+    @Before
+    fun host() {
+        AppHost.start()
+        StandInServer.reset()
+        AppHost.saveLogin("reader@example.org", "reader123")
+    }
+
+    /** The launcher started with a detail link https://open.detail.<docId>.example/, as a shared link starts it. */
+    private fun openBook(docId: String): BookDetailFragment? {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.$docId.example/"))
+        main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
+        AppHost.settle()
+        return main.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().singleOrNull()
+    }
+
+    private fun list(f: BaseDetailFragment): RecyclerView {
+        val list = f.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 400, 6000)
+        return list
+    }
+
+    private fun rows(f: BaseDetailFragment) = AppHost.texts(list(f))
+
+    private fun find(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text && it.isShown }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the view showing [text], or the nearest parent that takes the tap. */
+    private fun tap(f: BaseDetailFragment, text: String) {
+        var v: View = find(list(f), text) ?: error("no \"$text\" in ${rows(f)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        AppHost.settle()
+    }
+
+    private fun dialogTexts() = AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+    }
+
+    private fun requests(path: String) = StandInServer.requests().count { it.endsWith(path) }
+
+    // What the server keeps, asked through the app's own interfaces
+    private fun borrowed() = bravonorBookcaseApi.getBorrowedHistory(ProfileItemQuery(AccountManager.createAccountId())).blockingGet().contents
+
+    private fun borrowedList() = borrowed().map { it.docId }
+
+    private fun favorites() = bravonorBookcaseApi.getFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.map { it.docId }
+
+    private fun displayType(docId: String, customerId: String) =
+        bravonorPublicationApi.displayType(DisplayTypeBody("reader@example.org", customerId, docId)).blockingGet().message
+
+    @Test
+    fun job1_bookDetailShowsTheLibrarysCopiesButtonsAndChaptersAndRequeriesForAnotherLibrary() {
+        val before = requests("/Publication/DisplayType")
+        val f = openBook("B0001")!!
+        val texts = rows(f)
+        // KCPL: NCU's unit authorization has expired, so the sell-contract library that is not flagged is chosen
+        assertEquals(listOf("EPUB", "PDF", "海港的四季", "港都市立圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), texts.take(12))
+        assertTrue(texts.containsAll(listOf("作者： 李思遠", "記錄一座海港城市四季變化的散文集。")))
+        assertTrue(texts.any { it.contains("夏：燈塔") })
+
+        f.requireView().let { find(list(f), "港都市立圖書館")!!.performClick() }
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(choice.listView).performItemClick(0)   // 北城大學圖書館
+        AppHost.settle()
+        assertEquals(before + 2, requests("/Publication/DisplayType"))
+        assertEquals(listOf("北城大學圖書館", "借閱天數", "14", "可借數量", "2", "館藏總數", "2"), rows(f).subList(3, 10))
+    }
+
+    @Test
+    fun job1_aFailedLoadToastsAndCloses() {
+        val f = openBook("B9999")
+        assertTrue(ShadowToast.showedToast("讀取失敗，請稍後再試"))
+        assertTrue(f == null || !f.isAdded)
+    }
+
+    @Test
+    fun job2_borrowTakesACopyListsTheBookAndOffersToReadIt() {
+        val f = openBook("B0001")!!
+        tap(f, "借閱書籍")
+
+        assertEquals(listOf("借閱成功"), dialogTexts().take(1))
+        assertTrue(dialogTexts().contains("立即閱讀"))
+        assertTrue(borrowedList().contains("B0001"))
+        val texts = rows(f)
+        assertEquals(listOf("可借數量", "0", "館藏總數", "1", "閱讀", "續借", "歸還"), texts.subList(6, 13))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals("B0001", viewer.getStringExtra("docID"))
+    }
+
+    @Test
+    fun job2_anExpiredUnitAuthorizationBlocksTheBorrow() {
+        val f = openBook("B0002")!!   // only NCU (unit authorization expired) holds it
+        assertTrue(rows(f).contains("北城大學圖書館"))
+        val before = requests("/Publication/Borrow")
+        tap(f, "借閱書籍")
+        assertEquals(listOf("單位認證已過期", "請至單位權限綁定頁面重新認證。"), dialogTexts().take(2))
+        assertEquals(before, requests("/Publication/Borrow"))
+    }
+
+    @Test
+    fun job3_readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
+        var f = openBook("B0001")!!
+        tap(f, "線上看")
+        var viewer = shadowOf(main).nextStartedActivity
+        assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(listOf("B0001", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
+        assertFalse(viewer.getBooleanExtra("Preview", true))
+
+        f = openBook("B0004")!!   // KCPL's one copy is on loan: preview and reserve
+        tap(f, "試閱")
+        viewer = shadowOf(main).nextStartedActivity
+        assertTrue(viewer.getBooleanExtra("Preview", false))
+        assertEquals(2, viewer.getIntExtra("PreviewRange", 0))
+        assertEquals("J", viewer.getStringExtra("downloadType"))
+
+        f = openBook("B0003")!!   // borrowed from NCU
+        tap(f, "閱讀")
+        viewer = shadowOf(main).nextStartedActivity
+        assertEquals("B0003", viewer.getStringExtra("docID"))
+        assertTrue(viewer.getBooleanExtra("isBorrow", false))
+    }
+
+    @Test
+    fun job4_renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
+        val f = openBook("B0003")!!
+        tap(f, "續借")
+        assertEquals("20270107090000", borrowed().single { it.docId == "B0003" }._borrowEndTime)
+        assertEquals("500", displayType("B0003", "NCU"))
+        var v: View = find(list(f), "續借")!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        assertFalse(v.isEnabled)
+    }
+
+    @Test
+    fun job5_returnFromTheDetailFreesTheCopyAndLeavesTheBorrowedList() {
+        val f = openBook("B0003")!!
+        tap(f, "歸還")
+        confirm()
+        assertFalse(borrowedList().contains("B0003"))
+        assertEquals("220", displayType("B0003", "NCU"))
+        assertEquals(listOf("線上看", "借閱書籍"), rows(f).filter { it == "線上看" || it == "借閱書籍" })
+    }
+
+    @Test
+    fun job6_reserveAndCancelTheReservation() {
+        val f = openBook("B0004")!!
+        tap(f, "預約書籍")
+        assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("111", displayType("B0004", "KCPL"))
+        tap(f, "取消預約")
+        assertEquals("取消預約成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("110", displayType("B0004", "KCPL"))
+        assertTrue(rows(f).contains("預約書籍"))
+    }
+
+    @Test
+    fun job7_recommendPurchaseOfABookNoLibraryOfTheUnitHolds() {
+        val f = openBook("B0005")!!
+        val before = requests("/Publication/RecommendPurchase")
+        tap(f, "推薦採購")
+        assertEquals("推薦採購成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(before + 1, requests("/Publication/RecommendPurchase"))
+        val again = bravonorPublicationApi.recommendPurchase(AuthenticatedDocIdQuery(AccountManager.createAccountId(), "B0005")).blockingGet()
+        assertEquals("您已推薦過此文件", again.message)
+    }
+
+    @Test
+    fun job8_favouriteAndUnfavouriteABookRefreshTheBookcase() {
+        var updates = 0
+        var f = openBook("B0001")!!
+        main.bookUpdateLiveData.observeForever { updates++ }
+        val start = updates
+        val favorite = f.requireView().findViewById<View>(R.id.favorite)
+        assertFalse(favorite.isSelected)
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(favorites().contains("B0001"))
+        assertEquals(start + 1, updates)
+
+        f = openBook("B0002")!!
+        val second = f.requireView().findViewById<View>(R.id.favorite)
+        assertTrue(second.isSelected)
+        second.performClick()
+        AppHost.settle()
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(favorites().contains("B0002"))
+    }
+
+}

@@ -1,0 +1,428 @@
+/*
+ * The detail screens' endpoints (detail/: book, article and journal detail) for the stand-in server:
+ * Publication/* of the Bravonor service, and the two lists the detail jobs change and show (the borrowed
+ * list Profile/NewBorrowedHistory and the book favourites Bookcase/FavoriteHistory).
+ *
+ * A book's copies per library are its "Copies" in catalogue.json (one sale contract "銷售" each, with the
+ * days of "borrowRules"). Loans, reservations, favourites and purchase recommendations are the tables
+ * "loans", "reservations", "favorites" and "recommendations"; what the app changes is kept for later calls.
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class DetailRoutes {
+
+    private static final String BV = "/BravonorService/api/";
+
+    static void register() {
+        StandInServer.route("POST", BV + "Publication/BookDetail", DetailRoutes::bookDetail);
+        StandInServer.route("POST", BV + "Publication/BookSellContract", DetailRoutes::bookSellContract);
+        StandInServer.route("POST", BV + "Publication/IsLibCoop", DetailRoutes::isLibCoop);
+        StandInServer.route("POST", BV + "Publication/DisplayType", DetailRoutes::displayType);
+        StandInServer.route("POST", BV + "Publication/BookUsedStatus", DetailRoutes::bookUsedStatus);
+        StandInServer.route("POST", BV + "Publication/BookUsedStatusByTimes", DetailRoutes::bookUsedStatusByTimes);
+        StandInServer.route("POST", BV + "Publication/Borrow", DetailRoutes::borrow);
+        StandInServer.route("POST", BV + "Publication/Renew", DetailRoutes::renew);
+        StandInServer.route("POST", BV + "Publication/Return", DetailRoutes::returnItem);
+        StandInServer.route("POST", BV + "Publication/Reserve", DetailRoutes::reserve);
+        StandInServer.route("POST", BV + "Publication/ReserveCancel", DetailRoutes::reserveCancel);
+        StandInServer.route("POST", BV + "Publication/RecommendPurchase", r -> recommend(r, "B"));
+        StandInServer.route("POST", BV + "Publication/ALRecommendPurchase", r -> recommend(r, "A"));
+        StandInServer.route("POST", BV + "Publication/AddFavorite", DetailRoutes::addFavorite);
+        StandInServer.route("POST", BV + "Publication/DelFavorite", DetailRoutes::delFavorite);
+        StandInServer.route("POST", BV + "Bookcase/FavoriteHistory", DetailRoutes::favoriteHistory);
+        StandInServer.route("POST", BV + "Profile/NewBorrowedHistory", DetailRoutes::borrowedHistory);
+        StandInServer.route("GET", "/BravonorService/Cover", r -> {
+            JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
+            return book == null ? StandInServer.fail("查無此書") : StandInServer.pagePng(book, 1);
+        });
+    }
+
+    // ---------------------------------------------------------------- the book and its copies
+
+    /** Body {DocID} -> BookDetailResult; the chapters are the data's TOC. */
+    static Object bookDetail(StandInServer.Request r) {
+        JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
+        if (book == null) return StandInServer.fail("查無此書");
+        Map<String, Object> detail = new LinkedHashMap<>();
+        for (String key : new String[] {"DocID", "Title", "ISBN", "Author", "PublishDate", "PublisherID", "PublisherName",
+                "PublisherEName", "PublicationDesc", "DownloadType"}) detail.put(key, StandInServer.s(book, key));
+        // the app reads PreviewRange as the pages a preview shows (a number); a range "1-2" in the data is sent as its last page
+        String range = StandInServer.s(book, "PreviewRange");
+        detail.put("PreviewRange", range.contains("-") ? range.substring(range.indexOf('-') + 1) : range);
+        detail.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
+        detail.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks").equals("Y"));
+        detail.put("IsPreview", StandInServer.s(book, "IsPreview").equals("Y"));
+        detail.put("IsLibCooperation", false);
+        detail.put("IsTCtoSC", false);
+        detail.put("Classifies", book.get("Classifies"));
+        List<Object> marks = new ArrayList<>();
+        int order = 0;
+        for (JsonElement entry : book.getAsJsonArray("TOC")) {
+            Map<String, Object> mark = new LinkedHashMap<>();
+            mark.put("Title", StandInServer.s(entry.getAsJsonObject(), "Title"));
+            mark.put("page", entry.getAsJsonObject().get("Page").getAsInt());
+            mark.put("playOrder", ++order);
+            mark.put("BookMarkData", null);
+            marks.add(mark);
+        }
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("ISBN", StandInServer.s(book, "ISBN"));
+        contents.put("Title", StandInServer.s(book, "Title"));
+        contents.put("direction", "ltr");
+        contents.put("PageCount", book.getAsJsonArray("Pages").size());
+        contents.put("BookMarkData", marks);
+        detail.put("Contents", contents);
+        return StandInServer.ok(detail);
+    }
+
+    /** Body {DocID}: one sale contract per library holding copies of the book. */
+    static Object bookSellContract(StandInServer.Request r) {
+        JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
+        if (book == null) return StandInServer.fail("查無此書");
+        List<Object> contracts = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> copies : book.getAsJsonObject("Copies").entrySet()) {
+            JsonObject library = StandInServer.find("libraries", "CustomerID", copies.getKey());
+            Map<String, Object> contract = new LinkedHashMap<>();
+            contract.put("DocID", StandInServer.s(book, "DocID"));
+            contract.put("ISBN", StandInServer.s(book, "ISBN"));
+            contract.put("CustomerID", copies.getKey());
+            contract.put("CustomerName", library == null ? "" : StandInServer.s(library, "CustomerName"));
+            contract.put("BorrowDays", borrowDays());
+            contract.put("Copies", copies.getValue().getAsInt());
+            contract.put("CopiesDownload", copies.getValue().getAsInt());
+            contract.put("IsAllowProxy", false);
+            contract.put("MachineNumber", 1);
+            contract.put("ISLimiNums", false);
+            contract.put("LimiNums", 0);
+            contract.put("ContractType", "銷售");
+            contracts.add(contract);
+        }
+        return StandInServer.ok(contracts);
+    }
+
+    /** Query DocID, body [CustomerID...]: a bare list; "Y" for each library that holds copies of the book. */
+    static Object isLibCoop(StandInServer.Request r) {
+        JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
+        List<Object> answer = new ArrayList<>();
+        if (!r.body.isJsonArray()) return answer;
+        for (JsonElement id : r.body.getAsJsonArray()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("CustomerID", id.getAsString());
+            row.put("IsLipCoop", book != null && copies(book, id.getAsString()) > 0 ? "Y" : "N");
+            answer.add(row);
+        }
+        return answer;
+    }
+
+    /**
+     * Body {MemberAccount, CustomerID, PublicationID}: the display type in message. Borrowed: 501 (may renew)
+     * or 500 (renewed as often as allowed). Not borrowed: 101 when the library holds no copy; 220 while a copy
+     * is free; else 111 when this member has reserved it, 110 when not.
+     */
+    static Object displayType(StandInServer.Request r) {
+        String account = r.str("MemberAccount"), customerId = r.str("CustomerID"), docId = r.str("PublicationID");
+        JsonObject book = StandInServer.find("books", "DocID", docId);
+        if (book == null) return StandInServer.fail("查無此書");
+        JsonObject loan = loan(account, docId);
+        if (loan != null) return StandInServer.done(loan.get("Renewals").getAsInt() < maxRenewals() ? "501" : "500");
+        int copies = copies(book, customerId);
+        if (copies == 0) return StandInServer.done("101");
+        if (copies > onLoan(docId, customerId)) return StandInServer.done("220");
+        return StandInServer.done(reservation(account, docId) != null ? "111" : "110");
+    }
+
+    /** Body {DocID, CustomerID}: [{ReadOnlineCount, DownloadCount}], the copies of that library on loan. */
+    static Object bookUsedStatus(StandInServer.Request r) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("ReadOnlineCount", 0);
+        status.put("DownloadCount", onLoan(r.str("DocID"), r.str("CustomerID")));
+        return StandInServer.ok(List.of(status));
+    }
+
+    /** Body {DocID, CustomerID, MemberAccount}: [{MemberAccountNumber, BorrowDays}], the members that hold a loan. */
+    static Object bookUsedStatusByTimes(StandInServer.Request r) {
+        Set<String> members = new LinkedHashSet<>();
+        for (JsonObject loan : StandInServer.all("loans")) {
+            if (StandInServer.s(loan, "DocID").equalsIgnoreCase(r.str("DocID")) && StandInServer.s(loan, "CustomerID").equalsIgnoreCase(r.str("CustomerID"))) {
+                members.add(StandInServer.s(loan, "Account"));
+            }
+        }
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("MemberAccountNumber", String.valueOf(members.size()));
+        status.put("BorrowDays", borrowDays());
+        return StandInServer.ok(List.of(status));
+    }
+
+    // ---------------------------------------------------------------- borrow, renew, return, reserve
+
+    /** Body {Account, Password, DocID, CustomerID}: takes a free copy of that library, bound to the member. */
+    static Object borrow(StandInServer.Request r) {
+        JsonObject member = StandInServer.member(r.str("Account"), r.str("Password"));
+        if (member == null) return StandInServer.fail("帳號或密碼錯誤");
+        String docId = r.str("DocID"), customerId = r.str("CustomerID");
+        JsonObject book = StandInServer.find("books", "DocID", docId);
+        if (book == null) return StandInServer.fail("查無此書");
+        if (!bound(member, customerId)) return StandInServer.fail("您尚未綁定此單位");
+        if (loan(r.str("Account"), docId) != null) return StandInServer.fail("您已借閱此書");
+        if (copies(book, customerId) <= onLoan(docId, customerId)) return StandInServer.fail("此書目前無可借閱的複本");
+        JsonObject loan = new JsonObject();
+        loan.addProperty("Account", StandInServer.s(member, "Account"));
+        loan.addProperty("DocID", StandInServer.s(book, "DocID"));
+        loan.addProperty("CustomerID", customerId);
+        LocalDateTime now = LocalDateTime.now(StandInServer.TAIPEI);
+        loan.addProperty("StartTime", now.format(TIME));
+        loan.addProperty("EndTime", now.plusDays(borrowDays()).format(TIME));
+        loan.addProperty("Renewals", 0);
+        StandInServer.data.getAsJsonArray("loans").add(loan);
+        JsonObject reserved = reservation(r.str("Account"), docId);
+        if (reserved != null) StandInServer.data.getAsJsonArray("reservations").remove(reserved);
+        return StandInServer.done(null);
+    }
+
+    /** Body {DocID, Account, Password}: the loan's end moves on by the borrow days, as often as "MaxRenewals" allows. */
+    static Object renew(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        JsonObject loan = loan(r.str("Account"), r.str("DocID"));
+        if (loan == null) return StandInServer.fail("您未借閱此書");
+        if (loan.get("Renewals").getAsInt() >= maxRenewals()) return StandInServer.fail("已達續借次數上限");
+        LocalDateTime end = LocalDateTime.parse(StandInServer.s(loan, "EndTime"), TIME);
+        loan.addProperty("EndTime", end.plusDays(borrowDays()).format(TIME));
+        loan.addProperty("Renewals", loan.get("Renewals").getAsInt() + 1);
+        return StandInServer.done(null);
+    }
+
+    /** Body {DocID, Account, Password}: ends the loan, the copy is free again. */
+    static Object returnItem(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        JsonObject loan = loan(r.str("Account"), r.str("DocID"));
+        if (loan == null) return StandInServer.fail("您未借閱此書");
+        StandInServer.data.getAsJsonArray("loans").remove(loan);
+        return StandInServer.done(null);
+    }
+
+    /** Body {Account, Password, DocID, CustomerID}: only while every copy of that library is on loan. */
+    static Object reserve(StandInServer.Request r) {
+        JsonObject member = StandInServer.member(r.str("Account"), r.str("Password"));
+        if (member == null) return StandInServer.fail("帳號或密碼錯誤");
+        String docId = r.str("DocID"), customerId = r.str("CustomerID");
+        JsonObject book = StandInServer.find("books", "DocID", docId);
+        if (book == null) return StandInServer.fail("查無此書");
+        if (!bound(member, customerId) || copies(book, customerId) == 0) return StandInServer.fail("您的單位未採購這本書");
+        if (reservation(r.str("Account"), docId) != null) return StandInServer.fail("您已預約此書");
+        if (copies(book, customerId) > onLoan(docId, customerId)) return StandInServer.fail("此書尚有複本可借閱，無需預約");
+        JsonObject reservation = new JsonObject();
+        reservation.addProperty("Account", StandInServer.s(member, "Account"));
+        reservation.addProperty("DocID", StandInServer.s(book, "DocID"));
+        reservation.addProperty("CustomerID", customerId);
+        reservation.addProperty("ReserveTime", StandInServer.now());
+        StandInServer.data.getAsJsonArray("reservations").add(reservation);
+        return StandInServer.done(null);
+    }
+
+    /** Body {DocID, Account, Password}: drops this member's reservation. */
+    static Object reserveCancel(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        JsonObject reservation = reservation(r.str("Account"), r.str("DocID"));
+        if (reservation == null) return StandInServer.fail("您未預約此書");
+        StandInServer.data.getAsJsonArray("reservations").remove(reservation);
+        return StandInServer.done(null);
+    }
+
+    /** Body {DocID, Account, Password}: one recommendation per member and document (source "B" book, "A" article). */
+    static Object recommend(StandInServer.Request r, String source) {
+        JsonObject member = StandInServer.member(r.str("Account"), r.str("Password"));
+        if (member == null) return StandInServer.fail("帳號或密碼錯誤");
+        String docId = r.str("DocID");
+        if (StandInServer.find(source.equals("B") ? "books" : "articles", "DocID", docId) == null) return StandInServer.fail("查無此文件");
+        for (JsonObject row : StandInServer.all("recommendations")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(r.str("Account")) && StandInServer.s(row, "DocID").equalsIgnoreCase(docId)) {
+                return StandInServer.fail("您已推薦過此文件");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("Account", StandInServer.s(member, "Account"));
+        row.addProperty("DocID", docId);
+        row.addProperty("SourceSys", source);
+        row.addProperty("Time", StandInServer.now());
+        StandInServer.data.getAsJsonArray("recommendations").add(row);
+        return StandInServer.done(null);
+    }
+
+    // ---------------------------------------------------------------- favourites
+
+    /** Body {DocID, SourceSys (B book, A article, J journal), Account, Password}. */
+    static Object addFavorite(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        if (favorite(r) != null) return StandInServer.fail("已在我的書櫃中");
+        JsonObject row = new JsonObject();
+        row.addProperty("Account", r.str("Account"));
+        row.addProperty("DocID", r.str("DocID"));
+        row.addProperty("SourceSys", r.str("SourceSys"));
+        StandInServer.data.getAsJsonArray("favorites").add(row);
+        return StandInServer.done(null);
+    }
+
+    static Object delFavorite(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        JsonObject row = favorite(r);
+        if (row == null) return StandInServer.fail("不在我的書櫃中");
+        StandInServer.data.getAsJsonArray("favorites").remove(row);
+        return StandInServer.done(null);
+    }
+
+    /** SearchHistory {Account, Password, ClassifyID, PageNum, PageSize}: the member's favourite books as Favorite rows. */
+    static Object favoriteHistory(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject favorite : StandInServer.all("favorites")) {
+            if (!StandInServer.s(favorite, "Account").equalsIgnoreCase(r.str("Account")) || !StandInServer.s(favorite, "SourceSys").equals("B")) continue;
+            JsonObject book = StandInServer.find("books", "DocID", StandInServer.s(favorite, "DocID"));
+            if (book == null || !inClassify(book, r.str("ClassifyID"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("DocID", StandInServer.s(book, "DocID"));
+            row.put("ISBN", StandInServer.s(book, "ISBN"));
+            row.put("Title", StandInServer.s(book, "Title"));
+            row.put("Author", List.of(StandInServer.s(book, "Author").split(";")));
+            row.put("PublisherName", StandInServer.s(book, "PublisherName"));
+            row.put("PublishYear", StandInServer.s(book, "PublishDate").substring(0, 4));
+            row.put("BookType", StandInServer.s(book, "DownloadType"));
+            row.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks"));
+            row.put("IsPreview", StandInServer.s(book, "IsPreview"));
+            row.put("Type", "B");
+            row.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
+            row.put("Classifies", book.get("Classifies"));
+            rows.add(row);
+        }
+        return StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 20), List.of());
+    }
+
+    // ---------------------------------------------------------------- the borrowed list
+
+    /** ProfileItemQuery {Account, Password, PageNum, PageSize, ClassifyID, Type, CustomerID}: the member's loans as RecordItems. */
+    static Object borrowedHistory(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject loan : StandInServer.all("loans")) {
+            if (!StandInServer.s(loan, "Account").equalsIgnoreCase(r.str("Account"))) continue;
+            JsonObject book = StandInServer.find("books", "DocID", StandInServer.s(loan, "DocID"));
+            if (book == null || !inClassify(book, r.str("ClassifyID"))) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Title", StandInServer.s(book, "Title"));
+            row.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
+            row.put("PublishDate", StandInServer.s(book, "PublishDate"));
+            row.put("PublisherName", StandInServer.s(book, "PublisherName"));
+            row.put("PublisherID", StandInServer.s(book, "PublisherID"));
+            row.put("ISBN", StandInServer.s(book, "ISBN"));
+            row.put("Author", StandInServer.s(book, "Author"));
+            row.put("DownloadType", StandInServer.s(book, "DownloadType"));
+            row.put("BorrowCount", 1 + loan.get("Renewals").getAsInt());
+            row.put("BorrowTime", String.valueOf(1 + loan.get("Renewals").getAsInt()));
+            row.put("ReserveTime", "0");
+            row.put("StartTime", StandInServer.s(loan, "StartTime"));
+            row.put("EndTime", StandInServer.s(loan, "EndTime"));
+            row.put("Type", loan.get("Renewals").getAsInt() < maxRenewals() ? "501" : "500");
+            row.put("TypeMemo", "借閱中");
+            row.put("IsFavorite", favoriteOf(r.str("Account"), StandInServer.s(book, "DocID")) ? "Y" : "N");
+            row.put("IsPreview", StandInServer.s(book, "IsPreview"));
+            row.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks"));
+            row.put("DocID", StandInServer.s(book, "DocID"));
+            row.put("IsTCtoSC", false);
+            row.put("pClassifies", book.get("Classifies"));
+            row.put("CustomerID", StandInServer.s(loan, "CustomerID"));
+            rows.add(row);
+        }
+        Map<String, Object> answer = StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 0), List.of());
+        answer.put("Descriptions", List.of());
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+
+    private static int borrowDays() {
+        return StandInServer.data.getAsJsonObject("borrowRules").get("BorrowDays").getAsInt();
+    }
+
+    private static int maxRenewals() {
+        return StandInServer.data.getAsJsonObject("borrowRules").get("MaxRenewals").getAsInt();
+    }
+
+    private static int copies(JsonObject book, String customerId) {
+        JsonElement n = StandInServer.field(book.getAsJsonObject("Copies"), customerId);
+        return n == null ? 0 : n.getAsInt();
+    }
+
+    private static int onLoan(String docId, String customerId) {
+        int n = 0;
+        for (JsonObject loan : StandInServer.all("loans")) {
+            if (StandInServer.s(loan, "DocID").equalsIgnoreCase(docId) && StandInServer.s(loan, "CustomerID").equalsIgnoreCase(customerId)) n++;
+        }
+        return n;
+    }
+
+    private static JsonObject loan(String account, String docId) {
+        for (JsonObject loan : StandInServer.all("loans")) {
+            if (StandInServer.s(loan, "Account").equalsIgnoreCase(account) && StandInServer.s(loan, "DocID").equalsIgnoreCase(docId)) return loan;
+        }
+        return null;
+    }
+
+    private static JsonObject reservation(String account, String docId) {
+        for (JsonObject row : StandInServer.all("reservations")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(account) && StandInServer.s(row, "DocID").equalsIgnoreCase(docId)) return row;
+        }
+        return null;
+    }
+
+    private static JsonObject favorite(StandInServer.Request r) {
+        for (JsonObject row : StandInServer.all("favorites")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(r.str("Account")) && StandInServer.s(row, "DocID").equalsIgnoreCase(r.str("DocID"))
+                    && StandInServer.s(row, "SourceSys").equals(r.str("SourceSys"))) return row;
+        }
+        return null;
+    }
+
+    private static boolean favoriteOf(String account, String docId) {
+        for (JsonObject row : StandInServer.all("favorites")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(account) && StandInServer.s(row, "DocID").equalsIgnoreCase(docId)) return true;
+        }
+        return false;
+    }
+
+    private static boolean bound(JsonObject member, String customerId) {
+        for (JsonElement binding : member.getAsJsonArray("Bindings")) {
+            if (StandInServer.s(binding.getAsJsonObject(), "CustomerID").equalsIgnoreCase(customerId)) return true;
+        }
+        return false;
+    }
+
+    private static boolean inClassify(JsonObject book, String classifyId) {
+        if (classifyId.isEmpty()) return true;
+        for (JsonElement c : book.getAsJsonArray("Classifies")) {
+            if (StandInServer.s(c.getAsJsonObject(), "GroupID").equals(classifyId)) return true;
+        }
+        return false;
+    }
+
+    private static int page(StandInServer.Request r, String name, int absent) {
+        String value = r.str(name);
+        return value.isEmpty() ? absent : Integer.parseInt(value);
+    }
+
+    private DetailRoutes() {
+    }
+}
