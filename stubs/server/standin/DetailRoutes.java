@@ -43,6 +43,9 @@ final class DetailRoutes {
         StandInServer.route("POST", BV + "Publication/AddFavorite", DetailRoutes::addFavorite);
         StandInServer.route("POST", BV + "Publication/DelFavorite", DetailRoutes::delFavorite);
         StandInServer.route("POST", BV + "Bookcase/FavoriteHistory", DetailRoutes::favoriteHistory);
+        StandInServer.route("POST", BV + "Bookcase/AlFavoriteHistory", DetailRoutes::alFavoriteHistory);
+        StandInServer.route("POST", BV + "Publication/ArticleDetail", DetailRoutes::articleDetail);
+        StandInServer.route("POST", BV + "Publication/ArticlePermission", DetailRoutes::articlePermission);
         StandInServer.route("POST", BV + "Profile/NewBorrowedHistory", DetailRoutes::borrowedHistory);
         StandInServer.route("GET", "/BravonorService/Cover", r -> {
             JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
@@ -307,6 +310,107 @@ final class DetailRoutes {
             rows.add(row);
         }
         return StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 20), List.of());
+    }
+
+    /** SearchHistory {Account, Password, PageNum, PageSize}: the member's favourite articles as AlHistory rows. */
+    static Object alFavoriteHistory(StandInServer.Request r) {
+        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        List<Object> rows = new ArrayList<>();
+        for (JsonObject favorite : StandInServer.all("favorites")) {
+            if (!StandInServer.s(favorite, "Account").equalsIgnoreCase(r.str("Account")) || !StandInServer.s(favorite, "SourceSys").equals("A")) continue;
+            JsonObject article = StandInServer.find("articles", "DocID", StandInServer.s(favorite, "DocID"));
+            if (article == null) continue;
+            JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("DocID", StandInServer.s(article, "DocID"));
+            row.put("Title", StandInServer.s(article, "DocName"));
+            row.put("Author", StandInServer.s(article, "Author"));
+            row.put("Source", journal == null ? "" : StandInServer.s(journal, "PublicationName"));
+            row.put("PublishDate", StandInServer.s(article, "PublishDate"));
+            row.put("Classifies", List.of());
+            row.put("Type", StandInServer.s(article, "Type"));
+            row.put("IsFavorite", true);
+            rows.add(row);
+        }
+        return StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 20), List.of());
+    }
+
+    // ---------------------------------------------------------------- articles
+
+    /**
+     * Body {DocID} -> ArticleDetailResult: its journal and issue, keywords split at ";", the data's "References"
+     * and, as cited-by (ForReferences), the articles whose references name it.
+     */
+    static Object articleDetail(StandInServer.Request r) {
+        JsonObject article = StandInServer.find("articles", "DocID", r.str("DocID"));
+        if (article == null) return StandInServer.fail("查無此文章");
+        JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
+        JsonObject issue = null;
+        if (journal != null) {
+            for (JsonElement i : journal.getAsJsonArray("Issues")) {
+                if (StandInServer.s(i.getAsJsonObject(), "IssueID").equals(StandInServer.s(article, "IssueID"))) issue = i.getAsJsonObject();
+            }
+        }
+        Map<String, Object> detail = new LinkedHashMap<>();
+        for (String key : new String[] {"DocID", "DocName", "Author", "AbstractCh", "Type", "PublicationID", "IssueID", "PublishDate"}) {
+            detail.put(key, StandInServer.s(article, key));
+        }
+        detail.put("KeywordsCh", List.of(StandInServer.s(article, "KeywordsCh").split(";")));
+        detail.put("KeywordsEn", List.of(StandInServer.s(article, "KeywordsEn").split(";")));
+        detail.put("Cover", "");
+        detail.put("PublicationName", journal == null ? "" : StandInServer.s(journal, "PublicationName"));
+        detail.put("IssueName", issue == null ? null : StandInServer.s(issue, "IssueName"));
+        detail.put("IssueDate", issue == null ? null : StandInServer.s(issue, "IssueDate"));
+        detail.put("SchoolName", null);
+        detail.put("Degree", null);
+        List<Object> references = new ArrayList<>(), citedBy = new ArrayList<>();
+        if (article.has("References")) {
+            for (JsonElement id : article.getAsJsonArray("References")) {
+                JsonObject cited = StandInServer.find("articles", "DocID", id.getAsString());
+                if (cited != null) references.add(reference(cited));
+            }
+        }
+        for (JsonObject other : StandInServer.all("articles")) {
+            if (other.has("References") && other.getAsJsonArray("References").contains(article.get("DocID"))) citedBy.add(reference(other));
+        }
+        detail.put("References", references);
+        detail.put("ForReferences", citedBy);
+        detail.put("Classifies", List.of());
+        return StandInServer.ok(detail);
+    }
+
+    private static Map<String, Object> reference(JsonObject article) {
+        JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("DocID", StandInServer.s(article, "DocID"));
+        row.put("Content", StandInServer.s(article, "Author").replace(";", "、") + "（" + StandInServer.s(article, "PublishDate").substring(0, 4) + "）。"
+                + StandInServer.s(article, "DocName") + "。" + (journal == null ? "" : StandInServer.s(journal, "PublicationName")));
+        row.put("DOI", "10.0000/" + StandInServer.s(article, "DocID"));
+        return row;
+    }
+
+    /**
+     * Body {Account, DocID}: one row per library of the member. DownloadStatus "1" (read) where the library
+     * subscribes to the article's journal ("Subscribers"), else "2" (recommend a purchase).
+     */
+    static Object articlePermission(StandInServer.Request r) {
+        JsonObject member = StandInServer.find("members", "Account", r.str("Account"));
+        JsonObject article = StandInServer.find("articles", "DocID", r.str("DocID"));
+        if (member == null || article == null) return StandInServer.fail("查無此文章");
+        JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
+        List<Object> rows = new ArrayList<>();
+        for (JsonElement binding : member.getAsJsonArray("Bindings")) {
+            String customerId = StandInServer.s(binding.getAsJsonObject(), "CustomerID");
+            JsonObject library = StandInServer.find("libraries", "CustomerID", customerId);
+            boolean subscribed = journal != null && journal.has("Subscribers")
+                    && journal.getAsJsonArray("Subscribers").contains(new com.google.gson.JsonPrimitive(customerId));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("CustomerID", customerId);
+            row.put("CustomerName", library == null ? "" : StandInServer.s(library, "CustomerName"));
+            row.put("DownloadStatus", subscribed ? "1" : "2");
+            if (subscribed) rows.add(0, row); else rows.add(row);
+        }
+        return StandInServer.ok(rows);
     }
 
     // ---------------------------------------------------------------- the borrowed list

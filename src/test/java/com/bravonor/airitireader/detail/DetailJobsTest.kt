@@ -20,6 +20,7 @@ import com.bravonor.airitireader.api.model.DisplayTypeBody
 import com.bravonor.airitireader.api.model.ProfileItemQuery
 import com.bravonor.airitireader.api.model.SearchHistory
 import com.bravonor.airitireader.settings.AccountManager
+import com.bravonor.airitireader.settings.getSettingAsLong
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,6 +57,15 @@ class DetailJobsTest {
         main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
         AppHost.settle()
         return main.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().singleOrNull()
+    }
+
+    /** The app's own way to an article (the lists, references and journal issues call it), from the screen the start shows. */
+    private fun openArticle(docId: String, account: String = "reader@example.org", password: String = "reader123"): ArticleDetailFragment {
+        AppHost.saveLogin(account, password)
+        main = AppHost.launch() as MainActivity
+        main.supportFragmentManager.findFragmentById(R.id.fragment_host)!!.showArticleDetail(docId)
+        AppHost.settle()
+        return main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last()
     }
 
     private fun list(f: BaseDetailFragment): RecyclerView {
@@ -242,4 +252,61 @@ class DetailJobsTest {
         assertFalse(favorites().contains("B0002"))
     }
 
+
+    @Test
+    fun job10_articleDetailRowsReferencesAndTheReader() {
+        val f = openArticle("A0001")
+        val texts = rows(f)
+        assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "參考文獻1筆", "被引用1次")))
+        assertTrue(texts.any { it.contains("周怡君") } && texts.any { it.contains("本研究以圖神經網路") } && texts.any { it.contains("北城資訊學刊") })
+
+        tap(f, "參考文獻1筆")
+        val ref = rows(f).single { it.contains("電子書閱讀行為之調查") }
+        tap(f, ref)
+        assertEquals("A0002", main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last().requireArguments().getString("DOC_ID"))
+
+        val bottom = f.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
+        assertEquals("立即閱讀", bottom.text.toString())
+        bottom.performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(listOf("A0001", "Article"), listOf("docID", "Type").map { viewer.getStringExtra(it) })
+
+    }
+
+    @Test
+    fun job7_recommendAnArticleTheUnitHasNotBoughtAndTheButtonStaysOffAfterwards() {
+        var f = openArticle("A0001", "scholar@example.org", "scholar456")
+        val before = requests("/Publication/ALRecommendPurchase")
+        var bottom = f.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
+        assertEquals("目前所在單位未採購", bottom.text.toString())
+        assertTrue(bottom.isEnabled)
+        bottom.performClick()
+        AppHost.settle()
+        assertFalse(bottom.isEnabled)
+        assertEquals(before + 1, requests("/Publication/ALRecommendPurchase"))
+        assertTrue(main.getSettingAsLong("LAST_RECOMMEND") > 0)
+
+        f.dismiss()
+        main.supportFragmentManager.findFragmentById(R.id.fragment_host)!!.showArticleDetail("A0003")
+        AppHost.settle()
+        f = main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last()
+        bottom = f.requireView().findViewById(R.id.bottom_button)
+        assertEquals("目前所在單位未採購", bottom.text.toString())
+        assertFalse(bottom.isEnabled)
+    }
+
+    @Test
+    fun job8_favouriteAnArticleRefreshesTheArticleList() {
+        val f = openArticle("A0002")
+        var updates = 0
+        main.articleUpdateLiveData.observeForever { updates++ }
+        val start = updates
+        val favorite = f.requireView().findViewById<View>(R.id.favorite)
+        assertFalse(favorite.isSelected)
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(start + 1, updates)
+        assertEquals(listOf("A0002"), bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.map { it.docId })
+    }
 }
