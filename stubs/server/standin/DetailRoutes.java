@@ -1,11 +1,13 @@
 /*
- * The detail screens' endpoints (detail/: book, article and journal detail) for the stand-in server:
- * Publication/* of the Bravonor service, and the two lists the detail jobs change and show (the borrowed
- * list Profile/NewBorrowedHistory and the book favourites Bookcase/FavoriteHistory).
+ * The detail screens' endpoints (detail/: book and article detail) for the stand-in server: Publication/*
+ * of the Bravonor service. The lists they change (Profile/NewBorrowedHistory, Bookcase/FavoriteHistory,
+ * AlFavoriteHistory) and Publication/Return, DelFavorite are TabsRoutes', over the same tables.
  *
- * A book's copies per library are its "Copies" in catalogue.json (one sale contract "銷售" each, with the
- * days of "borrowRules"). Loans, reservations, favourites and purchase recommendations are the tables
- * "loans", "reservations", "favorites" and "recommendations"; what the app changes is kept for later calls.
+ * A book's "Copies" per library in catalogue.json are its free copies (TabsRoutes' return gives one back);
+ * a library's total is its free copies plus its "borrows". Each library holding the book has one sale
+ * contract "銷售" with the days of "borrowRules". Borrows, reservations, favourites and purchase
+ * recommendations are the tables "borrows", "reservations", "favorites" and "recommendations"; what the app
+ * changes is kept for later calls.
  */
 package standin;
 
@@ -35,18 +37,13 @@ final class DetailRoutes {
         StandInServer.route("POST", BV + "Publication/BookUsedStatusByTimes", DetailRoutes::bookUsedStatusByTimes);
         StandInServer.route("POST", BV + "Publication/Borrow", DetailRoutes::borrow);
         StandInServer.route("POST", BV + "Publication/Renew", DetailRoutes::renew);
-        StandInServer.route("POST", BV + "Publication/Return", DetailRoutes::returnItem);
         StandInServer.route("POST", BV + "Publication/Reserve", DetailRoutes::reserve);
         StandInServer.route("POST", BV + "Publication/ReserveCancel", DetailRoutes::reserveCancel);
         StandInServer.route("POST", BV + "Publication/RecommendPurchase", r -> recommend(r, "B"));
         StandInServer.route("POST", BV + "Publication/ALRecommendPurchase", r -> recommend(r, "A"));
         StandInServer.route("POST", BV + "Publication/AddFavorite", DetailRoutes::addFavorite);
-        StandInServer.route("POST", BV + "Publication/DelFavorite", DetailRoutes::delFavorite);
-        StandInServer.route("POST", BV + "Bookcase/FavoriteHistory", DetailRoutes::favoriteHistory);
-        StandInServer.route("POST", BV + "Bookcase/AlFavoriteHistory", DetailRoutes::alFavoriteHistory);
         StandInServer.route("POST", BV + "Publication/ArticleDetail", DetailRoutes::articleDetail);
         StandInServer.route("POST", BV + "Publication/ArticlePermission", DetailRoutes::articlePermission);
-        StandInServer.route("POST", BV + "Profile/NewBorrowedHistory", DetailRoutes::borrowedHistory);
         StandInServer.route("GET", "/BravonorService/Cover", r -> {
             JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
             return book == null ? StandInServer.fail("查無此書") : StandInServer.pagePng(book, 1);
@@ -104,8 +101,8 @@ final class DetailRoutes {
             contract.put("CustomerID", copies.getKey());
             contract.put("CustomerName", library == null ? "" : StandInServer.s(library, "CustomerName"));
             contract.put("BorrowDays", borrowDays());
-            contract.put("Copies", copies.getValue().getAsInt());
-            contract.put("CopiesDownload", copies.getValue().getAsInt());
+            contract.put("Copies", total(book, copies.getKey()));
+            contract.put("CopiesDownload", total(book, copies.getKey()));
             contract.put("IsAllowProxy", false);
             contract.put("MachineNumber", 1);
             contract.put("ISLimiNums", false);
@@ -124,7 +121,7 @@ final class DetailRoutes {
         for (JsonElement id : r.body.getAsJsonArray()) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("CustomerID", id.getAsString());
-            row.put("IsLipCoop", book != null && copies(book, id.getAsString()) > 0 ? "Y" : "N");
+            row.put("IsLipCoop", book != null && total(book, id.getAsString()) > 0 ? "Y" : "N");
             answer.add(row);
         }
         return answer;
@@ -140,10 +137,9 @@ final class DetailRoutes {
         JsonObject book = StandInServer.find("books", "DocID", docId);
         if (book == null) return StandInServer.fail("查無此書");
         JsonObject loan = loan(account, docId);
-        if (loan != null) return StandInServer.done(loan.get("Renewals").getAsInt() < maxRenewals() ? "501" : "500");
-        int copies = copies(book, customerId);
-        if (copies == 0) return StandInServer.done("101");
-        if (copies > onLoan(docId, customerId)) return StandInServer.done("220");
+        if (loan != null) return StandInServer.done(renewals(loan) < maxRenewals() ? "501" : "500");
+        if (total(book, customerId) == 0) return StandInServer.done("101");
+        if (copies(book, customerId) > 0) return StandInServer.done("220");
         return StandInServer.done(reservation(account, docId) != null ? "111" : "110");
     }
 
@@ -158,7 +154,7 @@ final class DetailRoutes {
     /** Body {DocID, CustomerID, MemberAccount}: [{MemberAccountNumber, BorrowDays}], the members that hold a loan. */
     static Object bookUsedStatusByTimes(StandInServer.Request r) {
         Set<String> members = new LinkedHashSet<>();
-        for (JsonObject loan : StandInServer.all("loans")) {
+        for (JsonObject loan : StandInServer.all("borrows")) {
             if (StandInServer.s(loan, "DocID").equalsIgnoreCase(r.str("DocID")) && StandInServer.s(loan, "CustomerID").equalsIgnoreCase(r.str("CustomerID"))) {
                 members.add(StandInServer.s(loan, "Account"));
             }
@@ -180,7 +176,7 @@ final class DetailRoutes {
         if (book == null) return StandInServer.fail("查無此書");
         if (!bound(member, customerId)) return StandInServer.fail("您尚未綁定此單位");
         if (loan(r.str("Account"), docId) != null) return StandInServer.fail("您已借閱此書");
-        if (copies(book, customerId) <= onLoan(docId, customerId)) return StandInServer.fail("此書目前無可借閱的複本");
+        if (copies(book, customerId) == 0) return StandInServer.fail("此書目前無可借閱的複本");
         JsonObject loan = new JsonObject();
         loan.addProperty("Account", StandInServer.s(member, "Account"));
         loan.addProperty("DocID", StandInServer.s(book, "DocID"));
@@ -188,8 +184,8 @@ final class DetailRoutes {
         LocalDateTime now = LocalDateTime.now(StandInServer.TAIPEI);
         loan.addProperty("StartTime", now.format(TIME));
         loan.addProperty("EndTime", now.plusDays(borrowDays()).format(TIME));
-        loan.addProperty("Renewals", 0);
-        StandInServer.data.getAsJsonArray("loans").add(loan);
+        StandInServer.data.getAsJsonArray("borrows").add(loan);
+        book.getAsJsonObject("Copies").addProperty(customerId, copies(book, customerId) - 1);
         JsonObject reserved = reservation(r.str("Account"), docId);
         if (reserved != null) StandInServer.data.getAsJsonArray("reservations").remove(reserved);
         return StandInServer.done(null);
@@ -200,19 +196,10 @@ final class DetailRoutes {
         if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
         JsonObject loan = loan(r.str("Account"), r.str("DocID"));
         if (loan == null) return StandInServer.fail("您未借閱此書");
-        if (loan.get("Renewals").getAsInt() >= maxRenewals()) return StandInServer.fail("已達續借次數上限");
+        if (renewals(loan) >= maxRenewals()) return StandInServer.fail("已達續借次數上限");
         LocalDateTime end = LocalDateTime.parse(StandInServer.s(loan, "EndTime"), TIME);
         loan.addProperty("EndTime", end.plusDays(borrowDays()).format(TIME));
-        loan.addProperty("Renewals", loan.get("Renewals").getAsInt() + 1);
-        return StandInServer.done(null);
-    }
-
-    /** Body {DocID, Account, Password}: ends the loan, the copy is free again. */
-    static Object returnItem(StandInServer.Request r) {
-        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
-        JsonObject loan = loan(r.str("Account"), r.str("DocID"));
-        if (loan == null) return StandInServer.fail("您未借閱此書");
-        StandInServer.data.getAsJsonArray("loans").remove(loan);
+        loan.addProperty("Renewals", renewals(loan) + 1);
         return StandInServer.done(null);
     }
 
@@ -223,9 +210,9 @@ final class DetailRoutes {
         String docId = r.str("DocID"), customerId = r.str("CustomerID");
         JsonObject book = StandInServer.find("books", "DocID", docId);
         if (book == null) return StandInServer.fail("查無此書");
-        if (!bound(member, customerId) || copies(book, customerId) == 0) return StandInServer.fail("您的單位未採購這本書");
+        if (!bound(member, customerId) || total(book, customerId) == 0) return StandInServer.fail("您的單位未採購這本書");
         if (reservation(r.str("Account"), docId) != null) return StandInServer.fail("您已預約此書");
-        if (copies(book, customerId) > onLoan(docId, customerId)) return StandInServer.fail("此書尚有複本可借閱，無需預約");
+        if (copies(book, customerId) > 0) return StandInServer.fail("此書尚有複本可借閱，無需預約");
         JsonObject reservation = new JsonObject();
         reservation.addProperty("Account", StandInServer.s(member, "Account"));
         reservation.addProperty("DocID", StandInServer.s(book, "DocID"));
@@ -266,7 +253,7 @@ final class DetailRoutes {
 
     // ---------------------------------------------------------------- favourites
 
-    /** Body {DocID, SourceSys (B book, A article, J journal), Account, Password}. */
+    /** Body {DocID, SourceSys (B book, A article, J journal), Account, Password}; DelFavorite is TabsRoutes'. */
     static Object addFavorite(StandInServer.Request r) {
         if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
         if (favorite(r) != null) return StandInServer.fail("已在我的書櫃中");
@@ -274,65 +261,9 @@ final class DetailRoutes {
         row.addProperty("Account", r.str("Account"));
         row.addProperty("DocID", r.str("DocID"));
         row.addProperty("SourceSys", r.str("SourceSys"));
+        row.addProperty("AddTime", StandInServer.now());
         StandInServer.data.getAsJsonArray("favorites").add(row);
         return StandInServer.done(null);
-    }
-
-    static Object delFavorite(StandInServer.Request r) {
-        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
-        JsonObject row = favorite(r);
-        if (row == null) return StandInServer.fail("不在我的書櫃中");
-        StandInServer.data.getAsJsonArray("favorites").remove(row);
-        return StandInServer.done(null);
-    }
-
-    /** SearchHistory {Account, Password, ClassifyID, PageNum, PageSize}: the member's favourite books as Favorite rows. */
-    static Object favoriteHistory(StandInServer.Request r) {
-        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
-        List<Object> rows = new ArrayList<>();
-        for (JsonObject favorite : StandInServer.all("favorites")) {
-            if (!StandInServer.s(favorite, "Account").equalsIgnoreCase(r.str("Account")) || !StandInServer.s(favorite, "SourceSys").equals("B")) continue;
-            JsonObject book = StandInServer.find("books", "DocID", StandInServer.s(favorite, "DocID"));
-            if (book == null || !inClassify(book, r.str("ClassifyID"))) continue;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("DocID", StandInServer.s(book, "DocID"));
-            row.put("ISBN", StandInServer.s(book, "ISBN"));
-            row.put("Title", StandInServer.s(book, "Title"));
-            row.put("Author", List.of(StandInServer.s(book, "Author").split(";")));
-            row.put("PublisherName", StandInServer.s(book, "PublisherName"));
-            row.put("PublishYear", StandInServer.s(book, "PublishDate").substring(0, 4));
-            row.put("BookType", StandInServer.s(book, "DownloadType"));
-            row.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks"));
-            row.put("IsPreview", StandInServer.s(book, "IsPreview"));
-            row.put("Type", "B");
-            row.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
-            row.put("Classifies", book.get("Classifies"));
-            rows.add(row);
-        }
-        return StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 20), List.of());
-    }
-
-    /** SearchHistory {Account, Password, PageNum, PageSize}: the member's favourite articles as AlHistory rows. */
-    static Object alFavoriteHistory(StandInServer.Request r) {
-        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
-        List<Object> rows = new ArrayList<>();
-        for (JsonObject favorite : StandInServer.all("favorites")) {
-            if (!StandInServer.s(favorite, "Account").equalsIgnoreCase(r.str("Account")) || !StandInServer.s(favorite, "SourceSys").equals("A")) continue;
-            JsonObject article = StandInServer.find("articles", "DocID", StandInServer.s(favorite, "DocID"));
-            if (article == null) continue;
-            JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("DocID", StandInServer.s(article, "DocID"));
-            row.put("Title", StandInServer.s(article, "DocName"));
-            row.put("Author", StandInServer.s(article, "Author"));
-            row.put("Source", journal == null ? "" : StandInServer.s(journal, "PublicationName"));
-            row.put("PublishDate", StandInServer.s(article, "PublishDate"));
-            row.put("Classifies", List.of());
-            row.put("Type", StandInServer.s(article, "Type"));
-            row.put("IsFavorite", true);
-            rows.add(row);
-        }
-        return StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 20), List.of());
     }
 
     // ---------------------------------------------------------------- articles
@@ -413,46 +344,6 @@ final class DetailRoutes {
         return StandInServer.ok(rows);
     }
 
-    // ---------------------------------------------------------------- the borrowed list
-
-    /** ProfileItemQuery {Account, Password, PageNum, PageSize, ClassifyID, Type, CustomerID}: the member's loans as RecordItems. */
-    static Object borrowedHistory(StandInServer.Request r) {
-        if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
-        List<Object> rows = new ArrayList<>();
-        for (JsonObject loan : StandInServer.all("loans")) {
-            if (!StandInServer.s(loan, "Account").equalsIgnoreCase(r.str("Account"))) continue;
-            JsonObject book = StandInServer.find("books", "DocID", StandInServer.s(loan, "DocID"));
-            if (book == null || !inClassify(book, r.str("ClassifyID"))) continue;
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("Title", StandInServer.s(book, "Title"));
-            row.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
-            row.put("PublishDate", StandInServer.s(book, "PublishDate"));
-            row.put("PublisherName", StandInServer.s(book, "PublisherName"));
-            row.put("PublisherID", StandInServer.s(book, "PublisherID"));
-            row.put("ISBN", StandInServer.s(book, "ISBN"));
-            row.put("Author", StandInServer.s(book, "Author"));
-            row.put("DownloadType", StandInServer.s(book, "DownloadType"));
-            row.put("BorrowCount", 1 + loan.get("Renewals").getAsInt());
-            row.put("BorrowTime", String.valueOf(1 + loan.get("Renewals").getAsInt()));
-            row.put("ReserveTime", "0");
-            row.put("StartTime", StandInServer.s(loan, "StartTime"));
-            row.put("EndTime", StandInServer.s(loan, "EndTime"));
-            row.put("Type", loan.get("Renewals").getAsInt() < maxRenewals() ? "501" : "500");
-            row.put("TypeMemo", "借閱中");
-            row.put("IsFavorite", favoriteOf(r.str("Account"), StandInServer.s(book, "DocID")) ? "Y" : "N");
-            row.put("IsPreview", StandInServer.s(book, "IsPreview"));
-            row.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks"));
-            row.put("DocID", StandInServer.s(book, "DocID"));
-            row.put("IsTCtoSC", false);
-            row.put("pClassifies", book.get("Classifies"));
-            row.put("CustomerID", StandInServer.s(loan, "CustomerID"));
-            rows.add(row);
-        }
-        Map<String, Object> answer = StandInServer.list(rows, page(r, "PageNum", 1), page(r, "PageSize", 0), List.of());
-        answer.put("Descriptions", List.of());
-        return answer;
-    }
-
     // ---------------------------------------------------------------- helpers
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -465,6 +356,16 @@ final class DetailRoutes {
         return StandInServer.data.getAsJsonObject("borrowRules").get("MaxRenewals").getAsInt();
     }
 
+    private static int renewals(JsonObject loan) {
+        return loan.has("Renewals") ? loan.get("Renewals").getAsInt() : 0;
+    }
+
+    /** The library's total: its free copies and those on loan. */
+    private static int total(JsonObject book, String customerId) {
+        return copies(book, customerId) + onLoan(StandInServer.s(book, "DocID"), customerId);
+    }
+
+    /** The library's free copies. */
     private static int copies(JsonObject book, String customerId) {
         JsonElement n = StandInServer.field(book.getAsJsonObject("Copies"), customerId);
         return n == null ? 0 : n.getAsInt();
@@ -472,14 +373,14 @@ final class DetailRoutes {
 
     private static int onLoan(String docId, String customerId) {
         int n = 0;
-        for (JsonObject loan : StandInServer.all("loans")) {
+        for (JsonObject loan : StandInServer.all("borrows")) {
             if (StandInServer.s(loan, "DocID").equalsIgnoreCase(docId) && StandInServer.s(loan, "CustomerID").equalsIgnoreCase(customerId)) n++;
         }
         return n;
     }
 
     private static JsonObject loan(String account, String docId) {
-        for (JsonObject loan : StandInServer.all("loans")) {
+        for (JsonObject loan : StandInServer.all("borrows")) {
             if (StandInServer.s(loan, "Account").equalsIgnoreCase(account) && StandInServer.s(loan, "DocID").equalsIgnoreCase(docId)) return loan;
         }
         return null;

@@ -113,19 +113,19 @@ class DetailJobsTest {
     @Test
     fun job1_bookDetailShowsTheLibrarysCopiesButtonsAndChaptersAndRequeriesForAnotherLibrary() {
         val before = requests("/Publication/DisplayType")
-        val f = openBook("B0001")!!
+        val f = openBook("B0003")!!
         val texts = rows(f)
-        // KCPL: NCU's unit authorization has expired, so the sell-contract library that is not flagged is chosen
-        assertEquals(listOf("EPUB", "PDF", "海港的四季", "港都市立圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), texts.take(12))
-        assertTrue(texts.containsAll(listOf("作者： 李思遠", "記錄一座海港城市四季變化的散文集。")))
-        assertTrue(texts.any { it.contains("夏：燈塔") })
+        // NCU, the default borrowing library, holds one copy of it (SHUT's two are not the account's)
+        assertEquals(listOf("EPUB", "Machines That Learn", "北城大學圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), texts.take(11))
+        assertTrue(texts.containsAll(listOf("作者： Ada Brooks", "An introduction to machine learning for engineers.")))
+        assertTrue(texts.any { it.contains("2 Linear models") })
 
-        f.requireView().let { find(list(f), "港都市立圖書館")!!.performClick() }
+        find(list(f), "北城大學圖書館")!!.performClick()
         val choice = ShadowDialog.getLatestDialog() as AlertDialog
-        shadowOf(choice.listView).performItemClick(0)   // 北城大學圖書館
+        shadowOf(choice.listView).performItemClick(1)   // 港都市立圖書館, which holds no copy
         AppHost.settle()
         assertEquals(before + 2, requests("/Publication/DisplayType"))
-        assertEquals(listOf("北城大學圖書館", "借閱天數", "14", "可借數量", "2", "館藏總數", "2"), rows(f).subList(3, 10))
+        assertEquals(listOf("試閱", "推薦採購"), rows(f).filter { it in listOf("線上看", "借閱書籍", "試閱", "推薦採購") })
     }
 
     @Test
@@ -137,24 +137,25 @@ class DetailJobsTest {
 
     @Test
     fun job2_borrowTakesACopyListsTheBookAndOffersToReadIt() {
-        val f = openBook("B0001")!!
+        val f = openBook("B0004")!!
+        assertEquals(listOf("可借數量", "1", "館藏總數", "1"), rows(f).subList(5, 9))
         tap(f, "借閱書籍")
 
         assertEquals(listOf("借閱成功"), dialogTexts().take(1))
         assertTrue(dialogTexts().contains("立即閱讀"))
-        assertTrue(borrowedList().contains("B0001"))
+        assertTrue(borrowedList().contains("B0004"))
         val texts = rows(f)
-        assertEquals(listOf("可借數量", "0", "館藏總數", "1", "閱讀", "續借", "歸還"), texts.subList(6, 13))
+        assertEquals(listOf("可借數量", "0", "館藏總數", "1", "閱讀", "續借", "歸還"), texts.subList(5, 12))
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
-        assertEquals("B0001", viewer.getStringExtra("docID"))
+        assertEquals("B0004", viewer.getStringExtra("docID"))
     }
 
     @Test
     fun job2_anExpiredUnitAuthorizationBlocksTheBorrow() {
-        val f = openBook("B0002")!!   // only NCU (unit authorization expired) holds it
+        val f = openBook("B0003")!!   // NCU (unit authorization expired) holds it
         assertTrue(rows(f).contains("北城大學圖書館"))
         val before = requests("/Publication/Borrow")
         tap(f, "借閱書籍")
@@ -164,33 +165,33 @@ class DetailJobsTest {
 
     @Test
     fun job3_readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
-        var f = openBook("B0001")!!
+        var f = openBook("B0004")!!
         tap(f, "線上看")
         var viewer = shadowOf(main).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
-        assertEquals(listOf("B0001", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
+        assertEquals(listOf("B0004", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
         assertFalse(viewer.getBooleanExtra("Preview", true))
 
-        f = openBook("B0004")!!   // KCPL's one copy is on loan: preview and reserve
+        f = openBook("B0006")!!   // KCPL's one copy is on loan: preview and reserve
         tap(f, "試閱")
         viewer = shadowOf(main).nextStartedActivity
         assertTrue(viewer.getBooleanExtra("Preview", false))
         assertEquals(2, viewer.getIntExtra("PreviewRange", 0))
         assertEquals("J", viewer.getStringExtra("downloadType"))
 
-        f = openBook("B0003")!!   // borrowed from NCU
+        f = openBook("B0001")!!   // borrowed from KCPL
         tap(f, "閱讀")
         viewer = shadowOf(main).nextStartedActivity
-        assertEquals("B0003", viewer.getStringExtra("docID"))
+        assertEquals("B0001", viewer.getStringExtra("docID"))
         assertTrue(viewer.getBooleanExtra("isBorrow", false))
     }
 
     @Test
     fun job4_renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
-        val f = openBook("B0003")!!
+        val f = openBook("B0001")!!
         tap(f, "續借")
-        assertEquals("20270107090000", borrowed().single { it.docId == "B0003" }._borrowEndTime)
-        assertEquals("500", displayType("B0003", "NCU"))
+        assertEquals("20270118235959", borrowed().single { it.docId == "B0001" }._borrowEndTime)
+        assertEquals("500", displayType("B0001", "KCPL"))
         var v: View = find(list(f), "續借")!!
         while (!v.hasOnClickListeners()) v = v.parent as View
         assertFalse(v.isEnabled)
@@ -198,23 +199,23 @@ class DetailJobsTest {
 
     @Test
     fun job5_returnFromTheDetailFreesTheCopyAndLeavesTheBorrowedList() {
-        val f = openBook("B0003")!!
+        val f = openBook("B0002")!!
         tap(f, "歸還")
         confirm()
-        assertFalse(borrowedList().contains("B0003"))
-        assertEquals("220", displayType("B0003", "NCU"))
+        assertFalse(borrowedList().contains("B0002"))
+        assertEquals("220", displayType("B0002", "NCU"))
         assertEquals(listOf("線上看", "借閱書籍"), rows(f).filter { it == "線上看" || it == "借閱書籍" })
     }
 
     @Test
     fun job6_reserveAndCancelTheReservation() {
-        val f = openBook("B0004")!!
+        val f = openBook("B0006")!!
         tap(f, "預約書籍")
         assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("111", displayType("B0004", "KCPL"))
+        assertEquals("111", displayType("B0006", "KCPL"))
         tap(f, "取消預約")
         assertEquals("取消預約成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("110", displayType("B0004", "KCPL"))
+        assertEquals("110", displayType("B0006", "KCPL"))
         assertTrue(rows(f).contains("預約書籍"))
     }
 
@@ -232,7 +233,7 @@ class DetailJobsTest {
     @Test
     fun job8_favouriteAndUnfavouriteABookRefreshTheBookcase() {
         var updates = 0
-        var f = openBook("B0001")!!
+        var f = openBook("B0004")!!
         main.bookUpdateLiveData.observeForever { updates++ }
         val start = updates
         val favorite = f.requireView().findViewById<View>(R.id.favorite)
@@ -240,7 +241,7 @@ class DetailJobsTest {
         favorite.performClick()
         AppHost.settle()
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(favorites().contains("B0001"))
+        assertTrue(favorites().contains("B0004"))
         assertEquals(start + 1, updates)
 
         f = openBook("B0002")!!
@@ -307,6 +308,6 @@ class DetailJobsTest {
         AppHost.settle()
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
         assertEquals(start + 1, updates)
-        assertEquals(listOf("A0002"), bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.map { it.docId })
+        assertTrue(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
     }
 }
