@@ -103,6 +103,7 @@ public final class StandInServer {
         // tab jobs (MainActivity, bookcase, library, notifications)
         TabsRoutes.register();
         // detail jobs
+        DetailRoutes.register();
         // search jobs
         // settings jobs
         SettingsRoutes.register();

@@ -1,0 +1,313 @@
+package com.bravonor.airitireader.detail
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.bravonor.airitireader.AppHost
+import com.bravonor.airitireader.MainActivity
+import com.bravonor.airitireader.R
+import com.bravonor.airitireader.ReaderViewer.ViewerActivity
+import com.bravonor.airitireader.api.bravonorBookcaseApi
+import com.bravonor.airitireader.api.bravonorPublicationApi
+import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery
+import com.bravonor.airitireader.api.model.DisplayTypeBody
+import com.bravonor.airitireader.api.model.ProfileItemQuery
+import com.bravonor.airitireader.api.model.SearchHistory
+import com.bravonor.airitireader.settings.AccountManager
+import com.bravonor.airitireader.settings.getSettingAsLong
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+
+/** The detail jobs, each from the program's start (a saved login, then a detail link to MainActivity) through the detail screens. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h780dp")
+class DetailJobsTest {
+
+    private lateinit var main: MainActivity
+
+    @Before
+    fun host() {
+        AppHost.start()
+        StandInServer.reset()
+        AppHost.saveLogin("reader@example.org", "reader123")
+    }
+
+    /** The launcher started with a detail link https://open.detail.<docId>.example/, as a shared link starts it. */
+    private fun openBook(docId: String): BookDetailFragment? {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.$docId.example/"))
+        main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
+        AppHost.settle()
+        return main.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().singleOrNull()
+    }
+
+    /** The app's own way to an article (the lists, references and journal issues call it), from the screen the start shows. */
+    private fun openArticle(docId: String, account: String = "reader@example.org", password: String = "reader123"): ArticleDetailFragment {
+        AppHost.saveLogin(account, password)
+        main = AppHost.launch() as MainActivity
+        main.supportFragmentManager.findFragmentById(R.id.fragment_host)!!.showArticleDetail(docId)
+        AppHost.settle()
+        return main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last()
+    }
+
+    private fun list(f: BaseDetailFragment): RecyclerView {
+        val list = f.requireView().findViewById<RecyclerView>(R.id.list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 400, 6000)
+        return list
+    }
+
+    private fun rows(f: BaseDetailFragment) = AppHost.texts(list(f))
+
+    private fun find(view: View, text: String): TextView? = when (view) {
+        is TextView -> view.takeIf { it.text.toString() == text && it.isShown }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the view showing [text], or the nearest parent that takes the tap. */
+    private fun tap(f: BaseDetailFragment, text: String) {
+        var v: View = find(list(f), text) ?: error("no \"$text\" in ${rows(f)}")
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        AppHost.settle()
+    }
+
+    private fun dialogTexts() = AppHost.texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+    }
+
+    private fun requests(path: String) = StandInServer.requests().count { it.endsWith(path) }
+
+    // What the server keeps, asked through the app's own interfaces
+    private fun borrowed() = bravonorBookcaseApi.getBorrowedHistory(ProfileItemQuery(AccountManager.createAccountId())).blockingGet().contents
+
+    private fun borrowedList() = borrowed().map { it.docId }
+
+    private fun favorites() = bravonorBookcaseApi.getFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.map { it.docId }
+
+    private fun displayType(docId: String, customerId: String) =
+        bravonorPublicationApi.displayType(DisplayTypeBody("reader@example.org", customerId, docId)).blockingGet().message
+
+    @Test
+    fun job1_bookDetailShowsTheLibrarysCopiesButtonsAndChaptersAndRequeriesForAnotherLibrary() {
+        val before = requests("/Publication/DisplayType")
+        val f = openBook("B0003")!!
+        val texts = rows(f)
+        // NCU, the default borrowing library, holds one copy of it (SHUT's two are not the account's)
+        assertEquals(listOf("EPUB", "Machines That Learn", "北城大學圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), texts.take(11))
+        assertTrue(texts.containsAll(listOf("作者： Ada Brooks", "An introduction to machine learning for engineers.")))
+        assertTrue(texts.any { it.contains("2 Linear models") })
+
+        find(list(f), "北城大學圖書館")!!.performClick()
+        val choice = ShadowDialog.getLatestDialog() as AlertDialog
+        shadowOf(choice.listView).performItemClick(1)   // 港都市立圖書館, which holds no copy
+        AppHost.settle()
+        assertEquals(before + 2, requests("/Publication/DisplayType"))
+        assertEquals(listOf("試閱", "推薦採購"), rows(f).filter { it in listOf("線上看", "借閱書籍", "試閱", "推薦採購") })
+    }
+
+    @Test
+    fun job1_aFailedLoadToastsAndCloses() {
+        val f = openBook("B9999")
+        assertTrue(ShadowToast.showedToast("讀取失敗，請稍後再試"))
+        assertTrue(f == null || !f.isAdded)
+    }
+
+    @Test
+    fun job2_borrowTakesACopyListsTheBookAndOffersToReadIt() {
+        val f = openBook("B0004")!!
+        assertEquals(listOf("可借數量", "1", "館藏總數", "1"), rows(f).subList(5, 9))
+        tap(f, "借閱書籍")
+
+        assertEquals(listOf("借閱成功"), dialogTexts().take(1))
+        assertTrue(dialogTexts().contains("立即閱讀"))
+        assertTrue(borrowedList().contains("B0004"))
+        val texts = rows(f)
+        assertEquals(listOf("可借數量", "0", "館藏總數", "1", "閱讀", "續借", "歸還"), texts.subList(5, 12))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals("B0004", viewer.getStringExtra("docID"))
+    }
+
+    @Test
+    fun job2_anExpiredUnitAuthorizationBlocksTheBorrow() {
+        val f = openBook("B0003")!!   // NCU (unit authorization expired) holds it
+        assertTrue(rows(f).contains("北城大學圖書館"))
+        val before = requests("/Publication/Borrow")
+        tap(f, "借閱書籍")
+        assertEquals(listOf("單位認證已過期", "請至單位權限綁定頁面重新認證。"), dialogTexts().take(2))
+        assertEquals(before, requests("/Publication/Borrow"))
+    }
+
+    @Test
+    fun job3_readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
+        var f = openBook("B0004")!!
+        tap(f, "線上看")
+        var viewer = shadowOf(main).nextStartedActivity
+        assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
+        assertEquals(listOf("B0004", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
+        assertFalse(viewer.getBooleanExtra("Preview", true))
+
+        f = openBook("B0006")!!   // KCPL's one copy is on loan: preview and reserve
+        tap(f, "試閱")
+        viewer = shadowOf(main).nextStartedActivity
+        assertTrue(viewer.getBooleanExtra("Preview", false))
+        assertEquals(2, viewer.getIntExtra("PreviewRange", 0))
+        assertEquals("J", viewer.getStringExtra("downloadType"))
+
+        f = openBook("B0001")!!   // borrowed from KCPL
+        tap(f, "閱讀")
+        viewer = shadowOf(main).nextStartedActivity
+        assertEquals("B0001", viewer.getStringExtra("docID"))
+        assertTrue(viewer.getBooleanExtra("isBorrow", false))
+    }
+
+    @Test
+    fun job4_renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
+        val f = openBook("B0001")!!
+        tap(f, "續借")
+        assertEquals("20270118235959", borrowed().single { it.docId == "B0001" }._borrowEndTime)
+        assertEquals("500", displayType("B0001", "KCPL"))
+        var v: View = find(list(f), "續借")!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        assertFalse(v.isEnabled)
+    }
+
+    @Test
+    fun job5_returnFromTheDetailFreesTheCopyAndLeavesTheBorrowedList() {
+        val f = openBook("B0002")!!
+        tap(f, "歸還")
+        confirm()
+        assertFalse(borrowedList().contains("B0002"))
+        assertEquals("220", displayType("B0002", "NCU"))
+        assertEquals(listOf("線上看", "借閱書籍"), rows(f).filter { it == "線上看" || it == "借閱書籍" })
+    }
+
+    @Test
+    fun job6_reserveAndCancelTheReservation() {
+        val f = openBook("B0006")!!
+        tap(f, "預約書籍")
+        assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("111", displayType("B0006", "KCPL"))
+        tap(f, "取消預約")
+        assertEquals("取消預約成功", ShadowToast.getTextOfLatestToast())
+        assertEquals("110", displayType("B0006", "KCPL"))
+        assertTrue(rows(f).contains("預約書籍"))
+    }
+
+    @Test
+    fun job7_recommendPurchaseOfABookNoLibraryOfTheUnitHolds() {
+        val f = openBook("B0005")!!
+        val before = requests("/Publication/RecommendPurchase")
+        tap(f, "推薦採購")
+        assertEquals("推薦採購成功！", ShadowToast.getTextOfLatestToast())
+        assertEquals(before + 1, requests("/Publication/RecommendPurchase"))
+        val again = bravonorPublicationApi.recommendPurchase(AuthenticatedDocIdQuery(AccountManager.createAccountId(), "B0005")).blockingGet()
+        assertEquals("您已推薦過此文件", again.message)
+    }
+
+    @Test
+    fun job8_favouriteAndUnfavouriteABookRefreshTheBookcase() {
+        var updates = 0
+        var f = openBook("B0004")!!
+        main.bookUpdateLiveData.observeForever { updates++ }
+        val start = updates
+        val favorite = f.requireView().findViewById<View>(R.id.favorite)
+        assertFalse(favorite.isSelected)
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(favorites().contains("B0004"))
+        assertEquals(start + 1, updates)
+
+        f = openBook("B0002")!!
+        val second = f.requireView().findViewById<View>(R.id.favorite)
+        assertTrue(second.isSelected)
+        second.performClick()
+        AppHost.settle()
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(favorites().contains("B0002"))
+    }
+
+
+    @Test
+    fun job10_articleDetailRowsReferencesAndTheReader() {
+        val f = openArticle("A0001")
+        val texts = rows(f)
+        assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "參考文獻1筆", "被引用1次")))
+        assertTrue(texts.any { it.contains("周怡君") } && texts.any { it.contains("本研究以圖神經網路") } && texts.any { it.contains("北城資訊學刊") })
+
+        tap(f, "參考文獻1筆")
+        val ref = rows(f).single { it.contains("電子書閱讀行為之調查") }
+        tap(f, ref)
+        assertEquals("A0002", main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last().requireArguments().getString("DOC_ID"))
+
+        val bottom = f.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
+        assertEquals("立即閱讀", bottom.text.toString())
+        bottom.performClick()
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(listOf("A0001", "Article"), listOf("docID", "Type").map { viewer.getStringExtra(it) })
+
+    }
+
+    @Test
+    fun job7_recommendAnArticleTheUnitHasNotBoughtAndTheButtonStaysOffAfterwards() {
+        var f = openArticle("A0001", "scholar@example.org", "scholar456")
+        val before = requests("/Publication/ALRecommendPurchase")
+        var bottom = f.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
+        assertEquals("目前所在單位未採購", bottom.text.toString())
+        assertTrue(bottom.isEnabled)
+        bottom.performClick()
+        AppHost.settle()
+        assertFalse(bottom.isEnabled)
+        assertEquals(before + 1, requests("/Publication/ALRecommendPurchase"))
+        assertTrue(main.getSettingAsLong("LAST_RECOMMEND") > 0)
+
+        f.dismiss()
+        main.supportFragmentManager.findFragmentById(R.id.fragment_host)!!.showArticleDetail("A0003")
+        AppHost.settle()
+        f = main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last()
+        bottom = f.requireView().findViewById(R.id.bottom_button)
+        assertEquals("目前所在單位未採購", bottom.text.toString())
+        assertFalse(bottom.isEnabled)
+    }
+
+    @Test
+    fun job8_favouriteAnArticleRefreshesTheArticleList() {
+        val f = openArticle("A0002")
+        var updates = 0
+        main.articleUpdateLiveData.observeForever { updates++ }
+        val start = updates
+        val favorite = f.requireView().findViewById<View>(R.id.favorite)
+        assertFalse(favorite.isSelected)
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(start + 1, updates)
+        assertTrue(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
+    }
+}
