@@ -207,13 +207,15 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- requests and replies
 
-    /** One request: where it went, its query parameters and its JSON body (empty object when none). */
+    /** One request: where it went, its query parameters, its JSON body (empty object when none) and its text. */
     static final class Request {
         final String method, host, path;
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonElement body;
+        final String text;   // the body as sent (multipart forms are read from it)
 
         Request(HttpExchange ex, String path, String text) {
+            this.text = text;
             this.method = ex.getRequestMethod();
             String host = ex.getRequestHeaders().getFirst("Host");
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);

@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
+import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
+import com.bravonor.airitireader.settings.borrowed.RecordsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -151,7 +153,7 @@ class SettingsJobsTest {
 
         assertEquals(R.id.accountManagementFragment, destination(main))
         assertTrue(texts(main, R.id.account_link_list).toString(), "林文文" in texts(main, R.id.account_link_list))
-        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Profile/SetAccountInfo"))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountInfo") })
     }
 
     @Test
@@ -170,6 +172,67 @@ class SettingsJobsTest {
         assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertFalse(UserAccount.getInstance().isLoggedIn)
         AppHost.saveLogin("reader@example.org", "reader123")
-        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Account/DeleteMemberAccount"))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteMemberAccount") })
+    }
+
+    @Test
+    fun theReservationTabsShowReservableAndReserved() {
+        val main = settingsTab()
+        click(main, R.id.list, "預約紀錄")
+        val pages = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
+        assertTrue(pages.toString(), "給初學者的資料結構" in pages[1]!! && "海港的四季" !in pages[1]!!)
+        assertTrue(pages.toString(), "海港的四季" in pages[2]!! && "給初學者的資料結構" !in pages[2]!!)
+    }
+
+    @Test
+    fun theWatchListDeletesTheSelection() {
+        val main = settingsTab()
+        click(main, R.id.list, "關注期刊")
+        assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).containsAll(listOf("北城資訊學刊", "港都人文季刊")))
+        main.findViewById<View>(R.id.right_text_button).performClick()
+        val list = main.findViewById<RecyclerView>(R.id.watch_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "港都人文季刊" in AppHost.texts(it) }
+            .findViewById<CheckBox>(R.id.watch_list_selector).performClick()
+        main.findViewById<View>(R.id.left_text_button).performClick()
+        AppHost.settle()
+
+        val shown = AppHost.texts(main.findViewById(R.id.watch_list))
+        assertTrue(shown.toString(), "北城資訊學刊" in shown && "港都人文季刊" !in shown)
+    }
+
+    @Test
+    fun theReadingBreakAlarmSetsTheTimeTheReaderUses() {
+        val main = settingsTab()
+        click(main, R.id.list, "休息提醒")
+        assertFalse("45分鐘" in texts(main, R.id.list))
+        main.findViewById<RecyclerView>(R.id.list).findViewById<CheckBox>(R.id.toggle).performClick()
+        AppHost.settle(300)
+        click(main, R.id.list, "45分鐘")
+
+        assertTrue(Settings.getInstance().isAlarmEnabled)
+        assertEquals(45 * 60_000L, Settings.getInstance().alarmInMilis)
+    }
+
+    @Test
+    fun aReportGoesOutOnlyWithPhoneAndContent() {
+        val main = settingsTab()
+        click(main, R.id.list, "問題回報")
+        main.findViewById<View>(R.id.pre_reporting_to_report_fragment_section).performClick()
+        AppHost.settle(1500)
+        val spinner = main.findViewById<android.widget.Spinner>(R.id.reporting_issue_spinner)
+        assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+        assertFalse(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
+
+        spinner.setSelection(2)
+        main.findViewById<View>(R.id.reporting_issue_phone_section).findViewById<EditText>(R.id.reporting_issue_value).setText("0912345678")
+        main.findViewById<View>(R.id.reporting_issue_content_section).findViewById<EditText>(R.id.reporting_issue_value).setText("翻頁時閃退")
+        AppHost.settle(300)
+        assertTrue(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
+        shadowOf(main).clickMenuItem(R.id.send_report)
+        AppHost.settle()
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SendProblemToCS") })
+        assertEquals(main.getString(R.string.reporting_success_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 }

@@ -216,7 +216,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
     private fun displayList(loader: DataLoader, rawHasMore: Boolean) {
         val modelList = mutableListOf<SettingListItemModel>()
 
-        completeList.forEach { recordItem ->
+        (loader.filter?.invoke(completeList) ?: completeList).forEach { recordItem ->
             modelList.add(
                 RecordListItemModel(
                     recordItem,
