@@ -15,6 +15,7 @@ import com.bravonor.airitireader.R
 import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
+import com.bravonor.airitireader.login.LoginTaazeActivity
 import com.bravonor.airitireader.settings.borrowed.RecordsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -103,8 +104,8 @@ class SettingsJobsTest {
         assertTrue(rows.toString(), "借閱紀錄" in rows && "關注期刊" !in rows)
     }
 
-    @Test
-    fun switchingToTheOnlineBookstoreGivesItsSettingsList() {
+    /** From the library's account management, "switch to the online bookstore", then its settings tab. */
+    private fun bookstoreSettingsTab(): MainActivity {
         val main = settingsTab()
         click(main, R.id.list, "帳號管理")
         main.findViewById<View>(R.id.switch_online_bookstore_bookcase_btn).performClick()
@@ -113,6 +114,12 @@ class SettingsJobsTest {
         assertEquals("2C", store.loginType)
         store.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
         AppHost.settle(500)
+        return store
+    }
+
+    @Test
+    fun switchingToTheOnlineBookstoreGivesItsSettingsList() {
+        val store = bookstoreSettingsTab()
         assertEquals(R.id.settingsFragment2C, destination(store))
         for ((title, id) in listOf("帳號管理" to R.id.accountManagement2CFragment, "閱讀設定" to R.id.settingReadFragment,
                 "休息提醒" to R.id.settingAlarmFragment, "服務條款" to R.id.settingTermsOfServiceFragment, "問題回報" to R.id.preReportFragment)) {
@@ -234,5 +241,19 @@ class SettingsJobsTest {
 
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SendProblemToCS") })
         assertEquals(main.getString(R.string.reporting_success_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theBookstoreAccountScreenLogsInToTheStoreAndSwitchesBackToTheLibrary() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "帳號管理")
+        assertFalse(store.findViewById<CheckBox>(R.id.login_2c_checkbox).isChecked)
+        store.findViewById<View>(R.id.login_2c_card_view).performClick()
+        assertEquals(LoginTaazeActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
+
+        store.findViewById<View>(R.id.switch_library_service_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
+        val library = AppHost.follow(store) as MainActivity
+        assertEquals("2L", library.loginType)
     }
 }
