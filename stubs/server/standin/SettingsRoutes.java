@@ -36,6 +36,8 @@ final class SettingsRoutes {
         route("POST", "/IngramServiceAPI/api/Profile/ReservedHistory", r -> reservedHistory(r, "AE"));
         route("POST", "/BravonorService/api/Profile/FollowedJournal", SettingsRoutes::followedJournal);
         route("POST", "/BravonorService/api/Profile/DelFollowedJournal", SettingsRoutes::delFollowedJournal);
+        route("POST", "/BravonorService/api/Profile/LinkAccount", r -> link(r, true));
+        route("POST", "/BravonorService/api/Profile/DelLinkAccount", r -> link(r, false));
         route("GET", "/BravonorService/api/Profile/GetProdQuestionType", r -> ok(data.getAsJsonArray("questionTypes")));
         route("POST", "/BravonorService/api/Profile/SendProblemToCS", SettingsRoutes::sendProblemToCS);
     }
@@ -182,5 +184,37 @@ final class SettingsRoutes {
         report.add("Files", files);
         data.getAsJsonArray("reports").add(report);
         return done("已收到您的問題回報");
+    }
+
+    /**
+     * Body {MemberAccount, LinkAccount, SourceSys ("G" Google, "F" Facebook)}: links the sign-in account to the member,
+     * or removes that link. A sign-in account linked to another member, or a link that is not there, is refused.
+     */
+    static Object link(StandInServer.Request r, boolean add) {
+        JsonObject member = find("members", "Account", r.str("MemberAccount"));
+        if (member == null) return fail("查無此帳號");
+        String linkAccount = r.str("LinkAccount"), source = r.str("SourceSys");
+        JsonArray links = member.getAsJsonArray("LinkAccounts");
+        for (JsonElement element : links) {
+            JsonObject link = element.getAsJsonObject();
+            if (s(link, "Account").equalsIgnoreCase(linkAccount) && s(link, "SourceSys").equals(source)) {
+                if (add) return fail("此帳號已連結");
+                links.remove(element);
+                return done(null);
+            }
+        }
+        if (!add) return fail("查無此連結帳號");
+        for (JsonObject other : all("members")) {
+            for (JsonElement link : other.getAsJsonArray("LinkAccounts")) {
+                if (s(link.getAsJsonObject(), "Account").equalsIgnoreCase(linkAccount) && s(link.getAsJsonObject(), "SourceSys").equals(source)) {
+                    return fail("此帳號已連結其他會員");
+                }
+            }
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("Account", linkAccount);
+        link.addProperty("SourceSys", source);
+        links.add(link);
+        return done(null);
     }
 }

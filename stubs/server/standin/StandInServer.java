@@ -232,7 +232,8 @@ public final class StandInServer {
                 }
             }
             String trimmed = text.trim();
-            this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed) : new JsonObject();
+            // the backend's JSON reader takes a trailing comma before "}" or "]" (DelTokenLink writes one)
+            this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed.replaceAll(",\\s*([}\\]])$", "$1")) : new JsonObject();
         }
 
         /** A named value from the query or the JSON body, names matched without regard to case (as the backend binds them); "" when absent. */

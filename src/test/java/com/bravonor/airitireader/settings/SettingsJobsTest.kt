@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
+import com.bravonor.airitireader.ReaderViewer.Helper.Utils
 import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
@@ -45,8 +46,11 @@ class SettingsJobsTest {
     }
 
     /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
-    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true): MainActivity {
+    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin"): MainActivity {
         AppHost.saveLogin(account, password)
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", db).commit()
+        UserAccount.init(app)
         if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch() as MainActivity
@@ -225,7 +229,7 @@ class SettingsJobsTest {
     fun aReportGoesOutOnlyWithPhoneAndContent() {
         val main = settingsTab()
         click(main, R.id.list, "問題回報")
-        main.findViewById<View>(R.id.pre_reporting_to_report_fragment_section).performClick()
+        main.findViewById<View>(R.id.pre_reporting_to_report_fragment_section).findViewById<View>(R.id.section_container).performClick()
         AppHost.settle(1500)
         val spinner = main.findViewById<android.widget.Spinner>(R.id.reporting_issue_spinner)
         assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
@@ -255,5 +259,76 @@ class SettingsJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
         val library = AppHost.follow(store) as MainActivity
         assertEquals("2L", library.loginType)
+    }
+
+    @Test
+    fun unbindingAUnitFromTheAccountScreenRemovesItsRow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putInt("db_source_count", 2).commit()
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "港都市立圖書館" in AppHost.texts(it) }
+            .findViewById<View>(R.id.logout_bind_txt).performClick()
+        AppHost.settle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle(500)
+
+        val rows = texts(main, R.id.account_link_list)
+        assertTrue(rows.toString(), "北城大學圖書館" in rows && "港都市立圖書館" !in rows)
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
+    }
+
+    @Test
+    fun deletingAllDownloadedBooksRemovesTheirFoldersAndFlags() {
+        val app = RuntimeEnvironment.getApplication()
+        val book = java.io.File(Utils.getPdfFolderPath(app) + java.io.File.separator + Utils.getDirectoryPath(), "B0001")
+        val main = settingsTab()
+        book.mkdirs()
+        prefs().edit().putBoolean("B0001", true).commit()
+        click(main, R.id.list, "刪除全部已下載書籍")
+        dialogYes()
+
+        assertFalse(book.exists())
+        assertFalse(prefs().getBoolean("B0001", true))
+        assertEquals(main.getString(R.string.deleted_abcin_all_books), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.message_txt).text.toString())
+    }
+
+    @Test
+    fun unlinkingGoogleRemovesTheLinkOnTheServer() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "連結帳號")
+        assertEquals("xiaowen.lin@mail.example", prefs().getString("googleAccount", null))
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "連結Google帳號" in AppHost.texts(it) }
+            .findViewById<View>(R.id.account_link_button).performClick()
+        val unlink = AppHost.follow(main)
+        AppHost.settle()
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/DelLinkAccount") })
+        assertTrue(unlink.isFinishing)
+        assertFalse(prefs().getBoolean("isLinkedGoogle", false))
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    fun aUnitRowOffersReverifyOnlyWithAnIpCheckAndUnbindOnlyWhereAllowed() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        assertEquals(listOf("北城大學圖書館", "重新認證", "解除綁定"), unitRow(main, "北城大學圖書館"))
+        assertEquals(listOf("港都市立圖書館", "解除綁定"), unitRow(main, "港都市立圖書館"))
+    }
+
+    @Test
+    fun aUnitThatAllowsNoUnbindingOffersNone() {
+        val main = settingsTab("scholar@example.org", "scholar456", db = "ingram")
+        click(main, R.id.list, "帳號管理")
+        assertEquals(listOf("山海科技大學圖書館", "重新認證"), unitRow(main, "山海科技大學圖書館"))
+    }
+
+    private fun unitRow(main: Activity, name: String): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        return AppHost.texts((0 until list.childCount).map { list.getChildAt(it) }.first { name in AppHost.texts(it) })
     }
 }
