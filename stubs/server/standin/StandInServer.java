@@ -210,14 +210,16 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- requests and replies
 
-    /** One request: where it went, its query parameters and its JSON body (empty object when none). */
+    /** One request: where it went, its query parameters, its JSON body (empty object when none) and its text. */
     static final class Request {
         final String method, host, path;
         final String ip;   // the client's address (GetCustomerByIP finds the library by it)
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonElement body;
+        final String text;   // the body as sent (multipart forms are read from it)
 
         Request(HttpExchange ex, String path, String text) {
+            this.text = text;
             this.method = ex.getRequestMethod();
             String host = ex.getRequestHeaders().getFirst("Host");
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
@@ -232,7 +234,8 @@ public final class StandInServer {
                 }
             }
             String trimmed = text.trim();
-            this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed) : new JsonObject();
+            // the backend's JSON reader takes a trailing comma before "}" or "]" (DelTokenLink writes one)
+            this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed.replaceAll(",\\s*([}\\]])$", "$1")) : new JsonObject();
         }
 
         /** A named value from the query or the JSON body, names matched without regard to case (as the backend binds them); "" when absent. */

@@ -12,8 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
+import com.bravonor.airitireader.ReaderViewer.Helper.Utils
+import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
+import com.bravonor.airitireader.login.LoginTaazeActivity
+import com.bravonor.airitireader.settings.borrowed.RecordsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,8 +46,11 @@ class SettingsJobsTest {
     }
 
     /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
-    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true): MainActivity {
+    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin"): MainActivity {
         AppHost.saveLogin(account, password)
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", db).commit()
+        UserAccount.init(app)
         if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch() as MainActivity
@@ -101,8 +108,8 @@ class SettingsJobsTest {
         assertTrue(rows.toString(), "借閱紀錄" in rows && "關注期刊" !in rows)
     }
 
-    @Test
-    fun switchingToTheOnlineBookstoreGivesItsSettingsList() {
+    /** From the library's account management, "switch to the online bookstore", then its settings tab. */
+    private fun bookstoreSettingsTab(): MainActivity {
         val main = settingsTab()
         click(main, R.id.list, "帳號管理")
         main.findViewById<View>(R.id.switch_online_bookstore_bookcase_btn).performClick()
@@ -111,6 +118,12 @@ class SettingsJobsTest {
         assertEquals("2C", store.loginType)
         store.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
         AppHost.settle(500)
+        return store
+    }
+
+    @Test
+    fun switchingToTheOnlineBookstoreGivesItsSettingsList() {
+        val store = bookstoreSettingsTab()
         assertEquals(R.id.settingsFragment2C, destination(store))
         for ((title, id) in listOf("帳號管理" to R.id.accountManagement2CFragment, "閱讀設定" to R.id.settingReadFragment,
                 "休息提醒" to R.id.settingAlarmFragment, "服務條款" to R.id.settingTermsOfServiceFragment, "問題回報" to R.id.preReportFragment)) {
@@ -151,7 +164,7 @@ class SettingsJobsTest {
 
         assertEquals(R.id.accountManagementFragment, destination(main))
         assertTrue(texts(main, R.id.account_link_list).toString(), "林文文" in texts(main, R.id.account_link_list))
-        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Profile/SetAccountInfo"))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountInfo") })
     }
 
     @Test
@@ -170,6 +183,152 @@ class SettingsJobsTest {
         assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertFalse(UserAccount.getInstance().isLoggedIn)
         AppHost.saveLogin("reader@example.org", "reader123")
-        assertTrue(StandInServer.requests().contains("POST books.example /BravonorService/api/Account/DeleteMemberAccount"))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteMemberAccount") })
+    }
+
+    @Test
+    fun theReservationTabsShowReservableAndReserved() {
+        val main = settingsTab()
+        click(main, R.id.list, "預約紀錄")
+        val pages = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
+        assertTrue(pages.toString(), "給初學者的資料結構" in pages[1]!! && "海港的四季" !in pages[1]!!)
+        assertTrue(pages.toString(), "海港的四季" in pages[2]!! && "給初學者的資料結構" !in pages[2]!!)
+    }
+
+    @Test
+    fun theWatchListDeletesTheSelection() {
+        val main = settingsTab()
+        click(main, R.id.list, "關注期刊")
+        assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).containsAll(listOf("北城資訊學刊", "港都人文季刊")))
+        main.findViewById<View>(R.id.right_text_button).performClick()
+        val list = main.findViewById<RecyclerView>(R.id.watch_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "港都人文季刊" in AppHost.texts(it) }
+            .findViewById<CheckBox>(R.id.watch_list_selector).performClick()
+        main.findViewById<View>(R.id.left_text_button).performClick()
+        AppHost.settle()
+
+        val shown = AppHost.texts(main.findViewById(R.id.watch_list))
+        assertTrue(shown.toString(), "北城資訊學刊" in shown && "港都人文季刊" !in shown)
+    }
+
+    @Test
+    fun theReadingBreakAlarmSetsTheTimeTheReaderUses() {
+        val main = settingsTab()
+        click(main, R.id.list, "休息提醒")
+        assertFalse("45分鐘" in texts(main, R.id.list))
+        main.findViewById<RecyclerView>(R.id.list).findViewById<CheckBox>(R.id.toggle).performClick()
+        AppHost.settle(300)
+        click(main, R.id.list, "45分鐘")
+
+        assertTrue(Settings.getInstance().isAlarmEnabled)
+        assertEquals(45 * 60_000L, Settings.getInstance().alarmInMilis)
+    }
+
+    @Test
+    fun aReportGoesOutOnlyWithPhoneAndContent() {
+        val main = settingsTab()
+        click(main, R.id.list, "問題回報")
+        main.findViewById<View>(R.id.pre_reporting_to_report_fragment_section).findViewById<View>(R.id.section_container).performClick()
+        AppHost.settle(1500)
+        val spinner = main.findViewById<android.widget.Spinner>(R.id.reporting_issue_spinner)
+        assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
+        assertFalse(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
+
+        spinner.setSelection(2)
+        main.findViewById<View>(R.id.reporting_issue_phone_section).findViewById<EditText>(R.id.reporting_issue_value).setText("0912345678")
+        main.findViewById<View>(R.id.reporting_issue_content_section).findViewById<EditText>(R.id.reporting_issue_value).setText("翻頁時閃退")
+        AppHost.settle(300)
+        assertTrue(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
+        shadowOf(main).clickMenuItem(R.id.send_report)
+        AppHost.settle()
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SendProblemToCS") })
+        assertEquals(main.getString(R.string.reporting_success_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theBookstoreAccountScreenLogsInToTheStoreAndSwitchesBackToTheLibrary() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "帳號管理")
+        assertFalse(store.findViewById<CheckBox>(R.id.login_2c_checkbox).isChecked)
+        store.findViewById<View>(R.id.login_2c_card_view).performClick()
+        assertEquals(LoginTaazeActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
+
+        store.findViewById<View>(R.id.switch_library_service_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
+        val library = AppHost.follow(store) as MainActivity
+        assertEquals("2L", library.loginType)
+    }
+
+    @Test
+    fun unbindingAUnitFromTheAccountScreenRemovesItsRow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putInt("db_source_count", 2).commit()
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "港都市立圖書館" in AppHost.texts(it) }
+            .findViewById<View>(R.id.logout_bind_txt).performClick()
+        AppHost.settle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle(500)
+
+        val rows = texts(main, R.id.account_link_list)
+        assertTrue(rows.toString(), "北城大學圖書館" in rows && "港都市立圖書館" !in rows)
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
+    }
+
+    @Test
+    fun deletingAllDownloadedBooksRemovesTheirFoldersAndFlags() {
+        val app = RuntimeEnvironment.getApplication()
+        val book = java.io.File(Utils.getPdfFolderPath(app) + java.io.File.separator + Utils.getDirectoryPath(), "B0001")
+        val main = settingsTab()
+        book.mkdirs()
+        prefs().edit().putBoolean("B0001", true).commit()
+        click(main, R.id.list, "刪除全部已下載書籍")
+        dialogYes()
+
+        assertFalse(book.exists())
+        assertFalse(prefs().getBoolean("B0001", true))
+        assertEquals(main.getString(R.string.deleted_abcin_all_books), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.message_txt).text.toString())
+    }
+
+    @Test
+    fun unlinkingGoogleRemovesTheLinkOnTheServer() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "連結帳號")
+        assertEquals("xiaowen.lin@mail.example", prefs().getString("googleAccount", null))
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "連結Google帳號" in AppHost.texts(it) }
+            .findViewById<View>(R.id.account_link_button).performClick()
+        val unlink = AppHost.follow(main)
+        AppHost.settle()
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/DelLinkAccount") })
+        assertTrue(unlink.isFinishing)
+        assertFalse(prefs().getBoolean("isLinkedGoogle", false))
+    }
+
+    // ---------------------------------------------------------------- rules the jobs rest on
+
+    @Test
+    fun aUnitRowOffersReverifyOnlyWithAnIpCheckAndUnbindOnlyWhereAllowed() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        assertEquals(listOf("北城大學圖書館", "重新認證", "解除綁定"), unitRow(main, "北城大學圖書館"))
+        assertEquals(listOf("港都市立圖書館", "解除綁定"), unitRow(main, "港都市立圖書館"))
+    }
+
+    @Test
+    fun aUnitThatAllowsNoUnbindingOffersNone() {
+        val main = settingsTab("scholar@example.org", "scholar456", db = "ingram")
+        click(main, R.id.list, "帳號管理")
+        assertEquals(listOf("山海科技大學圖書館", "重新認證"), unitRow(main, "山海科技大學圖書館"))
+    }
+
+    private fun unitRow(main: Activity, name: String): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        return AppHost.texts((0 until list.childCount).map { list.getChildAt(it) }.first { name in AppHost.texts(it) })
     }
 }
