@@ -104,6 +104,7 @@ public final class StandInServer {
         // search jobs
         // settings jobs
         // reader jobs
+        ReaderRoutes.register();
     }
 
     static void route(String method, String path, Function<Request, Object> handler) {

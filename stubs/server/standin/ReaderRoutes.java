@@ -1,0 +1,278 @@
+/*
+ * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
+ * article's metadata, meta zip, pages, table of contents, bookmarks, notes, page drawings, EPUB and reading
+ * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
+ * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings" and "readRecords".
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static standin.StandInServer.*;
+
+final class ReaderRoutes {
+
+    private ReaderRoutes() {
+    }
+
+    /** Every reader path under the prefixes the app uses for it (BravonorService, IngramServiceAPI, the page host's ReaderService, the Taaze variant). */
+    private static void viewer(String method, String name, Function<Request, Object> handler) {
+        for (String prefix : new String[] {"/BravonorService/api/Viewer/", "/IngramServiceAPI/api/Viewer/",
+                "/BravonorService/api/TaazeViewer/", "/ReaderService/api/Viewer/", "/ReaderService/api/TaazeViewer/"}) {
+            route(method, prefix + name, handler);
+        }
+    }
+
+    static void register() {
+        viewer("GET", "GetMeta", r -> meta(doc(r.str("DocID"))));
+        viewer("GET", "GetMetaZip", ReaderRoutes::metaZip);
+        viewer("GET", "DownloadPage", ReaderRoutes::downloadPage);
+        viewer("GET", "GetTocInfo", r -> toc(doc(r.str("DocID"))));
+        viewer("GET", "GetBookMark", ReaderRoutes::getBookMark);
+        viewer("POST", "AddBookMark", ReaderRoutes::addBookMark);
+        viewer("GET", "DelBookMark", ReaderRoutes::delBookMark);
+        viewer("POST", "GetLastPagePdf", ReaderRoutes::getLastPage);
+        viewer("GET", "GetPageMemoImage", ReaderRoutes::getPageMemoImage);
+        viewer("POST", "StartReadRecord", ReaderRoutes::startReadRecord);
+        viewer("POST", "UpdateReadRecord", ReaderRoutes::updateReadRecord);
+        viewer("POST", "DownloadCompleted", r -> member(r.str("Account")) ? done(null) : fail("查無此帳號"));
+        viewer("POST", "StartOnlineRead", ReaderRoutes::startOnlineRead);
+        viewer("POST", "CloseOnlineRead", ReaderRoutes::closeOnlineRead);
+    }
+
+    // ---------------------------------------------------------------- documents
+
+    /** The book or article with that DocID, or null. */
+    static JsonObject doc(String docId) {
+        JsonObject doc = find("books", "DocID", docId);
+        return doc != null ? doc : find("articles", "DocID", docId);
+    }
+
+    private static boolean member(String account) {
+        return find("members", "Account", account) != null;
+    }
+
+    private static JsonArray table(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    private static int pages(JsonObject doc) {
+        return doc.getAsJsonArray("Pages").size();
+    }
+
+    /** Meta.json: {Title, TotalPages, Direction} ("left" or "right", as the reader compares it); books only have a Direction of their own. */
+    static Object meta(JsonObject doc) {
+        if (doc == null) return fail("查無此書");
+        Map<String, Object> meta = new LinkedHashMap<>();
+        meta.put("Title", doc.has("Title") ? s(doc, "Title") : s(doc, "DocName"));
+        meta.put("TotalPages", pages(doc));
+        meta.put("Direction", doc.has("Direction") ? s(doc, "Direction") : "left");
+        return meta;
+    }
+
+    /** Toc.json: the document's TOC as DocToc rows {Title, PageNumV (from 0), PageNumR (printed, from 1), DocTocChild}. */
+    static Object toc(JsonObject doc) {
+        if (doc == null) return fail("查無此書");
+        List<Object> rows = new ArrayList<>();
+        if (doc.has("TOC")) {
+            for (JsonElement e : doc.getAsJsonArray("TOC")) {
+                JsonObject entry = e.getAsJsonObject();
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("Title", s(entry, "Title"));
+                row.put("PageNumV", entry.get("Page").getAsInt() - 1);
+                row.put("PageNumR", s(entry, "Page"));
+                row.put("DocTocChild", new ArrayList<>());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Text.json: {"0": text of the first page, ...}. */
+    private static Map<String, String> text(JsonObject doc) {
+        Map<String, String> text = new LinkedHashMap<>();
+        JsonArray pages = doc.getAsJsonArray("Pages");
+        for (int i = 0; i < pages.size(); i++) text.put(String.valueOf(i), pages.get(i).getAsString());
+        return text;
+    }
+
+    /** The meta zip: Meta.json, Media.json (the document's "Media" by page, {} without), Text.json and Toc.json at its root. */
+    static Object metaZip(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        if (doc == null) return fail("查無此書");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "Meta.json", GSON.toJson(meta(doc)));
+            put(zip, "Media.json", doc.has("Media") ? doc.get("Media").toString() : "{}");
+            put(zip, "Text.json", GSON.toJson(text(doc)));
+            put(zip, "Toc.json", GSON.toJson(toc(doc)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return new Raw("application/zip", bytes.toByteArray());
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Page PageNumV (from 0) as an image; a page past the end is refused. */
+    static Object downloadPage(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        int page = Integer.parseInt(r.str("PageNumV").isEmpty() ? "-1" : r.str("PageNumV"));
+        if (doc == null || page < 0 || page >= pages(doc)) return fail("查無此頁");
+        return pagePng(doc, page + 1);
+    }
+
+    // ---------------------------------------------------------------- bookmarks (page images)
+
+    /** The account's bookmarks in the document: [{PageNumV, PageNumR, Memo}] by page. */
+    static Object getBookMark(Request r) {
+        List<Object> marks = new ArrayList<>();
+        for (JsonElement e : table("readerBookmarks")) {
+            JsonObject mark = e.getAsJsonObject();
+            if (s(mark, "DocID").equalsIgnoreCase(r.str("DocID")) && s(mark, "Account").equalsIgnoreCase(r.str("Account"))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("PageNumV", mark.get("PageNumV").getAsInt());
+                row.put("PageNumR", s(mark, "PageNumR"));
+                row.put("Memo", s(mark, "Memo"));
+                marks.add(row);
+            }
+        }
+        marks.sort((a, b) -> (Integer) ((Map<?, ?>) a).get("PageNumV") - (Integer) ((Map<?, ?>) b).get("PageNumV"));
+        return marks;
+    }
+
+    private static int markIndex(String docId, String account, int page) {
+        JsonArray marks = table("readerBookmarks");
+        for (int i = 0; i < marks.size(); i++) {
+            JsonObject mark = marks.get(i).getAsJsonObject();
+            if (s(mark, "DocID").equalsIgnoreCase(docId) && s(mark, "Account").equalsIgnoreCase(account) && mark.get("PageNumV").getAsInt() == page) return i;
+        }
+        return -1;
+    }
+
+    /** Body {DocBookMark:{PageNumV, PageNumR, Memo}, DocID, MemberAccount} -> "true" (a JSON string), "false" for an unknown account or page. */
+    static Object addBookMark(Request r) {
+        JsonElement mark = field(r.body, "DocBookMark");
+        String docId = r.str("DocID"), account = r.str("MemberAccount");
+        JsonObject doc = doc(docId);
+        JsonElement pageField = field(mark, "PageNumV");
+        if (doc == null || !member(account) || pageField == null) return "false";
+        int page = pageField.getAsInt();
+        if (page < 0 || page >= pages(doc)) return "false";
+        if (markIndex(docId, account, page) < 0) {
+            JsonObject row = new JsonObject();
+            row.addProperty("DocID", docId);
+            row.addProperty("Account", account);
+            row.addProperty("PageNumV", page);
+            JsonElement pageR = field(mark, "PageNumR"), memo = field(mark, "Memo");
+            row.addProperty("PageNumR", pageR == null || pageR.isJsonNull() ? "" : pageR.getAsString());
+            row.addProperty("Memo", memo == null || memo.isJsonNull() ? "" : memo.getAsString());
+            table("readerBookmarks").add(row);
+        }
+        return "true";
+    }
+
+    /** Query DocID, MemeberAccount (sic), PageNumV -> "true" when that bookmark was there and is gone. */
+    static Object delBookMark(Request r) {
+        int i = markIndex(r.str("DocID"), r.str("MemeberAccount"), Integer.parseInt(r.str("PageNumV")));
+        if (i < 0) return "false";
+        table("readerBookmarks").remove(i);
+        return "true";
+    }
+
+    // ---------------------------------------------------------------- drawings
+
+    /** The page's drawing as PNG bytes; an error status (nothing the reader keeps) when the page has none. */
+    static Object getPageMemoImage(Request r) {
+        for (JsonElement e : table("readerDrawings")) {
+            JsonObject d = e.getAsJsonObject();
+            if (s(d, "PublicationID").equalsIgnoreCase(r.str("PublicationID")) && s(d, "PageNo").equals(r.str("PageNo"))
+                    && s(d, "Account").equalsIgnoreCase(r.str("Account"))) {
+                return new Raw("image/png", Base64.getDecoder().decode(s(d, "Png")));
+            }
+        }
+        throw new IllegalStateException("no drawing on page " + r.str("PageNo") + " of " + r.str("PublicationID"));
+    }
+
+    // ---------------------------------------------------------------- reading records and sessions
+
+    private static JsonObject record(String token) {
+        for (JsonElement e : table("readRecords")) if (s(e.getAsJsonObject(), "Token").equals(token)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The last page the account read in the document (NowPage of its latest record), 0 when none. */
+    static Object getLastPage(Request r) {
+        int page = 0;
+        String latest = "";
+        for (JsonElement e : table("readRecords")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (s(rec, "AccountID").equalsIgnoreCase(r.str("AccountID")) && s(rec, "PublicationID").equalsIgnoreCase(r.str("PublicationID"))
+                    && s(rec, "EndReadDate").compareTo(latest) >= 0) {
+                latest = s(rec, "EndReadDate");
+                page = rec.get("NowPage").getAsInt();
+            }
+        }
+        return page;
+    }
+
+    /** Body StartReadRecordInputModel: a new record under its Token; an unknown account or document is refused. */
+    static Object startReadRecord(Request r) {
+        if (!r.body.isJsonObject() || !member(r.str("AccountID")) || doc(r.str("PublicationID")) == null) return fail("查無此帳號或書籍");
+        if (r.str("Token").isEmpty() || record(r.str("Token")) != null) return fail("Token 無效");
+        JsonObject rec = r.body.getAsJsonObject().deepCopy();
+        rec.addProperty("NowPage", Integer.parseInt(r.str("NowPage").isEmpty() ? "0" : r.str("NowPage")));
+        table("readRecords").add(rec);
+        return done(null);
+    }
+
+    /** Body {Token, EndReadDate, TurnPageTimes, NowPage}: the record of that Token moves on. */
+    static Object updateReadRecord(Request r) {
+        JsonObject rec = record(r.str("Token"));
+        if (rec == null) return fail("查無此閱讀紀錄");
+        rec.addProperty("EndReadDate", r.str("EndReadDate"));
+        rec.addProperty("TurnPageTimes", Integer.parseInt(r.str("TurnPageTimes")));
+        rec.addProperty("NowPage", Integer.parseInt(r.str("NowPage")));
+        return done(null);
+    }
+
+    /** Query SessionID, Account, DocID, CustomerID: an open session (true), false for an unknown account or document. */
+    static Object startOnlineRead(Request r) {
+        if (!member(r.str("Account")) || doc(r.str("DocID")) == null) return false;
+        JsonObject session = new JsonObject();
+        for (String key : new String[] {"SessionID", "Account", "DocID", "CustomerID"}) session.addProperty(key, r.str(key));
+        table("onlineReads").add(session);
+        return true;
+    }
+
+    /** Query SessionID: that session closed (true), false when no such session is open. */
+    static Object closeOnlineRead(Request r) {
+        JsonArray sessions = table("onlineReads");
+        for (int i = 0; i < sessions.size(); i++) {
+            if (s(sessions.get(i).getAsJsonObject(), "SessionID").equals(r.str("SessionID"))) {
+                sessions.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+}
