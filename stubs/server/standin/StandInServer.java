@@ -108,6 +108,7 @@ public final class StandInServer {
         // settings jobs
         SettingsRoutes.register();
         // reader jobs
+        ReaderRoutes.register();
     }
 
     static void route(String method, String path, Function<Request, Object> handler) {
