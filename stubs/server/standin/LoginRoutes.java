@@ -1,11 +1,14 @@
 /*
  * The stand-in server's login endpoints (login/ screens): the library found by the client's address, library
- * search and facts, member login, library-account login, the contract lookup and account binding.
+ * search and facts, member login, library-account login, the contract lookup, account binding, registration with
+ * the mailed verification code, forgotten and changed passwords, and binding inside a unit's IP range or with its
+ * public account. What the server mails (codes, temporary passwords) goes to the data's "mailbox" rows.
  * Shapes as login/API/AccountAPI and login/Model read them; the library search as LinkAPIs/R1_5CustomerListLinkAPI parses it.
  */
 package standin;
 
 import static standin.StandInServer.all;
+import static standin.StandInServer.data;
 import static standin.StandInServer.done;
 import static standin.StandInServer.fail;
 import static standin.StandInServer.find;
@@ -28,6 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 final class LoginRoutes {
@@ -41,7 +45,7 @@ final class LoginRoutes {
         route("POST", "/BravonorService/api/Account/IDorIP", r -> library(r) == null ? fail("查無此單位") : done(s(library(r), "LoginType")));
         route("POST", "/BravonorService/api/Account/IsRedirectURL", r -> library(r) == null ? fail("查無此單位") : done(s(library(r), "IsRedirectURL")));
         route("POST", "/BravonorService/api/Account/IsIntegrationUnit",
-                r -> library(r) == null ? fail("查無此單位") : done(String.valueOf(s(library(r), "IsUseLibID").equals("Y"))));
+                r -> library(r) == null ? fail("查無此單位") : done(String.valueOf(s(library(r), "LoginType").equals("LibID"))));   // logs in through the library's own system
         route("POST", "/BravonorService/api/Account/getDepartmentList", LoginRoutes::departmentList);
         route("POST", "/BravonorService/api/Account/GetPromptMessage", LoginRoutes::promptMessage);
         route("POST", "/Account/LoginForLibraryAccount", LoginRoutes::loginForLibraryAccount);
@@ -49,6 +53,14 @@ final class LoginRoutes {
         route("POST", "/BravonorService/api/Account/Login", LoginRoutes::login);
         route("POST", "/BravonorService/api/Account/AccountBinding", r -> binding(r, false));
         route("POST", "/BravonorService/api/Account/UpdateBinding", r -> binding(r, true));
+        route("POST", "/BravonorService/api/Account/Register", r -> register(r, null));
+        route("POST", "/BravonorService/api/Account/RegisterFromCustomer", r -> register(r, r.str("CustomerID")));
+        route("POST", "/BravonorService/api/Account/ReCertification", LoginRoutes::reCertification);
+        route("POST", "/BravonorService/api/Account/Certification", LoginRoutes::certification);
+        route("POST", "/BravonorService/api/Account/ForgetPassword", LoginRoutes::forgetPassword);
+        route("POST", "/BravonorService/api/Account/ChangePassword", LoginRoutes::changePassword);
+        route("POST", "/BravonorService/api/Account/IPBinding", LoginRoutes::ipBinding);
+        route("POST", "/BravonorService/api/Account/IDBinding", LoginRoutes::idBinding);
     }
 
     /** The library named by the request's CustomerID, or null. */
@@ -256,5 +268,148 @@ final class LoginRoutes {
         }
         binding.addProperty("LibraryID", libraryId);
         return done(null);
+    }
+
+    // ---------------------------------------------------------------- register, mailbox, password
+
+    private static final Random RANDOM = new Random();
+
+    /** Mails a message to an address: a row of "mailbox" {To, Subject, Text, Code}, as the tests read it. */
+    private static void mail(String to, String subject, String code) {
+        if (!data.has("mailbox")) data.add("mailbox", new JsonArray());
+        JsonObject mail = new JsonObject();
+        mail.addProperty("To", to);
+        mail.addProperty("Subject", subject);
+        mail.addProperty("Code", code);
+        data.getAsJsonArray("mailbox").add(mail);
+    }
+
+    private static String newCode() {
+        return String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
+    }
+
+    /**
+     * Body {Account, Password, Email[, CustomerID, CustomerAccount]}: a new, not yet certified member (bound to that
+     * library account when from a library), the verification code mailed. An address already registered is refused.
+     */
+    static Object register(StandInServer.Request r, String customerId) {
+        String account = r.str("Account");
+        if (find("members", "Account", account) != null) return fail("帳號已被註冊");
+        JsonObject member = new JsonObject();
+        member.addProperty("Account", account);
+        member.addProperty("Password", r.str("Password"));
+        member.addProperty("Name", account.replaceFirst("@.*", ""));
+        member.addProperty("Email", r.str("Email"));
+        member.addProperty("PhotoURL", "");
+        member.addProperty("Certified", false);
+        member.addProperty("DefaultCustomerID", customerId == null ? "" : customerId);
+        member.addProperty("SearchType", "E");
+        member.addProperty("DownloadType", "P");
+        member.addProperty("ClassifyID", "");
+        member.add("LinkAccounts", new JsonArray());
+        JsonArray bindings = new JsonArray();
+        if (customerId != null && !customerId.isEmpty()) {
+            JsonObject binding = new JsonObject();
+            binding.addProperty("CustomerID", customerId);
+            binding.addProperty("LibraryID", r.str("CustomerAccount"));
+            binding.addProperty("DepartmentID", "");
+            bindings.add(binding);
+        }
+        member.add("Bindings", bindings);
+        member.addProperty("VerifyCode", newCode());
+        data.getAsJsonArray("members").add(member);
+        mail(account, "驗證碼", s(member, "VerifyCode"));
+        return done("驗證信已寄出");
+    }
+
+    /** Body {Account}: a new verification code, mailed. */
+    static Object reCertification(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        if (member.get("Certified").getAsBoolean()) return fail("帳號已驗證");
+        member.addProperty("VerifyCode", newCode());
+        mail(s(member, "Account"), "驗證碼", s(member, "VerifyCode"));
+        return done("驗證信已寄出");
+    }
+
+    /** Body {Account, VerifyCode}: the mailed code certifies the account; another code is refused. */
+    static Object certification(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        if (!member.has("VerifyCode") || !s(member, "VerifyCode").equals(r.str("VerifyCode"))) return fail("驗證碼錯誤");
+        member.addProperty("Certified", true);
+        member.remove("VerifyCode");
+        return done("驗證成功");
+    }
+
+    /** Body {Account}: a temporary password, mailed; the next login asks for a new one. */
+    static Object forgetPassword(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        if (!member.get("Certified").getAsBoolean()) return fail("帳號尚未驗證");
+        member.addProperty("Password", "T" + newCode());
+        member.addProperty("MustChangePassword", true);
+        mail(s(member, "Account"), "暫時密碼", s(member, "Password"));
+        return done("暫時密碼已送出");
+    }
+
+    /** ?Account&PasswordNew: the member's new password. */
+    static Object changePassword(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        if (member == null) return fail("無此帳號");
+        if (r.str("PasswordNew").isEmpty()) return fail("密碼不可為空");
+        member.addProperty("Password", r.str("PasswordNew"));
+        member.addProperty("MustChangePassword", false);
+        return done("密碼已變更");
+    }
+
+    // ---------------------------------------------------------------- unit binding
+
+    /**
+     * ?customerID&memberaccount&schoolIdentity&department&userNo&renew: binds the member to the library inside its IP
+     * range (the client's address must lie in one of the library's ranges), with department and number.
+     */
+    static Object ipBinding(StandInServer.Request r) {
+        JsonObject library = find("libraries", "CustomerID", r.str("customerID"));
+        if (library == null) return fail("查無此單位");
+        boolean inside = false;
+        for (JsonElement range : library.getAsJsonArray("IPRanges")) inside |= inRange(r.ip, range.getAsString());
+        if (!inside) return fail("不在單位IP範圍內");
+        return bind(r.str("memberaccount"), library, r.str("userNo"), r.str("department"), r.str("renew").equals("true"));
+    }
+
+    /** ?subAccount&password&customerID&memberaccount&renew: binds the member with the library's public account. */
+    static Object idBinding(StandInServer.Request r) {
+        JsonObject library = find("libraries", "CustomerID", r.str("customerID"));
+        if (library == null) return fail("查無此單位");
+        JsonObject account = null;
+        JsonArray publicAccounts = library.getAsJsonArray("PublicAccounts");
+        if (publicAccounts != null) {
+            for (JsonElement a : publicAccounts) {
+                JsonObject row = a.getAsJsonObject();
+                if (s(row, "Account").equals(r.str("subAccount")) && s(row, "Password").equals(r.str("password"))) account = row;
+            }
+        }
+        if (account == null) return fail("單位公用帳號或密碼錯誤");
+        return bind(r.str("memberaccount"), library, "", "", r.str("renew").equals("true"));
+    }
+
+    private static Object bind(String memberAccount, JsonObject library, String libraryId, String department, boolean renew) {
+        JsonObject member = find("members", "Account", memberAccount);
+        if (member == null) return fail("無此帳號");
+        JsonObject binding = null;
+        for (JsonElement b : member.getAsJsonArray("Bindings")) {
+            if (s(b.getAsJsonObject(), "CustomerID").equalsIgnoreCase(s(library, "CustomerID"))) binding = b.getAsJsonObject();
+        }
+        if (binding != null && !renew) return fail("已綁定此單位");
+        if (binding == null) {
+            binding = new JsonObject();
+            binding.addProperty("CustomerID", s(library, "CustomerID"));
+            member.getAsJsonArray("Bindings").add(binding);
+        }
+        binding.addProperty("LibraryID", libraryId);
+        binding.addProperty("DepartmentID", department);
+        binding.addProperty("LastCheckIPDate", StandInServer.now());
+        return done("綁定成功");
     }
 }

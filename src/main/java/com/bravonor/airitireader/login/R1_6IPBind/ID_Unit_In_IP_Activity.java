@@ -274,7 +274,7 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
                 loading.setVisibility(View.VISIBLE);
                 // Uses the IDs taken from the extras, not the field text, and passes renew
                 // through.
-                AccountAPIClient.IPBinding(identity, departmentID, studentID, customerID, email, renew, new AccountAPIClient.OnAccountBindingListener() {
+                AccountAPIClient.IPBinding(getIdentityID(identity_edit.getText().toString()), getDepartmentID(department_edit.getText().toString()), student_id_or_number_edit.getText().toString(), customerID, email, renew, new AccountAPIClient.OnAccountBindingListener() {
                     @Override
                     public void onSuccess(boolean isSuccess) {
                         loading.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
                 // "saveCode".
                 if (loginMessage.equals("尚未綁定")) {
                     loading.setVisibility(View.VISIBLE);
-                    AccountAPIClient.IPBinding(identity, departmentID, studentID, customerID, email, false, new AccountAPIClient.OnAccountBindingListener() {
+                    AccountAPIClient.IPBinding(getIdentityID(identity_edit.getText().toString()), getDepartmentID(department_edit.getText().toString()), student_id_or_number_edit.getText().toString(), customerID, email, false, new AccountAPIClient.OnAccountBindingListener() {
                         @Override
                         public void onSuccess(boolean isSuccess) {
                             // Passes false for renew on this path.
