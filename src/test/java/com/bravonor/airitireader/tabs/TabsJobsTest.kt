@@ -98,12 +98,24 @@ class TabsJobsTest {
     fun aDeepLinkOpensThatBooksDetail() {
         val app = RuntimeEnvironment.getApplication()
         val link = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://www.books.B0002.example/"))
-        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
-        main.supportFragmentManager.executePendingTransactions()
+        val start = Robolectric.buildActivity(MainActivity::class.java, link).create()
+        val opened = detailsOpened(start.get())
+        val main = start.start().postCreate(null).resume().visible().get()
+        AppHost.settle()
 
-        val detail = main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().single()
-        assertEquals("B0002", detail.requireArguments().getString("DOC_ID"))
+        assertEquals(listOf("B0002"), opened)
         assertTrue(shown(main) is SearchFragment)
+    }
+
+    /** The DOC_ID of each detail screen the activity opens from now on (a detail the stand-in cannot fill closes itself). */
+    private fun detailsOpened(main: MainActivity): List<String?> {
+        val opened = mutableListOf<String?>()
+        main.supportFragmentManager.registerFragmentLifecycleCallbacks(object : androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentCreated(fm: androidx.fragment.app.FragmentManager, f: Fragment, savedInstanceState: android.os.Bundle?) {
+                if (f is DialogFragment) opened.add(f.arguments?.getString("DOC_ID"))
+            }
+        }, false)
+        return opened
     }
 
     @Test
@@ -251,6 +263,7 @@ class TabsJobsTest {
         AppHost.saveLogin("newbie@example.org", "newbie789")
         val main = AppHost.launch() as MainActivity
         val library = shown(main) as LibraryFragment
+        println("no library: " + AppHost.texts(library.requireView()) + " " + StandInServer.requests())
         library.requireView().findViewById<View>(R.id.empty_action).performClick()
         assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         assertTrue(main.isFinishing)
@@ -266,9 +279,10 @@ class TabsJobsTest {
     @Test
     fun aScannedQrCodeOpensADetailOrLogsInOnThePlatform() {
         val main = AppHost.launch() as MainActivity
+        val opened = detailsOpened(main)
 
         scan(main, "https://app.example/qr?code=ABC.Detail.B0001")
-        assertEquals("B0001", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().last().requireArguments().getString("DOC_ID"))
+        assertEquals(listOf("B0001"), opened)
 
         scan(main, "https://app.example/qr?code=ABC.Login.QR7781.20261216120000")
         assertEquals("QR7781登入成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
