@@ -13,12 +13,32 @@ import com.bravonor.airitireader.integration.showInViewer
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
+import android.content.DialogInterface
+import android.widget.TextView
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import java.io.File
+
+/**
+ * On a device Retrofit delivers enqueued calls' answers on the main thread (its platform is chosen by java.vm.name
+ * "Dalvik"); on the JVM it would deliver them on OkHttp's threads, where the reader's toasts and views fail and a
+ * fast answer lands before onStart has decided what to fetch. Retrofit's platform is picked as on the device
+ * (OkHttp's, chosen the same way, is fixed first so that it stays the JVM's). Must run before the app's first call.
+ */
+fun retrofitCallsBackOnTheMainThread() {
+    Class.forName("okhttp3.internal.platform.Platform").getMethod("get").invoke(null)
+    val vm = System.getProperty("java.vm.name")
+    System.setProperty("java.vm.name", "Dalvik")
+    try {
+        Class.forName("retrofit2.Platform")
+    } finally {
+        System.setProperty("java.vm.name", vm)
+    }
+}
 
 /** The reader's jobs, from the program's start with a logged-in reader, opening documents as the detail screens do. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +47,7 @@ class ReaderJobsTest {
     @Before
     fun host() {
         AppHost.start()
+        retrofitCallsBackOnTheMainThread()
         StandInServer.reset()
         AppHost.saveLogin("reader@example.org", "reader123")
     }
@@ -40,11 +61,7 @@ class ReaderJobsTest {
         val main = AppHost.launch() as FragmentActivity
         val detail = Gson().fromJson("""{"DocID":"$docId","Title":"t","ISBN":"","DownloadType":"$downloadType","PreviewRange":"$previewRange","PublisherID":"P02"}""", BookDetail::class.java)
         detail.showInViewer(shownFragment(main), preview, false, "NCU", "")
-        // Off Dalvik, Retrofit calls back on OkHttp's threads, so the local server's answers could land while onStart still
-        // decides what to fetch; on a device they come after it, on the main thread. The server waits until the viewer is up.
-        val viewer = synchronized(Class.forName(StandInServer::class.java.name, true, ClassLoader.getSystemClassLoader())) {
-            AppHost.follow(main)
-        } as ViewerActivity
+        val viewer = AppHost.follow(main) as ViewerActivity
         AppHost.settle(6000)
         return viewer
     }
@@ -60,5 +77,71 @@ class ReaderJobsTest {
         assertEquals(4, pages.adapter!!.itemCount)
         assertEquals("4", viewer.findViewById<android.widget.TextView>(R.id.totalPage).text.toString())
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Viewer/GetMetaZip") })
+    }
+
+    @Test
+    fun aBookmarkIsAddedAndDeletedForTheShownPage() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        val bookmark = viewer.findViewById<View>(R.id.viewer_btn_bookmark)
+
+        bookmark.performClick()
+        AppHost.settle()
+        assertEquals("新增書籤成功!", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(0, 2), marks())
+
+        bookmark.performClick()
+        AppHost.settle()
+        assertEquals(listOf(2), marks())
+    }
+
+    /** The bookmarked pages the server holds for the reader in B0002. */
+    private fun marks(): List<Int> =
+        Regex("\"PageNumV\":(\\d+)").findAll(java.net.URL("https://www.reader-service.example/BravonorService/api/Viewer/GetBookMark?DocID=B0002&Account=reader@example.org").readText())
+            .map { it.groupValues[1].toInt() }.toList()
+}
+
+/** The rules the page-image reader rests on: the book's direction and the preview limit. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderPageRulesTest {
+
+    @Before
+    fun host() {
+        AppHost.start()
+        retrofitCallsBackOnTheMainThread()
+        StandInServer.reset()
+        AppHost.saveLogin("reader@example.org", "reader123")
+    }
+
+    private fun open(docId: String, preview: Boolean, previewRange: String): ViewerActivity {
+        val main = AppHost.launch() as FragmentActivity
+        val detail = Gson().fromJson("""{"DocID":"$docId","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"$previewRange","PublisherID":"P02"}""", BookDetail::class.java)
+        detail.showInViewer(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first(), preview, false, "NCU", "")
+        val viewer = AppHost.follow(main) as ViewerActivity
+        AppHost.settle(6000)
+        return viewer
+    }
+
+    @Test
+    fun aRightToLeftBookListsItsLastPageFirst() {
+        val viewer = open("B0001", false, "0")
+
+        val first = viewer.viewerFragment.filePathList.first()
+        assertTrue(first, first.endsWith("/B0001/2.jpg"))
+        assertEquals("1", viewer.findViewById<TextView>(R.id.currentPage).text.toString())
+    }
+
+    @Test
+    fun aPreviewStopsAtItsRangeAndGoesBack() {
+        val viewer = open("B0002", true, "50")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+
+        viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(3)
+        AppHost.settle()
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("試閱服務僅提供前10%內容，謝謝!", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+        assertEquals("2", viewer.findViewById<TextView>(R.id.currentPage).text.toString())
     }
 }
