@@ -1,6 +1,6 @@
 /*
  * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
- * article's metadata, meta zip, pages, table of contents, bookmarks, notes, page drawings, EPUB and reading
+ * article's metadata, meta zip, pages, table of contents, bookmarks, page drawings (download), reading
  * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
  * changes is kept in "readerBookmarks", "readerDrawings", "readRecords" and "onlineReads".
  */
