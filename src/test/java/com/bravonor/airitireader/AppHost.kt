@@ -20,11 +20,28 @@ object AppHost {
 
     /** The stand-in server up, and the manifest's content providers started (the Facebook SDK's init provider among them). */
     fun start() {
+        retrofitCallsBackOnTheMainThread()
         StandInServer.start()
         val app = RuntimeEnvironment.getApplication()
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+    }
+
+    /**
+     * Retrofit delivers its callbacks on Android's main thread, as on a device: it picks its platform from
+     * java.vm.name, so it is loaded once as on Dalvik (OkHttp's platform first, as the JVM's). It must run before
+     * the app first touches Retrofit in a sandbox.
+     */
+    private fun retrofitCallsBackOnTheMainThread() {
+        Class.forName("okhttp3.internal.platform.Platform").getMethod("get").invoke(null)
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Class.forName("retrofit2.Platform")
+        } finally {
+            System.setProperty("java.vm.name", vm)
         }
     }
 

@@ -23,23 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import standin.StandInServer
 import java.io.File
 
-/**
- * On a device Retrofit delivers enqueued calls' answers on the main thread (its platform is chosen by java.vm.name
- * "Dalvik"); on the JVM it would deliver them on OkHttp's threads, where the reader's toasts and views fail and a
- * fast answer lands before onStart has decided what to fetch. Retrofit's platform is picked as on the device
- * (OkHttp's, chosen the same way, is fixed first so that it stays the JVM's). Must run before the app's first call.
- */
-fun retrofitCallsBackOnTheMainThread() {
-    Class.forName("okhttp3.internal.platform.Platform").getMethod("get").invoke(null)
-    val vm = System.getProperty("java.vm.name")
-    System.setProperty("java.vm.name", "Dalvik")
-    try {
-        Class.forName("retrofit2.Platform")
-    } finally {
-        System.setProperty("java.vm.name", vm)
-    }
-}
-
 /** The reader's jobs, from the program's start with a logged-in reader, opening documents as the detail screens do. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderJobsTest {
@@ -47,7 +30,6 @@ class ReaderJobsTest {
     @Before
     fun host() {
         AppHost.start()
-        retrofitCallsBackOnTheMainThread()
         StandInServer.reset()
         AppHost.saveLogin("reader@example.org", "reader123")
     }
@@ -108,7 +90,6 @@ class ReaderPageRulesTest {
     @Before
     fun host() {
         AppHost.start()
-        retrofitCallsBackOnTheMainThread()
         StandInServer.reset()
         AppHost.saveLogin("reader@example.org", "reader123")
     }

@@ -2,6 +2,7 @@ package com.bravonor.airitireader.vm
 
 import android.content.Context
 import android.os.Looper
+import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.BravonorBooksApplication
 import com.bravonor.airitireader.ReaderViewer.API.APIClient
 import com.bravonor.airitireader.api.Resource
@@ -31,7 +32,7 @@ class StandInServerTest {
 
     @Before
     fun loggedInMember() {
-        StandInServer.start()
+        AppHost.start()
         StandInServer.reset()
         val app = RuntimeEnvironment.getApplication() as BravonorBooksApplication
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
