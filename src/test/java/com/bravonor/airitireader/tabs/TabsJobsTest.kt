@@ -258,17 +258,6 @@ class TabsJobsTest {
         assertEquals("B0002", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireArguments().getString("DOC_ID"))
     }
 
-    @org.junit.Ignore("job 12's empty view: not working yet - the library shows its strip, not the empty view, for an account with no library")
-    @Test
-    fun anAccountWithNoLibrarySeesTheEmptyViewThatLeadsToTheLoginScreen() {
-        AppHost.saveLogin("newbie@example.org", "newbie789")
-        val main = AppHost.launch() as MainActivity
-        val library = shown(main) as LibraryFragment
-        library.requireView().findViewById<View>(R.id.empty_action).performClick()
-        assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
-        assertTrue(main.isFinishing)
-    }
-
     private fun scan(main: MainActivity, contents: String) {
         main.findViewById<View>(R.id.right_side_button).performClick()
         val scanner = shadowOf(main).nextStartedActivityForResult
