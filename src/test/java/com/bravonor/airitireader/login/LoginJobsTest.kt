@@ -184,7 +184,6 @@ class LoginJobsTest {
         return click(login, R.id.login_btn)
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job6_aMemberLogsInWithEmailAndPassword() {
         val login = memberLogin("scholar@example.org", "scholar456")
