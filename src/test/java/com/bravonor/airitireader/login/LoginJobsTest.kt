@@ -32,7 +32,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -84,7 +83,6 @@ class LoginJobsTest {
         assertEquals("reader@example.org", UserAccount.getInstance().name)
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job2_theLibraryFoundByThisMachinesAddressLeadsToItsMemberLogin() {
         val login = loginPage()
@@ -196,7 +194,6 @@ class LoginJobsTest {
         assertEquals("scholar@example.org", userdata().getString("normal_email", ""))
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job6_memberLoginRules() {
         var login = memberLogin("scholar.example.org", "x")
@@ -237,7 +234,6 @@ class LoginJobsTest {
         return serverData().getAsJsonArray("mailbox").map { it.asJsonObject }.last { it["To"].asString == to }["Code"].asString
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job9and10_aForgottenPasswordIsMailedThenChangedAtTheNextLogin() {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
@@ -282,7 +278,6 @@ class LoginJobsTest {
         on.findViewById<EditText>(R.id.backup_mailbox_edit).setText(backup)
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job7and8and12_registerVerifyTheMailboxAndBindWithTheUnitsPublicAccount() {
         val register = registerPage()
@@ -307,7 +302,6 @@ class LoginJobsTest {
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/Account/IDBinding"))
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job7_registerRules() {
         val register = registerPage()
@@ -362,7 +356,6 @@ class LoginJobsTest {
         assertEquals("market://details?id=com.bravonor.airitireader", shadowOf(login).nextStartedActivity.data.toString())
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job13_aMemberNotBoundOutsideTheUnitsRangeIsToldOnReconnect() {
         val user = findLibrary("shanhai")
@@ -378,7 +371,6 @@ class LoginJobsTest {
         assertEquals(outside.getString(R.string.please_connect_with_school_ip), dialogText())
     }
 
-    @Ignore("UserLoginActivity, ForgetPasswordActivity and VerifyYourMailboxActivity colour parts of texts their strings/layouts lack (\"華\"…\"帳\", 15 chars): not yet run past that")
     @Test
     fun job11_aMemberNotYetBoundBindsInsideTheUnitsRange() {
         val user = click(loginPage(), R.id.use_your_current_library_btn)
