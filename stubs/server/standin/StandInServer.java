@@ -102,6 +102,7 @@ public final class StandInServer {
         // tab jobs (MainActivity, bookcase, library, notifications)
         // detail jobs
         // search jobs
+        SearchRoutes.register();
         // settings jobs
         // reader jobs
     }
@@ -225,7 +226,7 @@ public final class StandInServer {
                     query.put(name.toLowerCase(Locale.ROOT), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
                 }
             }
-            String trimmed = text.trim();
+            String trimmed = text.trim().replaceAll(",\\s*([}\\]])", "$1");   // a trailing comma, as the backend's JSON reader allows
             this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed) : new JsonObject();
         }
 

@@ -75,7 +75,7 @@ data class SearchArticleParameter(
 
   /**
    * True when any filter differs from its empty or full-range default, or isAllContent is anything
-   * but "N".
+   * but its default "Y".
    */
   fun isModified(): Boolean {
     fun isAttributesChanged(): Boolean {
@@ -86,7 +86,7 @@ data class SearchArticleParameter(
         || publishDateE != currentYear
     }
     fun isIncludeAllChanged(): Boolean {
-      return isAllContent != "N"
+      return isAllContent != "Y"
     }
     return isAttributesChanged() || isIncludeAllChanged()
   }

@@ -49,7 +49,7 @@ data class SearchEbookParameter (
         modified = if (listOfGroupIds.isNotEmpty()) true else modified
         modified = if (publishDateS != START_YEAR) true else modified
         modified = if (publishDateE != currentYear) true else modified
-        modified = if (isBuy != "N") true else modified
+        modified = if (isBuy != "Y") true else modified
         return modified
     }
 
