@@ -105,6 +105,7 @@ public final class StandInServer {
         // detail jobs
         DetailRoutes.register();
         // search jobs
+        SearchRoutes.register();
         // settings jobs
         SettingsRoutes.register();
         // reader jobs
