@@ -30,6 +30,7 @@ final class DetailRoutes {
 
     static void register() {
         StandInServer.route("POST", BV + "Publication/BookDetail", DetailRoutes::bookDetail);
+        StandInServer.route("POST", BV + "TaazeViewer/BookDetail", DetailRoutes::bookDetail);   // the online bookstore's (2C) detail: the same book
         StandInServer.route("POST", BV + "Publication/BookSellContract", DetailRoutes::bookSellContract);
         StandInServer.route("POST", BV + "Publication/IsLibCoop", DetailRoutes::isLibCoop);
         StandInServer.route("POST", BV + "Publication/DisplayType", DetailRoutes::displayType);

@@ -310,4 +310,21 @@ class DetailJobsTest {
         assertEquals(start + 1, updates)
         assertTrue(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
     }
+
+    @Test
+    fun job9_onlineBookstoreBookDetailStartsReading() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", android.content.Context.MODE_PRIVATE).edit().putString("login_type", "2C").commit()
+        com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.B0001.example/"))
+        main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
+        AppHost.settle()
+        val f = main.supportFragmentManager.fragments.filterIsInstance<TaazeBookDetailFragment>().single()
+        val texts = rows(f)
+        assertTrue(texts.containsAll(listOf("海港的四季", "開始閱讀")))
+        tap(f, "開始閱讀")
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(listOf("B0001", "Ebook"), listOf("docID", "Type").map { viewer.getStringExtra(it) })
+        assertFalse(viewer.getBooleanExtra("Preview", true))
+    }
 }
