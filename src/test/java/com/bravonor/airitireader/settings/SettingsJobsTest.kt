@@ -310,6 +310,25 @@ class SettingsJobsTest {
         assertFalse(prefs().getBoolean("isLinkedGoogle", false))
     }
 
+    @Test
+    fun theMasterNotificationSwitchSetsEachKindAndFollowsThem() {
+        val main = settingsTab()
+        click(main, R.id.list, "通知設定")
+        val config = main.getSharedPreferences("app_config", Context.MODE_PRIVATE)
+        val kinds = listOf("notification_right_expired", "notification_reserved_item_available", "notification_watching_mag", "notification_recommendation", "notification_news")
+        toggle(main, "全部開啟")
+        assertTrue(kinds.all { config.getBoolean(it, false) })
+        toggle(main, "最新消息")
+        assertFalse(config.getBoolean("notification_news", true))
+        assertFalse(config.getBoolean("notification_all", true))
+    }
+
+    private fun toggle(activity: Activity, title: String) {
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppHost.texts(it) }.findViewById<CheckBox>(R.id.toggle).performClick()
+        AppHost.settle(300)
+    }
+
     // ---------------------------------------------------------------- rules the jobs rest on
 
     @Test
