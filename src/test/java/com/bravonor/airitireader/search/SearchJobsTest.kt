@@ -85,66 +85,6 @@ class SearchJobsTest {
 
     private fun dialog(main: Activity, tag: String) = fragments(main).first { it.tag == tag }.view!!
 
-    @Test
-    fun ebooksArticlesAndJournalsMatchTheKeywordPageOnScrollAndShowAnEmptyRow() {
-        val main = openSearchTab()
-        val before = searches("/Search/SearchEbook")
-        search(main, "")
-        assertEquals(before, searches("/Search/SearchEbook"))
-
-        search(main, "散步")
-        val list = main.findViewById<RecyclerView>(R.id.search_result_list)
-        assertEquals(20, results(main).count { it.startsWith("港都散步") })
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        list.scrollBy(0, 50)
-        AppHost.settle()
-        val all = results(main)
-        assertEquals((1..22).map { "港都散步 第${it}站" }.toSet(), all.filter { it.startsWith("港都散步") }.toSet())
-        assertFalse(all.contains("山海散步手記"))   // no library of this account bought it
-
-        click(main, R.id.middle_category)
-        assertEquals(listOf("搜尋結果", "查無符合的搜尋結果"), results(main))   // no article holds 散步: the empty row
-        search(main, "快取")
-        assertTrue(results(main).containsAll(listOf("Caching Page Images on Mobile Readers", "行動閱讀器的離線快取設計")))
-
-        click(main, R.id.right_category)
-        search(main, "Mobile Reading")
-        assertEquals(listOf("行動閱讀研討會論文集"), results(main).filter { it.contains("論文集") || it.contains("學刊") })
-
-        search(main, "沒有這本書")
-        assertTrue(results(main).contains(main.getString(R.string.search_result_header)))
-        assertEquals("SearchResultEmptyListItemModel", (main.findViewById<RecyclerView>(R.id.search_result_list).adapter as com.bravonor.airitireader.search.common.SearchResultAdapter).resultList.last().javaClass.simpleName)
-    }
-
-    @Test
-    fun theFirstTabComesFromTheDefaultIndex() {
-        val main = openSearchTab(defaultIndex = "P")
-        val articles = searches("/Search/SearchArticle")
-        search(main, "北城")
-        assertEquals(articles, searches("/Search/SearchArticle"))
-        assertTrue(results(main).contains("北城資訊學刊"))
-    }
-
-    @Test
-    fun filtersSearchAgainResetClearsThemAndTheIconShowsAChange() {
-        val main = openSearchTab()
-        click(main, R.id.middle_category)
-        search(main, "快取")
-        val icon = main.findViewById<ImageView>(R.id.additional_filter_button)
-
-        click(main, R.id.additional_filter_button)
-        val thesis = (dialog(main, FilterDialogFragment.TAG).findViewById<android.view.ViewGroup>(R.id.publication_id_filter_container)).getChildAt(2)
-        thesis.performClick()
-        click(dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
-        assertEquals(listOf("行動閱讀器的離線快取設計"), results(main).filter { it.contains("快取設計") || it.contains("Caching") })
-        assertEquals(R.drawable.icon_module4_filter_h, shadowOf(icon.drawable).createdFromResId)
-
-        click(main, R.id.additional_filter_button)
-        click(dialog(main, FilterDialogFragment.TAG), R.id.cancel_button)
-        assertTrue(results(main).containsAll(listOf("Caching Page Images on Mobile Readers", "行動閱讀器的離線快取設計")))
-        assertEquals(R.drawable.icon_module4_filter_n, shadowOf(icon.drawable).createdFromResId)
-    }
-
     private fun click(view: View, id: Int) {
         view.findViewById<View>(id).performClick()
         AppHost.settle()

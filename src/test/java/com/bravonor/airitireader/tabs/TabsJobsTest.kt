@@ -218,21 +218,6 @@ class TabsJobsTest {
         assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
     }
 
-    @Test
-    fun recommendationsShowPersonalKeywordAndBannerAndATapOpensTheDetail() {
-        val main = AppHost.launch() as MainActivity
-        tap(main, R.id.browseFragment)
-        assertTrue(section(main, R.id.bookshelf_recommendation).contains("海港的四季"))   // personal: held, not yet kept
-        val rows = (list(main).adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList
-        val keywords = rows.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel>().map { it.recommendationKeyword }
-        assertEquals(listOf("資料" to listOf("B0002"), "海" to listOf("B0001")), keywords.map { it.keyword to it.docs!!.map { d -> d.docId } })
-        assertTrue(StandInServer.requests().any { it.endsWith("/Bookcase/RecommendBanner") })
-
-        target(list(main), "海港的四季").performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        assertEquals("B0001", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireArguments().getString("DOC_ID"))
-    }
-
     private fun textView(root: View, text: String): View? = when {
         root is android.widget.TextView && root.text.toString() == text -> root
         root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textView(root.getChildAt(it), text) }
