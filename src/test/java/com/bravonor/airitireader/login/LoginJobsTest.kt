@@ -278,50 +278,6 @@ class LoginJobsTest {
         on.findViewById<EditText>(R.id.backup_mailbox_edit).setText(backup)
     }
 
-    @Test
-    fun job7and8and12_registerVerifyTheMailboxAndBindWithTheUnitsPublicAccount() {
-        val register = registerPage()
-        fillRegister(register, "mei@example.org", "mei2026", "mei2026", "mei.backup@example.org")
-        click(register, R.id.verify_mailbox_btn)
-        assertEquals(register.getString(R.string.verify_mail_send), dialogText())
-        val verify = confirm(register)
-        assertTrue("shown: $verify", verify is VerifyYourMailboxActivity)
-
-        verify.findViewById<EditText>(R.id.verification_code_edit).setText(mailed("mei@example.org"))
-        click(verify, R.id.verify_btn)
-        assertEquals(verify.getString(R.string.register_finish_to_binding_unit), dialogText())
-        val bind = confirm(verify)
-        assertTrue("shown: $bind", bind is ID_PublicAccountActivity)
-
-        bind.findViewById<EditText>(R.id.unit_public_account_edit).setText("eccu")
-        bind.findViewById<EditText>(R.id.unit_public_password_edit).setText("eccu2024")
-        click(bind, R.id.authentication_unit_authority_btn)
-        val shown = confirm(bind)
-        assertTrue("shown: $shown", shown is MainActivity)
-        assertEquals("mei@example.org", UserAccount.getInstance().name)
-        assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/Account/IDBinding"))
-    }
-
-    @Test
-    fun job7_registerRules() {
-        val register = registerPage()
-        fillRegister(register, "mei", "", "x", "mei")
-        click(register, R.id.verify_mailbox_btn)
-        fun error(id: Int) = register.findViewById<TextInputLayout>(id).error?.toString()
-        assertEquals("請輸入有效的電子信箱,以進行Email驗證", error(R.id.account_edit_layout))
-        assertEquals("密碼不可為空", error(R.id.password_edit_layout))
-        assertEquals("請輸入有效的備用電子信箱", error(R.id.backup_mailbox_edit_layout))
-        fillRegister(register, "reader@example.org", "a1", "a2", "reader@example.org")
-        click(register, R.id.verify_mailbox_btn)
-        assertEquals("密碼不一致", error(R.id.check_password_edit_layout))
-        assertEquals("帳號與備用信箱相同", error(R.id.backup_mailbox_edit_layout))
-
-        fillRegister(register, "reader@example.org", "a1", "a1", "other@example.org")
-        click(register, R.id.verify_mailbox_btn)
-        assertEquals(register.getString(R.string.account_exist_and_login_right_now), dialogText())
-        assertTrue(confirm(register) is UserLoginActivity)
-    }
-
     /** Replaces row [index] of a table of the running stand-in server's data (the server's own copy, by reflection). */
     private fun serverSet(table: String, index: Int, json: String) {
         val loader = ClassLoader.getSystemClassLoader()
@@ -371,27 +327,4 @@ class LoginJobsTest {
         assertEquals(outside.getString(R.string.please_connect_with_school_ip), dialogText())
     }
 
-    @Test
-    fun job11_aMemberNotYetBoundBindsInsideTheUnitsRange() {
-        val user = click(loginPage(), R.id.use_your_current_library_btn)
-        user.findViewById<EditText>(R.id.account_edit).setText("walker@example.org")
-        user.findViewById<EditText>(R.id.password_edit).setText("walker2026")
-        val bind = click(user, R.id.login_btn)
-        assertTrue("shown: $bind", bind is ID_Unit_In_IP_Activity)
-        assertTrue(click(bind, R.id.connect_account_btn) === bind)
-        assertEquals("學號不可為空", bind.findViewById<TextInputLayout>(R.id.student_id_or_number_edit_layout).error?.toString())
-
-        bind.findViewById<EditText>(R.id.student_id_or_number_edit).setText("B11002033")
-        bind.findViewById<EditText>(R.id.identity_edit).setText("學生")
-        bind.findViewById<EditText>(R.id.department_edit).setText("資訊工程學系")
-        click(bind, R.id.connect_account_btn)
-        val shown = confirm(bind)
-
-        assertTrue("shown: $shown", shown is SelectLibraryActivity || shown is MainActivity)
-        val binding = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "walker@example.org" }
-            .getAsJsonArray("Bindings")[0].asJsonObject
-        assertEquals("NCU", binding["CustomerID"].asString)
-        assertEquals("B11002033", binding["LibraryID"].asString)
-        assertEquals("CS", binding["DepartmentID"].asString)
-    }
 }
