@@ -132,7 +132,7 @@ public final class StandInServer {
         call("startHere");
     }
 
-    /** Reads the data file again, dropping what the app changed (for a test that needs the data as shipped). */
+    /** Reads the data file again and forgets the requests served, dropping what the app changed (for a test that needs the data as shipped). */
     public static void reset() {
         call("resetHere");
     }
@@ -178,10 +178,11 @@ public final class StandInServer {
             if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
         }
         try {
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            String ip = System.getProperty("standin.ip", "127.0.0.1");   // another loopback address lets two runs share a machine
+            HttpsServer tls = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https = tls;
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
         } catch (BindException e) {
             if (https != null) https.stop(0);
             https = null;
@@ -202,6 +203,7 @@ public final class StandInServer {
         try (Reader in = Files.newBufferedReader(DIR.resolve("standin/catalogue.json"), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(in).getAsJsonObject();
         }
+        REQUESTS.clear();
     }
 
     public static List<String> requestsHere() {
