@@ -10,6 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.R
+import com.bravonor.airitireader.api.Status
+import com.bravonor.airitireader.vm.SearchViewModel
+import com.bravonor.airitireader.view.SearchCategoryView
+import androidx.lifecycle.ViewModelProviders
 import com.bravonor.airitireader.search.fab.FabDialogFragment
 import com.bravonor.airitireader.search.filter.FilterDialogFragment
 import org.junit.Assert.assertEquals
@@ -34,17 +38,41 @@ class SearchJobsTest {
     }
 
     /** Logged in as the login screens leave it (the member's e-mail login kept for the bookcase calls), on the search tab. */
-    private fun openSearchTab(defaultIndex: String = ""): Activity {
-        AppHost.saveLogin("reader@example.org", "reader123")
+    private fun openSearchTab(account: String = "reader@example.org", password: String = "reader123"): Activity {
+        AppHost.saveLogin(account, password)
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit()
-            .putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
+            .putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("pref_default_index", defaultIndex).commit()
         val main = AppHost.launch()
+        until { StandInServer.requests().any { it.endsWith("/Profile/AccountInfo") } }   // it sets pref_default_index
         main.findViewById<View>(R.id.searchFragment).performClick()
-        AppHost.settle()
+        until { bookcaseLists.all { path -> StandInServer.requests().any { it.endsWith(path) } } }
         return main
+    }
+
+    private val bookcaseLists = listOf("/Bookcase/FavoriteHistory", "/Profile/NewBorrowedHistory", "/Bookcase/ALFavoriteHistory", "/Bookcase/ALHistory", "/Profile/FollowedJournal")
+
+    /** Settles until [done] holds (20 s at most), then a little longer for what the answer sets off. */
+    private fun until(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20000
+        do AppHost.settle(200) while (!done() && System.currentTimeMillis() < deadline)
+        AppHost.settle(500)
+    }
+
+    private fun searchCalls() = StandInServer.requests().count { it.contains("/Search/Search") }
+
+    /** Runs [action], then waits until a search it starts is answered and the shown tab's results are no longer loading. */
+    private fun searching(main: Activity, action: () -> Unit) {
+        val before = searchCalls()
+        val vm = ViewModelProviders.of(main as FragmentActivity).get(SearchViewModel::class.java)
+        action()
+        fun shown() = when (main.findViewById<SearchCategoryView>(R.id.search_category_view).tabPosition) {
+            SearchCategoryView.TabPosition.LEFT -> vm.subscribeEbookResult()
+            SearchCategoryView.TabPosition.MIDDLE -> vm.subscribeArticles()
+            SearchCategoryView.TabPosition.RIGHT -> vm.subscribeJournals()
+        }
+        until { searchCalls() > before && shown().value?.status != Status.LOADING }
     }
 
     private fun field(main: Activity) = main.findViewById<EditText>(R.id.toolbar_edit_text)
@@ -53,9 +81,11 @@ class SearchJobsTest {
         field(main).requestFocus()
         field(main).setText(keyword)
         AppHost.settle(1000)
-        field(main).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        AppHost.settle()
+        if (keyword.isEmpty()) field(main).onEditorAction(EditorInfo.IME_ACTION_SEARCH).also { AppHost.settle() }
+        else searching(main) { field(main).onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
     }
+
+    private fun searchClick(main: Activity, view: View, id: Int) = searching(main) { view.findViewById<View>(id).performClick() }
 
     private fun click(main: Activity, id: Int) {
         main.findViewById<View>(id).performClick()
@@ -75,6 +105,9 @@ class SearchJobsTest {
 
     private fun results(main: Activity) = rows(main.findViewById(R.id.search_result_list))
 
+    /** The rows under the "搜尋結果" header (the "我的書櫃" block above it left out). */
+    private fun hits(main: Activity) = results(main).let { it.drop(it.indexOf(main.getString(R.string.search_result_header)) + 1) }
+
     private fun searches(path: String) = StandInServer.requests().count { it.endsWith(path) }
 
     /** Every fragment shown, the nav host's children among them. */
@@ -84,6 +117,89 @@ class SearchJobsTest {
     }
 
     private fun dialog(main: Activity, tag: String) = fragments(main).first { it.tag == tag }.view!!
+
+    @Test
+    fun ebooksArticlesAndJournalsMatchTheKeywordPageOnScrollAndShowAnEmptyRow() {
+        val main = openSearchTab()
+        search(main, "")
+        assertEquals(0, searches("/Search/SearchEbook"))
+
+        search(main, "許港生")   // the author of the 22 港都散步 books and of 山海散步手記
+        val list = main.findViewById<RecyclerView>(R.id.search_result_list)
+        assertEquals(20, hits(main).count { it.startsWith("港都散步") })
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        searching(main) { list.scrollBy(0, 50) }
+        val all = hits(main)
+        assertEquals((1..22).map { "港都散步 第${it}站" }.toSet(), all.filter { it.startsWith("港都散步") }.toSet())
+        assertFalse(all.contains("山海散步手記"))   // no library of this account bought it
+
+        searchClick(main, main.window.decorView, R.id.middle_category)
+        assertEquals(listOf("搜尋結果", "查無符合的搜尋結果"), results(main))   // no article by 許港生: the empty row
+        search(main, "閱讀")
+        val articles = hits(main)
+        assertTrue(articles.containsAll(listOf("電子書閱讀行為之調查", "行動閱讀器的離線快取設計")))
+        assertFalse(articles.contains("Caching Page Images on Mobile Readers"))   // title or author only
+
+        searchClick(main, main.window.decorView, R.id.right_category)
+        search(main, "Mobile Reading")
+        assertEquals(listOf("行動閱讀研討會論文集"), hits(main).filter { it.contains("論文集") || it.contains("學刊") })
+
+        search(main, "沒有這本書")
+        assertTrue(results(main).contains(main.getString(R.string.search_result_header)))
+        assertEquals("SearchResultEmptyListItemModel", (main.findViewById<RecyclerView>(R.id.search_result_list).adapter as com.bravonor.airitireader.search.common.SearchResultAdapter).resultList.last().javaClass.simpleName)
+    }
+
+    @Test
+    fun theFirstTabComesFromTheAccountsDefaultIndex() {
+        val main = openSearchTab("scholar@example.org", "scholar456")   // its SearchType is "A": articles
+        search(main, "閱讀")
+        assertEquals(0, searches("/Search/SearchEbook"))
+        assertTrue(hits(main).contains("電子書閱讀行為之調查"))
+    }
+
+    @Test
+    fun filtersSearchAgainResetClearsThemAndTheIconShowsAChange() {
+        val main = openSearchTab()
+        val icon = main.findViewById<ImageView>(R.id.additional_filter_button)
+        fun iconRes() = shadowOf(icon.drawable).createdFromResId
+        fun token(container: Int, index: Int) = dialog(main, FilterDialogFragment.TAG).findViewById<android.view.ViewGroup>(container)
+            .getChildAt(index).findViewById<View>(R.id.token_container).performClick()
+
+        // e-books: bought or not, published from 2022
+        search(main, "許港生")
+        click(main, R.id.additional_filter_button)
+        click(dialog(main, FilterDialogFragment.TAG), R.id.is_buy_button)
+        dialog(main, FilterDialogFragment.TAG).findViewById<EditText>(R.id.publication_year_start).setText("2022")
+        searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
+        assertEquals(setOf("山海散步手記", "港都散步 第22站"), hits(main).filter { it.contains("散步") }.toSet())
+        assertEquals(R.drawable.icon_module4_filter_h, iconRes())
+
+        // articles: publication type, then reset
+        searchClick(main, main.window.decorView, R.id.middle_category)
+        search(main, "閱讀")
+        assertEquals(R.drawable.icon_module4_filter_n, iconRes())
+        val both = listOf("電子書閱讀行為之調查", "行動閱讀器的離線快取設計")
+        click(main, R.id.additional_filter_button)
+        token(R.id.publication_id_filter_container, 2)   // 碩博士論文
+        searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
+        assertEquals(listOf("行動閱讀器的離線快取設計"), hits(main).filter { it in both })
+        assertEquals(R.drawable.icon_module4_filter_h, iconRes())
+        click(main, R.id.additional_filter_button)
+        searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.cancel_button)
+        assertTrue(hits(main).containsAll(both))
+        assertEquals(R.drawable.icon_module4_filter_n, iconRes())
+
+        // journals: location
+        searchClick(main, main.window.decorView, R.id.right_category)
+        search(main, "2345-6789")
+        val journals = setOf("港都人文季刊", "行動閱讀研討會論文集")
+        assertEquals(journals, hits(main).filter { it in journals }.toSet())
+        click(main, R.id.additional_filter_button)
+        token(R.id.location_id_filter_container, 2)   // 美國
+        searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
+        assertEquals(setOf("行動閱讀研討會論文集"), hits(main).filter { it in journals }.toSet())
+        assertEquals(R.drawable.icon_module4_filter_h, iconRes())
+    }
 
     private fun click(view: View, id: Int) {
         view.findViewById<View>(id).performClick()
@@ -113,7 +229,7 @@ class SearchJobsTest {
         assertEquals("海港", field(main).text.toString())
         assertTrue(results(main).contains("海港的四季"))
 
-        click(main, R.id.middle_category)
+        searchClick(main, main.window.decorView, R.id.middle_category)
         search(main, "借閱")
         click(main, R.id.related_fab_button)
         val words = dialog(main, FabDialogFragment.TAG).findViewById<RecyclerView>(R.id.fab_list)
