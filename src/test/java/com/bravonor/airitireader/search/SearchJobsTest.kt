@@ -162,8 +162,9 @@ class SearchJobsTest {
         val main = openSearchTab()
         val icon = main.findViewById<ImageView>(R.id.additional_filter_button)
         fun iconRes() = shadowOf(icon.drawable).createdFromResId
-        fun token(container: Int, index: Int) = dialog(main, FilterDialogFragment.TAG).findViewById<android.view.ViewGroup>(container)
-            .getChildAt(index).findViewById<View>(R.id.token_container).performClick()
+        fun token(container: Int, name: String) = dialog(main, FilterDialogFragment.TAG).findViewById<android.view.ViewGroup>(container).let { tokens ->
+            (0 until tokens.childCount).map { tokens.getChildAt(it) }.first { AppHost.texts(it) == listOf(name) }.findViewById<View>(R.id.token_container).performClick()
+        }
 
         // e-books: bought or not, published from 2022
         search(main, "許港生")
@@ -174,13 +175,13 @@ class SearchJobsTest {
         assertEquals(setOf("山海散步手記", "港都散步 第22站"), hits(main).filter { it.contains("散步") }.toSet())
         assertEquals(R.drawable.icon_module4_filter_h, iconRes())
 
-        // articles: publication type, then reset
+        // articles: publication type, reset, a facet
         searchClick(main, main.window.decorView, R.id.middle_category)
         search(main, "閱讀")
         assertEquals(R.drawable.icon_module4_filter_n, iconRes())
         val both = listOf("電子書閱讀行為之調查", "行動閱讀器的離線快取設計")
         click(main, R.id.additional_filter_button)
-        token(R.id.publication_id_filter_container, 2)   // 碩博士論文
+        token(R.id.publication_id_filter_container, "碩博士論文")
         searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
         assertEquals(listOf("行動閱讀器的離線快取設計"), hits(main).filter { it in both })
         assertEquals(R.drawable.icon_module4_filter_h, iconRes())
@@ -188,6 +189,10 @@ class SearchJobsTest {
         searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.cancel_button)
         assertTrue(hits(main).containsAll(both))
         assertEquals(R.drawable.icon_module4_filter_n, iconRes())
+        click(main, R.id.additional_filter_button)
+        token(R.id.group_id_filter_container, "圖書資訊學")   // a facet of the hits
+        searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
+        assertEquals(listOf("電子書閱讀行為之調查"), hits(main).filter { it in both })
 
         // journals: location
         searchClick(main, main.window.decorView, R.id.right_category)
@@ -195,7 +200,7 @@ class SearchJobsTest {
         val journals = setOf("港都人文季刊", "行動閱讀研討會論文集")
         assertEquals(journals, hits(main).filter { it in journals }.toSet())
         click(main, R.id.additional_filter_button)
-        token(R.id.location_id_filter_container, 2)   // 美國
+        token(R.id.location_id_filter_container, "美國")
         searchClick(main, dialog(main, FilterDialogFragment.TAG), R.id.confirm_button)
         assertEquals(setOf("行動閱讀研討會論文集"), hits(main).filter { it in journals }.toSet())
         assertEquals(R.drawable.icon_module4_filter_h, iconRes())
