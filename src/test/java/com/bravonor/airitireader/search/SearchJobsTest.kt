@@ -196,8 +196,8 @@ class SearchJobsTest {
 
         // journals: location
         searchClick(main, main.window.decorView, R.id.right_category)
-        search(main, "2345-6789")
-        val journals = setOf("港都人文季刊", "行動閱讀研討會論文集")
+        search(main, "of")   // in both English names
+        val journals = setOf("北城資訊學刊", "行動閱讀研討會論文集")
         assertEquals(journals, hits(main).filter { it in journals }.toSet())
         click(main, R.id.additional_filter_button)
         token(R.id.location_id_filter_container, "美國")
