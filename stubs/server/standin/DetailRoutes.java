@@ -45,6 +45,8 @@ final class DetailRoutes {
         StandInServer.route("POST", BV + "Publication/AddFavorite", DetailRoutes::addFavorite);
         StandInServer.route("POST", BV + "Publication/ArticleDetail", DetailRoutes::articleDetail);
         StandInServer.route("POST", BV + "Publication/ArticlePermission", DetailRoutes::articlePermission);
+        StandInServer.route("POST", BV + "Publication/Journal", DetailRoutes::journal);
+        StandInServer.route("POST", BV + "Publication/Issue", DetailRoutes::issue);
         StandInServer.route("GET", "/BravonorService/Cover", r -> {
             JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
             return book == null ? StandInServer.fail("查無此書") : StandInServer.pagePng(book, 1);
@@ -219,6 +221,7 @@ final class DetailRoutes {
         reservation.addProperty("DocID", StandInServer.s(book, "DocID"));
         reservation.addProperty("CustomerID", customerId);
         reservation.addProperty("ReserveTime", StandInServer.now());
+        reservation.addProperty("Type", "2");   // reserved, waiting for a copy (the reservation list's "預約中")
         StandInServer.data.getAsJsonArray("reservations").add(reservation);
         return StandInServer.done(null);
     }
@@ -257,6 +260,7 @@ final class DetailRoutes {
     /** Body {DocID, SourceSys (B book, A article, J journal), Account, Password}; DelFavorite is TabsRoutes'. */
     static Object addFavorite(StandInServer.Request r) {
         if (StandInServer.member(r.str("Account"), r.str("Password")) == null) return StandInServer.fail("帳號或密碼錯誤");
+        if (r.str("SourceSys").equals("J")) return follow(r);
         if (favorite(r) != null) return StandInServer.fail("已在我的書櫃中");
         JsonObject row = new JsonObject();
         row.addProperty("Account", r.str("Account"));
@@ -265,6 +269,32 @@ final class DetailRoutes {
         row.addProperty("AddTime", StandInServer.now());
         StandInServer.data.getAsJsonArray("favorites").add(row);
         return StandInServer.done(null);
+    }
+
+    /** A journal (SourceSys J) is followed: a row of "followedJournals", the table the watch list reads. */
+    private static Object follow(StandInServer.Request r) {
+        if (StandInServer.find("journals", "PublicationID", r.str("DocID")) == null) return StandInServer.fail("查無此期刊");
+        for (JsonObject row : StandInServer.all("followedJournals")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(r.str("Account")) && StandInServer.s(row, "PublicationID").equals(r.str("DocID"))) {
+                return StandInServer.fail("已關注此期刊");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("Account", r.str("Account"));
+        row.addProperty("PublicationID", r.str("DocID"));
+        StandInServer.data.getAsJsonArray("followedJournals").add(row);
+        return StandInServer.done(null);
+    }
+
+    /** DelFavorite with SourceSys J (TabsRoutes' route): the member stops following that journal. */
+    static Object unfollow(StandInServer.Request r) {
+        for (JsonObject row : StandInServer.all("followedJournals")) {
+            if (StandInServer.s(row, "Account").equalsIgnoreCase(r.str("Account")) && StandInServer.s(row, "PublicationID").equals(r.str("DocID"))) {
+                StandInServer.data.getAsJsonArray("followedJournals").remove(row);
+                return StandInServer.done(null);
+            }
+        }
+        return StandInServer.fail("未關注此期刊");
     }
 
     // ---------------------------------------------------------------- articles
@@ -284,17 +314,18 @@ final class DetailRoutes {
             }
         }
         Map<String, Object> detail = new LinkedHashMap<>();
-        for (String key : new String[] {"DocID", "DocName", "Author", "AbstractCh", "Type", "PublicationID", "IssueID", "PublishDate"}) {
+        for (String key : new String[] {"DocID", "DocName", "Author", "AbstractCh", "PublicationID", "IssueID", "PublishDate"}) {
             detail.put(key, StandInServer.s(article, key));
         }
+        detail.put("Type", ARTICLE_TYPES.getOrDefault(StandInServer.s(article, "Type"), StandInServer.s(article, "Type")));
         detail.put("KeywordsCh", List.of(StandInServer.s(article, "KeywordsCh").split(";")));
         detail.put("KeywordsEn", List.of(StandInServer.s(article, "KeywordsEn").split(";")));
         detail.put("Cover", "");
         detail.put("PublicationName", journal == null ? "" : StandInServer.s(journal, "PublicationName"));
         detail.put("IssueName", issue == null ? null : StandInServer.s(issue, "IssueName"));
         detail.put("IssueDate", issue == null ? null : StandInServer.s(issue, "IssueDate"));
-        detail.put("SchoolName", null);
-        detail.put("Degree", null);
+        detail.put("SchoolName", article.has("SchoolName") ? StandInServer.s(article, "SchoolName") : null);
+        detail.put("Degree", article.has("Degree") ? StandInServer.s(article, "Degree") : null);
         List<Object> references = new ArrayList<>(), citedBy = new ArrayList<>();
         if (article.has("References")) {
             for (JsonElement id : article.getAsJsonArray("References")) {
@@ -310,6 +341,9 @@ final class DetailRoutes {
         detail.put("Classifies", List.of());
         return StandInServer.ok(detail);
     }
+
+    /** The data's article type -> the name the app compares (ArticleType's codes). */
+    private static final Map<String, String> ARTICLE_TYPES = Map.of("J", "期刊論文", "C", "會議論文", "T", "碩博士論文");
 
     private static Map<String, Object> reference(JsonObject article) {
         JsonObject journal = StandInServer.find("journals", "PublicationID", StandInServer.s(article, "PublicationID"));
@@ -343,6 +377,65 @@ final class DetailRoutes {
             if (subscribed) rows.add(0, row); else rows.add(row);
         }
         return StandInServer.ok(rows);
+    }
+
+    // ---------------------------------------------------------------- journals
+
+    /**
+     * Body {PublicationID, IsReturnDoc} -> JournalResult: the journal's data and its issues, latest first,
+     * each with its articles (Docs) when IsReturnDoc is true.
+     */
+    static Object journal(StandInServer.Request r) {
+        JsonObject journal = StandInServer.find("journals", "PublicationID", r.str("PublicationID"));
+        if (journal == null) return StandInServer.fail("查無此期刊");
+        Map<String, Object> detail = new LinkedHashMap<>();
+        for (String key : new String[] {"PublicationID", "Cover", "PublicationName", "PublicationEName", "ISSN", "PublishCycleName",
+                "EPublicationStatus", "LanguageName", "PublisherID", "PublisherName", "PubLoc", "LocationID"}) {
+            detail.put(key, StandInServer.s(journal, key));
+        }
+        detail.put("EmbodyTargetName", journal.has("EmbodyTargetName") ? journal.get("EmbodyTargetName") : List.of());
+        boolean withDocs = r.str("IsReturnDoc").equals("true");
+        JsonArray issues = journal.getAsJsonArray("Issues");
+        List<Object> latestFirst = new ArrayList<>();
+        for (JsonElement i : issues) latestFirst.add(0, issue(i.getAsJsonObject(), withDocs));
+        detail.put("Issues", latestFirst);
+        if (issues.size() > 0) {
+            JsonObject last = issues.get(issues.size() - 1).getAsJsonObject();
+            detail.put("LastIssueID", StandInServer.s(last, "IssueID"));
+            detail.put("LastIssueName", StandInServer.s(last, "IssueName"));
+            detail.put("LastIssueDate", StandInServer.s(last, "IssueDate"));
+        }
+        return StandInServer.ok(detail);
+    }
+
+    /** Body {IssueID} -> IssueResult: the issue and its articles. */
+    static Object issue(StandInServer.Request r) {
+        for (JsonObject journal : StandInServer.all("journals")) {
+            for (JsonElement i : journal.getAsJsonArray("Issues")) {
+                if (StandInServer.s(i.getAsJsonObject(), "IssueID").equals(r.str("IssueID"))) return StandInServer.ok(issue(i.getAsJsonObject(), true));
+            }
+        }
+        return StandInServer.fail("查無此卷期");
+    }
+
+    /** An issue {IssueID, IssueName, IssueDate} and, when asked, its Docs [{DocID, DocName, SortAdj}] in the data's order. */
+    private static Map<String, Object> issue(JsonObject issue, boolean withDocs) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String key : new String[] {"IssueID", "IssueName", "IssueDate"}) row.put(key, StandInServer.s(issue, key));
+        if (withDocs) {
+            List<Object> docs = new ArrayList<>();
+            for (JsonElement id : issue.getAsJsonArray("Docs")) {
+                JsonObject article = StandInServer.find("articles", "DocID", id.getAsString());
+                if (article == null) continue;
+                Map<String, Object> doc = new LinkedHashMap<>();
+                doc.put("DocID", StandInServer.s(article, "DocID"));
+                doc.put("DocName", StandInServer.s(article, "DocName"));
+                doc.put("SortAdj", docs.size() + 1);
+                docs.add(doc);
+            }
+            row.put("Docs", docs);
+        }
+        return row;
     }
 
     // ---------------------------------------------------------------- helpers

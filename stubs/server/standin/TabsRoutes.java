@@ -305,6 +305,7 @@ final class TabsRoutes {
     /** FavoriteData {DocID, SourceSys, Account, Password}: that favourite is removed. */
     static Object delFavorite(Request r) {
         if (member(r.str("Account"), r.str("Password")) == null) return fail("帳號或密碼錯誤");
+        if (r.str("SourceSys").equals("J")) return DetailRoutes.unfollow(r);   // a journal: the detail's follow
         for (JsonObject f : favorites(r.str("Account"), r.str("SourceSys"))) {
             if (s(f, "DocID").equalsIgnoreCase(r.str("DocID"))) {
                 data.getAsJsonArray("favorites").remove(f);

@@ -290,7 +290,7 @@ class JournalFragment : BaseDetailFragment() {
 
             list.add(JournalTitleListItemModel("出版單位"))
 
-            list.add(JournalInfoListItemModel(journal.publicationName, ""))
+            list.add(JournalInfoListItemModel(journal.publisherName ?: "", ""))
 
             if (!journal.pubLoc.isNullOrBlank()) {
                 list.add(JournalInfoListItemModel(journal.pubLoc!!, ""))

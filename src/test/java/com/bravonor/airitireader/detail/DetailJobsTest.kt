@@ -14,13 +14,16 @@ import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.ViewerActivity
 import com.bravonor.airitireader.api.bravonorBookcaseApi
+import com.bravonor.airitireader.api.bravonorProfileApi
 import com.bravonor.airitireader.api.bravonorPublicationApi
 import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery
 import com.bravonor.airitireader.api.model.DisplayTypeBody
 import com.bravonor.airitireader.api.model.ProfileItemQuery
 import com.bravonor.airitireader.api.model.SearchHistory
 import com.bravonor.airitireader.settings.AccountManager
+import com.bravonor.airitireader.settings.borrowed.RecordsFragment
 import com.bravonor.airitireader.settings.getSettingAsLong
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -106,6 +109,31 @@ class DetailJobsTest {
     private fun borrowedList() = borrowed().map { it.docId }
 
     private fun favorites() = bravonorBookcaseApi.getFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.map { it.docId }
+
+    private fun reserved() = bravonorProfileApi.getReservedHistory(ProfileItemQuery(AccountManager.createAccountId())).blockingGet().contents.map { it.docId }
+
+    /** The settings tab of a member, as the start shows it. */
+    private fun settingsTab() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userdata", android.content.Context.MODE_PRIVATE).edit()
+            .putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123").putBoolean("hasMemberAccount", true).commit()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        AppHost.settle(500)
+    }
+
+    /** Clicks the row of the list [listId] on the screen that shows [title]. */
+    private fun click(listId: Int, title: String) {
+        val list = main.findViewById<RecyclerView>(listId)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppHost.texts(it) }.performClick()
+        AppHost.settle()
+    }
+
+    /** The reservation records' pages (1 reservable, 2 reserved) from the settings tab, by type. */
+    private fun reservationPages(): Map<Int, List<String>> {
+        settingsTab()
+        click(R.id.list, "預約紀錄")
+        return main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
+    }
 
     private fun displayType(docId: String, customerId: String) =
         bravonorPublicationApi.displayType(DisplayTypeBody("reader@example.org", customerId, docId)).blockingGet().message
@@ -208,15 +236,25 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job6_reserveAndCancelTheReservation() {
-        val f = openBook("B0006")!!
+    fun job6_reserveAndCancelTheReservationSeenInTheReservationList() {
+        var f = openBook("B0006")!!
         tap(f, "預約書籍")
         assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("111", displayType("B0006", "KCPL"))
+        assertTrue(rows(f).contains("取消預約"))
+        f.dismiss()
+        val records = reservationPages()
+        assertTrue(records.toString(), "港口的燈" in records[2]!! && "港口的燈" !in records[1]!!)
+
+        // the reserved row opens the book, where the reservation is cancelled
+        val page = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>().single { it.requireArguments().getInt("type") == 2 }
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rented_list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "港口的燈" in AppHost.texts(it) }.performClick()
+        AppHost.settle()
+        f = main.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().last()
         tap(f, "取消預約")
         assertEquals("取消預約成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("110", displayType("B0006", "KCPL"))
         assertTrue(rows(f).contains("預約書籍"))
+        assertFalse(reserved().contains("B0006"))
     }
 
     @Test
@@ -309,6 +347,63 @@ class DetailJobsTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
         assertEquals(start + 1, updates)
         assertTrue(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
+    }
+
+    @Test
+    fun job8_unfollowAndFollowAJournalRefreshTheWatchList() {
+        main = AppHost.launch() as MainActivity
+        settingsTab()
+        click(R.id.list, "關注期刊")
+        click(R.id.watch_list, "港都人文季刊")
+        val f = main.supportFragmentManager.fragments.filterIsInstance<JournalFragment>().single()
+        assertEquals(1, requests("/Publication/Issue"))   // its latest issue came without its articles: loaded
+        tap(f, "已關注")
+        assertEquals("取消成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(AppHost.texts(main.findViewById(R.id.watch_list)).contains("港都人文季刊"))
+        tap(f, "關注")
+        assertEquals("關注成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).contains("港都人文季刊"))
+    }
+
+    @Test
+    fun job10_aThesisShowsItsSchoolAndCitedByListsOpenTheirArticles() {
+        assertTrue(rows(openArticle("A0101")).contains("北城大學，碩士，20230630"))
+        val f = openArticle("A0001")
+        tap(f, "被引用1次")
+        tap(f, rows(f).single { it.contains("Caching Page Images") })
+        assertEquals("A0003", main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last().requireArguments().getString("DOC_ID"))
+    }
+
+    @Test
+    fun job11_journalIssuesTheirArticlesBasicDataAndSearch() {
+        tap(openArticle("A0001"), "北城資訊學刊")   // the article's issue row
+        val f = main.supportFragmentManager.fragments.filterIsInstance<JournalFragment>().single()
+        var texts = rows(f)
+        assertTrue(texts.toString(), texts.containsAll(listOf("北城資訊學刊", "已關注", "所有卷期", "基本資料", "搜尋本刊文章", "第12卷第2期", "Caching Page Images on Mobile Readers", "第12卷第1期")))
+        assertFalse(texts.contains("電子書閱讀行為之調查"))
+        tap(f, "第12卷第1期")
+        texts = rows(f)
+        assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "電子書閱讀行為之調查")) && "Caching Page Images on Mobile Readers" !in texts)
+        tap(f, "電子書閱讀行為之調查")
+        val article = main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last()
+        assertEquals("A0002", article.requireArguments().getString("DOC_ID"))
+        article.dismiss()
+        AppHost.settle(500)
+
+        tap(f, "基本資料")
+        assertEquals(listOf("期刊資訊", "並列刊名", "NCU Journal of Computing", "ISSN", "1234-5678", "出刊頻率", "季刊", "出版狀態", "出版中", "語言", "中文",
+            "指標", "TSSCI", "出版單位", "北城大學出版中心", "臺灣"), rows(f).dropWhile { it != "期刊資訊" })
+
+        tap(f, "所有卷期")
+        tap(f, "搜尋本刊文章")
+        list(f).findViewById<android.widget.EditText>(R.id.text_input).setText("cach")
+        AppHost.settle(500)
+        assertEquals(listOf("Caching Page Images on Mobile Readers", "第12卷第2期"), rows(f).takeLast(2))
+        val hit = find(list(f), "Caching Page Images on Mobile Readers")!!.text as android.text.Spanned
+        val red = hit.getSpans(0, hit.length, android.text.style.ForegroundColorSpan::class.java).single()
+        assertEquals(listOf(0, 4), listOf(hit.getSpanStart(red), hit.getSpanEnd(red)))
+        tap(f, "Caching Page Images on Mobile Readers")
+        assertEquals("A0003", main.supportFragmentManager.fragments.filterIsInstance<ArticleDetailFragment>().last().requireArguments().getString("DOC_ID"))
     }
 
     @Test
