@@ -357,7 +357,8 @@ final class DetailRoutes {
 
     /**
      * Body {Account, DocID}: one row per library of the member. DownloadStatus "1" (read) where the library
-     * subscribes to the article's journal ("Subscribers"), else "2" (recommend a purchase).
+     * subscribes to the article's journal ("Subscribers"), "4" (link to the holdings) where the library holds the
+     * article itself ("Holdings", e.g. a thesis in print), else "2" (recommend a purchase); the first row is the best.
      */
     static Object articlePermission(StandInServer.Request r) {
         JsonObject member = StandInServer.find("members", "Account", r.str("Account"));
@@ -370,12 +371,14 @@ final class DetailRoutes {
             JsonObject library = StandInServer.find("libraries", "CustomerID", customerId);
             boolean subscribed = journal != null && journal.has("Subscribers")
                     && journal.getAsJsonArray("Subscribers").contains(new com.google.gson.JsonPrimitive(customerId));
+            boolean held = article.has("Holdings") && article.getAsJsonArray("Holdings").contains(new com.google.gson.JsonPrimitive(customerId));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("CustomerID", customerId);
             row.put("CustomerName", library == null ? "" : StandInServer.s(library, "CustomerName"));
-            row.put("DownloadStatus", subscribed ? "1" : "2");
-            if (subscribed) rows.add(0, row); else rows.add(row);
+            row.put("DownloadStatus", subscribed ? "1" : held ? "4" : "2");
+            rows.add(row);
         }
+        rows.sort(java.util.Comparator.comparing(row -> "142".indexOf((String) ((Map<?, ?>) row).get("DownloadStatus"))));
         return StandInServer.ok(rows);
     }
 

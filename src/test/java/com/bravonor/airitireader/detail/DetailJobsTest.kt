@@ -366,8 +366,13 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job10_aThesisShowsItsSchoolAndCitedByListsOpenTheirArticles() {
-        assertTrue(rows(openArticle("A0101")).contains("北城大學，碩士，20230630"))
+    fun job10_aThesisShowsItsSchoolAndLinksToTheHoldingsAndCitedByListsOpenTheirArticles() {
+        val thesis = openArticle("A0101")   // KCPL holds it in print: the button links to the holdings
+        assertTrue(rows(thesis).contains("北城大學，碩士，20230630"))
+        val bottom = thesis.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
+        assertEquals("連結館藏", bottom.text.toString())
+        bottom.performClick()
+        assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
         val f = openArticle("A0001")
         tap(f, "被引用1次")
         tap(f, rows(f).single { it.contains("Caching Page Images") })
