@@ -269,28 +269,35 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job8_favouriteAndUnfavouriteABookRefreshTheBookcase() {
-        var updates = 0
-        var f = openBook("B0004")!!
-        main.bookUpdateLiveData.observeForever { updates++ }
-        val start = updates
-        val favorite = f.requireView().findViewById<View>(R.id.favorite)
-        assertFalse(favorite.isSelected)
-        favorite.performClick()
+    fun job8_unfavouriteAndFavouriteABookRefreshTheBookcase() {
+        main = AppHost.launch() as MainActivity
+        main.findViewById<View>(R.id.browseFragment).performClick()
         AppHost.settle()
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
-        assertTrue(favorites().contains("B0004"))
-        assertEquals(start + 1, updates)
+        main.findViewById<View>(R.id.bookshelf_borrowed).performClick()   // the favourites
+        AppHost.settle()
+        val shelf = { AppHost.texts((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
+            .childFragmentManager.fragments[0].requireView().findViewById(R.id.list)) }
+        assertTrue(shelf().contains("給初學者的資料結構"))
+        var v: View = find((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
+            .childFragmentManager.fragments[0].requireView(), "給初學者的資料結構")!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        AppHost.settle()
 
-        f = openBook("B0002")!!
-        val second = f.requireView().findViewById<View>(R.id.favorite)
-        assertTrue(second.isSelected)
-        second.performClick()
+        val favorite = main.supportFragmentManager.fragments.filterIsInstance<BookDetailFragment>().single().requireView().findViewById<View>(R.id.favorite)
+        assertTrue(favorite.isSelected)
+        favorite.performClick()
         AppHost.settle()
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
         assertFalse(favorites().contains("B0002"))
-    }
+        assertFalse(shelf().contains("給初學者的資料結構"))
 
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(favorites().contains("B0002"))
+        assertTrue(shelf().contains("給初學者的資料結構"))
+    }
 
     @Test
     fun job10_articleDetailRowsReferencesAndTheReader() {
@@ -335,7 +342,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job8_favouriteAnArticleRefreshesTheArticleList() {
+    fun job8_favouriteAndUnfavouriteAnArticleRefreshTheArticleList() {
         val f = openArticle("A0002")
         var updates = 0
         main.articleUpdateLiveData.observeForever { updates++ }
@@ -347,6 +354,12 @@ class DetailJobsTest {
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast())
         assertEquals(start + 1, updates)
         assertTrue(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
+
+        favorite.performClick()
+        AppHost.settle()
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(start + 2, updates)
+        assertFalse(bravonorBookcaseApi.getAlFavorite(SearchHistory(AccountManager.createAccountId())).blockingGet().contents.any { it.docId == "A0002" })
     }
 
     @Test
