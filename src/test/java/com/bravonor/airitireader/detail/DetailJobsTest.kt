@@ -135,6 +135,20 @@ class DetailJobsTest {
             .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
     }
 
+    /** The texts of the list the bookcase tab shows. */
+    private fun shelf() = AppHost.texts((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
+        .childFragmentManager.fragments[0].requireView().findViewById(R.id.list))
+
+    /** The detail closed, the bookcase tab's section [id] (bookshelf_books: the borrowed books; bookshelf_borrowed: the favourites). */
+    private fun bookcase(f: BaseDetailFragment?, id: Int): List<String> {
+        f?.dismiss()
+        main.findViewById<View>(R.id.browseFragment).performClick()
+        AppHost.settle()
+        main.findViewById<View>(id).performClick()
+        AppHost.settle()
+        return shelf()
+    }
+
     private fun displayType(docId: String, customerId: String) =
         bravonorPublicationApi.displayType(DisplayTypeBody("reader@example.org", customerId, docId)).blockingGet().message
 
@@ -179,6 +193,7 @@ class DetailJobsTest {
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
         assertEquals("B0004", viewer.getStringExtra("docID"))
+        assertTrue(bookcase(f, R.id.bookshelf_books).contains("港都老街散步"))
     }
 
     @Test
@@ -233,6 +248,7 @@ class DetailJobsTest {
         assertFalse(borrowedList().contains("B0002"))
         assertEquals("220", displayType("B0002", "NCU"))
         assertEquals(listOf("線上看", "借閱書籍"), rows(f).filter { it == "線上看" || it == "借閱書籍" })
+        assertFalse(bookcase(f, R.id.bookshelf_books).contains("給初學者的資料結構"))
     }
 
     @Test
@@ -271,13 +287,7 @@ class DetailJobsTest {
     @Test
     fun job8_unfavouriteAndFavouriteABookRefreshTheBookcase() {
         main = AppHost.launch() as MainActivity
-        main.findViewById<View>(R.id.browseFragment).performClick()
-        AppHost.settle()
-        main.findViewById<View>(R.id.bookshelf_borrowed).performClick()   // the favourites
-        AppHost.settle()
-        val shelf = { AppHost.texts((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
-            .childFragmentManager.fragments[0].requireView().findViewById(R.id.list)) }
-        assertTrue(shelf().contains("給初學者的資料結構"))
+        assertTrue(bookcase(null, R.id.bookshelf_borrowed).contains("給初學者的資料結構"))
         var v: View = find((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
             .childFragmentManager.fragments[0].requireView(), "給初學者的資料結構")!!
         while (!v.hasOnClickListeners()) v = v.parent as View
