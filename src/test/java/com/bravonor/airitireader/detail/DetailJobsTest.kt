@@ -313,7 +313,7 @@ class DetailJobsTest {
     fun job10_articleDetailRowsReferencesAndTheReader() {
         val f = openArticle("A0001")
         val texts = rows(f)
-        assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "參考文獻1筆", "被引用1次")))
+        assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "圖神經網路；借閱預測", "參考文獻1筆", "被引用1次")))
         assertTrue(texts.any { it.contains("周怡君") } && texts.any { it.contains("本研究以圖神經網路") } && texts.any { it.contains("北城資訊學刊") })
 
         tap(f, "參考文獻1筆")
