@@ -396,6 +396,9 @@ class DetailJobsTest {
         assertEquals("連結館藏", bottom.text.toString())
         bottom.performClick()
         assertEquals(android.content.Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
+        tap(thesis, "北城大學，碩士，20230630")   // no journal of its own: the journal screen fails to load, toasts and closes
+        assertTrue(ShadowToast.showedToast("讀取失敗，請稍後再試"))
+        assertTrue(main.supportFragmentManager.fragments.none { it is JournalFragment && it.isAdded })
         val f = openArticle("A0001")
         tap(f, "被引用1次")
         tap(f, rows(f).single { it.contains("Caching Page Images") })
