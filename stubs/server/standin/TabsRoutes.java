@@ -143,9 +143,10 @@ final class TabsRoutes {
         return info;
     }
 
-    /** ?CustomerIDs: the subjects (精選主題) that hold at least one book one of those libraries has, by OrderBy. */
+    /** ?CustomerIDs (repeated): the subjects (精選主題) that hold at least one book one of those libraries has, by OrderBy; refused without a library. */
     static Object subjectList(Request r) {
         String customers = r.str("CustomerIDs");
+        if (customers.isEmpty()) return fail("請提供單位代碼");
         List<JsonObject> subjects = new ArrayList<>();
         for (JsonObject subject : all("subjects")) {
             for (JsonElement id : subject.getAsJsonArray("Books")) {
@@ -169,10 +170,12 @@ final class TabsRoutes {
     }
 
     private static boolean held(JsonObject book, String customers) {
-        return book.getAsJsonObject("Copies").has(customers) && covers(book, "ABC");
+        boolean held = false;
+        for (String customer : customers.split(",")) held |= book.getAsJsonObject("Copies").has(customer);
+        return held && covers(book, "ABC");
     }
 
-    /** ?CustomerIDs&PageNum&PageSize: the Bravonor books that library has, newest publication first. */
+    /** ?CustomerIDs (repeated)&PageNum&PageSize: the Bravonor books one of those libraries has, newest publication first. */
     static Object customerNewBooks(Request r) {
         List<JsonObject> books = new ArrayList<>();
         for (JsonObject book : all("books")) if (held(book, r.str("CustomerIDs"))) books.add(book);

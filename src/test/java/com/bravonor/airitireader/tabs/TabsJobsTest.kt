@@ -152,6 +152,49 @@ class TabsJobsTest {
         assertFalse(StandInServer.requests().none { it.endsWith("/Publication/Return") })
     }
 
+    @Test
+    fun theBorrowedBooksShowAsAGridFilterByClassificationAndDownloadAndALongPressDeletesTheDownload() {
+        AppHost.saveLogin("muse@example.org", "muse2026")   // borrows B0801 (自然科學) and B0802 (語言文學)
+        val app = RuntimeEnvironment.getApplication()
+        val folder = java.io.File(com.bravonor.airitireader.ReaderViewer.Helper.Utils.getBookFolderPath(app, "J", "B0801"))
+        java.io.File(folder, "1.png").apply { parentFile!!.mkdirs() }.writeText("page")   // what a download of B0801 leaves
+        com.bravonor.airitireader.utils.SPreferences(app).setValueBoolean("B0801", true)
+        val main = AppHost.launch() as MainActivity
+        tap(main, R.id.browseFragment)
+        val titles = listOf("星圖導航入門", "夜空星圖手冊")
+        assertEquals(titles, section(main, R.id.bookshelf_books).filter { it in titles })
+
+        val rows = { (list(main).adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList.map { it.javaClass.simpleName }.distinct() }
+        assertEquals(listOf("CompactRecordListItemModel"), rows())   // a grid at first
+        main.findViewById<View>(R.id.sub_classification_display).performClick()
+        AppHost.settle(300)
+        assertEquals(listOf("RecordListItemModel", "SeparatorListItemModel"), rows())   // a list
+
+        choose(main, "語言文學")
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+        choose(main, "全部")   // the classification: all
+        choose(main, "已下載")
+        assertEquals(titles.take(1), AppHost.texts(list(main)).filter { it in titles })
+
+        target(list(main), titles[0], long = true).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(FrameworkAlertDialog.BUTTON_POSITIVE).performClick()
+        until { AppHost.texts(list(main)).none { it in titles } }
+        assertFalse(folder.exists())
+        assertTrue(StandInServer.requests().none { it.endsWith("/Publication/Return") })   // still borrowed
+    }
+
+    /** Opens the section's sub-classification chooser and picks the row titled [title] (the [nth] such row). */
+    private fun choose(main: MainActivity, title: String, nth: Int = 0) {
+        main.findViewById<View>(R.id.sub_classification_title).performClick()
+        AppHost.settle(300)
+        val choices = main.findViewById<RecyclerView>(R.id.level_2_recycler)
+        if (textView(choices, title) == null) choices.scrollToPosition(choices.adapter!!.itemCount - 1)   // the user scrolls down to it
+        AppHost.settle(300)
+        (0 until choices.childCount).map { choices.getChildAt(it) }.filter { textView(it, title) != null }[nth].performClick()
+        until { main.findViewById<View>(R.id.sub_classification_dialog_container).visibility == View.GONE && !main.findViewById<View>(R.id.progress).isShown }
+    }
+
     private fun section(main: MainActivity, id: Int): List<String> {
         main.findViewById<View>(id).performClick()
         AppHost.settle()
@@ -207,6 +250,29 @@ class TabsJobsTest {
     }
 
     @Test
+    fun favouritesChooseBooksOrArticlesAndFollowAChangeMadeOnADetailScreen() {
+        AppHost.saveLogin("muse@example.org", "muse2026")   // keeps B0801 and the article A0101
+        com.bravonor.airitireader.utils.SPreferences(RuntimeEnvironment.getApplication()).setValueBoolean("hasMemberAccount", true)
+        val main = AppHost.launch() as MainActivity
+        tap(main, R.id.browseFragment)
+        val titles = listOf("星圖導航入門", "行動閱讀器的離線快取設計")
+        assertEquals(titles.take(1), section(main, R.id.bookshelf_borrowed).filter { it in titles })   // the books first
+        choose(main, "全部", 1)   // the articles' "all"
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+        choose(main, "自然科學")   // a classification of the books
+        assertEquals(titles.take(1), AppHost.texts(list(main)).filter { it in titles })
+
+        val opened = detailsOpened(main)
+        target(list(main), titles[0]).performClick()
+        main.supportFragmentManager.executePendingTransactions()
+        until { opened.isNotEmpty() && main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().view?.findViewById<View>(R.id.favorite)?.isSelected == true }
+        main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireView().findViewById<View>(R.id.favorite).performClick()   // no longer kept
+        until { titles[0] !in AppHost.texts(list(main)) }
+        assertEquals(listOf("B0801"), opened)
+        assertFalse(titles[0] in AppHost.texts(list(main)))
+    }
+
+    @Test
     fun theArticlesHistoryListsLastReadFirstAndALongPressRemovesOne() {
         val main = AppHost.launch() as MainActivity
         tap(main, R.id.browseFragment)
@@ -216,6 +282,42 @@ class TabsJobsTest {
         removeByLongPress(main, titles[0])
 
         assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+    }
+
+    @Test
+    fun recommendationsShowPersonalKeywordAndBannerAndEachTapOpensItsDetail() {
+        AppHost.saveLogin("muse@example.org", "muse2026")   // its own library STAR, its own books B0801 (kept) and B0802
+        val main = AppHost.launch() as MainActivity
+        val opened = detailsOpened(main)
+        tap(main, R.id.browseFragment)
+        main.findViewById<View>(R.id.bookshelf_recommendation).performClick()
+        val rows = list(main)
+        val models = (rows.adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList
+        until { models.any { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel } }
+        val personal = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationPersonalListItemModel>().single()
+        assertEquals(listOf("B0802"), personal.contents.map { it.docId })   // held by STAR, not kept
+        val keyword = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel>()
+            .single { it.recommendationKeyword.keyword == "星圖" }
+        assertEquals(listOf("B0801", "B0802"), keyword.recommendationKeyword.docs!!.map { it.docId })
+        val banner = models.indexOfFirst { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationBannerListItemModel && it.item.docId == "B0801" }
+
+        for ((position, title) in listOf(banner to null, models.indexOf(personal) to "夜空星圖手冊", models.indexOf(keyword) to "星圖導航入門")) {
+            rows.scrollToPosition(position)
+            AppHost.settle(300)
+            val item = rows.findViewHolderForAdapterPosition(position)!!.itemView
+            (if (title == null) item else target(item, title)).performClick()
+            AppHost.settle(300)
+        }
+        assertEquals(listOf("B0801", "B0802", "B0801"), opened)
+    }
+
+    /** Lets the server's answers arrive until [done] holds (at most 20 s). */
+    private fun until(done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited < 20000) {
+            AppHost.settle(200)
+            waited += 300
+        }
     }
 
     private fun textView(root: View, text: String): View? = when {
@@ -230,7 +332,7 @@ class TabsJobsTest {
         val library = shown(main) as LibraryFragment
         val texts = AppHost.texts(library.requireView())
         println("library: $texts")
-        assertTrue(texts.containsAll(listOf("精選主題", "自然科學", "應用科學", "語言文學", "海港的四季")))
+        assertTrue(texts.containsAll(listOf("精選主題", "自然科學", "應用科學", "語言文學", "全部主題 - 程式入門", "給初學者的資料結構")))   // NCU's subject first
 
         target(library.requireView(), "自然科學").performClick()
         AppHost.settle()
@@ -241,6 +343,22 @@ class TabsJobsTest {
         target(books, "給初學者的資料結構").performClick()
         main.supportFragmentManager.executePendingTransactions()
         assertEquals("B0002", main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireArguments().getString("DOC_ID"))
+    }
+
+    @Test
+    fun anAccountWithNoLibrarySeesTheEmptyViewWhoseButtonLeadsToTheLogin() {
+        AppHost.saveLogin("walker@example.org", "walker2026")   // a member bound to no library
+        val main = AppHost.launch() as MainActivity
+        val library = shown(main) as LibraryFragment
+        val empty = library.requireView().findViewById<View>(R.id.empty_view)
+        until { empty.isShown }
+        assertEquals(listOf("尚未綁定圖書館，登入後即可瀏覽館藏", "登入圖書館"), AppHost.texts(empty))
+
+        empty.findViewById<View>(R.id.empty_action).performClick()
+        val login = shadowOf(main).nextStartedActivity
+        assertEquals(LoginActivity3::class.java.name, login.component!!.className)
+        assertTrue(login.getBooleanExtra("hasMemberAccount", false))
+        assertTrue(main.isFinishing)
     }
 
     private fun scan(main: MainActivity, contents: String) {
