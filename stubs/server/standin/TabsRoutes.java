@@ -143,7 +143,7 @@ final class TabsRoutes {
         return info;
     }
 
-    /** ?CustomerIDs (repeated): the subjects (精選主題) that hold at least one book one of those libraries has, by OrderBy; refused without a library. */
+    /** ?CustomerIDs (repeated): the subjects (精選主題) that hold at least one book one of those libraries has, by OrderBy; refused without a library or without a subject. */
     static Object subjectList(Request r) {
         String customers = r.str("CustomerIDs");
         if (customers.isEmpty()) return fail("請提供單位代碼");
@@ -157,6 +157,7 @@ final class TabsRoutes {
                 }
             }
         }
+        if (subjects.isEmpty()) return fail("查無資料");   // no contents: the app then shows the libraries' new books
         subjects.sort(Comparator.comparingInt(subject -> subject.get("OrderBy").getAsInt()));
         List<Object> items = new ArrayList<>();
         for (JsonObject subject : subjects) {
@@ -468,7 +469,7 @@ final class TabsRoutes {
 
     // ---------------------------------------------------------------- 2C: TaazeViewer/BorrowedHistory
 
-    /** ProfileItemQuery {Account (the bookstore account), PageNum, PageSize} -> RecordItemResult: the books that account bought, latest first. */
+    /** ProfileItemQuery {Account (the bookstore account), PageNum, PageSize} -> RecordItemResult: the books that account bought, latest first, with the store's classification (Type 14 books, 25 magazines). */
     static Object taazeShelf(Request r) {
         List<JsonObject> bought = new ArrayList<>();
         for (JsonObject p : all("taazePurchases")) if (s(p, "TaazeAccount").equalsIgnoreCase(r.str("Account"))) bought.add(p);
@@ -484,8 +485,10 @@ final class TabsRoutes {
             purchase.addProperty("CustomerID", "");
             Map<String, Object> item = recordItem(book, purchase);
             item.put("TypeMemo", "已購買");
+            JsonElement classifies = p.has("Classifies") ? p.get("Classifies") : book.get("Classifies");   // the store's own classification
+            item.put("pClassifies", classifies);
             items.add(item);
-            for (JsonElement c : book.getAsJsonArray("Classifies")) facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
+            for (JsonElement c : classifies.getAsJsonArray()) facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
         }
         Map<String, Object> answer = list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
         answer.put("Descriptions", List.of());

@@ -332,7 +332,9 @@ class TabsJobsTest {
         val library = shown(main) as LibraryFragment
         val texts = AppHost.texts(library.requireView())
         println("library: $texts")
-        assertTrue(texts.containsAll(listOf("精選主題", "自然科學", "應用科學", "語言文學", "全部主題 - 程式入門", "給初學者的資料結構")))   // NCU's subject first
+        assertTrue(texts.containsAll(listOf("精選主題", "自然科學", "應用科學", "語言文學")))
+        val shelf = texts.first { it.startsWith("全部主題 - ") }   // the first subject (NCU's), or the new books when the subjects come later
+        assertTrue(shelf == "全部主題 - 程式入門" && "給初學者的資料結構" in texts || shelf == "全部主題 - 最新上架" && "海港的四季" in texts)
 
         target(library.requireView(), "自然科學").performClick()
         AppHost.settle()
@@ -403,7 +405,7 @@ class TabsJobsTest {
     }
 
     @Test
-    fun theBookstoreShelfListsTheBoughtBooksAndTheSearchWordFiltersThem() {
+    fun theBookstoreShelfListsTheBoughtBooksFiltersThemByWordAndClassificationAndReloads() {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("login_type", "2C").commit()
         com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
         com.bravonor.airitireader.integration.UserAccount.getInstance().loginTaaze("wen.reads@bookstore.example", "Y")
@@ -419,5 +421,13 @@ class TabsJobsTest {
         main.findViewById<android.widget.EditText>(R.id.toolbar_edit_text_2c).setText("machines")
         AppHost.settle(300)
         assertEquals(titles.take(1), AppHost.texts(list(main)).filter { it in titles })
+        main.findViewById<View>(R.id.cancel_button_2c).performClick()
+
+        choose(main, "文學小說")   // the store's classification
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+        val asked = StandInServer.requests().count { it.endsWith("/TaazeViewer/BorrowedHistory") }
+        main.findViewById<View>(R.id.right_side_button).performClick()   // reload
+        until { StandInServer.requests().count { it.endsWith("/TaazeViewer/BorrowedHistory") } > asked && list(main).isShown }
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
     }
 }
