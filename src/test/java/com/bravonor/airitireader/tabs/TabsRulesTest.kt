@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
-/** The rules and error paths the tab jobs rest on: the first page's flags, a failed return, the borrowed list offline. */
+/** The rules and error paths the tab jobs rest on: the first page's flags, a failed return, the borrowed list offline, the library's strip and shelf. */
 @RunWith(RobolectricTestRunner::class)
 class TabsRulesTest {
 
@@ -78,6 +78,16 @@ class TabsRulesTest {
         AppHost.settle()
 
         assertEquals("操作失敗，請稍後再試(查無此借閱紀錄)", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theAccountsPreferredCategoryLeadsTheStripAndALibraryWithoutSubjectsShowsItsNewBooks() {
+        AppHost.saveLogin("muse@example.org", "muse2026")   // ClassifyID "800"; its library STAR is in no subject
+        AppHost.launch()   // the account's preferred categories are saved
+        val main = AppHost.launch() as MainActivity
+        val texts = AppHost.texts(shownIn(main).requireView())
+        assertEquals(listOf("語言文學", "自然科學", "應用科學"), texts.filter { it in listOf("自然科學", "應用科學", "語言文學") })
+        assertEquals(listOf("全部主題 - 最新上架", "夜空星圖手冊", "星圖導航入門"), texts.filter { it.startsWith("全部主題") || it.contains("星圖") })
     }
 
     @Test
