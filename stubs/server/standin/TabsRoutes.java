@@ -256,6 +256,7 @@ final class TabsRoutes {
         JsonObject journal = find("journals", "PublicationID", s(article, "PublicationID"));
         item.put("DocID", s(article, "DocID"));
         item.put("Title", s(article, "DocName"));
+        item.put("Cover", "");
         item.put("Author", s(article, "Author"));
         item.put("Source", journal == null ? "" : s(journal, "PublicationName"));
         item.put("PublishDate", s(article, "PublishDate"));
