@@ -2,7 +2,7 @@
  * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
  * article's metadata, meta zip, pages, table of contents, bookmarks, page drawings (download), reading
  * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
- * changes is kept in "readerBookmarks", "readerDrawings", "readRecords" and "onlineReads".
+ * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readRecords" and "onlineReads".
  */
 package standin;
 
@@ -46,6 +46,9 @@ final class ReaderRoutes {
         viewer("GET", "GetBookMark", ReaderRoutes::getBookMark);
         viewer("POST", "AddBookMark", ReaderRoutes::addBookMark);
         viewer("GET", "DelBookMark", ReaderRoutes::delBookMark);
+        viewer("POST", "GetNote", ReaderRoutes::getNote);
+        viewer("POST", "AddNote", ReaderRoutes::addNote);
+        viewer("POST", "DelNote", ReaderRoutes::delNote);
         viewer("POST", "GetLastPagePdf", ReaderRoutes::getLastPage);
         viewer("GET", "GetPageMemoImage", ReaderRoutes::getPageMemoImage);
         viewer("POST", "StartReadRecord", ReaderRoutes::startReadRecord);
@@ -197,6 +200,52 @@ final class ReaderRoutes {
         if (i < 0) return "false";
         table("readerBookmarks").remove(i);
         return "true";
+    }
+
+    // ---------------------------------------------------------------- text notes (page images)
+
+    private static boolean noteOf(JsonObject note, String docId, String account, String page) {
+        return s(note, "DocID").equalsIgnoreCase(docId) && s(note, "MemberAccount").equalsIgnoreCase(account) && s(note, "PageNumV").equals(page);
+    }
+
+    /** Query SourceSys, DocID, MemberAccount, PageNumV -> {isSuccess, contents: the account's notes on that page, by NoteTime}. */
+    static Object getNote(Request r) {
+        if (!member(r.str("MemberAccount")) || doc(r.str("DocID")) == null) return fail("查無此帳號或書籍");
+        List<JsonObject> notes = new ArrayList<>();
+        for (JsonElement e : table("readerNotes")) {
+            if (noteOf(e.getAsJsonObject(), r.str("DocID"), r.str("MemberAccount"), r.str("PageNumV"))
+                    && s(e.getAsJsonObject(), "SourceSys").equalsIgnoreCase(r.str("SourceSys"))) notes.add(e.getAsJsonObject());
+        }
+        notes.sort((a, b) -> s(a, "NoteTime").compareTo(s(b, "NoteTime")));
+        return ok(notes);
+    }
+
+    /** Body AddNoteInputModel {DocID, MemberAccount, PageNumV, PageNumR, Note, SourceSys, NoteTime}: kept; an unknown account, document or page, or an empty note, is refused. */
+    static Object addNote(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        if (doc == null || !member(r.str("MemberAccount")) || !r.body.isJsonObject()) return fail("查無此帳號或書籍");
+        int page = Integer.parseInt(r.str("PageNumV").isEmpty() ? "-1" : r.str("PageNumV"));
+        if (page < 0 || page >= pages(doc)) return fail("查無此頁");
+        if (r.str("Note").isEmpty()) return fail("筆記內容不可空白");
+        JsonObject note = new JsonObject();
+        for (String key : new String[] {"DocID", "MemberAccount", "PageNumR", "Note", "SourceSys", "NoteTime"}) note.addProperty(key, r.str(key));
+        note.addProperty("PageNumV", page);
+        table("readerNotes").add(note);
+        return done(null);
+    }
+
+    /** Body as AddNote: the note of that account, page, NoteTime and text removed; false when there was none. */
+    static Object delNote(Request r) {
+        JsonArray notes = table("readerNotes");
+        for (int i = 0; i < notes.size(); i++) {
+            JsonObject note = notes.get(i).getAsJsonObject();
+            if (noteOf(note, r.str("DocID"), r.str("MemberAccount"), r.str("PageNumV")) && s(note, "NoteTime").equals(r.str("NoteTime"))
+                    && s(note, "Note").equals(r.str("Note"))) {
+                notes.remove(i);
+                return done(null);
+            }
+        }
+        return fail("查無此筆記");
     }
 
     // ---------------------------------------------------------------- drawings

@@ -1619,6 +1619,7 @@ public class ViewerFragment extends Fragment {
                                 }
                             }
                             Collections.sort(totalNoteList);
+                            act.catalogFragment.msubNote.changeNoteList(totalNoteList);
 
                         }
 

@@ -15,7 +15,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
+import android.widget.SeekBar
 import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +80,155 @@ class ReaderJobsTest {
         bookmark.performClick()
         AppHost.settle()
         assertEquals(listOf(2), marks())
+    }
+
+    /** Polls until [done] holds (20 s at most), letting the server's answers arrive and the screen's frames pass. */
+    private fun until(done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited < 20000) {
+            AppHost.settle(200)
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            waited += 300
+        }
+        assertTrue("timed out", done())
+    }
+
+    private fun page(viewer: ViewerActivity) = viewer.findViewById<TextView>(R.id.currentPage).text.toString()
+
+    /** The texts of a list's rows. */
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { AppHost.texts(list.getChildAt(it)) }
+
+    @Test
+    fun pagesTurnBySwipeAndSeekBarAcrossAndDownAndTheBarsToggleOnATap() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        val pages = viewer.findViewById<RecyclerView>(R.id.listView)
+
+        pages.scrollToPosition(1)
+        until { page(viewer) == "2" }
+
+        val seek = viewer.findViewById<SeekBar>(R.id.seekBar)
+        val user = shadowOf(seek).onSeekBarChangeListener
+        user.onStartTrackingTouch(seek)
+        seek.progress = 3
+        user.onProgressChanged(seek, 3, true)
+        user.onStopTrackingTouch(seek)
+        until { page(viewer) == "4" }
+        val back = viewer.findViewById<View>(R.id.backPage)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        until { page(viewer) == "2" }
+
+        viewer.findViewById<View>(R.id.transferHorizontal).performClick()
+        assertEquals(RecyclerView.VERTICAL, (pages.layoutManager as LinearLayoutManager).orientation)
+        assertEquals("直向閱讀", ShadowToast.getTextOfLatestToast())
+        viewer.findViewById<View>(R.id.transferHorizontal).performClick()
+        assertEquals(RecyclerView.HORIZONTAL, (pages.layoutManager as LinearLayoutManager).orientation)
+
+        val toolbar = viewer.findViewById<View>(R.id.toolbar)
+        val shown = pages.findViewHolderForAdapterPosition(1) as com.bravonor.airitireader.ReaderViewer.ViewerAdapter.ViewHolder
+        shown.mImg.performClick()
+        assertEquals(View.INVISIBLE, toolbar.visibility)
+        shown.mImg.performClick()
+        assertEquals(View.VISIBLE, toolbar.visibility)
+    }
+
+    @Test
+    fun theCatalogListsContentsBookmarksAndNotesAndATapGoesToThePage() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        viewer.findViewById<View>(R.id.viewer_btn_catalog).performClick()
+        AppHost.settle()
+
+        val toc = viewer.findViewById<RecyclerView>(R.id.catalogRecyclerView)
+        toc.getChildAt(0).performClick()
+        until { rows(toc).size == 5 }
+        assertEquals(listOf("第三章 樹", "3"), rows(toc)[3])
+        toc.getChildAt(3).performClick()
+        until { page(viewer) == "3" }
+
+        viewer.findViewById<View>(R.id.viewer_btn_catalog).performClick()
+        viewer.findViewById<View>(R.id.catalog_tab_bookmark).performClick()
+        val marks = viewer.findViewById<RecyclerView>(R.id.bookMarkRecyclerView)
+        until { rows(marks) == listOf(listOf("3")) }
+
+        viewer.findViewById<View>(R.id.catalog_tab_note).performClick()
+        val notes = viewer.findViewById<RecyclerView>(R.id.totalNoteRecyclerView)
+        until { rows(notes).map { it.joinToString() } == listOf("4, 圖可以有環") }
+        notes.getChildAt(0).performClick()
+        until { page(viewer) == "4" && viewer.noteFragment.isVisible }
+    }
+
+    @Test
+    fun aTextNoteIsAddedListedAndDeletedAndAnEmptyOneRefused() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        viewer.findViewById<View>(R.id.viewer_btn_note).performClick()
+        until { viewer.noteFragment.isVisible }
+        val input = viewer.findViewById<TextView>(R.id.note_input_bar)
+        val send = viewer.findViewById<View>(R.id.send_btn)
+        val list = viewer.findViewById<RecyclerView>(R.id.noteList)
+
+        send.performClick()
+        AppHost.settle(1000)
+        assertTrue(StandInServer.requests().none { it.contains("/AddNote") })
+
+        input.text = "陣列要連續存放"
+        send.performClick()
+        until { notesOnServer(0) == listOf("陣列要連續存放") }
+        until { rows(list).any { it.contains("陣列要連續存放") } }
+
+        list.getChildAt(0).findViewById<View>(R.id.btn_delete).performClick()
+        until { notesOnServer(0).isEmpty() }
+        assertEquals(0, list.adapter!!.itemCount)
+    }
+
+    /** The reader's notes on a page of B0002 as the server lists them. */
+    private fun notesOnServer(page: Int): List<String> {
+        val conn = java.net.URL("https://www.reader-service.example/BravonorService/api/Viewer/GetNote/?SourceSys=B&DocID=B0002&MemberAccount=reader@example.org&PageNumV=$page").openConnection() as java.net.HttpURLConnection
+        conn.requestMethod = "POST"
+        return Regex("\"Note\":\"([^\"]*)\"").findAll(conn.inputStream.reader().readText()).map { it.groupValues[1] }.toList()
+    }
+
+    @Test
+    fun theBooksTextIsSearchedAndAHitGoesToItsPage() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        viewer.findViewById<View>(R.id.viewer_btn_catalog).performClick()
+        AppHost.settle()
+        viewer.findViewById<View>(R.id.catalog_search).performClick()
+        AppHost.settle()
+        val query = viewer.findViewById<TextView>(R.id.searchView)
+
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertEquals("請輸入字串", ShadowToast.getTextOfLatestToast())
+
+        query.text = "節點"
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val hits = viewer.findViewById<RecyclerView>(R.id.contentList)
+        until { rows(hits).map { it.first() } == listOf("2", "3") }
+        hits.getChildAt(1).performClick()
+        until { page(viewer) == "3" }
+    }
+
+    @Test
+    fun theLastPageReadIsRestoredFromTheRecordKeptWhileReading() {
+        val main = AppHost.launch() as FragmentActivity
+        val detail = Gson().fromJson("""{"DocID":"B0002","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", BookDetail::class.java)
+        detail.showInViewer(shownFragment(main), false, false, "NCU", "")
+        val reading = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val viewer = reading.get()
+        until { StandInServer.requests().any { it.endsWith("/StartReadRecord") } }
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2)
+        until { page(viewer) == "3" }
+
+        viewer.findViewById<View>(R.id.viewerBack).performClick()
+        reading.pause().stop().destroy()
+        until { StandInServer.requests().any { it.endsWith("/UpdateReadRecord") } }
+
+        val again = openBook("B0002", "J")
+        until { page(again) == "3" }
     }
 
     /** The bookmarked pages the server holds for the reader in B0002. */
