@@ -54,6 +54,9 @@ final class ReaderRoutes {
         viewer("POST", "StartReadRecord", ReaderRoutes::startReadRecord);
         viewer("POST", "UpdateReadRecord", ReaderRoutes::updateReadRecord);
         viewer("POST", "DownloadCompleted", r -> member(r.str("Account")) ? done(null) : fail("查無此帳號"));
+        viewer("POST", "DownloadArticle", ReaderRoutes::downloadArticle);
+        viewer("GET", "ArticlePage", ReaderRoutes::articlePage);
+        route("POST", "/BravonorService/Service/GetContentByDocId", ReaderRoutes::contentByDocId);
         viewer("POST", "StartOnlineRead", ReaderRoutes::startOnlineRead);
         viewer("POST", "CloseOnlineRead", ReaderRoutes::closeOnlineRead);
     }
@@ -142,6 +145,45 @@ final class ReaderRoutes {
         int page = Integer.parseInt(r.str("PageNumV").isEmpty() ? "-1" : r.str("PageNumV"));
         if (doc == null || page < 0 || page >= pages(doc)) return fail("查無此頁");
         return pagePng(doc, page + 1);
+    }
+
+    // ---------------------------------------------------------------- articles
+
+    /** Query DocKey: {ReturnValue 0, ReturnData: the article's text by page from 1}; an unknown article gets ReturnValue -1 and no data. */
+    static Object contentByDocId(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocKey"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ReturnValue", article == null ? -1 : 0);
+        answer.put("ReturnMessage", article == null ? "查無此文章" : "");
+        Map<String, String> text = new LinkedHashMap<>();
+        if (article != null) {
+            JsonArray pages = article.getAsJsonArray("Pages");
+            for (int i = 0; i < pages.size(); i++) text.put(String.valueOf(i + 1), pages.get(i).getAsString());
+        }
+        answer.put("ReturnData", article == null ? null : text);
+        return answer;
+    }
+
+    /** Query MemberAccount, DocID: {isSuccess, contents: {URL, PageCount, FileNames}}, each page at URL + "/" + its file name (ArticlePage below). */
+    static Object downloadArticle(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocID"));
+        if (article == null || !member(r.str("MemberAccount"))) return fail("查無此帳號或文章");
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= pages(article); i++) names.add("ArticlePage?DocID=" + s(article, "DocID") + "&File=" + i + ".jpg");
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("URL", "https://www.airitibooks.com/BravonorService/api/Viewer");
+        contents.put("PageCount", names.size());
+        contents.put("FileNames", names);
+        return ok(contents);
+    }
+
+    /** Query DocID, File ("<page from 1>.jpg"): that page of the article as an image. */
+    static Object articlePage(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocID"));
+        String file = r.str("File").replace(".jpg", "");
+        int page = file.matches("\\d+") ? Integer.parseInt(file) : 0;
+        if (article == null || page < 1 || page > pages(article)) return fail("查無此頁");
+        return pagePng(article, page);
     }
 
     // ---------------------------------------------------------------- bookmarks (page images)

@@ -8,7 +8,9 @@ import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
 import com.bravonor.airitireader.ReaderViewer.ViewerActivity
+import com.bravonor.airitireader.api.ArticleDetail
 import com.bravonor.airitireader.api.BookDetail
+import com.bravonor.airitireader.settings.saveSetting
 import com.bravonor.airitireader.integration.showInViewer
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -113,10 +115,11 @@ class ReaderJobsTest {
         seek.progress = 3
         user.onProgressChanged(seek, 3, true)
         user.onStopTrackingTouch(seek)
-        until { page(viewer) == "4" }
+        until { page(viewer) == "4" && (pages.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 3 }
         val back = viewer.findViewById<View>(R.id.backPage)
         assertEquals(View.VISIBLE, back.visibility)
         back.performClick()
+        AppHost.settle(1000)
         until { page(viewer) == "2" }
 
         viewer.findViewById<View>(R.id.transferHorizontal).performClick()
@@ -229,6 +232,39 @@ class ReaderJobsTest {
 
         val again = openBook("B0002", "J")
         until { page(again) == "3" }
+    }
+
+    @Test
+    fun anArticleOpensWithItsTextAndPageImagesLeftToRight() {
+        val main = AppHost.launch() as FragmentActivity
+        val article = Gson().fromJson("""{"DocID":"A0001","DocName":"以圖神經網路預測圖書借閱量"}""", ArticleDetail::class.java)
+        article.showInViewer(shownFragment(main))
+        val viewer = AppHost.follow(main) as ViewerActivity
+        val folder = File(Utils.getBookFolderPath(viewer, "J", "A0001"))
+        until { File(folder, "0.jpg").exists() && File(folder, "1.jpg").exists() && File(folder, "Text.json").exists() }
+
+        assertTrue(File(folder, "Text.json").readText().contains("二、方法"))
+        assertEquals("2", viewer.findViewById<TextView>(R.id.totalPage).text.toString())
+        assertEquals(listOf("0.jpg", "1.jpg"), viewer.viewerFragment.filePathList.map { File(it).name })
+        assertEquals(2, viewer.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun theReadingBreakAlarmRingsAfterTheMinutesSetInSettings() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        app.saveSetting("alarm_enabled", true)
+        app.saveSetting("alarm_time", "45")
+        openBook("B0002", "J")
+
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(44))
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { println("DEBUG dialog " + it.javaClass + " " + AppHost.texts(it.window!!.decorView)) }
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("你已經閱讀45分鐘了歐，休息一下吧!", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(45))
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() !== alert)
     }
 
     /** The bookmarked pages the server holds for the reader in B0002. */
