@@ -249,22 +249,28 @@ class ReaderJobsTest {
         assertEquals(2, viewer.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount)
     }
 
+    /** The reading-break alerts showing, by the texts they show. */
+    private fun breakAlerts() = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .filter { it.isShowing && AppHost.texts(it.window!!.decorView).any { t -> t.startsWith("你已經閱讀") } }
+
     @Test
     fun theReadingBreakAlarmRingsAfterTheMinutesSetInSettings() {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         app.saveSetting("alarm_enabled", true)
         app.saveSetting("alarm_time", "45")
         openBook("B0002", "J")
+        val clock = shadowOf(android.os.Looper.getMainLooper())
 
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(44))
-        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { println("DEBUG dialog " + it.javaClass + " " + AppHost.texts(it.window!!.decorView)) }
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
-        val alert = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        clock.idleFor(java.time.Duration.ofMinutes(44))
+        assertTrue(breakAlerts().isEmpty())
+        clock.idleFor(java.time.Duration.ofMinutes(1))
+        val alert = breakAlerts().single() as androidx.appcompat.app.AlertDialog
         assertEquals("你已經閱讀45分鐘了歐，休息一下吧!", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
+
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(45))
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() !== alert)
+        clock.idleFor(java.time.Duration.ofMinutes(45))
+        assertEquals(1, breakAlerts().size)
+        assertTrue(breakAlerts().single() !== alert)
     }
 
     /** The bookmarked pages the server holds for the reader in B0002. */
