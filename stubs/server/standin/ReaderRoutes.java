@@ -51,12 +51,18 @@ final class ReaderRoutes {
         viewer("POST", "DelNote", ReaderRoutes::delNote);
         viewer("POST", "GetLastPagePdf", ReaderRoutes::getLastPage);
         viewer("GET", "GetPageMemoImage", ReaderRoutes::getPageMemoImage);
+        viewer("POST", "SetPageMemoImage", ReaderRoutes::setPageMemoImage);
+        viewer("POST", "DelPageMemoImage", ReaderRoutes::delPageMemoImage);
         viewer("POST", "StartReadRecord", ReaderRoutes::startReadRecord);
         viewer("POST", "UpdateReadRecord", ReaderRoutes::updateReadRecord);
         viewer("POST", "DownloadCompleted", r -> member(r.str("Account")) ? done(null) : fail("查無此帳號"));
         viewer("POST", "DownloadArticle", ReaderRoutes::downloadArticle);
         viewer("GET", "ArticlePage", ReaderRoutes::articlePage);
         route("POST", "/BravonorService/Service/GetContentByDocId", ReaderRoutes::contentByDocId);
+        route("POST", "/BravonorService/Service/GetKeywordOfPageForEpub", r -> service(terms(r.str("DocOfPage")).getOrDefault("keyword", new ArrayList<>())));
+        route("POST", "/BravonorService/Service/GetEntitiesOfPageForEpub", r -> { Map<String, List<String>> t = terms(r.str("DocOfPage")); t.remove("keyword"); return service(t); });
+        route("POST", "/BravonorService/Service/GetKeySentencesOfPageForEpub", r -> service(keySentences(r.str("DocOfPage"))));
+        route("POST", "/BravonorService/Service/GetAbstractOfPageForEpub", ReaderRoutes::abstractOfPage);
         viewer("POST", "StartOnlineRead", ReaderRoutes::startOnlineRead);
         viewer("POST", "CloseOnlineRead", ReaderRoutes::closeOnlineRead);
     }
@@ -186,6 +192,53 @@ final class ReaderRoutes {
         return pagePng(article, page);
     }
 
+    // ---------------------------------------------------------------- a page's keywords, entities, key sentences, summary
+
+    /** The Service envelope {ReturnValue 0, ReturnMessage, ReturnStackTrace, ReturnErrNum, ReturnData}. */
+    private static Object service(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ReturnValue", 0);
+        answer.put("ReturnMessage", "");
+        answer.put("ReturnStackTrace", "");
+        answer.put("ReturnErrNum", 0);
+        answer.put("ReturnData", data);
+        return answer;
+    }
+
+    /** The "readerLexicon" terms the text holds, by category (keyword, person, place, organization, position, time), each in the order they first occur. */
+    static Map<String, List<String>> terms(String text) {
+        Map<String, List<String>> found = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> category : data.getAsJsonObject("readerLexicon").entrySet()) {
+            List<String> hits = new ArrayList<>();
+            for (JsonElement term : category.getValue().getAsJsonArray()) if (text.contains(term.getAsString())) hits.add(term.getAsString());
+            hits.sort((a, b) -> text.indexOf(a) - text.indexOf(b));
+            if (!hits.isEmpty()) found.put(category.getKey(), hits);
+        }
+        return found;
+    }
+
+    /** The text's sentences that hold lexicon terms, most terms first (three at most). */
+    static List<String> keySentences(String text) {
+        List<String> sentences = new ArrayList<>();
+        for (String sentence : text.split("(?<=[。！？!?；])")) {
+            if (!sentence.trim().isEmpty() && !terms(sentence).isEmpty()) sentences.add(sentence.trim());
+        }
+        sentences.sort((a, b) -> count(terms(b)) - count(terms(a)));
+        return sentences.subList(0, Math.min(3, sentences.size()));
+    }
+
+    private static int count(Map<String, List<String>> terms) {
+        return terms.values().stream().mapToInt(List::size).sum();
+    }
+
+    /** Body {DocOfPage}: the summary, the page's two leading key sentences in the text's order ("" when it has none). */
+    static Object abstractOfPage(Request r) {
+        String text = r.str("DocOfPage");
+        List<String> key = new ArrayList<>(keySentences(text).subList(0, Math.min(2, keySentences(text).size())));
+        key.sort((a, b) -> text.indexOf(a) - text.indexOf(b));
+        return service(String.join("", key));
+    }
+
     // ---------------------------------------------------------------- bookmarks (page images)
 
     /** The account's bookmarks in the document: [{PageNumV, PageNumR, Memo}] by page. */
@@ -302,6 +355,40 @@ final class ReaderRoutes {
             }
         }
         throw new IllegalStateException("no drawing on page " + r.str("PageNo") + " of " + r.str("PublicationID"));
+    }
+
+    private static int drawingIndex(Request r) {
+        JsonArray drawings = table("readerDrawings");
+        for (int i = 0; i < drawings.size(); i++) {
+            JsonObject d = drawings.get(i).getAsJsonObject();
+            if (s(d, "PublicationID").equalsIgnoreCase(r.str("PublicationID")) && s(d, "PageNo").equals(r.str("PageNo"))
+                    && s(d, "Account").equalsIgnoreCase(r.str("Account"))) return i;
+        }
+        return -1;
+    }
+
+    /** Query PublicationID, PageNo, Account, multipart part "file" (a PNG): the page's drawing kept (replacing one before); anything but a PNG, or an unknown account or document, is refused. */
+    static Object setPageMemoImage(Request r) {
+        String latin = new String(r.bytes, StandardCharsets.ISO_8859_1);
+        int lineEnd = latin.indexOf("\r\n"), start = latin.indexOf("\r\n\r\n") + 4;
+        int end = lineEnd < 0 || start < 4 ? -1 : latin.indexOf("\r\n" + latin.substring(0, lineEnd), start);
+        if (!member(r.str("Account")) || doc(r.str("PublicationID")) == null || end < 0 || !latin.startsWith("\u0089PNG", start)) return fail("無法儲存此頁畫線");
+        String png = Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(r.bytes, start, end));
+        int i = drawingIndex(r);
+        if (i >= 0) table("readerDrawings").remove(i);
+        JsonObject drawing = new JsonObject();
+        for (String key : new String[] {"PublicationID", "PageNo", "Account"}) drawing.addProperty(key, r.str(key));
+        drawing.addProperty("Png", png);
+        table("readerDrawings").add(drawing);
+        return done(null);
+    }
+
+    /** Query PublicationID, PageNo, Account: the page's drawing removed (true), false when it had none. */
+    static Object delPageMemoImage(Request r) {
+        int i = drawingIndex(r);
+        if (i < 0) return false;
+        table("readerDrawings").remove(i);
+        return true;
     }
 
     // ---------------------------------------------------------------- reading records and sessions

@@ -221,6 +221,7 @@ public final class StandInServer {
         final Map<String, String> query = new LinkedHashMap<>();
         final JsonElement body;
         final String text;   // the body as sent (multipart forms are read from it)
+        byte[] bytes = new byte[0];   // the body's bytes (a multipart form's file part is read from them)
 
         Request(HttpExchange ex, String path, String text) {
             this.text = text;
@@ -262,7 +263,9 @@ public final class StandInServer {
         Object answer;
         Request request = null;
         try (InputStream in = ex.getRequestBody()) {
-            request = new Request(ex, path, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            byte[] bytes = in.readAllBytes();
+            request = new Request(ex, path, new String(bytes, StandardCharsets.UTF_8));
+            request.bytes = bytes;
             if (handler == null) {
                 boolean otherMethod = ROUTES.keySet().stream().anyMatch(k -> k.endsWith(" " + key));
                 status = otherMethod ? 405 : 404;

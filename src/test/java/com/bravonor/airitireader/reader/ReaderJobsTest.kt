@@ -234,12 +234,16 @@ class ReaderJobsTest {
         until { page(again) == "3" }
     }
 
+    /** An article's detail as the detail screen has it, opened from there as it opens it. */
+    private fun openArticle(docId: String): ViewerActivity {
+        val main = AppHost.launch() as FragmentActivity
+        Gson().fromJson("""{"DocID":"$docId","DocName":"t"}""", ArticleDetail::class.java).showInViewer(shownFragment(main))
+        return AppHost.follow(main) as ViewerActivity
+    }
+
     @Test
     fun anArticleOpensWithItsTextAndPageImagesLeftToRight() {
-        val main = AppHost.launch() as FragmentActivity
-        val article = Gson().fromJson("""{"DocID":"A0001","DocName":"以圖神經網路預測圖書借閱量"}""", ArticleDetail::class.java)
-        article.showInViewer(shownFragment(main))
-        val viewer = AppHost.follow(main) as ViewerActivity
+        val viewer = openArticle("A0001")
         val folder = File(Utils.getBookFolderPath(viewer, "J", "A0001"))
         until { File(folder, "0.jpg").exists() && File(folder, "1.jpg").exists() && File(folder, "Text.json").exists() }
 
@@ -247,6 +251,88 @@ class ReaderJobsTest {
         assertEquals("2", viewer.findViewById<TextView>(R.id.totalPage).text.toString())
         assertEquals(listOf("0.jpg", "1.jpg"), viewer.viewerFragment.filePathList.map { File(it).name })
         assertEquals(2, viewer.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aPagesSummaryKeySentencesAndKeywordsComeFromItsTextAndLeadToRelatedWorks() {
+        val viewer = openArticle("A0001")
+        until { viewer.viewerFragment.textTreeMap?.size == 2 && viewer.findViewById<TextView>(R.id.totalPage).text.toString() == "2" }
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        val sentence = "一、緒論：圖書館借閱量受季節與課程影響。"
+
+        viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
+        viewer.findViewById<View>(R.id.lyt_advanced_summary).performClick()
+        val summary = viewer.findViewById<TextView>(R.id.text_summary)
+        until { summary.text.toString() == sentence }
+        viewer.findViewById<View>(R.id.summary_copy).performClick()
+        val clipboard = viewer.getSystemService(android.content.ClipboardManager::class.java)
+        assertEquals(sentence, clipboard.primaryClip!!.getItemAt(0).text.toString())
+        viewer.findViewById<View>(R.id.backView).performClick()
+        AppHost.settle(500)
+
+        viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
+        viewer.findViewById<View>(R.id.lyt_advanced_sentence).performClick()
+        val sentences = viewer.findViewById<RecyclerView>(R.id.sentenceRecyclerView)
+        until { rows(sentences).map { it.first() } == listOf(sentence) }
+        viewer.findViewById<View>(R.id.sentence_backView).performClick()
+        AppHost.settle(500)
+
+        viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
+        viewer.findViewById<View>(R.id.lyt_advanced_keyword).performClick()
+        val keywords = viewer.findViewById<RecyclerView>(R.id.keywordRecyclerView)
+        until { rows(keywords).size == 3 }
+        assertEquals(listOf("借閱量", "圖書館", "季節"), rows(keywords).map { it.last() })
+        viewer.findViewById<View>(R.id.keyword_analyze).performClick()
+        assertEquals("沒有選擇關鍵詞", ShadowToast.getTextOfLatestToast())
+        (keywords.getChildAt(0).findViewById<android.view.ViewGroup>(R.id.items)).getChildAt(0).performClick()
+        viewer.findViewById<View>(R.id.keyword_analyze).performClick()
+        val related = viewer.findViewById<RecyclerView>(R.id.articleSearchRecyclerView)
+        until { rows(related).flatten().contains("以圖神經網路預測圖書借閱量") }
+    }
+
+    /** The reader's drawing on page 0 of B0002 as the server gives it, null when it has none. */
+    private fun drawingOnServer(): ByteArray? {
+        val conn = java.net.URL("https://www.reader-service.example/BravonorService/api/Viewer/GetPageMemoImage?PublicationID=B0002&PageNo=0&Account=reader@example.org").openConnection() as java.net.HttpURLConnection
+        return if (conn.responseCode == 200) conn.inputStream.readBytes() else null
+    }
+
+    /** A finger's stroke across a view. */
+    private fun stroke(view: View) {
+        val t = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN to 20f, android.view.MotionEvent.ACTION_MOVE to 60f, android.view.MotionEvent.ACTION_UP to 100f)
+            .forEach { (action, at) -> view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + at.toLong(), action, at, at, 0)) }
+    }
+
+    private fun drawTab(viewer: ViewerActivity) {
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        viewer.findViewById<View>(R.id.viewer_btn_note).performClick()
+        until { viewer.noteFragment.isVisible }
+        viewer.findViewById<View>(R.id.subDraw_btn).performClick()
+        AppHost.settle(500)
+    }
+
+    @Test
+    fun aDrawingIsSavedUploadedDownloadedOnOpenAndDeletedWhenThePageIsEmptied() {
+        var viewer = openBook("B0002", "J")
+        val png = File(Utils.getBookFolderPath(viewer, "J", "B0002"), "0.png")
+        png.delete()
+        drawTab(viewer)
+        stroke(viewer.findViewById(R.id.draw_paint))
+        viewer.findViewById<View>(R.id.note_back).performClick()
+        until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
+
+        png.delete()
+        viewer = openBook("B0002", "J")
+        until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
+
+        drawTab(viewer)
+        viewer.findViewById<View>(R.id.delete_btn).performClick()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("你確定要刪除此頁所有的畫線筆跡嗎?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        until { StandInServer.requests().count { it.endsWith("/SetPageMemoImage") } == 2 }
+        viewer.findViewById<View>(R.id.note_back).performClick()
+        until { !png.exists() && drawingOnServer() == null }
     }
 
     /** The reading-break alerts showing, by the texts they show. */
