@@ -2,7 +2,7 @@
  * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
  * article's metadata, meta zip, pages, table of contents, bookmarks, page drawings (download), reading
  * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
- * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readRecords" and "onlineReads".
+ * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readerEpubLastRead", "readerEpubNotes", "readerEpubMarks", "readRecords" and "onlineReads".
  */
 package standin;
 
@@ -42,6 +42,7 @@ final class ReaderRoutes {
         viewer("GET", "GetMeta", r -> meta(doc(r.str("DocID"))));
         viewer("GET", "GetMetaZip", ReaderRoutes::metaZip);
         viewer("GET", "DownloadPage", ReaderRoutes::downloadPage);
+        viewer("GET", "DownloadPageMedia", ReaderRoutes::downloadPageMedia);
         viewer("GET", "GetTocInfo", r -> toc(doc(r.str("DocID"))));
         viewer("GET", "GetBookMark", ReaderRoutes::getBookMark);
         viewer("POST", "AddBookMark", ReaderRoutes::addBookMark);
@@ -63,6 +64,13 @@ final class ReaderRoutes {
         route("POST", "/BravonorService/Service/GetEntitiesOfPageForEpub", r -> { Map<String, List<String>> t = terms(r.str("DocOfPage")); t.remove("keyword"); return service(t); });
         route("POST", "/BravonorService/Service/GetKeySentencesOfPageForEpub", r -> service(keySentences(r.str("DocOfPage"))));
         route("POST", "/BravonorService/Service/GetAbstractOfPageForEpub", ReaderRoutes::abstractOfPage);
+        viewer("POST", "DownloadEpub", ReaderRoutes::downloadEpub);
+        viewer("POST", "GetLastReadEpub", ReaderRoutes::getLastReadEpub);
+        viewer("POST", "AddLastReadEpub", ReaderRoutes::addLastReadEpub);
+        viewer("POST", "GetNoteEpub", r -> epubList(r, "readerEpubNotes"));
+        viewer("POST", "AddNoteEpubs", r -> putEpubList(r, "readerEpubNotes"));
+        viewer("POST", "GetBookMarkEpub", r -> epubList(r, "readerEpubMarks"));
+        viewer("POST", "AddBookMarkEpubs", r -> putEpubList(r, "readerEpubMarks"));
         viewer("POST", "StartOnlineRead", ReaderRoutes::startOnlineRead);
         viewer("POST", "CloseOnlineRead", ReaderRoutes::closeOnlineRead);
     }
@@ -239,6 +247,30 @@ final class ReaderRoutes {
         return service(String.join("", key));
     }
 
+    /** Query DocID, PageNumV, MediaID: that page's audio (one of the document's "Media" entries) as a WAV tone, its pitch by the page; video, or an entry the page lacks, is refused. */
+    static Object downloadPageMedia(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        JsonElement page = doc == null || !doc.has("Media") ? null : doc.getAsJsonObject("Media").get(r.str("PageNumV"));
+        if (page != null) {
+            for (JsonElement e : page.getAsJsonArray()) {
+                JsonObject media = e.getAsJsonObject();
+                if (s(media, "ID").equals(r.str("MediaID")) && s(media, "Type").equals("audio")) return wav(440 + 110 * Integer.parseInt(r.str("PageNumV")));
+            }
+        }
+        return fail("查無此媒體");
+    }
+
+    /** One second of a sine tone, 8 kHz mono 16-bit PCM. */
+    private static Raw wav(int hertz) {
+        int rate = 8000, samples = rate;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / rate)));
+        return new Raw("audio/wav", b.array());
+    }
+
     // ---------------------------------------------------------------- bookmarks (page images)
 
     /** The account's bookmarks in the document: [{PageNumV, PageNumR, Memo}] by page. */
@@ -389,6 +421,67 @@ final class ReaderRoutes {
         if (i < 0) return false;
         table("readerDrawings").remove(i);
         return true;
+    }
+
+    // ---------------------------------------------------------------- EPUB: the book's zip, last read place, notes and bookmarks
+
+    /** Query Account, DocID: the book as an EPUB zip (its Content-Length the size the app keeps); an unknown account or book is refused. */
+    static Object downloadEpub(Request r) {
+        JsonObject book = find("books", "DocID", r.str("DocID"));
+        if (book == null || !member(r.str("Account"))) return fail("查無此帳號或書籍");
+        return epubZip(book);
+    }
+
+    private static JsonObject ofReader(String table, Request r) {
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (s(row, "DocID").equalsIgnoreCase(r.str("DocID")) && s(row, "Account").equalsIgnoreCase(r.str("Account"))) return row;
+        }
+        return null;
+    }
+
+    /** Query Account, DocID: {isSuccess, contents: {Chapter, Paragraph, Epubcfi} of the last place read, null when none}. */
+    static Object getLastReadEpub(Request r) {
+        if (!member(r.str("Account"))) return fail("查無此帳號");
+        JsonObject last = ofReader("readerEpubLastRead", r);
+        return ok(last == null ? null : last.get("Place"));
+    }
+
+    /** Query Account, DocID, Chapter, Paragraph, Epubcfi: the last place read kept. */
+    static Object addLastReadEpub(Request r) {
+        if (!member(r.str("Account")) || doc(r.str("DocID")) == null) return fail("查無此帳號或書籍");
+        JsonObject place = new JsonObject();
+        for (String key : new String[] {"Chapter", "Paragraph", "Epubcfi"}) place.addProperty(key, r.str(key));
+        JsonObject last = ofReader("readerEpubLastRead", r);
+        if (last == null) {
+            last = new JsonObject();
+            last.addProperty("DocID", r.str("DocID"));
+            last.addProperty("Account", r.str("Account"));
+            table("readerEpubLastRead").add(last);
+        }
+        last.add("Place", place);
+        return done(null);
+    }
+
+    /** Query Account, DocID (and Type for bookmarks): {isSuccess, contents: the account's list in that book, [] when none}. */
+    static Object epubList(Request r, String table) {
+        if (!member(r.str("Account"))) return fail("查無此帳號");
+        JsonObject kept = ofReader(table, r);
+        return ok(kept == null ? new JsonArray() : kept.get("List"));
+    }
+
+    /** Query Account, DocID, body the whole list (the app syncs all its annotations at once): it replaces the one kept. */
+    static Object putEpubList(Request r, String table) {
+        if (!member(r.str("Account")) || doc(r.str("DocID")) == null || !r.body.isJsonArray()) return fail("查無此帳號或書籍");
+        JsonObject kept = ofReader(table, r);
+        if (kept == null) {
+            kept = new JsonObject();
+            kept.addProperty("DocID", r.str("DocID"));
+            kept.addProperty("Account", r.str("Account"));
+            table(table).add(kept);
+        }
+        kept.add("List", r.body);
+        return done(null);
     }
 
     // ---------------------------------------------------------------- reading records and sessions

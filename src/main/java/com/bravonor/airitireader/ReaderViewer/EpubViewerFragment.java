@@ -856,11 +856,11 @@ public class EpubViewerFragment extends Fragment {
                 Response<?> cacheResponse;
                 if (loginType.equals("ingram"))
                 {
-                    cacheResponse = api.AddLastReadEpubIngram(act.account, act.docID, cfi, context , chapter).execute();
+                    cacheResponse = api.AddLastReadEpubIngram(act.account, act.docID, chapter, context , cfi).execute();
                 }
                 else
                 {
-                    cacheResponse = api.AddLastReadEpub(act.account, act.docID, cfi, context, chapter).execute();
+                    cacheResponse = api.AddLastReadEpub(act.account, act.docID, chapter, context, cfi).execute();
                 }
 
                 return cacheResponse.isSuccessful();

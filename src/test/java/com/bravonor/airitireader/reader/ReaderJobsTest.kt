@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
+import com.bravonor.airitireader.ReaderViewer.EpubViewerFragment
 import com.bravonor.airitireader.ReaderViewer.ViewerActivity
 import com.bravonor.airitireader.api.ArticleDetail
 import com.bravonor.airitireader.api.BookDetail
@@ -326,18 +327,67 @@ class ReaderJobsTest {
         until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
 
         drawTab(viewer)
-        viewer.findViewById<View>(R.id.delete_btn).performClick()
-        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        assertEquals("你確定要刪除此頁所有的畫線筆跡嗎?", confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        viewer.noteFragment.requireView().findViewById<View>(R.id.delete_btn).performClick()
+        val confirm = dialogs("你確定要刪除此頁所有的畫線筆跡嗎?").single() as androidx.appcompat.app.AlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         until { StandInServer.requests().count { it.endsWith("/SetPageMemoImage") } == 2 }
         viewer.findViewById<View>(R.id.note_back).performClick()
         until { !png.exists() && drawingOnServer() == null }
     }
 
-    /** The reading-break alerts showing, by the texts they show. */
-    private fun breakAlerts() = org.robolectric.shadows.ShadowDialog.getShownDialogs()
-        .filter { it.isShowing && AppHost.texts(it.window!!.decorView).any { t -> t.startsWith("你已經閱讀") } }
+    @Test
+    fun aPagesAudioIsChosenListedAndPlayedFromItsPage() {
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        val media = viewer.findViewById<View>(R.id.viewer_btn_media)
+        until { media.visibility == View.VISIBLE }
+
+        media.performClick()
+        assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.media_selector).visibility)
+        viewer.findViewById<View>(R.id.audio_btn).performClick()
+        until { viewer.mediaExoplayerFragment.isVisible }
+        assertEquals("音檔", viewer.findViewById<TextView>(R.id.media_exo_title).text.toString())
+        val tracks = viewer.findViewById<RecyclerView>(R.id.media_exo_list)
+        until { rows(tracks).map { it[1] } == listOf("1\\list.wav", "2\\tree.wav") }
+        tracks.getChildAt(1).performClick()
+        until { page(viewer) == "3" }
+        val player = viewer.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.media_exo_player).player!!
+        assertEquals(1, player.currentWindowIndex)
+        assertTrue(player.getMediaItemAt(1).playbackProperties!!.uri.toString().endsWith("/DownloadPageMedia?DocID=B0002&PageNumV=2&MediaID=2\\tree.wav"))
+    }
+
+    /** The bridge the EPUB renderer's JavaScript calls. */
+    private fun bridge(viewer: ViewerActivity) =
+        shadowOf(viewer.findViewById<android.webkit.WebView>(R.id.webview)).getJavascriptInterface("javaScriptCallToAndroid") as EpubViewerFragment.JavaScriptInterface
+
+    @Test
+    fun anEpubIsDownloadedUnpackedAndItsAnnotationsKeptAndSyncedThroughTheBridge() {
+        var js = bridge(openBook("B0003", "E"))
+        until { js.getDownloadProgress() == "100" && js.getUnzipProgress() == "100" && js.GetLastReadEpub() != null }
+        val opf = File(js.getBookFilePath())
+        assertTrue(opf.path, opf.name.endsWith(".opf") && opf.exists())
+
+        js.saveNotesToLocal("""[{"text":"Linear models"}]""")
+        assertEquals("""[{"text":"Linear models"}]""", js.getNoteFromLocal())
+        assertTrue(js.AddNoteEpubs("""[{"Chapter":"2","Paragraph":"1","DataCode":"n1","MarkColor":"0","Memo":"重點","NoteTime":"20261216080000","Epubcfi":"epubcfi(/6/4!/4/2)"}]"""))
+        assertTrue(js.AddBookMarkEpubs("""[{"Type":"Mark","Chapter":"2","Paragraph":"1","Memo":"","NoteTime":"20261216080100","Epubcfi":"epubcfi(/6/4!/4/2)"}]"""))
+        assertTrue(js.AddLastReadEpub("epubcfi(/6/4!/4/2)", "Linear models", "2"))
+        assertTrue(js.startReadRecord())
+
+        js = bridge(openBook("B0003", "E"))
+        until { js.getUnzipProgress() == "100" && js.GetNoteEpub()?.contains("重點") == true }
+        assertTrue(js.GetBookMarkEpub()!!.contains("20261216080100"))
+        assertTrue(js.GetLastReadEpub()!!.contains("\"Chapter\":\"2\""))
+        assertTrue(File(js.getBookFilePath()).exists())
+        assertEquals(1, StandInServer.requests().count { it.endsWith("/DownloadEpub") })
+    }
+
+    /** The dialogs showing a text that starts so. */
+    private fun dialogs(text: String) = org.robolectric.shadows.ShadowDialog.getShownDialogs()
+        .filter { it.isShowing && AppHost.texts(it.window!!.decorView).any { t -> t.startsWith(text) } }
+
+    /** The reading-break alerts showing. */
+    private fun breakAlerts() = dialogs("你已經閱讀")
 
     @Test
     fun theReadingBreakAlarmRingsAfterTheMinutesSetInSettings() {
