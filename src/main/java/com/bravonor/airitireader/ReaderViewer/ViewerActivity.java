@@ -876,6 +876,7 @@ public class ViewerActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                viewerFragment.textTreeMap = textTreeMap;
                             }
                         });
                     }
