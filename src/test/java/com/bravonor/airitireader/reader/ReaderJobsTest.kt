@@ -415,7 +415,7 @@ class ReaderJobsTest {
             .map { it.groupValues[1].toInt() }.toList()
 }
 
-/** The rules the page-image reader rests on: the book's direction and the preview limit. */
+/** The rules the reader rests on: the book's direction, the preview limit, an EPUB zip reused only at the size downloaded. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderPageRulesTest {
 
@@ -426,9 +426,9 @@ class ReaderPageRulesTest {
         AppHost.saveLogin("reader@example.org", "reader123")
     }
 
-    private fun open(docId: String, preview: Boolean, previewRange: String): ViewerActivity {
+    private fun open(docId: String, preview: Boolean, previewRange: String, downloadType: String = "J"): ViewerActivity {
         val main = AppHost.launch() as FragmentActivity
-        val detail = Gson().fromJson("""{"DocID":"$docId","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"$previewRange","PublisherID":"P02"}""", BookDetail::class.java)
+        val detail = Gson().fromJson("""{"DocID":"$docId","Title":"t","ISBN":"","DownloadType":"$downloadType","PreviewRange":"$previewRange","PublisherID":"P02"}""", BookDetail::class.java)
         detail.showInViewer(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first(), preview, false, "NCU", "")
         val viewer = AppHost.follow(main) as ViewerActivity
         AppHost.settle(6000)
@@ -456,5 +456,23 @@ class ReaderPageRulesTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle()
         assertEquals("2", viewer.findViewById<TextView>(R.id.currentPage).text.toString())
+    }
+
+    @Test
+    fun anEpubZipIsReusedOnlyAtTheSizeDownloaded() {
+        val downloads = { StandInServer.requests().count { it.endsWith("/DownloadEpub") } }
+        val viewer = open("B0003", false, "0", "E")
+        val zip = File(Utils.getEpubFolderPath(viewer) + File.separator + Utils.getDirectoryPath() + File.separator + "B0003.zip")
+        var waited = 0
+        while (zip.length() != com.bravonor.airitireader.integration.UserAccount.getInstance().getBookSize("B0003") && waited < 20000) {
+            AppHost.settle(300)
+            waited += 400
+        }
+        open("B0003", false, "0", "E")
+        assertEquals(1, downloads())
+
+        com.bravonor.airitireader.integration.UserAccount.getInstance().setBookSize("B0003", 1)
+        open("B0003", false, "0", "E")
+        assertEquals(2, downloads())
     }
 }
