@@ -85,6 +85,25 @@ class ReaderJobsTest {
         assertEquals(listOf(2), marks())
     }
 
+    @Test
+    fun inLandscapeTheBookShowsSpreadsAndASpreadsBookmarkTakesBothPages() {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<View>(R.id.rlt_direction).performClick()
+        val pages = viewer.findViewById<RecyclerView>(R.id.listView)
+        assertTrue(pages.adapter is com.bravonor.airitireader.ReaderViewer.ViewerAdapterLandscape)
+        assertEquals(3, pages.adapter!!.itemCount)
+
+        pages.scrollToPosition(1)
+        until { viewer.viewerFragment.currentPageNumber == 1 && marks() == listOf(2) }
+        val bookmark = viewer.findViewById<View>(R.id.viewer_btn_bookmark)
+        bookmark.performClick()
+        until { marks().isEmpty() }
+        AppHost.settle(1000)
+        bookmark.performClick()
+        until { marks() == listOf(1, 2) }
+    }
+
     /** Polls until [done] holds (20 s at most), letting the server's answers arrive and the screen's frames pass. */
     private fun until(done: () -> Boolean) {
         var waited = 0
