@@ -393,12 +393,18 @@ class ReaderJobsTest {
         assertTrue(js.AddLastReadEpub("epubcfi(/6/4!/4/2)", "Linear models", "2"))
         assertTrue(js.startReadRecord())
 
-        js = bridge(openBook("B0003", "E"))
+        val again = openBook("B0003", "E")
+        js = bridge(again)
         until { js.getUnzipProgress() == "100" && js.GetNoteEpub()?.contains("重點") == true }
         assertTrue(js.GetBookMarkEpub()!!.contains("20261216080100"))
         assertTrue(js.GetLastReadEpub()!!.contains("\"Chapter\":\"2\""))
         assertTrue(File(js.getBookFilePath()).exists())
         assertEquals(1, StandInServer.requests().count { it.endsWith("/DownloadEpub") })
+
+        js.shareNoteAsTxt("notes.txt|data:text/plain;base64," + java.util.Base64.getEncoder().encodeToString("重點：Linear models".toByteArray()))
+        val share = shadowOf(again).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("notes.txt", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
+        assertEquals("重點：Linear models", File(Utils.getEpubFolderPath(again) + File.separator + Utils.getDirectoryPath() + File.separator + "B0003", "notes.txt").readText())
     }
 
     /** The dialogs showing a text that starts so. */
