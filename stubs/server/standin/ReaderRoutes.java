@@ -2,7 +2,7 @@
  * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
  * article's metadata, meta zip, pages, table of contents, bookmarks, page drawings (download), reading
  * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
- * changes is kept in "readerBookmarks", "readerDrawings", "readRecords" and "onlineReads".
+ * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readerEpubLastRead", "readerEpubNotes", "readerEpubMarks", "readRecords" and "onlineReads".
  */
 package standin;
 
@@ -42,15 +42,35 @@ final class ReaderRoutes {
         viewer("GET", "GetMeta", r -> meta(doc(r.str("DocID"))));
         viewer("GET", "GetMetaZip", ReaderRoutes::metaZip);
         viewer("GET", "DownloadPage", ReaderRoutes::downloadPage);
+        viewer("GET", "DownloadPageMedia", ReaderRoutes::downloadPageMedia);
         viewer("GET", "GetTocInfo", r -> toc(doc(r.str("DocID"))));
         viewer("GET", "GetBookMark", ReaderRoutes::getBookMark);
         viewer("POST", "AddBookMark", ReaderRoutes::addBookMark);
         viewer("GET", "DelBookMark", ReaderRoutes::delBookMark);
+        viewer("POST", "GetNote", ReaderRoutes::getNote);
+        viewer("POST", "AddNote", ReaderRoutes::addNote);
+        viewer("POST", "DelNote", ReaderRoutes::delNote);
         viewer("POST", "GetLastPagePdf", ReaderRoutes::getLastPage);
         viewer("GET", "GetPageMemoImage", ReaderRoutes::getPageMemoImage);
+        viewer("POST", "SetPageMemoImage", ReaderRoutes::setPageMemoImage);
+        viewer("POST", "DelPageMemoImage", ReaderRoutes::delPageMemoImage);
         viewer("POST", "StartReadRecord", ReaderRoutes::startReadRecord);
         viewer("POST", "UpdateReadRecord", ReaderRoutes::updateReadRecord);
         viewer("POST", "DownloadCompleted", r -> member(r.str("Account")) ? done(null) : fail("查無此帳號"));
+        viewer("POST", "DownloadArticle", ReaderRoutes::downloadArticle);
+        viewer("GET", "ArticlePage", ReaderRoutes::articlePage);
+        route("POST", "/BravonorService/Service/GetContentByDocId", ReaderRoutes::contentByDocId);
+        route("POST", "/BravonorService/Service/GetKeywordOfPageForEpub", r -> service(terms(r.str("DocOfPage")).getOrDefault("keyword", new ArrayList<>())));
+        route("POST", "/BravonorService/Service/GetEntitiesOfPageForEpub", r -> { Map<String, List<String>> t = terms(r.str("DocOfPage")); t.remove("keyword"); return service(t); });
+        route("POST", "/BravonorService/Service/GetKeySentencesOfPageForEpub", r -> service(keySentences(r.str("DocOfPage"))));
+        route("POST", "/BravonorService/Service/GetAbstractOfPageForEpub", ReaderRoutes::abstractOfPage);
+        viewer("POST", "DownloadEpub", ReaderRoutes::downloadEpub);
+        viewer("POST", "GetLastReadEpub", ReaderRoutes::getLastReadEpub);
+        viewer("POST", "AddLastReadEpub", ReaderRoutes::addLastReadEpub);
+        viewer("POST", "GetNoteEpub", r -> epubList(r, "readerEpubNotes"));
+        viewer("POST", "AddNoteEpubs", r -> putEpubList(r, "readerEpubNotes"));
+        viewer("POST", "GetBookMarkEpub", r -> epubList(r, "readerEpubMarks"));
+        viewer("POST", "AddBookMarkEpubs", r -> putEpubList(r, "readerEpubMarks"));
         viewer("POST", "StartOnlineRead", ReaderRoutes::startOnlineRead);
         viewer("POST", "CloseOnlineRead", ReaderRoutes::closeOnlineRead);
     }
@@ -141,6 +161,116 @@ final class ReaderRoutes {
         return pagePng(doc, page + 1);
     }
 
+    // ---------------------------------------------------------------- articles
+
+    /** Query DocKey: {ReturnValue 0, ReturnData: the article's text by page from 1}; an unknown article gets ReturnValue -1 and no data. */
+    static Object contentByDocId(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocKey"));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ReturnValue", article == null ? -1 : 0);
+        answer.put("ReturnMessage", article == null ? "查無此文章" : "");
+        Map<String, String> text = new LinkedHashMap<>();
+        if (article != null) {
+            JsonArray pages = article.getAsJsonArray("Pages");
+            for (int i = 0; i < pages.size(); i++) text.put(String.valueOf(i + 1), pages.get(i).getAsString());
+        }
+        answer.put("ReturnData", article == null ? null : text);
+        return answer;
+    }
+
+    /** Query MemberAccount, DocID: {isSuccess, contents: {URL, PageCount, FileNames}}, each page at URL + "/" + its file name (ArticlePage below). */
+    static Object downloadArticle(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocID"));
+        if (article == null || !member(r.str("MemberAccount"))) return fail("查無此帳號或文章");
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= pages(article); i++) names.add("ArticlePage?DocID=" + s(article, "DocID") + "&File=" + i + ".jpg");
+        Map<String, Object> contents = new LinkedHashMap<>();
+        contents.put("URL", "https://www.airitibooks.com/BravonorService/api/Viewer");
+        contents.put("PageCount", names.size());
+        contents.put("FileNames", names);
+        return ok(contents);
+    }
+
+    /** Query DocID, File ("<page from 1>.jpg"): that page of the article as an image. */
+    static Object articlePage(Request r) {
+        JsonObject article = find("articles", "DocID", r.str("DocID"));
+        String file = r.str("File").replace(".jpg", "");
+        int page = file.matches("\\d+") ? Integer.parseInt(file) : 0;
+        if (article == null || page < 1 || page > pages(article)) return fail("查無此頁");
+        return pagePng(article, page);
+    }
+
+    // ---------------------------------------------------------------- a page's keywords, entities, key sentences, summary
+
+    /** The Service envelope {ReturnValue 0, ReturnMessage, ReturnStackTrace, ReturnErrNum, ReturnData}. */
+    private static Object service(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("ReturnValue", 0);
+        answer.put("ReturnMessage", "");
+        answer.put("ReturnStackTrace", "");
+        answer.put("ReturnErrNum", 0);
+        answer.put("ReturnData", data);
+        return answer;
+    }
+
+    /** The "readerLexicon" terms the text holds, by category (keyword, person, place, organization, position, time), each in the order they first occur. */
+    static Map<String, List<String>> terms(String text) {
+        Map<String, List<String>> found = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> category : data.getAsJsonObject("readerLexicon").entrySet()) {
+            List<String> hits = new ArrayList<>();
+            for (JsonElement term : category.getValue().getAsJsonArray()) if (text.contains(term.getAsString())) hits.add(term.getAsString());
+            hits.sort((a, b) -> text.indexOf(a) - text.indexOf(b));
+            if (!hits.isEmpty()) found.put(category.getKey(), hits);
+        }
+        return found;
+    }
+
+    /** The text's sentences that hold lexicon terms, most terms first (three at most). */
+    static List<String> keySentences(String text) {
+        List<String> sentences = new ArrayList<>();
+        for (String sentence : text.split("(?<=[。！？!?；])")) {
+            if (!sentence.trim().isEmpty() && !terms(sentence).isEmpty()) sentences.add(sentence.trim());
+        }
+        sentences.sort((a, b) -> count(terms(b)) - count(terms(a)));
+        return sentences.subList(0, Math.min(3, sentences.size()));
+    }
+
+    private static int count(Map<String, List<String>> terms) {
+        return terms.values().stream().mapToInt(List::size).sum();
+    }
+
+    /** Body {DocOfPage}: the summary, the page's two leading key sentences in the text's order ("" when it has none). */
+    static Object abstractOfPage(Request r) {
+        String text = r.str("DocOfPage");
+        List<String> key = new ArrayList<>(keySentences(text).subList(0, Math.min(2, keySentences(text).size())));
+        key.sort((a, b) -> text.indexOf(a) - text.indexOf(b));
+        return service(String.join("", key));
+    }
+
+    /** Query DocID, PageNumV, MediaID: that page's audio (one of the document's "Media" entries) as a WAV tone, its pitch by the page; video, or an entry the page lacks, is refused. */
+    static Object downloadPageMedia(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        JsonElement page = doc == null || !doc.has("Media") ? null : doc.getAsJsonObject("Media").get(r.str("PageNumV"));
+        if (page != null) {
+            for (JsonElement e : page.getAsJsonArray()) {
+                JsonObject media = e.getAsJsonObject();
+                if (s(media, "ID").equals(r.str("MediaID")) && s(media, "Type").equals("audio")) return wav(440 + 110 * Integer.parseInt(r.str("PageNumV")));
+            }
+        }
+        return fail("查無此媒體");
+    }
+
+    /** One second of a sine tone, 8 kHz mono 16-bit PCM. */
+    private static Raw wav(int hertz) {
+        int rate = 8000, samples = rate;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * hertz * i / rate)));
+        return new Raw("audio/wav", b.array());
+    }
+
     // ---------------------------------------------------------------- bookmarks (page images)
 
     /** The account's bookmarks in the document: [{PageNumV, PageNumR, Memo}] by page. */
@@ -199,6 +329,52 @@ final class ReaderRoutes {
         return "true";
     }
 
+    // ---------------------------------------------------------------- text notes (page images)
+
+    private static boolean noteOf(JsonObject note, String docId, String account, String page) {
+        return s(note, "DocID").equalsIgnoreCase(docId) && s(note, "MemberAccount").equalsIgnoreCase(account) && s(note, "PageNumV").equals(page);
+    }
+
+    /** Query SourceSys, DocID, MemberAccount, PageNumV -> {isSuccess, contents: the account's notes on that page, by NoteTime}. */
+    static Object getNote(Request r) {
+        if (!member(r.str("MemberAccount")) || doc(r.str("DocID")) == null) return fail("查無此帳號或書籍");
+        List<JsonObject> notes = new ArrayList<>();
+        for (JsonElement e : table("readerNotes")) {
+            if (noteOf(e.getAsJsonObject(), r.str("DocID"), r.str("MemberAccount"), r.str("PageNumV"))
+                    && s(e.getAsJsonObject(), "SourceSys").equalsIgnoreCase(r.str("SourceSys"))) notes.add(e.getAsJsonObject());
+        }
+        notes.sort((a, b) -> s(a, "NoteTime").compareTo(s(b, "NoteTime")));
+        return ok(notes);
+    }
+
+    /** Body AddNoteInputModel {DocID, MemberAccount, PageNumV, PageNumR, Note, SourceSys, NoteTime}: kept; an unknown account, document or page, or an empty note, is refused. */
+    static Object addNote(Request r) {
+        JsonObject doc = doc(r.str("DocID"));
+        if (doc == null || !member(r.str("MemberAccount")) || !r.body.isJsonObject()) return fail("查無此帳號或書籍");
+        int page = Integer.parseInt(r.str("PageNumV").isEmpty() ? "-1" : r.str("PageNumV"));
+        if (page < 0 || page >= pages(doc)) return fail("查無此頁");
+        if (r.str("Note").isEmpty()) return fail("筆記內容不可空白");
+        JsonObject note = new JsonObject();
+        for (String key : new String[] {"DocID", "MemberAccount", "PageNumR", "Note", "SourceSys", "NoteTime"}) note.addProperty(key, r.str(key));
+        note.addProperty("PageNumV", page);
+        table("readerNotes").add(note);
+        return done(null);
+    }
+
+    /** Body as AddNote: the note of that account, page, NoteTime and text removed; false when there was none. */
+    static Object delNote(Request r) {
+        JsonArray notes = table("readerNotes");
+        for (int i = 0; i < notes.size(); i++) {
+            JsonObject note = notes.get(i).getAsJsonObject();
+            if (noteOf(note, r.str("DocID"), r.str("MemberAccount"), r.str("PageNumV")) && s(note, "NoteTime").equals(r.str("NoteTime"))
+                    && s(note, "Note").equals(r.str("Note"))) {
+                notes.remove(i);
+                return done(null);
+            }
+        }
+        return fail("查無此筆記");
+    }
+
     // ---------------------------------------------------------------- drawings
 
     /** The page's drawing as PNG bytes; an error status (nothing the reader keeps) when the page has none. */
@@ -211,6 +387,101 @@ final class ReaderRoutes {
             }
         }
         throw new IllegalStateException("no drawing on page " + r.str("PageNo") + " of " + r.str("PublicationID"));
+    }
+
+    private static int drawingIndex(Request r) {
+        JsonArray drawings = table("readerDrawings");
+        for (int i = 0; i < drawings.size(); i++) {
+            JsonObject d = drawings.get(i).getAsJsonObject();
+            if (s(d, "PublicationID").equalsIgnoreCase(r.str("PublicationID")) && s(d, "PageNo").equals(r.str("PageNo"))
+                    && s(d, "Account").equalsIgnoreCase(r.str("Account"))) return i;
+        }
+        return -1;
+    }
+
+    /** Query PublicationID, PageNo, Account, multipart part "file" (a PNG): the page's drawing kept (replacing one before); anything but a PNG, or an unknown account or document, is refused. */
+    static Object setPageMemoImage(Request r) {
+        String latin = new String(r.bytes, StandardCharsets.ISO_8859_1);
+        int lineEnd = latin.indexOf("\r\n"), start = latin.indexOf("\r\n\r\n") + 4;
+        int end = lineEnd < 0 || start < 4 ? -1 : latin.indexOf("\r\n" + latin.substring(0, lineEnd), start);
+        if (!member(r.str("Account")) || doc(r.str("PublicationID")) == null || end < 0 || !latin.startsWith("\u0089PNG", start)) return fail("無法儲存此頁畫線");
+        String png = Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(r.bytes, start, end));
+        int i = drawingIndex(r);
+        if (i >= 0) table("readerDrawings").remove(i);
+        JsonObject drawing = new JsonObject();
+        for (String key : new String[] {"PublicationID", "PageNo", "Account"}) drawing.addProperty(key, r.str(key));
+        drawing.addProperty("Png", png);
+        table("readerDrawings").add(drawing);
+        return done(null);
+    }
+
+    /** Query PublicationID, PageNo, Account: the page's drawing removed (true), false when it had none. */
+    static Object delPageMemoImage(Request r) {
+        int i = drawingIndex(r);
+        if (i < 0) return false;
+        table("readerDrawings").remove(i);
+        return true;
+    }
+
+    // ---------------------------------------------------------------- EPUB: the book's zip, last read place, notes and bookmarks
+
+    /** Query Account, DocID: the book as an EPUB zip (its Content-Length the size the app keeps); an unknown account or book is refused. */
+    static Object downloadEpub(Request r) {
+        JsonObject book = find("books", "DocID", r.str("DocID"));
+        if (book == null || !member(r.str("Account"))) return fail("查無此帳號或書籍");
+        return epubZip(book);
+    }
+
+    private static JsonObject ofReader(String table, Request r) {
+        for (JsonElement e : table(table)) {
+            JsonObject row = e.getAsJsonObject();
+            if (s(row, "DocID").equalsIgnoreCase(r.str("DocID")) && s(row, "Account").equalsIgnoreCase(r.str("Account"))) return row;
+        }
+        return null;
+    }
+
+    /** Query Account, DocID: {isSuccess, contents: {Chapter, Paragraph, Epubcfi} of the last place read, null when none}. */
+    static Object getLastReadEpub(Request r) {
+        if (!member(r.str("Account"))) return fail("查無此帳號");
+        JsonObject last = ofReader("readerEpubLastRead", r);
+        return ok(last == null ? null : last.get("Place"));
+    }
+
+    /** Query Account, DocID, Chapter, Paragraph, Epubcfi: the last place read kept. */
+    static Object addLastReadEpub(Request r) {
+        if (!member(r.str("Account")) || doc(r.str("DocID")) == null) return fail("查無此帳號或書籍");
+        JsonObject place = new JsonObject();
+        for (String key : new String[] {"Chapter", "Paragraph", "Epubcfi"}) place.addProperty(key, r.str(key));
+        JsonObject last = ofReader("readerEpubLastRead", r);
+        if (last == null) {
+            last = new JsonObject();
+            last.addProperty("DocID", r.str("DocID"));
+            last.addProperty("Account", r.str("Account"));
+            table("readerEpubLastRead").add(last);
+        }
+        last.add("Place", place);
+        return done(null);
+    }
+
+    /** Query Account, DocID (and Type for bookmarks): {isSuccess, contents: the account's list in that book, [] when none}. */
+    static Object epubList(Request r, String table) {
+        if (!member(r.str("Account"))) return fail("查無此帳號");
+        JsonObject kept = ofReader(table, r);
+        return ok(kept == null ? new JsonArray() : kept.get("List"));
+    }
+
+    /** Query Account, DocID, body the whole list (the app syncs all its annotations at once): it replaces the one kept. */
+    static Object putEpubList(Request r, String table) {
+        if (!member(r.str("Account")) || doc(r.str("DocID")) == null || !r.body.isJsonArray()) return fail("查無此帳號或書籍");
+        JsonObject kept = ofReader(table, r);
+        if (kept == null) {
+            kept = new JsonObject();
+            kept.addProperty("DocID", r.str("DocID"));
+            kept.addProperty("Account", r.str("Account"));
+            table(table).add(kept);
+        }
+        kept.add("List", r.body);
+        return done(null);
     }
 
     // ---------------------------------------------------------------- reading records and sessions
