@@ -168,6 +168,46 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun aPhotoFromTheCameraIsSentAndShownAfter() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val camera = android.content.ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "編輯個人資料")
+        main.findViewById<RecyclerView>(R.id.edit_list).findViewById<View>(R.id.change_photo_button).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        AppHost.settle(300)
+
+        // The camera writes its picture where the app's FileProvider uri points (its files-path "files").
+        val capture = shadowOf(main).nextStartedActivityForResult.intent
+        val out = capture.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(listOf("com.bravonor.airitireader.fileprovider", "files"), listOf(out.authority, out.pathSegments[0]))
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+            java.io.File(main.filesDir, out.lastPathSegment!!))
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent())
+        AppHost.settle(300)
+        shadowOf(main).clickMenuItem(R.id.edit_account)
+        until { StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountPhoto") } }
+
+        val url = "https://www.reader-service.example/BravonorService/Photo/reader@example.org.jpg"
+        back(main)
+        click(main, R.id.list, "帳號管理")
+        until { main.findViewById<com.bravonor.airitireader.view.ProfileView>(R.id.profile_view)?.imageString == url }
+    }
+
+    /** Waits, letting the main looper run, until [done] holds (at most 20 s). */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            AppHost.settle(200)
+        }
+    }
+
+    @Test
     fun deletingTheMemberAccountNeedsTheBoxAndEndsAtTheLoginScreen() {
         val main = settingsTab()
         click(main, R.id.list, "帳號管理")
@@ -279,6 +319,49 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun reverifyingAUnitOpensItsLoginAgain() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        row(main, R.id.account_link_list, "北城大學圖書館").findViewById<View>(R.id.re_verify_txt).performClick()
+        var next: Intent? = null
+        until { next = shadowOf(main).nextStartedActivity; next != null }
+
+        assertEquals(listOf("NCU", "北城大學圖書館", true), listOf(next!!.getStringExtra("CustomerID"), next!!.getStringExtra("libraryName"), next!!.getBooleanExtra("renew", false)))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun bindingANewUnitIsEnabledOnlyWithAChosenLibrary() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "新增其他單位")
+        val bind = main.findViewById<View>(R.id.btn_bind_university)
+        assertFalse(bind.isEnabled)
+        main.findViewById<View>(R.id.linear_search).performClick()
+        val libraries = AppHost.follow(main)
+        until { libraries.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
+        row(libraries, R.id.recycler_view, "山海科技大學").performClick()
+        assertTrue(libraries.isFinishing)
+        // Back at the binding screen, which shows the chosen library.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(main, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(main, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
+        AppHost.settle(500)
+
+        assertTrue(bind.isEnabled)
+        bind.performClick()
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, web.component!!.className)
+        assertEquals(listOf("SHUT", "reader@example.org"), listOf(web.getStringExtra("CustomerID"), web.getStringExtra("MemberAccount")))
+    }
+
+    private fun row(activity: Activity, listId: Int, text: String): View {
+        val list = activity.findViewById<RecyclerView>(listId)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.texts(it).any { t -> text in t } }
+    }
+
+    @Test
     fun deletingAllDownloadedBooksRemovesTheirFoldersAndFlags() {
         val app = RuntimeEnvironment.getApplication()
         val book = java.io.File(Utils.getPdfFolderPath(app) + java.io.File.separator + Utils.getDirectoryPath(), "B0001")
@@ -308,6 +391,30 @@ class SettingsJobsTest {
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/DelLinkAccount") })
         assertTrue(unlink.isFinishing)
         assertFalse(prefs().getBoolean("isLinkedGoogle", false))
+    }
+
+    @Test
+    fun linkingAGoogleAccountSendsItAndShowsTheUnlinkButton() {
+        val main = settingsTab("walker@example.org", "walker2026")
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "連結帳號")
+        linkButton(main, "連結Google帳號").performClick()
+        // The sign-in screen asks Google's sign-in service (its stand-in) for an account; the user picks one.
+        val google = org.robolectric.Robolectric.buildActivity(com.bravonor.airitireader.login.GoogleLoginActivity::class.java,
+            shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(google).receiveResult(shadowOf(google).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            standin.GoogleSignInStandIn.chosen("walker.wu@mail.example", "吳行"))
+        until { google.isFinishing }
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/LinkAccount") })
+        back(main)
+        click(main, R.id.account_link_list, "連結帳號")
+        assertEquals(main.getString(R.string.account_unlink_message), linkButton(main, "連結Google帳號").text.toString())
+    }
+
+    private fun linkButton(main: Activity, row: String): android.widget.Button {
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { row in AppHost.texts(it) }.findViewById(R.id.account_link_button)
     }
 
     @Test
