@@ -46,7 +46,7 @@ class SettingsJobsTest {
     }
 
     /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
-    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin"): MainActivity {
+    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin", tab: Boolean = true): MainActivity {
         AppHost.saveLogin(account, password)
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", db).commit()
@@ -54,6 +54,7 @@ class SettingsJobsTest {
         if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch() as MainActivity
+        if (!tab) return main
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
         AppHost.settle(500)
         return main
@@ -227,6 +228,14 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theBorrowedRecordsShowTheMembersBooksWithTheirBorrowCounts() {
+        val main = settingsTab()
+        click(main, R.id.list, "借閱紀錄")
+        until { texts(main, R.id.rented_list).containsAll(listOf("海港的四季", "給初學者的資料結構")) }
+        assertTrue(texts(main, R.id.rented_list).toString(), texts(main, R.id.rented_list).count { it.startsWith("借閱次數：") } == 2)
+    }
+
+    @Test
     fun theReservationTabsShowReservableAndReserved() {
         val main = settingsTab()
         click(main, R.id.list, "預約紀錄")
@@ -274,6 +283,15 @@ class SettingsJobsTest {
         val spinner = main.findViewById<android.widget.Spinner>(R.id.reporting_issue_spinner)
         assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         assertFalse(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
+
+        // One screenshot from the album goes with it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        main.findViewById<View>(R.id.reporting_issue_add_screenshot_button).performClick()
+        val album = shadowOf(main).nextStartedActivityForResult.intent
+        val shot = java.io.File(main.cacheDir, "screen1.png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot)
+        shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(shot)))
+        AppHost.settle(300)
 
         spinner.setSelection(2)
         main.findViewById<View>(R.id.reporting_issue_phone_section).findViewById<EditText>(R.id.reporting_issue_value).setText("0912345678")
@@ -354,6 +372,24 @@ class SettingsJobsTest {
         val web = shadowOf(main).nextStartedActivity
         assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, web.component!!.className)
         assertEquals(listOf("SHUT", "reader@example.org"), listOf(web.getStringExtra("CustomerID"), web.getStringExtra("MemberAccount")))
+    }
+
+    @Test
+    fun unbindingAUnitFromTheBindingSettingsScreenDrawsTheScreenAgainWithoutIt() {
+        // The login screens leave this mark when the account's units are to be set next.
+        prefs().edit().putString("fromBindingSetting", "fromLogIn").commit()
+        val main = settingsTab(tab = false)
+        assertEquals(R.id.settingBindingFragment, destination(main))
+        until { texts(main, R.id.recycle_bind).containsAll(listOf("北城大學圖書館", "港都市立圖書館")) }
+        row(main, R.id.recycle_bind, "港都市立圖書館").findViewById<View>(R.id.tv_logout_bind).performClick()
+        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+
+        val again = AppHost.follow(main) as MainActivity
+        assertEquals(R.id.settingBindingFragment, destination(again))
+        until { "北城大學圖書館" in texts(again, R.id.recycle_bind) }
+        assertFalse("港都市立圖書館" in texts(again, R.id.recycle_bind))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
     }
 
     private fun row(activity: Activity, listId: Int, text: String): View {
