@@ -15,6 +15,7 @@ import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
 import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
+import com.bravonor.airitireader.integration.showInViewer
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.LoginTaazeActivity
 import com.bravonor.airitireader.settings.borrowed.RecordsFragment
@@ -272,6 +273,17 @@ class SettingsJobsTest {
 
         assertTrue(Settings.getInstance().isAlarmEnabled)
         assertEquals(45 * 60_000L, Settings.getInstance().alarmInMilis)
+
+        // A book opened in the reader (as the detail screen opens it) calls for a break after 45 minutes.
+        val book = com.google.gson.Gson().fromJson("""{"DocID":"B0002","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", com.bravonor.airitireader.api.BookDetail::class.java)
+        book.showInViewer(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first(), false, false, "NCU", "")
+        val viewer = AppHost.follow(main)
+        val breakShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "你已經閱讀45分鐘了歐，休息一下吧!" } }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(44))
+        assertFalse(breakShown())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+        assertTrue(breakShown())
+        assertFalse(viewer.isFinishing)
     }
 
     @Test
@@ -284,14 +296,18 @@ class SettingsJobsTest {
         assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         assertFalse(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
 
-        // One screenshot from the album goes with it.
+        // Two screenshots from the album go with it; then no more can be added.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
-        main.findViewById<View>(R.id.reporting_issue_add_screenshot_button).performClick()
-        val album = shadowOf(main).nextStartedActivityForResult.intent
-        val shot = java.io.File(main.cacheDir, "screen1.png")
-        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot)
-        shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(shot)))
-        AppHost.settle(300)
+        val add = main.findViewById<View>(R.id.reporting_issue_add_screenshot_button)
+        for (name in listOf("screen1.png", "screen2.png")) {
+            add.performClick()
+            val album = shadowOf(main).nextStartedActivityForResult.intent
+            val shot = java.io.File(main.cacheDir, name)
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot)
+            shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(shot)))
+            AppHost.settle(300)
+        }
+        assertFalse(add.isEnabled)
 
         spinner.setSelection(2)
         main.findViewById<View>(R.id.reporting_issue_phone_section).findViewById<EditText>(R.id.reporting_issue_value).setText("0912345678")
@@ -382,8 +398,9 @@ class SettingsJobsTest {
         assertEquals(R.id.settingBindingFragment, destination(main))
         until { texts(main, R.id.recycle_bind).containsAll(listOf("北城大學圖書館", "港都市立圖書館")) }
         row(main, R.id.recycle_bind, "港都市立圖書館").findViewById<View>(R.id.tv_logout_bind).performClick()
-        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.isShowing == true }
+        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "解除綁定成功!" }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle(500)
 
         val again = AppHost.follow(main) as MainActivity
         assertEquals(R.id.settingBindingFragment, destination(again))
@@ -464,6 +481,54 @@ class SettingsJobsTest {
         toggle(main, "最新消息")
         assertFalse(config.getBoolean("notification_news", true))
         assertFalse(config.getBoolean("notification_all", true))
+    }
+
+    @Test
+    fun preferredCategoriesComeFirstInTheLibraryStrip() {
+        val main = settingsTab()
+        click(main, R.id.list, "偏好設定")
+        until { texts(main, R.id.list).contains("語言文學") }
+        click(main, R.id.list, "語言文學")
+        click(main, R.id.list, "應用科學")
+        assertEquals(setOf("400", "800"), main.getSettingAsStringSet("pref_preferred_categories"))
+
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.libraryFragment
+        val strip = { AppHost.texts(main.findViewById(R.id.fragment_host)).filter { it in listOf("自然科學", "應用科學", "語言文學") } }
+        until { strip().size == 3 }
+        println("library: " + AppHost.texts(main.findViewById(R.id.fragment_host)))
+        assertEquals(listOf("應用科學", "語言文學", "自然科學"), strip())
+    }
+
+    @Test
+    fun noMoreThanThreeCategoriesCanBePreferred() {
+        val main = settingsTab()
+        click(main, R.id.list, "偏好設定")
+        until { texts(main, R.id.list).contains("藝術") }
+        for (name in listOf("自然科學", "應用科學", "語言文學", "藝術")) click(main, R.id.list, name)
+        assertEquals(setOf("300", "400", "800"), main.getSettingAsStringSet("pref_preferred_categories"))
+        click(main, R.id.list, "自然科學")
+        click(main, R.id.list, "藝術")
+        assertEquals(setOf("400", "800", "900"), main.getSettingAsStringSet("pref_preferred_categories"))
+    }
+
+    @Test
+    fun theBookstoresReadSettingIsTheOneTheEpubReaderReads() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "閱讀設定")
+        val toggle = store.findViewById<RecyclerView>(R.id.list).findViewById<CheckBox>(R.id.toggle)
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        AppHost.settle(300)
+        assertFalse(com.bravonor.airitireader.utils.SPreferences(store).epubReadSettingEnable)
+    }
+
+    @Test
+    fun theBookstoresTermsOfServiceOpenThePolicyPage() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "服務條款")
+        store.findViewById<View>(R.id.terms_of_service_2c_card_view).performClick()
+        val page = shadowOf(store).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "http://www.bookstore.example/static_act/ebookpolicy/index.htm"), listOf(page.action, page.dataString))
     }
 
     private fun toggle(activity: Activity, title: String) {
