@@ -409,6 +409,20 @@ class SettingsJobsTest {
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
     }
 
+    @Test
+    fun reverifyingFromTheBindingSettingsScreenInsideTheUnitsNetworkOpensItsBindingPage() {
+        prefs().edit().putString("fromBindingSetting", "fromLogIn").commit()
+        val main = settingsTab(tab = false)
+        until { "北城大學圖書館" in texts(main, R.id.recycle_bind) }
+        row(main, R.id.recycle_bind, "北城大學圖書館").findViewById<View>(R.id.tv_re_verify).performClick()
+        var next: Intent? = null
+        until { next = shadowOf(main).nextStartedActivity; next != null }
+
+        assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra("isReNew", false))
+        assertTrue(main.isFinishing)
+    }
+
     private fun row(activity: Activity, listId: Int, text: String): View {
         val list = activity.findViewById<RecyclerView>(listId)
         return (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.texts(it).any { t -> text in t } }
@@ -492,11 +506,15 @@ class SettingsJobsTest {
         click(main, R.id.list, "應用科學")
         assertEquals(setOf("400", "800"), main.getSettingAsStringSet("pref_preferred_categories"))
 
-        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.libraryFragment
-        val strip = { AppHost.texts(main.findViewById(R.id.fragment_host)).filter { it in listOf("自然科學", "應用科學", "語言文學") } }
-        until { strip().size == 3 }
-        println("library: " + AppHost.texts(main.findViewById(R.id.fragment_host)))
-        assertEquals(listOf("應用科學", "語言文學", "自然科學"), strip())
+        main.findViewById<View>(R.id.libraryFragment).performClick()
+        AppHost.settle()
+        // The strip's rows in their adapter order (the order shown).
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList())
+        val strip = lists(main.findViewById(R.id.fragment_host)).first { rv -> (0 until rv.childCount).any { "自然科學" in AppHost.texts(rv.getChildAt(it)) } }
+        val shown = (0 until strip.childCount).map { strip.getChildAt(it) }.sortedBy { strip.getChildAdapterPosition(it) }
+            .flatMap { AppHost.texts(it) }.filter { it in listOf("自然科學", "應用科學", "語言文學") }
+        assertEquals(listOf("應用科學", "語言文學", "自然科學"), shown)
     }
 
     @Test
