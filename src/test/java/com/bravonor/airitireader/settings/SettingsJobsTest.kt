@@ -172,6 +172,8 @@ class SettingsJobsTest {
     @Test
     fun aPhotoFromTheCameraIsSentAndShownAfter() {
         val app = RuntimeEnvironment.getApplication()
+        // Robolectric gives each test a new data folder; FileProvider keeps the roots it first saw for the whole process.
+        org.robolectric.util.ReflectionHelpers.getStaticField<HashMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         val camera = android.content.ComponentName("com.example.camera", "com.example.camera.Capture")
         shadowOf(app.packageManager).addActivityIfNotPresent(camera)
@@ -192,7 +194,7 @@ class SettingsJobsTest {
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent())
         AppHost.settle(300)
         shadowOf(main).clickMenuItem(R.id.edit_account)
-        until { StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountPhoto") } }
+        until { StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountPhoto") } && destination(main) == R.id.accountManagementFragment }
 
         val url = "https://www.reader-service.example/BravonorService/Photo/reader@example.org.jpg"
         back(main)
