@@ -139,8 +139,8 @@ class SettingsJobsTest {
     fun accountManagementShowsTheMemberAndLogsOut() {
         val main = settingsTab()
         click(main, R.id.list, "帳號管理")
+        until { "申請刪除帳號" in texts(main, R.id.account_link_list) }
         val rows = texts(main, R.id.account_link_list)
-        println(rows)
         assertTrue(rows.toString(), rows.containsAll(listOf("林小文", "編輯個人資料", "連結帳號", "新增其他單位", "北城大學圖書館", "港都市立圖書館", "申請刪除帳號")))
 
         shadowOf(main).clickMenuItem(R.id.logout_account)
@@ -162,10 +162,8 @@ class SettingsJobsTest {
         val name = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<EditText>(R.id.edit_field) }.first { it.text.toString() == "林小文" }
         name.setText("林文文")
         shadowOf(main).clickMenuItem(R.id.edit_account)
-        AppHost.settle()
+        until { destination(main) == R.id.accountManagementFragment && "林文文" in texts(main, R.id.account_link_list) }
 
-        assertEquals(R.id.accountManagementFragment, destination(main))
-        assertTrue(texts(main, R.id.account_link_list).toString(), "林文文" in texts(main, R.id.account_link_list))
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountInfo") })
     }
 
@@ -221,7 +219,7 @@ class SettingsJobsTest {
         main.findViewById<CheckBox>(R.id.check_delete_cb).isChecked = true
         assertTrue(button.isEnabled)
         button.performClick()
-        AppHost.settle()
+        until { ShadowDialog.getLatestDialog()?.let { "已將您的帳號及相關綁定移除" in AppHost.texts(it.window!!.decorView) } == true }
         dialogYes()
 
         assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -242,23 +240,25 @@ class SettingsJobsTest {
     fun theReservationTabsShowReservableAndReserved() {
         val main = settingsTab()
         click(main, R.id.list, "預約紀錄")
-        val pages = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
-            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
-        assertTrue(pages.toString(), "給初學者的資料結構" in pages[1]!! && "海港的四季" !in pages[1]!!)
-        assertTrue(pages.toString(), "海港的四季" in pages[2]!! && "給初學者的資料結構" !in pages[2]!!)
+        val pages = { main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) } }
+        until { pages()[1].orEmpty().isNotEmpty() && pages()[2].orEmpty().contains("海港的四季") }
+        assertTrue(pages.toString(), "給初學者的資料結構" in pages()[1]!! && "海港的四季" !in pages()[1]!!)
+        assertTrue(pages.toString(), "海港的四季" in pages()[2]!! && "給初學者的資料結構" !in pages()[2]!!)
     }
 
     @Test
     fun theWatchListDeletesTheSelection() {
         val main = settingsTab()
         click(main, R.id.list, "關注期刊")
+        until { "港都人文季刊" in AppHost.texts(main.findViewById(R.id.watch_list)) }
         assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).containsAll(listOf("北城資訊學刊", "港都人文季刊")))
         main.findViewById<View>(R.id.right_text_button).performClick()
         val list = main.findViewById<RecyclerView>(R.id.watch_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港都人文季刊" in AppHost.texts(it) }
             .findViewById<CheckBox>(R.id.watch_list_selector).performClick()
         main.findViewById<View>(R.id.left_text_button).performClick()
-        AppHost.settle()
+        until { "港都人文季刊" !in AppHost.texts(main.findViewById(R.id.watch_list)) }
 
         val shown = AppHost.texts(main.findViewById(R.id.watch_list))
         assertTrue(shown.toString(), "北城資訊學刊" in shown && "港都人文季刊" !in shown)
@@ -317,7 +317,7 @@ class SettingsJobsTest {
         AppHost.settle(300)
         assertTrue(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
         shadowOf(main).clickMenuItem(R.id.send_report)
-        AppHost.settle()
+        until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == main.getString(R.string.reporting_success_message) }
 
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SendProblemToCS") })
         assertEquals(main.getString(R.string.reporting_success_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
@@ -345,7 +345,7 @@ class SettingsJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.account_link_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港都市立圖書館" in AppHost.texts(it) }
             .findViewById<View>(R.id.logout_bind_txt).performClick()
-        AppHost.settle()
+        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.contains("解除綁定成功") == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle(500)
 
@@ -455,7 +455,7 @@ class SettingsJobsTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { "連結Google帳號" in AppHost.texts(it) }
             .findViewById<View>(R.id.account_link_button).performClick()
         val unlink = AppHost.follow(main)
-        AppHost.settle()
+        until { unlink.isFinishing }
 
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/DelLinkAccount") })
         assertTrue(unlink.isFinishing)
