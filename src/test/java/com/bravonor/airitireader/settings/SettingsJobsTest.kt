@@ -15,6 +15,7 @@ import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
 import com.bravonor.airitireader.integration.Settings
 import com.bravonor.airitireader.integration.UserAccount
+import com.bravonor.airitireader.integration.showInViewer
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.LoginTaazeActivity
 import com.bravonor.airitireader.settings.borrowed.RecordsFragment
@@ -46,7 +47,7 @@ class SettingsJobsTest {
     }
 
     /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
-    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin"): MainActivity {
+    private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin", tab: Boolean = true): MainActivity {
         AppHost.saveLogin(account, password)
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", db).commit()
@@ -54,6 +55,7 @@ class SettingsJobsTest {
         if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch() as MainActivity
+        if (!tab) return main
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
         AppHost.settle(500)
         return main
@@ -137,8 +139,8 @@ class SettingsJobsTest {
     fun accountManagementShowsTheMemberAndLogsOut() {
         val main = settingsTab()
         click(main, R.id.list, "帳號管理")
+        until { "申請刪除帳號" in texts(main, R.id.account_link_list) }
         val rows = texts(main, R.id.account_link_list)
-        println(rows)
         assertTrue(rows.toString(), rows.containsAll(listOf("林小文", "編輯個人資料", "連結帳號", "新增其他單位", "北城大學圖書館", "港都市立圖書館", "申請刪除帳號")))
 
         shadowOf(main).clickMenuItem(R.id.logout_account)
@@ -160,11 +162,51 @@ class SettingsJobsTest {
         val name = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<EditText>(R.id.edit_field) }.first { it.text.toString() == "林小文" }
         name.setText("林文文")
         shadowOf(main).clickMenuItem(R.id.edit_account)
-        AppHost.settle()
+        until { destination(main) == R.id.accountManagementFragment && "林文文" in texts(main, R.id.account_link_list) }
 
-        assertEquals(R.id.accountManagementFragment, destination(main))
-        assertTrue(texts(main, R.id.account_link_list).toString(), "林文文" in texts(main, R.id.account_link_list))
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountInfo") })
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsSentAndShownAfter() {
+        val app = RuntimeEnvironment.getApplication()
+        // Robolectric gives each test a new data folder; FileProvider keeps the roots it first saw for the whole process.
+        org.robolectric.util.ReflectionHelpers.getStaticField<HashMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache").clear()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val camera = android.content.ComponentName("com.example.camera", "com.example.camera.Capture")
+        shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+        shadowOf(app.packageManager).addIntentFilterForActivity(camera, android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "編輯個人資料")
+        main.findViewById<RecyclerView>(R.id.edit_list).findViewById<View>(R.id.change_photo_button).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        AppHost.settle(300)
+
+        // The camera writes its picture where the app's FileProvider uri points (its files-path "files").
+        val capture = shadowOf(main).nextStartedActivityForResult.intent
+        val out = capture.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals(listOf("com.bravonor.airitireader.fileprovider", "files"), listOf(out.authority, out.pathSegments[0]))
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+            java.io.File(main.filesDir, out.lastPathSegment!!))
+        shadowOf(main).receiveResult(capture, Activity.RESULT_OK, Intent())
+        AppHost.settle(300)
+        shadowOf(main).clickMenuItem(R.id.edit_account)
+        until { StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SetAccountPhoto") } && destination(main) == R.id.accountManagementFragment }
+
+        val url = "https://www.reader-service.example/BravonorService/Photo/reader@example.org.jpg"
+        back(main)
+        click(main, R.id.list, "帳號管理")
+        until { main.findViewById<com.bravonor.airitireader.view.ProfileView>(R.id.profile_view)?.imageString == url }
+    }
+
+    /** Waits, letting the main looper run, until [done] holds (at most 20 s). */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            AppHost.settle(200)
+        }
     }
 
     @Test
@@ -177,7 +219,7 @@ class SettingsJobsTest {
         main.findViewById<CheckBox>(R.id.check_delete_cb).isChecked = true
         assertTrue(button.isEnabled)
         button.performClick()
-        AppHost.settle()
+        until { ShadowDialog.getLatestDialog()?.let { "已將您的帳號及相關綁定移除" in AppHost.texts(it.window!!.decorView) } == true }
         dialogYes()
 
         assertEquals(LoginActivity3::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -187,26 +229,36 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun theBorrowedRecordsShowTheMembersBooksWithTheirBorrowCounts() {
+        val main = settingsTab()
+        click(main, R.id.list, "借閱紀錄")
+        until { texts(main, R.id.rented_list).containsAll(listOf("海港的四季", "給初學者的資料結構")) }
+        assertTrue(texts(main, R.id.rented_list).toString(), texts(main, R.id.rented_list).count { it.startsWith("借閱次數：") } == 2)
+    }
+
+    @Test
     fun theReservationTabsShowReservableAndReserved() {
         val main = settingsTab()
         click(main, R.id.list, "預約紀錄")
-        val pages = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
-            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
-        assertTrue(pages.toString(), "給初學者的資料結構" in pages[1]!! && "海港的四季" !in pages[1]!!)
-        assertTrue(pages.toString(), "海港的四季" in pages[2]!! && "給初學者的資料結構" !in pages[2]!!)
+        val pages = { main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) } }
+        until { pages()[1].orEmpty().isNotEmpty() && pages()[2].orEmpty().contains("海港的四季") }
+        assertTrue(pages.toString(), "給初學者的資料結構" in pages()[1]!! && "海港的四季" !in pages()[1]!!)
+        assertTrue(pages.toString(), "海港的四季" in pages()[2]!! && "給初學者的資料結構" !in pages()[2]!!)
     }
 
     @Test
     fun theWatchListDeletesTheSelection() {
         val main = settingsTab()
         click(main, R.id.list, "關注期刊")
+        until { "港都人文季刊" in AppHost.texts(main.findViewById(R.id.watch_list)) }
         assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).containsAll(listOf("北城資訊學刊", "港都人文季刊")))
         main.findViewById<View>(R.id.right_text_button).performClick()
         val list = main.findViewById<RecyclerView>(R.id.watch_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港都人文季刊" in AppHost.texts(it) }
             .findViewById<CheckBox>(R.id.watch_list_selector).performClick()
         main.findViewById<View>(R.id.left_text_button).performClick()
-        AppHost.settle()
+        until { "港都人文季刊" !in AppHost.texts(main.findViewById(R.id.watch_list)) }
 
         val shown = AppHost.texts(main.findViewById(R.id.watch_list))
         assertTrue(shown.toString(), "北城資訊學刊" in shown && "港都人文季刊" !in shown)
@@ -223,6 +275,17 @@ class SettingsJobsTest {
 
         assertTrue(Settings.getInstance().isAlarmEnabled)
         assertEquals(45 * 60_000L, Settings.getInstance().alarmInMilis)
+
+        // A book opened in the reader (as the detail screen opens it) calls for a break after 45 minutes.
+        val book = com.google.gson.Gson().fromJson("""{"DocID":"B0002","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", com.bravonor.airitireader.api.BookDetail::class.java)
+        book.showInViewer(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first(), false, false, "NCU", "")
+        val viewer = AppHost.follow(main)
+        val breakShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "你已經閱讀45分鐘了歐，休息一下吧!" } }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(44))
+        assertFalse(breakShown())
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
+        assertTrue(breakShown())
+        assertFalse(viewer.isFinishing)
     }
 
     @Test
@@ -235,13 +298,26 @@ class SettingsJobsTest {
         assertEquals(listOf("帳號與登入", "借閱與歸還", "閱讀器操作", "其他"), (0 until spinner.count).map { spinner.getItemAtPosition(it) })
         assertFalse(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
 
+        // Two screenshots from the album go with it; then no more can be added.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES)
+        val add = main.findViewById<View>(R.id.reporting_issue_add_screenshot_button)
+        for (name in listOf("screen1.png", "screen2.png")) {
+            add.performClick()
+            val album = shadowOf(main).nextStartedActivityForResult.intent
+            val shot = java.io.File(main.cacheDir, name)
+            javax.imageio.ImageIO.write(java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", shot)
+            shadowOf(main).receiveResult(album, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(shot)))
+            AppHost.settle(300)
+        }
+        assertFalse(add.isEnabled)
+
         spinner.setSelection(2)
         main.findViewById<View>(R.id.reporting_issue_phone_section).findViewById<EditText>(R.id.reporting_issue_value).setText("0912345678")
         main.findViewById<View>(R.id.reporting_issue_content_section).findViewById<EditText>(R.id.reporting_issue_value).setText("翻頁時閃退")
         AppHost.settle(300)
         assertTrue(shadowOf(main).optionsMenu.findItem(R.id.send_report).isEnabled)
         shadowOf(main).clickMenuItem(R.id.send_report)
-        AppHost.settle()
+        until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == main.getString(R.string.reporting_success_message) }
 
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/SendProblemToCS") })
         assertEquals(main.getString(R.string.reporting_success_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
@@ -269,13 +345,89 @@ class SettingsJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.account_link_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港都市立圖書館" in AppHost.texts(it) }
             .findViewById<View>(R.id.logout_bind_txt).performClick()
-        AppHost.settle()
+        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.contains("解除綁定成功") == true }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle(500)
 
         val rows = texts(main, R.id.account_link_list)
         assertTrue(rows.toString(), "北城大學圖書館" in rows && "港都市立圖書館" !in rows)
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
+    }
+
+    @Test
+    fun reverifyingAUnitOpensItsLoginAgain() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        row(main, R.id.account_link_list, "北城大學圖書館").findViewById<View>(R.id.re_verify_txt).performClick()
+        var next: Intent? = null
+        until { next = shadowOf(main).nextStartedActivity; next != null }
+
+        assertEquals(listOf("NCU", "北城大學圖書館", true), listOf(next!!.getStringExtra("CustomerID"), next!!.getStringExtra("libraryName"), next!!.getBooleanExtra("renew", false)))
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun bindingANewUnitIsEnabledOnlyWithAChosenLibrary() {
+        val main = settingsTab()
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "新增其他單位")
+        val bind = main.findViewById<View>(R.id.btn_bind_university)
+        assertFalse(bind.isEnabled)
+        main.findViewById<View>(R.id.linear_search).performClick()
+        val libraries = AppHost.follow(main)
+        until { libraries.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
+        row(libraries, R.id.recycler_view, "山海科技大學").performClick()
+        assertTrue(libraries.isFinishing)
+        // Back at the binding screen, which shows the chosen library.
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(main, "performPause")
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod<Any>(main, "performResume",
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(Boolean::class.javaPrimitiveType, false),
+            org.robolectric.util.ReflectionHelpers.ClassParameter.from(String::class.java, "back"))
+        AppHost.settle(500)
+
+        assertTrue(bind.isEnabled)
+        bind.performClick()
+        val web = shadowOf(main).nextStartedActivity
+        assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, web.component!!.className)
+        assertEquals(listOf("SHUT", "reader@example.org"), listOf(web.getStringExtra("CustomerID"), web.getStringExtra("MemberAccount")))
+    }
+
+    @Test
+    fun unbindingAUnitFromTheBindingSettingsScreenDrawsTheScreenAgainWithoutIt() {
+        // The login screens leave this mark when the account's units are to be set next.
+        prefs().edit().putString("fromBindingSetting", "fromLogIn").commit()
+        val main = settingsTab(tab = false)
+        assertEquals(R.id.settingBindingFragment, destination(main))
+        until { texts(main, R.id.recycle_bind).containsAll(listOf("北城大學圖書館", "港都市立圖書館")) }
+        row(main, R.id.recycle_bind, "港都市立圖書館").findViewById<View>(R.id.tv_logout_bind).performClick()
+        until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "解除綁定成功!" }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle(500)
+
+        val again = AppHost.follow(main) as MainActivity
+        assertEquals(R.id.settingBindingFragment, destination(again))
+        until { "北城大學圖書館" in texts(again, R.id.recycle_bind) }
+        assertFalse("港都市立圖書館" in texts(again, R.id.recycle_bind))
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Account/DeleteBinding") })
+    }
+
+    @Test
+    fun reverifyingFromTheBindingSettingsScreenInsideTheUnitsNetworkOpensItsBindingPage() {
+        prefs().edit().putString("fromBindingSetting", "fromLogIn").commit()
+        val main = settingsTab(tab = false)
+        until { "北城大學圖書館" in texts(main, R.id.recycle_bind) }
+        row(main, R.id.recycle_bind, "北城大學圖書館").findViewById<View>(R.id.tv_re_verify).performClick()
+        var next: Intent? = null
+        until { next = shadowOf(main).nextStartedActivity; next != null }
+
+        assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra("isReNew", false))
+        assertTrue(main.isFinishing)
+    }
+
+    private fun row(activity: Activity, listId: Int, text: String): View {
+        val list = activity.findViewById<RecyclerView>(listId)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { AppHost.texts(it).any { t -> text in t } }
     }
 
     @Test
@@ -303,11 +455,35 @@ class SettingsJobsTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { "連結Google帳號" in AppHost.texts(it) }
             .findViewById<View>(R.id.account_link_button).performClick()
         val unlink = AppHost.follow(main)
-        AppHost.settle()
+        until { unlink.isFinishing }
 
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/DelLinkAccount") })
         assertTrue(unlink.isFinishing)
         assertFalse(prefs().getBoolean("isLinkedGoogle", false))
+    }
+
+    @Test
+    fun linkingAGoogleAccountSendsItAndShowsTheUnlinkButton() {
+        val main = settingsTab("walker@example.org", "walker2026")
+        click(main, R.id.list, "帳號管理")
+        click(main, R.id.account_link_list, "連結帳號")
+        linkButton(main, "連結Google帳號").performClick()
+        // The sign-in screen asks Google's sign-in service (its stand-in) for an account; the user picks one.
+        val google = org.robolectric.Robolectric.buildActivity(com.bravonor.airitireader.login.GoogleLoginActivity::class.java,
+            shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(google).receiveResult(shadowOf(google).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            standin.GoogleSignInStandIn.chosen("walker.wu@mail.example", "吳行"))
+        until { google.isFinishing }
+
+        assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Profile/LinkAccount") })
+        back(main)
+        click(main, R.id.account_link_list, "連結帳號")
+        assertEquals(main.getString(R.string.account_unlink_message), linkButton(main, "連結Google帳號").text.toString())
+    }
+
+    private fun linkButton(main: Activity, row: String): android.widget.Button {
+        val list = main.findViewById<RecyclerView>(R.id.account_link_list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { row in AppHost.texts(it) }.findViewById(R.id.account_link_button)
     }
 
     @Test
@@ -321,6 +497,58 @@ class SettingsJobsTest {
         toggle(main, "最新消息")
         assertFalse(config.getBoolean("notification_news", true))
         assertFalse(config.getBoolean("notification_all", true))
+    }
+
+    @Test
+    fun preferredCategoriesComeFirstInTheLibraryStrip() {
+        val main = settingsTab()
+        click(main, R.id.list, "偏好設定")
+        until { texts(main, R.id.list).contains("語言文學") }
+        click(main, R.id.list, "語言文學")
+        click(main, R.id.list, "應用科學")
+        assertEquals(setOf("400", "800"), main.getSettingAsStringSet("pref_preferred_categories"))
+
+        main.findViewById<View>(R.id.libraryFragment).performClick()
+        AppHost.settle()
+        // The strip's rows in their adapter order (the order shown).
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList())
+        val strip = lists(main.findViewById(R.id.fragment_host)).first { rv -> (0 until rv.childCount).any { "自然科學" in AppHost.texts(rv.getChildAt(it)) } }
+        val shown = (0 until strip.childCount).map { strip.getChildAt(it) }.sortedBy { strip.getChildAdapterPosition(it) }
+            .flatMap { AppHost.texts(it) }.filter { it in listOf("自然科學", "應用科學", "語言文學") }
+        assertEquals(listOf("應用科學", "語言文學", "自然科學"), shown)
+    }
+
+    @Test
+    fun noMoreThanThreeCategoriesCanBePreferred() {
+        val main = settingsTab()
+        click(main, R.id.list, "偏好設定")
+        until { texts(main, R.id.list).contains("藝術") }
+        for (name in listOf("自然科學", "應用科學", "語言文學", "藝術")) click(main, R.id.list, name)
+        assertEquals(setOf("300", "400", "800"), main.getSettingAsStringSet("pref_preferred_categories"))
+        click(main, R.id.list, "自然科學")
+        click(main, R.id.list, "藝術")
+        assertEquals(setOf("400", "800", "900"), main.getSettingAsStringSet("pref_preferred_categories"))
+    }
+
+    @Test
+    fun theBookstoresReadSettingIsTheOneTheEpubReaderReads() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "閱讀設定")
+        val toggle = store.findViewById<RecyclerView>(R.id.list).findViewById<CheckBox>(R.id.toggle)
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        AppHost.settle(300)
+        assertFalse(com.bravonor.airitireader.utils.SPreferences(store).epubReadSettingEnable)
+    }
+
+    @Test
+    fun theBookstoresTermsOfServiceOpenThePolicyPage() {
+        val store = bookstoreSettingsTab()
+        click(store, R.id.list, "服務條款")
+        store.findViewById<View>(R.id.terms_of_service_2c_card_view).performClick()
+        val page = shadowOf(store).nextStartedActivity
+        assertEquals(listOf(Intent.ACTION_VIEW, "http://www.bookstore.example/static_act/ebookpolicy/index.htm"), listOf(page.action, page.dataString))
     }
 
     private fun toggle(activity: Activity, title: String) {
