@@ -137,7 +137,7 @@ final class SettingsRoutes {
             item.put("Status", "Y");
             journals.add(item);
         }
-        return ok(journals);
+        return list(journals, 1, 0, List.of());
     }
 
     /** Body {Account, ALIDs}: the member stops following those journals. */
