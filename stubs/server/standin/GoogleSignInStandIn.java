@@ -1,3 +1,4 @@
+// Stand-in for Google's sign-in service (the account chooser), which cannot be had here; see the class comment.
 package standin;
 
 import android.content.Intent;
