@@ -275,17 +275,7 @@ class SettingsJobsTest {
 
         assertTrue(Settings.getInstance().isAlarmEnabled)
         assertEquals(45 * 60_000L, Settings.getInstance().alarmInMilis)
-
-        // A book opened in the reader (as the detail screen opens it) calls for a break after 45 minutes.
-        val book = com.google.gson.Gson().fromJson("""{"DocID":"B0002","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", com.bravonor.airitireader.api.BookDetail::class.java)
-        book.showInViewer(main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first(), false, false, "NCU", "")
-        val viewer = AppHost.follow(main)
-        val breakShown = { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "你已經閱讀45分鐘了歐，休息一下吧!" } }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(44))
-        assertFalse(breakShown())
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(1))
-        assertTrue(breakShown())
-        assertFalse(viewer.isFinishing)
+        // the reader rings after those minutes: ReaderJobsTest.theReadingBreakAlarmRingsAfterTheMinutesSetInSettings
     }
 
     @Test
