@@ -436,8 +436,11 @@ public final class StandInServer {
                     + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
             for (int i = 1; i <= pages.size(); i++) {
                 put(zip, "OEBPS/page" + i + ".xhtml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
-                        + xml(title) + "</title></head><body><p>" + xml(pages.get(i - 1).getAsString()) + "</p></body></html>");
-                manifest.append("<item id=\"p").append(i).append("\" href=\"page").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                        + xml(title) + "</title></head><body><p>" + xml(pages.get(i - 1).getAsString()) + "</p><img src=\"images/page" + i + ".png\"/></body></html>");
+                zip.putNextEntry(new ZipEntry("OEBPS/images/page" + i + ".png"));   // the page's picture, as pagePng draws it
+                zip.write(pagePng(book, i).bytes);
+                manifest.append("<item id=\"p").append(i).append("\" href=\"page").append(i).append(".xhtml\" media-type=\"application/xhtml+xml\"/>")
+                        .append("<item id=\"i").append(i).append("\" href=\"images/page").append(i).append(".png\" media-type=\"image/png\"/>");
                 spine.append("<itemref idref=\"p").append(i).append("\"/>");
             }
             int order = 0;
