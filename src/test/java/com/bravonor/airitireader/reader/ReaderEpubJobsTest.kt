@@ -98,6 +98,14 @@ class ReaderEpubJobsTest {
     }
 
     @Test
+    fun anEpubsReadRecordIsStartedAndUpdatedWhenTheReaderGoesHome() {
+        val viewer = openEpub()
+        assertTrue(bridge(viewer).startReadRecord())
+        bridge(viewer).goHome()
+        until { viewer.isFinishing && StandInServer.requests().count { it.endsWith("/UpdateReadRecord") } == 1 }
+    }
+
+    @Test
     fun aKeptZipOfAnotherSizeIsDownloadedAgain() {
         val viewer = openEpub()
         val zip = File(File(bridge(viewer).getBookFilePath()).parentFile!!.parentFile.path + ".zip")
