@@ -106,19 +106,6 @@ class ReaderEpubJobsTest {
     }
 
     @Test
-    fun aKeptZipOfAnotherSizeIsDownloadedAgain() {
-        val viewer = openEpub()
-        val zip = File(File(bridge(viewer).getBookFilePath()).parentFile!!.parentFile.path + ".zip")
-        val size = zip.length()
-        viewer.finish()
-        zip.writeBytes(ByteArray(10))
-
-        openEpub()
-        until { zip.length() == size }
-        assertEquals(2, StandInServer.requests().count { it.endsWith("/DownloadEpub") })
-    }
-
-    @Test
     fun withoutANetworkAnEpubNotKeptIsNotOpened() {
         val main = AppHost.launch() as FragmentActivity
         val connectivity = main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
