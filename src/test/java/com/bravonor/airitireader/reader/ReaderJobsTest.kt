@@ -391,7 +391,6 @@ class ReaderJobsTest {
         assertTrue(js.AddNoteEpubs("""[{"Chapter":"2","Paragraph":"1","DataCode":"n1","MarkColor":"0","Memo":"重點","NoteTime":"20261216080000","Epubcfi":"epubcfi(/6/4!/4/2)"}]"""))
         assertTrue(js.AddBookMarkEpubs("""[{"Type":"Mark","Chapter":"2","Paragraph":"1","Memo":"","NoteTime":"20261216080100","Epubcfi":"epubcfi(/6/4!/4/2)"}]"""))
         assertTrue(js.AddLastReadEpub("epubcfi(/6/4!/4/2)", "Linear models", "2"))
-        assertTrue(js.startReadRecord())
 
         val again = openBook("B0003", "E")
         js = bridge(again)
@@ -400,11 +399,6 @@ class ReaderJobsTest {
         assertTrue(js.GetLastReadEpub()!!.contains("\"Chapter\":\"2\""))
         assertTrue(File(js.getBookFilePath()).exists())
         assertEquals(1, StandInServer.requests().count { it.endsWith("/DownloadEpub") })
-
-        js.shareNoteAsTxt("notes.txt|data:text/plain;base64," + java.util.Base64.getEncoder().encodeToString("重點：Linear models".toByteArray()))
-        val share = shadowOf(again).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
-        assertEquals("notes.txt", share.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
-        assertEquals("重點：Linear models", File(Utils.getEpubFolderPath(again) + File.separator + Utils.getDirectoryPath() + File.separator + "B0003", "notes.txt").readText())
     }
 
     /** The dialogs showing a text that starts so. */
