@@ -215,8 +215,14 @@ class SearchJobsTest {
     fun theFirstPageMarksTheHitsInMyBookcase() {
         val main = openSearchTab()
         search(main, "海港 四季")
-        val shown = results(main)
-        assertEquals(listOf("我的書櫃", "海港的四季", "搜尋結果", "海港的四季"), shown.filter { it == "我的書櫃" || it == "搜尋結果" || it == "海港的四季" })
+        fun marks(title: String) = results(main).filter { it == "我的書櫃" || it == "搜尋結果" || it == title }
+        assertEquals(listOf("我的書櫃", "海港的四季", "搜尋結果", "海港的四季"), marks("海港的四季"))
+        searchClick(main, main.window.decorView, R.id.middle_category)
+        search(main, "閱讀行為")   // A0002, this account's favourite article
+        assertEquals(listOf("我的書櫃", "電子書閱讀行為之調查", "搜尋結果", "電子書閱讀行為之調查"), marks("電子書閱讀行為之調查"))
+        searchClick(main, main.window.decorView, R.id.right_category)
+        search(main, "北城資訊")   // J001, a journal it follows
+        assertEquals(listOf("我的書櫃", "北城資訊學刊", "搜尋結果", "北城資訊學刊"), marks("北城資訊學刊"))
         for (path in listOf("/Bookcase/FavoriteHistory", "/Profile/NewBorrowedHistory", "/Bookcase/ALFavoriteHistory", "/Bookcase/ALHistory", "/Profile/FollowedJournal")) {
             assertTrue(path, StandInServer.requests().contains("POST www.ebookhost.example /BravonorService/api$path"))
         }
