@@ -61,6 +61,15 @@ final class LoginRoutes {
         route("POST", "/BravonorService/api/Account/ChangePassword", LoginRoutes::changePassword);
         route("POST", "/BravonorService/api/Account/IPBinding", LoginRoutes::ipBinding);
         route("POST", "/BravonorService/api/Account/IDBinding", LoginRoutes::idBinding);
+        route("POST", "/BravonorService/api/Account/Follower", LoginRoutes::follower);
+        route("GET", "/IdentityVerification/Register", LoginRoutes::verificationPage);
+        route("POST", "/IdentityVerification/Register", LoginRoutes::verificationReply);
+        route("GET", "/Account/RegisterForApp", LoginRoutes::webLoginPage);
+        route("GET", "/memberLoginForApp.html", r -> html("<form method=\"post\" action=\"/memberLoginForAppResult\">"
+                + "<input name=\"Account\"><input name=\"Password\" type=\"password\"><button>登入</button></form>"));
+        route("POST", "/memberLoginForAppResult", LoginRoutes::storeLoginResult);
+        route("POST", "/BravonorService/api/TaazeViewer/IsLoginOK", LoginRoutes::isLoginOK);
+        route("POST", "/Home/Index", LoginRoutes::webLoginReply);
     }
 
     /** The library named by the request's CustomerID, or null. */
@@ -411,5 +420,134 @@ final class LoginRoutes {
         binding.addProperty("DepartmentID", department);
         binding.addProperty("LastCheckIPDate", StandInServer.now());
         return done("綁定成功");
+    }
+
+    // ---------------------------------------------------------------- an old account transferred
+
+    /**
+     * Body {Account, ContinuationCode}: the old account whose continuation code this is passes to the member (its
+     * row's TransferredTo); an unknown code, or one already used, is refused. The reply carries all five fields
+     * R1_4FollowerLinkAPI reads.
+     */
+    static Object follower(StandInServer.Request r) {
+        Map<String, Object> reply;
+        JsonObject member = find("members", "Account", r.str("Account"));
+        JsonObject old = find("oldAccounts", "ContinuationCode", r.str("ContinuationCode"));
+        if (member == null) reply = fail("無此帳號");
+        else if (old == null) reply = fail("引繼碼錯誤");
+        else if (!s(old, "TransferredTo").isEmpty()) reply = fail("此引繼碼已使用");
+        else {
+            old.addProperty("TransferredTo", s(member, "Account"));
+            reply = ok(null);
+            reply.put("message", "帳號移轉成功");
+        }
+        reply.put("page", null);
+        reply.put("facetClassifies", null);
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- a unit bound on the portal (R1_6IPBindWebview)
+
+    /** ?MemberAccount&CustomerID&OS&Name&ReturnURL[&reNew]: the unit's verification page, a form for its library account. */
+    static Object verificationPage(StandInServer.Request r) {
+        JsonObject library = library(r);
+        if (library == null) return fail("查無此單位");
+        StringBuilder hidden = new StringBuilder();
+        for (String name : new String[] {"MemberAccount", "CustomerID", "ReturnURL", "reNew"}) {
+            hidden.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"").append(r.str(name)).append("\">");
+        }
+        return html("<h1>" + s(library, "CustomerName") + "</h1><form method=\"post\" action=\"/IdentityVerification/Register\">" + hidden
+                + "<input name=\"LibraryID\"><input name=\"Password\" type=\"password\"><button>驗證</button></form>");
+    }
+
+    /**
+     * Form MemberAccount&CustomerID&ReturnURL&reNew&LibraryID&Password: a library account of that unit binds the member
+     * to it; the page sends the browser on to ReturnURL?MemberAccount=..&isBinding=true, or isBinding=false when the
+     * account or password is wrong or the binding is refused.
+     */
+    static Object verificationReply(StandInServer.Request r) {
+        Map<String, String> form = form(r);
+        String member = form.getOrDefault("MemberAccount", ""), customerId = form.getOrDefault("CustomerID", "");
+        JsonObject libraryAccount = libraryAccount(customerId, form.getOrDefault("LibraryID", ""));
+        JsonObject library = find("libraries", "CustomerID", customerId);
+        boolean bound = false;
+        if (library != null && libraryAccount != null && s(libraryAccount, "Password").equals(form.getOrDefault("Password", ""))) {
+            Object answer = bind(member, library, s(libraryAccount, "LibraryID"), "", form.getOrDefault("reNew", "").equals("true"));
+            bound = Boolean.TRUE.equals(((Map<?, ?>) answer).get("isSuccess"));
+        }
+        String next = form.getOrDefault("ReturnURL", "") + "?MemberAccount=" + member + "&isBinding=" + bound;
+        return html("<meta http-equiv=\"refresh\" content=\"0;url=" + next + "\">");
+    }
+
+    // ---------------------------------------------------------------- the online bookstore's login (2C)
+
+    /** Form Account&Password of a "storeMembers" row: the result page's text is a one-time code ("storeLogins"), empty when refused. */
+    static Object storeLoginResult(StandInServer.Request r) {
+        Map<String, String> form = form(r);
+        JsonObject member = find("storeMembers", "Account", form.getOrDefault("Account", ""));
+        String code = "";
+        if (member != null && s(member, "Password").equals(form.getOrDefault("Password", ""))) {
+            code = java.util.UUID.randomUUID().toString();
+            JsonObject login = new JsonObject();
+            login.addProperty("Code", code);
+            login.addProperty("Account", s(member, "Account"));
+            data.getAsJsonArray("storeLogins").add(login);
+        }
+        return html(code);
+    }
+
+    /** ?Code: contents "Y|account|nickname|message" for a code the store's login issued (used once), else "N|||message". */
+    static Object isLoginOK(StandInServer.Request r) {
+        JsonObject login = find("storeLogins", "Code", r.str("Code"));
+        if (login == null) return ok("N|||帳號或密碼錯誤");
+        data.getAsJsonArray("storeLogins").remove(login);
+        JsonObject member = find("storeMembers", "Account", s(login, "Account"));
+        return ok("Y|" + s(member, "Account") + "|" + s(member, "Nickname") + "|登入成功");
+    }
+
+    /** A posted form's fields (application/x-www-form-urlencoded). */
+    private static Map<String, String> form(StandInServer.Request r) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : r.text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) form.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    // ---------------------------------------------------------------- a library's web login (LibraryLoginWebView)
+
+    /** ?CustomerID: the library's login page, a form posting Account and Pwd to Home/Index. */
+    static Object webLoginPage(StandInServer.Request r) {
+        JsonObject library = library(r);
+        if (library == null) return fail("查無此單位");
+        return html("<h1>" + s(library, "CustomerName") + "</h1><form method=\"post\" action=\"/Home/Index\">"
+                + "<input type=\"hidden\" name=\"CustomerID\" value=\"" + s(library, "CustomerID") + "\">"
+                + "<input name=\"Account\"><input name=\"Pwd\" type=\"password\"><button>登入</button></form>");
+    }
+
+    /**
+     * Form CustomerID&Account&Pwd: the page whose element HaHaForApp the app reads: "0|member account|Base64
+     * password" when a member has bound that library account, "1|CustomerID|CustomerName|library account" when
+     * none has; empty for a wrong account or password.
+     */
+    static Object webLoginReply(StandInServer.Request r) {
+        Map<String, String> form = form(r);
+        String customerId = form.getOrDefault("CustomerID", ""), account = form.getOrDefault("Account", "");
+        JsonObject library = find("libraries", "CustomerID", customerId);
+        JsonObject libraryAccount = library == null ? null : libraryAccount(customerId, account);
+        String text = "";
+        if (libraryAccount != null && s(libraryAccount, "Password").equals(form.getOrDefault("Pwd", ""))) {
+            JsonObject member = boundMember(customerId, account);
+            text = member != null
+                    ? "0|" + s(member, "Account") + "|" + Base64.getEncoder().encodeToString(s(member, "Password").getBytes(StandardCharsets.UTF_8))
+                    : "1|" + customerId + "|" + s(library, "CustomerName") + "|" + s(libraryAccount, "LibraryID");
+        }
+        return html("<div id=\"HaHaForApp\">" + text + "</div>");
+    }
+
+    private static StandInServer.Raw html(String body) {
+        return new StandInServer.Raw("text/html; charset=utf-8",
+                ("<!DOCTYPE html><html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import android.widget.SearchView
+import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
@@ -18,6 +19,8 @@ import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.library_login_fragment.LibraryLoginActivity
+import com.bravonor.airitireader.login.R1_1Login.library_login_fragment.LibraryLoginWebView
+import com.bravonor.airitireader.login.LoginTaazeActivity
 import com.bravonor.airitireader.login.R1_1Login.library_login_fragment.nFindLibrary
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity
@@ -28,6 +31,8 @@ import com.bravonor.airitireader.login.R1_2NormalRegister.RegisterByStepActivity
 import com.bravonor.airitireader.login.R1_6IPBind.ID_PublicAccountActivity
 import com.bravonor.airitireader.login.R1_6IPBind.OutSideIPLoginActivity
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
+import com.bravonor.airitireader.login.R2_2TrandferOld.R2_2_1TransferOldAccountCode
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -55,19 +60,46 @@ class LoginJobsTest {
     /** Confirms the dialog on top (CustomerDialog's yes button) and follows what it starts. */
     private fun confirm(on: Activity): Activity {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
-        AppHost.settle()
-        return AppHost.follow(on)
+        quiet()
+        return follow(on)
     }
 
     private fun click(on: Activity, id: Int): Activity {
         on.findViewById<View>(id).performClick()
-        AppHost.settle()
-        return AppHost.follow(on)
+        quiet()
+        return follow(on)
+    }
+
+    /** Each activity [on] starts in turn, each left until the server's answers to its requests have arrived. */
+    private fun follow(on: Activity): Activity {
+        var shown = on
+        while (true) {
+            val next = AppHost.follow(shown)
+            if (next === shown) return shown
+            shown = next
+            quiet()
+        }
+    }
+
+    /**
+     * Idles the main looper until the server has served no new request for 1.5 s (the answers the screens wait
+     * on have arrived, however loaded the machine), at most 20 s.
+     */
+    private fun quiet() {
+        val end = System.currentTimeMillis() + 20_000
+        var served = -1
+        var still = 0
+        while (System.currentTimeMillis() < end && still < 1500) {
+            AppHost.settle(300)
+            val now = StandInServer.requests().size
+            if (now == served) still += 300 else still = 0
+            served = now
+        }
     }
 
     /** The start's announcement confirmed: the login page a new user is left on. */
     private fun loginPage(): Activity {
-        val shown = AppHost.launch()
+        val shown = follow(AppHost.launch())
         assertTrue("shown: $shown", shown is LoginActivity3)
         return confirm(shown)
     }
@@ -111,13 +143,13 @@ class LoginJobsTest {
         val search = click(loginPage(), R.id.enter_other_library_btn)
         assertTrue("shown: $search", search is nFindLibrary)
         search.findViewById<SearchView>(R.id.sv).setQuery(name, false)
-        AppHost.settle()
+        quiet()
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 480, 800)
         assertEquals(1, list.adapter!!.itemCount)
         list.getChildAt(0).performClick()
-        AppHost.settle()
-        return AppHost.follow(search)
+        quiet()
+        return follow(search)
     }
 
     @Test
@@ -171,6 +203,45 @@ class LoginJobsTest {
         val shown = click(select, R.id.go_btn)
 
         assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("ingram", UserAccount.getInstance().connectDBStatus)
+    }
+
+    /** A page of the stand-in's web login, fetched as the WebView would (a form posted when [form] is given). */
+    private fun page(url: String, form: String? = null): String {
+        val connection = java.net.URL(java.net.URI(url).toASCIIString()).openConnection() as java.net.HttpURLConnection
+        if (form != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return connection.inputStream.use { String(it.readBytes()) }
+    }
+
+    /** The library's login page signed in on: the WebView's client told the reply page finished, its HaHaForApp text handed back. */
+    private fun webLogin(web: Activity, account: String, password: String) {
+        val view = web.findViewById<WebView>(R.id.libraryLoginWebView)
+        val login = page(shadowOf(view).lastLoadedUrl)
+        val action = "https://www.ebook-portal.example" + Regex("action=\"([^\"]+)\"").find(login)!!.groupValues[1]
+        val reply = page(action, "CustomerID=RTPL&Account=$account&Pwd=$password")
+        shadowOf(view).webViewClient.onPageFinished(view, action)
+        val text = Regex("id=\"HaHaForApp\">([^<]*)<").find(reply)!!.groupValues[1]
+        shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("\"$text\"")
+        quiet()
+    }
+
+    @Test
+    fun job5_aLibraryAccountLogsInThroughTheLibrarysWebPage() {
+        val web = findLibrary("rivertown")
+        assertTrue("shown: $web", web is LibraryLoginWebView)
+        webLogin(web, "R0002468", "wrong")
+        assertEquals("會員帳號或者密碼錯誤!", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+
+        webLogin(web, "R0002468", "rtpl2468")
+
+        val shown = follow(web)
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("R0002468", userdata().getString("normal_email", ""))
+        assertEquals(false, userdata().getBoolean("hasMemberAccount", true))
         assertEquals("ingram", UserAccount.getInstance().connectDBStatus)
     }
 
@@ -242,8 +313,8 @@ class LoginJobsTest {
         forget.findViewById<EditText>(R.id.email_edit).setText("reader@example.org")
         click(forget, R.id.send_temporary_password_btn)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.settle()
-        var user = AppHost.follow(forget)
+        quiet()
+        var user = follow(forget)
         assertTrue("shown: $user", user is UserLoginActivity)
 
         user.findViewById<EditText>(R.id.account_edit).setText("reader@example.org")
@@ -278,6 +349,51 @@ class LoginJobsTest {
         on.findViewById<EditText>(R.id.backup_mailbox_edit).setText(backup)
     }
 
+    @Test
+    fun job7and8and12_registerVerifyTheMailboxAndBindWithTheUnitsPublicAccount() {
+        val register = registerPage()
+        fillRegister(register, "mei@example.org", "mei2026", "mei2026", "mei.backup@example.org")
+        click(register, R.id.verify_mailbox_btn)
+        assertEquals(register.getString(R.string.verify_mail_send), dialogText())
+        val verify = confirm(register)
+        assertTrue("shown: $verify", verify is VerifyYourMailboxActivity)
+
+        verify.findViewById<EditText>(R.id.verification_code_edit).setText(mailed("mei@example.org") + "9")
+        assertTrue(click(verify, R.id.verify_btn) === verify)
+        verify.findViewById<EditText>(R.id.verification_code_edit).setText(mailed("mei@example.org"))
+        click(verify, R.id.verify_btn)
+        assertEquals(verify.getString(R.string.register_finish_to_binding_unit), dialogText())
+        val bind = confirm(verify)
+        assertTrue("shown: $bind", bind is ID_PublicAccountActivity)
+
+        bind.findViewById<EditText>(R.id.unit_public_account_edit).setText("eccu")
+        bind.findViewById<EditText>(R.id.unit_public_password_edit).setText("eccu2024")
+        val shown = click(bind, R.id.authentication_unit_authority_btn)
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("mei@example.org", UserAccount.getInstance().name)
+        assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/Account/IDBinding"))
+    }
+
+    @Test
+    fun job7_registerRules() {
+        val register = registerPage()
+        fillRegister(register, "mei", "", "x", "mei")
+        click(register, R.id.verify_mailbox_btn)
+        fun error(id: Int) = register.findViewById<TextInputLayout>(id).error?.toString()
+        assertEquals("請輸入有效的電子信箱,以進行Email驗證", error(R.id.account_edit_layout))
+        assertEquals("密碼不可為空", error(R.id.password_edit_layout))
+        assertEquals("請輸入有效的備用電子信箱", error(R.id.backup_mailbox_edit_layout))
+        fillRegister(register, "reader@example.org", "a1", "a2", "reader@example.org")
+        click(register, R.id.verify_mailbox_btn)
+        assertEquals("密碼不一致", error(R.id.check_password_edit_layout))
+        assertEquals("帳號與備用信箱相同", error(R.id.backup_mailbox_edit_layout))
+
+        fillRegister(register, "reader@example.org", "a1", "a1", "other@example.org")
+        click(register, R.id.verify_mailbox_btn)
+        assertEquals(register.getString(R.string.account_exist_and_login_right_now), dialogText())
+        assertTrue(confirm(register) is UserLoginActivity)
+    }
+
     /** Replaces row [index] of a table of the running stand-in server's data (the server's own copy, by reflection). */
     private fun serverSet(table: String, index: Int, json: String) {
         val loader = ClassLoader.getSystemClassLoader()
@@ -292,6 +408,7 @@ class LoginJobsTest {
         val notice = "系統暫停服務進行維護，請稍後再試。"
         serverSet("announcements", 0, """{"Flag": "1", "Text": "$notice", "From": "20000101000000", "Until": "20991231235959"}""")
         val login = AppHost.launch()
+        quiet()
         assertEquals(notice, dialogText())
 
         for (id in listOf(R.id.use_your_current_library_btn, R.id.enter_other_library_btn, R.id.i_have_user_account_btn)) {
@@ -306,6 +423,7 @@ class LoginJobsTest {
         val notes = "9.0.0：舊版已停止支援，請更新。"
         serverSet("appVersions", 0, """{"Type": "Android", "LatestVer": "9.0.0", "LimitVer": "9.0.0", "ReleaseNotes": "$notes"}""")
         val login = AppHost.launch()
+        quiet()
 
         val update = ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.message_txt)?.text?.toString() == notes }
         update.findViewById<View>(R.id.yes_btn).performClick()
@@ -327,4 +445,103 @@ class LoginJobsTest {
         assertEquals(outside.getString(R.string.please_connect_with_school_ip), dialogText())
     }
 
+    @Test
+    fun job11_aMemberNotYetBoundBindsInsideTheUnitsRange() {
+        val user = click(loginPage(), R.id.use_your_current_library_btn)
+        user.findViewById<EditText>(R.id.account_edit).setText("walker@example.org")
+        user.findViewById<EditText>(R.id.password_edit).setText("walker2026")
+        val bind = click(user, R.id.login_btn)
+        assertTrue("shown: $bind", bind is ID_Unit_In_IP_Activity)
+        assertTrue(click(bind, R.id.connect_account_btn) === bind)
+        assertEquals("學號不可為空", bind.findViewById<TextInputLayout>(R.id.student_id_or_number_edit_layout).error?.toString())
+
+        bind.findViewById<EditText>(R.id.student_id_or_number_edit).setText("B11002033")
+        bind.findViewById<EditText>(R.id.identity_edit).setText("學生")
+        bind.findViewById<EditText>(R.id.department_edit).setText("資訊工程學系")
+        click(bind, R.id.connect_account_btn)
+        val shown = confirm(bind)
+
+        assertTrue("shown: $shown", shown is SelectLibraryActivity || shown is MainActivity)
+        val binding = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "walker@example.org" }
+            .getAsJsonArray("Bindings")[0].asJsonObject
+        assertEquals("NCU", binding["CustomerID"].asString)
+        assertEquals("B11002033", binding["LibraryID"].asString)
+        assertEquals("CS", binding["DepartmentID"].asString)
+    }
+
+    /**
+     * The transfer screen marks itself in "fromTransferOld2_2" while it is open, and the app's start (MainActivity)
+     * reopens it while that mark stands: a member who left it unfinished is taken back to it.
+     */
+    @Test
+    fun job17_anOldAccountIsTransferredWithItsContinuationCode() {
+        AppHost.saveLogin("reader@example.org", "reader123")
+        userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
+            .putString("fromTransferOld2_2", "fromTransferOld2_2").commit()
+        val transfer = follow(AppHost.launch())
+        assertTrue("shown: $transfer", transfer is R2_2_1TransferOldAccountCode)
+        fun message() = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        for (code in listOf("", "7Q2K X9")) {
+            transfer.findViewById<EditText>(R.id.et_transplant_code).setText(code)
+            assertTrue(click(transfer, R.id.btn_confirm) === transfer)
+            assertEquals("請輸入正確的引繼碼", message())
+        }
+        transfer.findViewById<EditText>(R.id.et_transplant_code).setText("7Q2KX8")
+        assertTrue(click(transfer, R.id.btn_confirm) === transfer)
+        assertEquals("引繼碼錯誤", message())
+
+        transfer.findViewById<EditText>(R.id.et_transplant_code).setText("7Q2KX9")
+        val shown = click(transfer, R.id.btn_confirm)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("", userdata().getString("fromTransferOld2_2", ""))
+        val old = serverData().getAsJsonArray("oldAccounts").map { it.asJsonObject }.first { it["ContinuationCode"].asString == "7Q2KX9" }
+        assertEquals("reader@example.org", old["TransferredTo"].asString)
+    }
+
+    /** The settings tab of [main], then the row of its list that shows [title]. */
+    private fun settingsRow(main: Activity, title: String) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        quiet()
+        val list = main.findViewById<RecyclerView>(R.id.list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppHost.texts(it) }.performClick()
+        quiet()
+    }
+
+    /** The store's login page signed in on: the WebView's client told the result page finished, its body text handed back. */
+    private fun storeLogin(taaze: Activity, account: String, password: String) {
+        val view = taaze.findViewById<WebView>(R.id.taaze_login_webview)
+        val login = page(shadowOf(view).lastLoadedUrl)
+        val action = "https://www.bookstore.example" + Regex("action=\"([^\"]+)\"").find(login)!!.groupValues[1]
+        val text = Regex("<body>([^<]*)</body>").find(page(action, "Account=$account&Password=$password"))!!.groupValues[1]
+        shadowOf(view).webViewClient.onPageFinished(view, action)
+        shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("\"$text\"")
+        quiet()
+    }
+
+    @Test
+    fun job18_aMemberLogsInToTheOnlineBookstoreFromItsAccountScreen() {
+        AppHost.saveLogin("reader@example.org", "reader123")
+        userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
+            .putBoolean("hasMemberAccount", true).commit()
+        val main = follow(AppHost.launch())
+        settingsRow(main, "帳號管理")
+        main.findViewById<View>(R.id.switch_online_bookstore_bookcase_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
+        quiet()
+        val store = follow(main)
+        settingsRow(store, "帳號管理")
+        val taaze = click(store, R.id.login_2c_card_view)
+        assertTrue("shown: $taaze", taaze is LoginTaazeActivity)
+        storeLogin(taaze, "wen.reads@bookstore.example", "wrong")
+        assertEquals("會員帳號或者密碼錯誤!", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+
+        storeLogin(taaze, "wen.reads@bookstore.example", "wen2026")
+
+        val shown = follow(taaze)
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("2C", (shown as MainActivity).loginType)
+        assertTrue(UserAccount.getInstance().isTaazeLoggedIn)
+        assertEquals("小文", userdata().getString("taaze_nickname", ""))
+    }
 }

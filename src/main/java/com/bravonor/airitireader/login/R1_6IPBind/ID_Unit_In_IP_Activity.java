@@ -272,8 +272,7 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
             // now has and log in to match.
             if (hasMemberAccount) {
                 loading.setVisibility(View.VISIBLE);
-                // Uses the IDs taken from the extras, not the field text, and passes renew
-                // through.
+                // Passes renew through.
                 AccountAPIClient.IPBinding(getIdentityID(identity_edit.getText().toString()), getDepartmentID(department_edit.getText().toString()), student_id_or_number_edit.getText().toString(), customerID, email, renew, new AccountAPIClient.OnAccountBindingListener() {
                     @Override
                     public void onSuccess(boolean isSuccess) {

@@ -342,6 +342,7 @@ public class LoginActivity3 extends AppCompatActivity {
                 sp.setValueString("library", libraryName);
                 //CustomerID
                 sp.setValueString("CustomerID", customerID);
+                sp.setValueString("customer_id", customerID);
                 // A member-account user who is already signed in has no use for the account-login
                 // button.
                 if (hasMemberAccount) {
