@@ -62,6 +62,7 @@ final class LoginRoutes {
         route("POST", "/BravonorService/api/Account/IPBinding", LoginRoutes::ipBinding);
         route("POST", "/BravonorService/api/Account/IDBinding", LoginRoutes::idBinding);
         route("POST", "/BravonorService/api/Account/Follower", LoginRoutes::follower);
+        route("GET", "/BravonorService/api/Account/LoginOAuth", LoginRoutes::loginOAuth);
         route("GET", "/IdentityVerification/Register", LoginRoutes::verificationPage);
         route("POST", "/IdentityVerification/Register", LoginRoutes::verificationReply);
         route("GET", "/Account/RegisterForApp", LoginRoutes::webLoginPage);
@@ -420,6 +421,22 @@ final class LoginRoutes {
         binding.addProperty("DepartmentID", department);
         binding.addProperty("LastCheckIPDate", StandInServer.now());
         return done("綁定成功");
+    }
+
+    /** ?LinkAccount&SourceSys: the member who linked that Google ("G") or Facebook ("F") account, {MemberAccount, MemberPwd (Base64)}. */
+    static Object loginOAuth(StandInServer.Request r) {
+        for (JsonObject member : all("members")) {
+            for (JsonElement l : member.getAsJsonArray("LinkAccounts")) {
+                JsonObject link = l.getAsJsonObject();
+                if (s(link, "Account").equalsIgnoreCase(r.str("LinkAccount")) && s(link, "SourceSys").equals(r.str("SourceSys"))) {
+                    Map<String, Object> contents = new LinkedHashMap<>();
+                    contents.put("MemberAccount", s(member, "Account"));
+                    contents.put("MemberPwd", Base64.getEncoder().encodeToString(s(member, "Password").getBytes(StandardCharsets.UTF_8)));
+                    return ok(contents);
+                }
+            }
+        }
+        return fail("此帳號尚未連結");
     }
 
     // ---------------------------------------------------------------- an old account transferred

@@ -32,6 +32,9 @@ import com.bravonor.airitireader.login.R1_6IPBind.ID_PublicAccountActivity
 import com.bravonor.airitireader.login.R1_6IPBind.OutSideIPLoginActivity
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
 import com.bravonor.airitireader.login.R2_2TrandferOld.R2_2_1TransferOldAccountCode
+import com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.SignInService
 import standin.StandInServer
 
 /** The login jobs (issue 7), each from the program's start through the login screens against the stand-in server. */
@@ -543,5 +547,64 @@ class LoginJobsTest {
         assertEquals("2C", (shown as MainActivity).loginType)
         assertTrue(UserAccount.getInstance().isTaazeLoggedIn)
         assertEquals("小文", userdata().getString("taaze_nickname", ""))
+    }
+
+    @Test
+    fun job14_aMemberAddsAUnitVerifiedOnTheUnitsPortalPage() {
+        AppHost.saveLogin("reader@example.org", "reader123")
+        userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
+            .putBoolean("hasMemberAccount", true).commit()
+        val main = follow(AppHost.launch())
+        settingsRow(main, "帳號管理")
+        val rows = main.findViewById<RecyclerView>(R.id.account_link_list)
+        rows.measure(0, 0); rows.layout(0, 0, 480, 4000)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { "新增其他單位" in AppHost.texts(it) }.performClick()
+        quiet()
+        val search = click(main, R.id.linear_search)
+        search.findViewById<SearchView>(R.id.sv).setQuery("山海", false)
+        quiet()
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.getChildAt(0).performClick()
+        quiet()
+        assertTrue(search.isFinishing)
+        // back on the unit screen (its host paused while the search covered it, then resumed)
+        ReflectionHelpers.callInstanceMethod<Any>(main, "performPause")
+        ReflectionHelpers.callInstanceMethod<Any>(main, "performResume", ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "back"))
+        quiet()
+        val portal = click(main, R.id.btn_bind_university)
+        assertTrue("shown: $portal", portal is R1_6IPBindWebview)
+
+        val view = portal.findViewById<WebView>(R.id.mywebview)
+        val form = page(shadowOf(view).lastLoadedUrl)
+        assertTrue(form.contains("山海科技大學圖書館"))
+        val reply = page("https://www.reader-portal.example/IdentityVerification/Register",
+            Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form).joinToString("&") { "${it.groupValues[1]}=${java.net.URLEncoder.encode(it.groupValues[2], "UTF-8")}" } +
+                "&LibraryID=S1100456&Password=shut0456")
+        shadowOf(view).webViewClient.onPageFinished(view, Regex("url=([^\"]+)\"").find(reply)!!.groupValues[1])
+        quiet()
+
+        val shown = follow(portal)
+        assertTrue("shown: $shown", shown is MainActivity)
+        val bindings = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "reader@example.org" }
+            .getAsJsonArray("Bindings").map { it.asJsonObject }
+        assertEquals("S1100456", bindings.first { it["CustomerID"].asString == "SHUT" }["LibraryID"].asString)
+    }
+
+    @Test
+    fun job15_aMemberSignsInWithTheGoogleAccountLinkedToIt() {
+        val login = click(loginPage(), R.id.i_have_user_account_btn)
+        login.findViewById<View>(R.id.google_login_img).performClick()
+        val signIn = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity   // the sign-in screen: the stand-in answers for it
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, SignInService.google("xiaowen.lin@mail.example"))
+        quiet()
+        assertEquals(login.getString(R.string.login_success_select_lib2), dialogText())
+
+        val shown = confirm(login)
+
+        assertTrue("shown: $shown", shown is SelectLibraryActivity)
+        assertEquals("reader@example.org", userdata().getString("normal_email", ""))
+        assertTrue(StandInServer.requests().contains("GET www.ebookreader.example /BravonorService/api/Account/LoginOAuth"))
     }
 }
