@@ -61,6 +61,10 @@ final class LoginRoutes {
         route("POST", "/BravonorService/api/Account/ChangePassword", LoginRoutes::changePassword);
         route("POST", "/BravonorService/api/Account/IPBinding", LoginRoutes::ipBinding);
         route("POST", "/BravonorService/api/Account/IDBinding", LoginRoutes::idBinding);
+        route("GET", "/memberLoginForApp.html", LoginRoutes::bookstoreLoginPage);
+        route("GET", "/memberLoginForAppResult.html", LoginRoutes::bookstoreLoginResult);
+        route("POST", "/BravonorService/api/TaazeViewer/IsLoginOK", LoginRoutes::isLoginOK);
+        route("POST", "/BravonorService/api/Account/Follower", LoginRoutes::follower);
     }
 
     /** The library named by the request's CustomerID, or null. */
@@ -411,5 +415,63 @@ final class LoginRoutes {
         binding.addProperty("DepartmentID", department);
         binding.addProperty("LastCheckIPDate", StandInServer.now());
         return done("綁定成功");
+    }
+
+    // ---------------------------------------------------------------- the online bookstore (2C)
+
+    /** The bookstore's login page for the app (LoginTaazeActivity's WebView): a form sending account and password to the result page. */
+    static Object bookstoreLoginPage(StandInServer.Request r) {
+        String page = "<html><body><form method=\"get\" action=\"memberLoginForAppResult.html\">"
+                + "<input name=\"account\"><input name=\"password\" type=\"password\"><button>登入</button></form></body></html>";
+        return new StandInServer.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** ?account&password: the result page; its text, a one-time code of a "taazeMembers" row, is what the app sends to IsLoginOK (empty for a wrong account or password). */
+    static Object bookstoreLoginResult(StandInServer.Request r) {
+        JsonObject member = find("taazeMembers", "Account", r.str("account"));
+        String code = "";
+        if (member != null && s(member, "Password").equals(r.str("password"))) {
+            code = String.format(Locale.ROOT, "%016x", RANDOM.nextLong());
+            member.addProperty("LoginCode", code);
+        }
+        return new StandInServer.Raw("text/plain; charset=utf-8", code.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** ?Code: contents "Y|account|nickname|message" for the member the bookstore gave that code (used once), else "N". */
+    static Object isLoginOK(StandInServer.Request r) {
+        JsonObject member = r.str("Code").isEmpty() ? null : find("taazeMembers", "LoginCode", r.str("Code"));
+        if (member == null) return ok("N");
+        member.remove("LoginCode");
+        return ok(String.join("|", "Y", s(member, "Account"), s(member, "Nickname"), s(member, "Message")));
+    }
+
+    // ---------------------------------------------------------------- old accounts
+
+    /**
+     * Body {Account, ContinuationCode}: the old account holding that continuation code ("oldAccounts") is carried
+     * over to the member: its library bindings join the member's, and it is marked followed by the member. An unknown
+     * code, or one another member has used, is refused. The reply carries the five fields R1_4FollowerLinkAPI reads.
+     */
+    static Object follower(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.str("Account"));
+        JsonObject old = find("oldAccounts", "ContinuationCode", r.str("ContinuationCode"));
+        Map<String, Object> reply;
+        if (member == null) reply = fail("無此帳號");
+        else if (old == null) reply = fail("引繼碼錯誤");
+        else if (!s(old, "FollowedBy").isEmpty() && !s(old, "FollowedBy").equalsIgnoreCase(s(member, "Account"))) reply = fail("此引繼碼已被使用");
+        else {
+            for (JsonElement b : old.getAsJsonArray("Bindings")) {
+                String customerId = s(b.getAsJsonObject(), "CustomerID");
+                boolean bound = false;
+                for (JsonElement m : member.getAsJsonArray("Bindings")) bound |= s(m.getAsJsonObject(), "CustomerID").equalsIgnoreCase(customerId);
+                if (!bound) member.getAsJsonArray("Bindings").add(b.deepCopy());
+            }
+            old.addProperty("FollowedBy", s(member, "Account"));
+            reply = ok(null);
+            reply.put("message", "帳號移轉成功");
+        }
+        reply.put("page", null);
+        reply.put("facetClassifies", null);
+        return reply;
     }
 }
