@@ -153,6 +153,7 @@ public class LoginTaazeActivity extends AppCompatActivity {
                                             Intent intent = new Intent(LoginTaazeActivity.this, MainActivity.class);
                                             Bundle b = new Bundle();
                                             b.putString("loginType", "2C");
+                                            intent.putExtras(b);
                                             startActivity(intent);
                                             finish();
                                         }

@@ -9,6 +9,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
@@ -131,6 +133,39 @@ class LoginAccountJobsTest {
         assertTrue(UserAccount.getInstance().isTaazeLoggedIn)
         assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/TaazeViewer/IsLoginOK"))
+    }
+
+    /** Clicks the row of MainActivity's settings list that shows [title]. */
+    private fun settingsRow(main: Activity, title: String) {
+        val list = main.findViewById<RecyclerView>(R.id.list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in AppHost.texts(it) }.performClick()
+        AppHost.settle(1000)
+    }
+
+    private fun settingsTab(main: Activity) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.settingsFragment
+        AppHost.settle(500)
+    }
+
+    @Test
+    fun job18_fromTheBookstoresAccountPageTheLoginStaysWithTheBookstore() {
+        AppHost.saveLogin("reader@example.org", "reader123")
+        val main = AppHost.launch()
+        settingsTab(main)
+        settingsRow(main, "帳號管理")
+        main.findViewById<View>(R.id.switch_online_bookstore_bookcase_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
+        val store = AppHost.follow(main)
+        settingsTab(store)
+        settingsRow(store, "帳號管理")
+        val taaze = click(store, R.id.login_2c_card_view)
+        assertTrue("shown: $taaze", taaze is LoginTaazeActivity)
+
+        val shown = bookstorePage(taaze, "mei.books@bookstore.example", "mei2026")
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("2C", (shown as MainActivity).loginType)
+        assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
     }
 
     private fun userdata() = RuntimeEnvironment.getApplication().getSharedPreferences("userdata", Context.MODE_PRIVATE)
