@@ -76,7 +76,7 @@ class LoginAccountJobsTest {
         val user = click(loginPage(), R.id.i_have_user_account_btn)
         assertTrue("shown: $user", user is UserLoginActivity)
         val forget = click(user, R.id.forget_password_txt)
-        forget.findViewById<EditText>(R.id.email_edit).setText("newbie@example.org")
+        forget.findViewById<EditText>(R.id.email_edit).setText("unsure@example.org")
         val mail = click(forget, R.id.send_temporary_password_btn)
         val register = up(mail)
         register.onBackPressed()
