@@ -1,0 +1,133 @@
+package com.bravonor.airitireader.login
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.bravonor.airitireader.AppHost
+import com.bravonor.airitireader.MainActivity
+import com.bravonor.airitireader.R
+import com.bravonor.airitireader.integration.UserAccount
+import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity2
+import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
+import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Login job 18 through the screens its issue names: the login choice, the online bookstore's screen, its login page. */
+@RunWith(RobolectricTestRunner::class)
+class LoginAccountJobsTest {
+
+    @Before
+    fun host() {
+        AppHost.start()
+        StandInServer.reset()
+    }
+
+    private fun click(on: Activity, id: Int): Activity {
+        on.findViewById<View>(id).performClick()
+        AppHost.settle()
+        return AppHost.follow(on)
+    }
+
+    /** The toolbar's Up arrow, as the user taps it; returns what it starts. */
+    private fun up(on: Activity): Activity {
+        shadowOf(on).clickMenuItem(android.R.id.home)
+        AppHost.settle()
+        return AppHost.follow(on)
+    }
+
+    private fun back(on: Activity): Activity {
+        on.onBackPressed()
+        AppHost.settle()
+        return AppHost.follow(on)
+    }
+
+    /** The start's announcement confirmed: the login page a new user is left on. */
+    private fun loginPage(): Activity {
+        val shown = AppHost.launch()
+        assertTrue("shown: $shown", shown is LoginActivity3)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
+        AppHost.settle()
+        return AppHost.follow(shown)
+    }
+
+    /**
+     * The login choice a new user reaches from the start: the member login's "forgot password" for an account not yet
+     * verified opens the older mail check, whose Up leads to the older registration, whose back leads to the older
+     * login hub, whose back leads to the choice of service.
+     */
+    private fun loginChoice(): Activity {
+        val user = click(loginPage(), R.id.i_have_user_account_btn)
+        assertTrue("shown: $user", user is UserLoginActivity)
+        val forget = click(user, R.id.forget_password_txt)
+        forget.findViewById<EditText>(R.id.email_edit).setText("unsure@example.org")
+        val hub = back(up(click(forget, R.id.send_temporary_password_btn)))
+        assertTrue("shown: $hub", hub is LoginActivity2)
+        val choice = back(hub)
+        assertTrue("shown: $choice", choice is LoginChoiceActivity)
+        return choice
+    }
+
+    /**
+     * LoginTaazeActivity's WebView, which does not load pages under Robolectric: what the bookstore's login page does
+     * for the account typed in (its form posted, the result page finished, the page's text handed to the script's
+     * callback JSON-quoted, as evaluateJavascript hands it).
+     */
+    private fun bookstorePage(taaze: Activity, account: String, password: String): Activity {
+        val web = taaze.findViewById<WebView>(R.id.taaze_login_webview)
+        assertEquals("https://www.bookstore.example/memberLoginForApp.html", shadowOf(web).lastLoadedUrl)
+        val result = "https://www.bookstore.example/memberLoginForAppResult"
+        val post = URL(result).openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.use { it.write("Account=$account&Password=$password".toByteArray()) }
+        val text = post.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }.replace(Regex("<[^>]*>"), "").trim()
+        shadowOf(web).webViewClient.onPageFinished(web, result)
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("\"" + text + "\"")
+        AppHost.settle()
+        return AppHost.follow(taaze)
+    }
+
+    @Test
+    fun job18_theOnlineBookstoreLoginFromTheLoginChoiceLeadsToTheTabsAs2C() {
+        val store = click(loginChoice(), R.id.bookcase_2C_card_view)
+        assertTrue("shown: $store", store is LoginMyOnlineBookStoreActivity)
+        assertEquals(View.GONE, store.findViewById<View>(R.id.enter_my_bookcase_btn).visibility)
+        val taaze = click(store, R.id.login_2c_card_view)
+        assertTrue("shown: $taaze", taaze is LoginTaazeActivity)
+
+        // a wrong password: the result page holds no code, the server refuses it, the login page comes back
+        assertTrue(bookstorePage(taaze, "mei.books@bookstore.example", "wrong") === taaze)
+        val refused = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("會員帳號或者密碼錯誤!", refused.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+        assertEquals(View.VISIBLE, taaze.findViewById<View>(R.id.taaze_login_webview).visibility)
+        assertFalse(UserAccount.getInstance().isTaazeLoggedIn)
+
+        val back = bookstorePage(taaze, "mei.books@bookstore.example", "mei2026")
+        assertTrue("shown: $back", back is LoginMyOnlineBookStoreActivity)
+        assertTrue(back.findViewById<CheckBox>(R.id.login_2c_checkbox).isChecked)
+        val shown = click(back, R.id.enter_my_bookcase_btn)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("2C", (shown as MainActivity).loginType)
+        assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
+        assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/TaazeViewer/IsLoginOK"))
+    }
+}
