@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.SignInService
+import standin.GoogleSignInStandIn
 import standin.StandInServer
 
 /** The login jobs (issue 7), each from the program's start through the login screens against the stand-in server. */
@@ -597,7 +597,7 @@ class LoginJobsTest {
         login.findViewById<View>(R.id.google_login_img).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).nextStartedActivity   // the sign-in screen: the stand-in answers for it
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, SignInService.google("xiaowen.lin@mail.example"))
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInStandIn.chosen("xiaowen.lin@mail.example", "xiaowen.lin"))
         quiet()
         assertEquals(login.getString(R.string.login_success_select_lib2), dialogText())
 
