@@ -32,6 +32,7 @@ import com.bravonor.airitireader.login.R1_6IPBind.ID_PublicAccountActivity
 import com.bravonor.airitireader.login.R1_6IPBind.OutSideIPLoginActivity
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
 import com.bravonor.airitireader.login.R2_2TrandferOld.R2_2_1TransferOldAccountCode
+import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Login3rdPartyActivity
 import com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
@@ -606,5 +607,26 @@ class LoginJobsTest {
         assertTrue("shown: $shown", shown is SelectLibraryActivity)
         assertEquals("reader@example.org", userdata().getString("normal_email", ""))
         assertTrue(StandInServer.requests().contains("GET www.ebookreader.example /BravonorService/api/Account/LoginOAuth"))
+    }
+
+    @Test
+    fun job15_aGoogleAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
+        val login = click(loginPage(), R.id.i_have_user_account_btn)
+        login.findViewById<View>(R.id.google_login_img).performClick()
+        val signIn = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, GoogleSignInStandIn.chosen("hao.huang@mail.example", "hao.huang"))
+        quiet()
+        val link = follow(login)
+        assertTrue("shown: $link", link is Login3rdPartyActivity)
+        assertEquals("hao.huang@mail.example", link.findViewById<EditText>(R.id.account_edit).text.toString())
+        link.findViewById<EditText>(R.id.password_edit).setText("hao2026")
+
+        val shown = click(link, R.id.confirm_to_send_btn)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("hao.huang@mail.example", userdata().getString("normal_email", ""))
+        val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "hao.huang@mail.example" }
+        assertEquals("G", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
     }
 }
