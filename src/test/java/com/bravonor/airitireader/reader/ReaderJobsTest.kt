@@ -243,8 +243,8 @@ class ReaderJobsTest {
         val viewer = reading.get()
         until { StandInServer.requests().any { it.endsWith("/StartReadRecord") } }
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
-        viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2)
-        until { page(viewer) == "3" }
+        // scrolled again until it holds: the pages and the last page read may still arrive and reset the list
+        until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2); page(viewer) == "3" }
 
         viewer.findViewById<View>(R.id.viewerBack).performClick()
         reading.pause().stop().destroy()
