@@ -15,6 +15,8 @@ import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity2
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity
+import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
+import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Register3rdPartyByStepActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,11 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.FacebookSignInStandIn
 import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Login job 18 through the screens its issue names: the login choice, the online bookstore's screen, its login page. */
+/**
+ * Login job 18 through the screens its issue names: the login choice, the online bookstore's screen, its login page;
+ * and job 15's Facebook sign-in, with the sign-in stand-in answering for Facebook's login screen.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoginAccountJobsTest {
 
@@ -129,5 +135,58 @@ class LoginAccountJobsTest {
         assertEquals("2C", (shown as MainActivity).loginType)
         assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/TaazeViewer/IsLoginOK"))
+    }
+
+    @Test
+    fun job15_aMemberSignsInWithTheFacebookAccountLinkedToIt() {
+        val login = click(loginPage(), R.id.i_have_user_account_btn)
+        login.findViewById<View>(R.id.fb_login_img).performClick()
+        val signIn = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity   // Facebook's login screen: the stand-in answers for it
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
+            FacebookSignInStandIn.signedIn(signIn.intent, "daming.chen@mail.example", "daming.chen"))
+        var waited = 0   // the Graph answer, then the member's login and its contract
+        while (StandInServer.requests().none { it.endsWith("/GetMemberAccountBindingLibraryFromABCorAE") } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+        val done = ShadowDialog.getLatestDialog()
+        assertEquals(login.getString(R.string.login_success_borrow_and_return_book), done.findViewById<TextView>(R.id.message_txt).text.toString())
+
+        done.findViewById<View>(R.id.yes_btn).performClick()
+        AppHost.settle()
+        val shown = AppHost.follow(login)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("scholar@example.org", login.getSharedPreferences("userdata", 0).getString("normal_email", ""))
+        assertTrue(StandInServer.requests().contains("GET www.ebookreader.example /BravonorService/api/Account/LoginOAuth"))
+    }
+
+    @Test
+    fun job15_aFacebookAccountOfNoMemberRegistersOneThenBindsTheUnitOfItsNetwork() {
+        val login = click(loginPage(), R.id.i_have_user_account_btn)
+        login.findViewById<View>(R.id.fb_login_img).performClick()
+        val signIn = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
+            FacebookSignInStandIn.signedIn(signIn.intent, "ling.wu@mail.example", "ling.wu"))
+        var waited = 0   // the Graph answer, then no member linked to it and none of its address
+        while (StandInServer.requests().none { it.endsWith("/Account/Login") } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+        val register = AppHost.follow(login)
+        assertTrue("shown: $register", register is Register3rdPartyByStepActivity)
+        assertEquals(register.getString(R.string.use_fb_link_account), register.findViewById<TextView>(R.id.register_3rd_party_by_step_title_txt).text.toString())
+        assertEquals("ling.wu@mail.example", register.findViewById<EditText>(R.id.account_edit).text.toString())
+        register.findViewById<EditText>(R.id.password_edit).setText("ling2026")
+        register.findViewById<EditText>(R.id.check_password_edit).setText("ling2026")
+        register.findViewById<EditText>(R.id.backup_mailbox_edit).setText("ling.backup@mail.example")
+
+        register.findViewById<View>(R.id.confirm_to_send_btn).performClick()
+        waited = 0
+        while (StandInServer.requests().none { it.endsWith("/Profile/LinkAccount") } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+        val shown = AppHost.follow(register)
+
+        assertTrue("shown: $shown", shown is ID_Unit_In_IP_Activity)
+        val linked = URL("https://www.ebookreader.example/BravonorService/api/Account/LoginOAuth?LinkAccount=ling.wu@mail.example&SourceSys=F").readText()
+        assertTrue(linked, linked.contains("\"MemberAccount\":\"ling.wu@mail.example\""))
     }
 }
