@@ -77,6 +77,17 @@ object AppHost {
         return activity
     }
 
+    /** A page of the stand-in server as a browser gets it (a form posted when given). */
+    fun page(url: String, form: String? = null): String {
+        val connection = java.net.URL(java.net.URI(url).toASCIIString()).openConnection() as java.net.HttpURLConnection
+        if (form != null) {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.outputStream.use { it.write(form.toByteArray()) }
+        }
+        return connection.inputStream.use { String(it.readBytes()) }
+    }
+
     /** Lets the server's answers reach the main looper, where RxJava and the callbacks deliver them. */
     fun settle(millis: Long = 3000) {
         var waited = 0L

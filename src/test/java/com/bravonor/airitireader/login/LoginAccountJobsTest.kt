@@ -6,8 +6,10 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.SearchView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
@@ -15,7 +17,10 @@ import com.bravonor.airitireader.integration.UserAccount
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity2
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity
+import com.bravonor.airitireader.login.R1_5bindCompany.R1_5bindCompany
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
+import com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview
+import com.bravonor.airitireader.login.R1_7CookCloud.R1_7CookCloud
 import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Register3rdPartyByStepActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,14 +31,17 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import standin.FacebookSignInStandIn
 import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Login job 18 through the screens its issue names: the login choice, the online bookstore's screen, its login page;
- * and job 15's Facebook sign-in, with the sign-in stand-in answering for Facebook's login screen.
+ * Login jobs through the older screens and the sign-in services: job 18 through the screens its issue names (the login
+ * choice, the online bookstore's screen, its login page), job 14's older binding flow, and job 15's Facebook sign-in,
+ * with the sign-in stand-in answering for Facebook's login screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginAccountJobsTest {
@@ -73,18 +81,22 @@ class LoginAccountJobsTest {
     }
 
     /**
-     * The login choice a new user reaches from the start: the member login's "forgot password" for an account not yet
-     * verified opens the older mail check, whose Up leads to the older registration, whose back leads to the older
-     * login hub, whose back leads to the choice of service.
+     * The older login hub a new user reaches from the start: the member login's "forgot password" for an account not
+     * yet verified opens the older mail check, whose Up leads to the older registration, whose back leads to the hub.
      */
-    private fun loginChoice(): Activity {
+    private fun olderLoginHub(): Activity {
         val user = click(loginPage(), R.id.i_have_user_account_btn)
         assertTrue("shown: $user", user is UserLoginActivity)
         val forget = click(user, R.id.forget_password_txt)
         forget.findViewById<EditText>(R.id.email_edit).setText("unsure@example.org")
         val hub = back(up(click(forget, R.id.send_temporary_password_btn)))
         assertTrue("shown: $hub", hub is LoginActivity2)
-        val choice = back(hub)
+        return hub
+    }
+
+    /** The login choice a new user reaches from the start: the older login hub's back. */
+    private fun loginChoice(): Activity {
+        val choice = back(olderLoginHub())
         assertTrue("shown: $choice", choice is LoginChoiceActivity)
         return choice
     }
@@ -135,6 +147,60 @@ class LoginAccountJobsTest {
         assertEquals("2C", (shown as MainActivity).loginType)
         assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/TaazeViewer/IsLoginOK"))
+    }
+
+    /**
+     * The older flow's binding screen for a member bound to no unit (the older hub's member login refused as not
+     * bound), with the unit found by [query] chosen on its search screen.
+     */
+    private fun olderBindingScreen(query: String): Activity {
+        val hub = olderLoginHub()
+        hub.findViewById<EditText>(R.id.et_login_id).setText("walker@example.org")
+        hub.findViewById<EditText>(R.id.et_login_pw).setText("walker2026")
+        val bind = click(hub, R.id.btn_login)
+        assertTrue("shown: $bind", bind is R1_5bindCompany)
+        val search = click(bind, R.id.linear_search)
+        search.findViewById<SearchView>(R.id.sv).setQuery(query, false)
+        AppHost.settle()
+        val list = search.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.getChildAt(0).performClick()
+        assertTrue(search.isFinishing)
+        // back on the binding screen, which the search covered
+        ReflectionHelpers.callInstanceMethod<Any>(bind, "performPause")
+        ReflectionHelpers.callInstanceMethod<Any>(bind, "performResume", ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "back"))
+        AppHost.settle()
+        return bind
+    }
+
+    private fun walkersLibraryId(customerId: String): String =
+        serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "walker@example.org" }
+            .getAsJsonArray("Bindings").map { it.asJsonObject }.first { it["CustomerID"].asString == customerId }["LibraryID"].asString
+
+    @Test
+    fun job14_aMemberBoundToNoUnitBindsOneThroughTheOlderFlowOnTheUnitsPortalPage() {
+        val portal = click(olderBindingScreen("山海"), R.id.btn_bind_university)
+        assertTrue("shown: $portal", portal is R1_6IPBindWebview)
+
+        assertTrue(verifyOnPortalPage(portal, "S1100456", "shut0456").contains("山海科技大學圖書館"))
+        AppHost.settle()
+        val shown = AppHost.follow(portal)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("S1100456", walkersLibraryId("SHUT"))
+    }
+
+    @Test
+    fun job14_theCookCloudUnitIsVerifiedOnItsOwnPageWithTheStoredChoice() {
+        val portal = click(olderBindingScreen("酷課"), R.id.btn_bind_university)
+        assertTrue("shown: $portal", portal is R1_7CookCloud)
+
+        assertTrue(verifyOnPortalPage(portal, "T7700123", "tpcc0123").contains("北市酷課雲"))
+        AppHost.settle()
+        val shown = AppHost.follow(portal)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("T7700123", walkersLibraryId("TPCC"))
     }
 
     @Test

@@ -211,23 +211,12 @@ class LoginJobsTest {
         assertEquals("ingram", UserAccount.getInstance().connectDBStatus)
     }
 
-    /** A page of the stand-in's web login, fetched as the WebView would (a form posted when [form] is given). */
-    private fun page(url: String, form: String? = null): String {
-        val connection = java.net.URL(java.net.URI(url).toASCIIString()).openConnection() as java.net.HttpURLConnection
-        if (form != null) {
-            connection.requestMethod = "POST"
-            connection.doOutput = true
-            connection.outputStream.use { it.write(form.toByteArray()) }
-        }
-        return connection.inputStream.use { String(it.readBytes()) }
-    }
-
     /** The library's login page signed in on: the WebView's client told the reply page finished, its HaHaForApp text handed back. */
     private fun webLogin(web: Activity, account: String, password: String) {
         val view = web.findViewById<WebView>(R.id.libraryLoginWebView)
-        val login = page(shadowOf(view).lastLoadedUrl)
+        val login = AppHost.page(shadowOf(view).lastLoadedUrl)
         val action = "https://www.ebook-portal.example" + Regex("action=\"([^\"]+)\"").find(login)!!.groupValues[1]
-        val reply = page(action, "CustomerID=RTPL&Account=$account&Pwd=$password")
+        val reply = AppHost.page(action, "CustomerID=RTPL&Account=$account&Pwd=$password")
         shadowOf(view).webViewClient.onPageFinished(view, action)
         val text = Regex("id=\"HaHaForApp\">([^<]*)<").find(reply)!!.groupValues[1]
         shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("\"$text\"")
@@ -298,12 +287,6 @@ class LoginJobsTest {
     }
 
     private fun dialogText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message_txt).text.toString()
-
-    /** A copy of the running stand-in server's data (the server's own copy, by reflection). */
-    private fun serverData(): JsonObject {
-        val server = Class.forName("standin.StandInServer", true, ClassLoader.getSystemClassLoader())
-        return JsonParser.parseString(server.getDeclaredField("data").apply { isAccessible = true }.get(null).toString()).asJsonObject
-    }
 
     /** The code or password the stand-in server last mailed to an address (its "mailbox" rows). */
     private fun mailed(to: String): String {
@@ -516,9 +499,9 @@ class LoginJobsTest {
     /** The store's login page signed in on: the WebView's client told the result page finished, its body text handed back. */
     private fun storeLogin(taaze: Activity, account: String, password: String) {
         val view = taaze.findViewById<WebView>(R.id.taaze_login_webview)
-        val login = page(shadowOf(view).lastLoadedUrl)
+        val login = AppHost.page(shadowOf(view).lastLoadedUrl)
         val action = "https://www.bookstore.example" + Regex("action=\"([^\"]+)\"").find(login)!!.groupValues[1]
-        val text = Regex("<body>([^<]*)</body>").find(page(action, "Account=$account&Password=$password"))!!.groupValues[1]
+        val text = Regex("<body>([^<]*)</body>").find(AppHost.page(action, "Account=$account&Password=$password"))!!.groupValues[1]
         shadowOf(view).webViewClient.onPageFinished(view, action)
         shadowOf(view).lastEvaluatedJavascriptCallback.onReceiveValue("\"$text\"")
         quiet()
@@ -576,13 +559,7 @@ class LoginJobsTest {
         val portal = click(main, R.id.btn_bind_university)
         assertTrue("shown: $portal", portal is R1_6IPBindWebview)
 
-        val view = portal.findViewById<WebView>(R.id.mywebview)
-        val form = page(shadowOf(view).lastLoadedUrl)
-        assertTrue(form.contains("山海科技大學圖書館"))
-        val reply = page("https://www.reader-portal.example/IdentityVerification/Register",
-            Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form).joinToString("&") { "${it.groupValues[1]}=${java.net.URLEncoder.encode(it.groupValues[2], "UTF-8")}" } +
-                "&LibraryID=S1100456&Password=shut0456")
-        shadowOf(view).webViewClient.onPageFinished(view, Regex("url=([^\"]+)\"").find(reply)!!.groupValues[1])
+        assertTrue(verifyOnPortalPage(portal, "S1100456", "shut0456").contains("山海科技大學圖書館"))
         quiet()
 
         val shown = follow(portal)
@@ -629,4 +606,25 @@ class LoginJobsTest {
         val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "hao.huang@mail.example" }
         assertEquals("G", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
     }
+}
+
+/**
+ * R1_6IPBindWebview's WebView, which does not load pages under Robolectric: what the unit's portal page does for the
+ * library account typed in (its form, with the fields the app filled, posted; the reply's next page finished).
+ * Returns the form page.
+ */
+internal fun verifyOnPortalPage(portal: Activity, libraryId: String, password: String): String {
+    val view = portal.findViewById<WebView>(R.id.mywebview)
+    val form = AppHost.page(shadowOf(view).lastLoadedUrl)
+    val reply = AppHost.page("https://www.reader-portal.example/IdentityVerification/Register",
+        Regex("name=\"(\\w+)\" value=\"([^\"]*)\"").findAll(form).joinToString("&") { "${it.groupValues[1]}=${java.net.URLEncoder.encode(it.groupValues[2], "UTF-8")}" } +
+            "&LibraryID=$libraryId&Password=$password")
+    shadowOf(view).webViewClient.onPageFinished(view, Regex("url=([^\"]+)\"").find(reply)!!.groupValues[1])
+    return form
+}
+
+/** A copy of the running stand-in server's data (the server's own copy, by reflection). */
+internal fun serverData(): JsonObject {
+    val server = Class.forName("standin.StandInServer", true, ClassLoader.getSystemClassLoader())
+    return JsonParser.parseString(server.getDeclaredField("data").apply { isAccessible = true }.get(null).toString()).asJsonObject
 }
