@@ -21,6 +21,7 @@ import com.bravonor.airitireader.login.R1_5bindCompany.R1_5bindCompany
 import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
 import com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview
 import com.bravonor.airitireader.login.R1_7CookCloud.R1_7CookCloud
+import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Login3rdPartyActivity
 import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Register3rdPartyByStepActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -224,6 +225,35 @@ class LoginAccountJobsTest {
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("scholar@example.org", login.getSharedPreferences("userdata", 0).getString("normal_email", ""))
         assertTrue(StandInServer.requests().contains("GET www.ebookreader.example /BravonorService/api/Account/LoginOAuth"))
+    }
+
+    @Test
+    fun job15_aFacebookAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
+        val login = click(loginPage(), R.id.i_have_user_account_btn)
+        login.findViewById<View>(R.id.fb_login_img).performClick()
+        val signIn = shadowOf(login).nextStartedActivityForResult
+        shadowOf(login).nextStartedActivity
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
+            FacebookSignInStandIn.signedIn(signIn.intent, "hao.huang@mail.example", "hao.huang"))
+        var waited = 0   // the Graph answer, then the member of that address, whose password is not "-"
+        while (StandInServer.requests().none { it.endsWith("/Account/Login") } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+        val link = AppHost.follow(login)
+        assertTrue("shown: $link", link is Login3rdPartyActivity)
+        assertEquals(link.getString(R.string.use_fb_link_account), link.findViewById<TextView>(R.id.login_3rd_title_txt).text.toString())
+        assertEquals("hao.huang@mail.example", link.findViewById<EditText>(R.id.account_edit).text.toString())
+        link.findViewById<EditText>(R.id.password_edit).setText("hao2026")
+
+        link.findViewById<View>(R.id.confirm_to_send_btn).performClick()
+        waited = 0
+        while (StandInServer.requests().none { it.endsWith("/Profile/LinkAccount") } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+        val shown = AppHost.follow(link)
+
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("hao.huang@mail.example", login.getSharedPreferences("userdata", 0).getString("normal_email", ""))
+        val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "hao.huang@mail.example" }
+        assertEquals("F", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
     }
 
     @Test
