@@ -204,17 +204,31 @@ class LoginAccountJobsTest {
         assertEquals("T7700123", walkersLibraryId("TPCC"))
     }
 
-    @Test
-    fun job15_aMemberSignsInWithTheFacebookAccountLinkedToIt() {
+    /** Waits until the server has served a request whose path ends in [suffix] (at most 30 s), then settles. */
+    private fun awaitRequest(suffix: String) {
+        var waited = 0
+        while (StandInServer.requests().none { it.endsWith(suffix) } && waited++ < 60) AppHost.settle(500)
+        AppHost.settle()
+    }
+
+    /**
+     * The member login's Facebook button, Facebook's login screen answered by the stand-in for [email]; waits for the
+     * request that ends in [until]. Returns the member login.
+     */
+    private fun facebookSignIn(email: String, until: String): Activity {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         login.findViewById<View>(R.id.fb_login_img).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).nextStartedActivity   // Facebook's login screen: the stand-in answers for it
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
-            FacebookSignInStandIn.signedIn(signIn.intent, "daming.chen@mail.example", "daming.chen"))
-        var waited = 0   // the Graph answer, then the member's login and its contract
-        while (StandInServer.requests().none { it.endsWith("/GetMemberAccountBindingLibraryFromABCorAE") } && waited++ < 60) AppHost.settle(500)
-        AppHost.settle()
+        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK, FacebookSignInStandIn.signedIn(signIn.intent, email, email.substringBefore('@')))
+        awaitRequest(until)
+        return login
+    }
+
+    @Test
+    fun job15_aMemberSignsInWithTheFacebookAccountLinkedToIt() {
+        // the Graph answer, then the member's login and its contract
+        val login = facebookSignIn("daming.chen@mail.example", "/GetMemberAccountBindingLibraryFromABCorAE")
         val done = ShadowDialog.getLatestDialog()
         assertEquals(login.getString(R.string.login_success_borrow_and_return_book), done.findViewById<TextView>(R.id.message_txt).text.toString())
 
@@ -229,15 +243,8 @@ class LoginAccountJobsTest {
 
     @Test
     fun job15_aFacebookAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
-        val login = click(loginPage(), R.id.i_have_user_account_btn)
-        login.findViewById<View>(R.id.fb_login_img).performClick()
-        val signIn = shadowOf(login).nextStartedActivityForResult
-        shadowOf(login).nextStartedActivity
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
-            FacebookSignInStandIn.signedIn(signIn.intent, "hao.huang@mail.example", "hao.huang"))
-        var waited = 0   // the Graph answer, then the member of that address, whose password is not "-"
-        while (StandInServer.requests().none { it.endsWith("/Account/Login") } && waited++ < 60) AppHost.settle(500)
-        AppHost.settle()
+        // the Graph answer, then the member of that address, whose password is not "-"
+        val login = facebookSignIn("hao.huang@mail.example", "/Account/Login")
         val link = AppHost.follow(login)
         assertTrue("shown: $link", link is Login3rdPartyActivity)
         assertEquals(link.getString(R.string.use_fb_link_account), link.findViewById<TextView>(R.id.login_3rd_title_txt).text.toString())
@@ -245,9 +252,7 @@ class LoginAccountJobsTest {
         link.findViewById<EditText>(R.id.password_edit).setText("hao2026")
 
         link.findViewById<View>(R.id.confirm_to_send_btn).performClick()
-        waited = 0
-        while (StandInServer.requests().none { it.endsWith("/Profile/LinkAccount") } && waited++ < 60) AppHost.settle(500)
-        AppHost.settle()
+        awaitRequest("/Profile/LinkAccount")
         val shown = AppHost.follow(link)
 
         assertTrue("shown: $shown", shown is MainActivity)
@@ -258,15 +263,8 @@ class LoginAccountJobsTest {
 
     @Test
     fun job15_aFacebookAccountOfNoMemberRegistersOneThenBindsTheUnitOfItsNetwork() {
-        val login = click(loginPage(), R.id.i_have_user_account_btn)
-        login.findViewById<View>(R.id.fb_login_img).performClick()
-        val signIn = shadowOf(login).nextStartedActivityForResult
-        shadowOf(login).nextStartedActivity
-        shadowOf(login).receiveResult(signIn.intent, Activity.RESULT_OK,
-            FacebookSignInStandIn.signedIn(signIn.intent, "ling.wu@mail.example", "ling.wu"))
-        var waited = 0   // the Graph answer, then no member linked to it and none of its address
-        while (StandInServer.requests().none { it.endsWith("/Account/Login") } && waited++ < 60) AppHost.settle(500)
-        AppHost.settle()
+        // the Graph answer, then no member linked to it and none of its address
+        val login = facebookSignIn("ling.wu@mail.example", "/Account/Login")
         val register = AppHost.follow(login)
         assertTrue("shown: $register", register is Register3rdPartyByStepActivity)
         assertEquals(register.getString(R.string.use_fb_link_account), register.findViewById<TextView>(R.id.register_3rd_party_by_step_title_txt).text.toString())
@@ -276,13 +274,11 @@ class LoginAccountJobsTest {
         register.findViewById<EditText>(R.id.backup_mailbox_edit).setText("ling.backup@mail.example")
 
         register.findViewById<View>(R.id.confirm_to_send_btn).performClick()
-        waited = 0
-        while (StandInServer.requests().none { it.endsWith("/Profile/LinkAccount") } && waited++ < 60) AppHost.settle(500)
-        AppHost.settle()
+        awaitRequest("/Profile/LinkAccount")
         val shown = AppHost.follow(register)
 
         assertTrue("shown: $shown", shown is ID_Unit_In_IP_Activity)
-        val linked = URL("https://www.ebookreader.example/BravonorService/api/Account/LoginOAuth?LinkAccount=ling.wu@mail.example&SourceSys=F").readText()
-        assertTrue(linked, linked.contains("\"MemberAccount\":\"ling.wu@mail.example\""))
+        val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "ling.wu@mail.example" }
+        assertEquals("F", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
     }
 }
