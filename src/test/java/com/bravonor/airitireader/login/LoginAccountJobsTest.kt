@@ -174,6 +174,13 @@ class LoginAccountJobsTest {
         return bind
     }
 
+    /** The unit's portal page, named [unit], verifies the library account; returns what the app shows then. */
+    private fun walkerBindsOnThePortalPage(portal: Activity, libraryId: String, password: String, unit: String): Activity {
+        assertTrue(verifyOnPortalPage(portal, libraryId, password).contains(unit))
+        AppHost.settle()
+        return AppHost.follow(portal)
+    }
+
     private fun walkersLibraryId(customerId: String): String =
         serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "walker@example.org" }
             .getAsJsonArray("Bindings").map { it.asJsonObject }.first { it["CustomerID"].asString == customerId }["LibraryID"].asString
@@ -183,9 +190,7 @@ class LoginAccountJobsTest {
         val portal = click(olderBindingScreen("山海"), R.id.btn_bind_university)
         assertTrue("shown: $portal", portal is R1_6IPBindWebview)
 
-        assertTrue(verifyOnPortalPage(portal, "S1100456", "shut0456").contains("山海科技大學圖書館"))
-        AppHost.settle()
-        val shown = AppHost.follow(portal)
+        val shown = walkerBindsOnThePortalPage(portal, "S1100456", "shut0456", "山海科技大學圖書館")
 
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("S1100456", walkersLibraryId("SHUT"))
@@ -196,9 +201,7 @@ class LoginAccountJobsTest {
         val portal = click(olderBindingScreen("酷課"), R.id.btn_bind_university)
         assertTrue("shown: $portal", portal is R1_7CookCloud)
 
-        assertTrue(verifyOnPortalPage(portal, "T7700123", "tpcc0123").contains("北市酷課雲"))
-        AppHost.settle()
-        val shown = AppHost.follow(portal)
+        val shown = walkerBindsOnThePortalPage(portal, "T7700123", "tpcc0123", "北市酷課雲")
 
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("T7700123", walkersLibraryId("TPCC"))
