@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bravonor.airitireader.integration.UserAccount
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,6 +76,17 @@ object AppHost {
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
         settle()
         return activity
+    }
+
+    /** Polls until [done] holds (20 s at most), letting the server's answers arrive and the screen's frames pass. */
+    fun until(done: () -> Boolean) {
+        var waited = 0
+        while (!done() && waited < 20000) {
+            settle(200)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            waited += 300
+        }
+        assertTrue("timed out", done())
     }
 
     /** A page of the stand-in server as a browser gets it (a form posted when given). */

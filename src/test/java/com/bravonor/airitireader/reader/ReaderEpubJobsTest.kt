@@ -45,7 +45,7 @@ class ReaderEpubJobsTest {
         val detail = Gson().fromJson("""{"DocID":"B0003","Title":"t","ISBN":"","DownloadType":"E","PreviewRange":"0","PublisherID":"P03"}""", BookDetail::class.java)
         detail.showInViewer(tab, false, false, "NCU", "")
         val viewer = AppHost.follow(main) as ViewerActivity
-        until { bridge(viewer).getUnzipProgress() == "100" && bridge(viewer).getBookFilePath().endsWith(".opf") }
+        AppHost.until { bridge(viewer).getUnzipProgress() == "100" && bridge(viewer).getBookFilePath().endsWith(".opf") }
         return viewer
     }
 
@@ -54,17 +54,6 @@ class ReaderEpubJobsTest {
     /** The bridge the EPUB renderer's JavaScript calls. */
     private fun bridge(viewer: ViewerActivity) =
         shadowOf(webView(viewer)).getJavascriptInterface("javaScriptCallToAndroid") as EpubViewerFragment.JavaScriptInterface
-
-    /** Polls until [done] holds (20 s at most). */
-    private fun until(done: () -> Boolean) {
-        var waited = 0
-        while (!done() && waited < 20000) {
-            AppHost.settle(200)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            waited += 300
-        }
-        assertTrue("timed out", done())
-    }
 
     /** The colour of the top-left corner of the bitmap a PhotoView shows, null while it shows none. */
     private fun corner(image: PhotoView) = (image.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap?.getPixel(2, 2)
@@ -76,9 +65,9 @@ class ReaderEpubJobsTest {
 
         js.getImageUrl("images/page2.png")
         val picture = android.graphics.BitmapFactory.decodeFile(File(File(js.getBookFilePath()).parentFile, "images/page2.png").path)
-        until { viewer.epubImageFragment.isVisible && corner(viewer.findViewById(R.id.epub_img)) == picture.getPixel(2, 2) }
+        AppHost.until { viewer.epubImageFragment.isVisible && corner(viewer.findViewById(R.id.epub_img)) == picture.getPixel(2, 2) }
         viewer.findViewById<View>(R.id.close_button).performClick()
-        until { viewer.epubViewerFragment.isVisible && viewer.epubImageFragment.isHidden }
+        AppHost.until { viewer.epubViewerFragment.isVisible && viewer.epubImageFragment.isHidden }
 
         val text = "Linear models: a weighted sum."
         js.shareNoteAsTxt("notes.txt|data:text/plain;base64," + Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
@@ -93,7 +82,7 @@ class ReaderEpubJobsTest {
         assertTrue(!File(shared.parentFile!!.parentFile, "outside.txt").exists() && shadowOf(viewer).nextStartedActivity == null)
 
         js.loadBookDetail("B0003")
-        until { shadowOf(webView(viewer)).lastEvaluatedJavascript?.startsWith("javascript: updateBookBrief(") == true }
+        AppHost.until { shadowOf(webView(viewer)).lastEvaluatedJavascript?.startsWith("javascript: updateBookBrief(") == true }
         assertTrue(shadowOf(webView(viewer)).lastEvaluatedJavascript.contains("Machines That Learn"))
     }
 
@@ -102,7 +91,7 @@ class ReaderEpubJobsTest {
         val viewer = openEpub()
         assertTrue(bridge(viewer).startReadRecord())
         bridge(viewer).goHome()
-        until { viewer.isFinishing && StandInServer.requests().count { it.endsWith("/UpdateReadRecord") } == 1 }
+        AppHost.until { viewer.isFinishing && StandInServer.requests().count { it.endsWith("/UpdateReadRecord") } == 1 }
     }
 
     @Test

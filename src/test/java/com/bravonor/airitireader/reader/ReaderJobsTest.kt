@@ -95,24 +95,13 @@ class ReaderJobsTest {
         assertEquals(3, pages.adapter!!.itemCount)
 
         pages.scrollToPosition(1)
-        until { viewer.viewerFragment.currentPageNumber == 1 && marks() == listOf(2) }
+        AppHost.until { viewer.viewerFragment.currentPageNumber == 1 && marks() == listOf(2) }
         val bookmark = viewer.findViewById<View>(R.id.viewer_btn_bookmark)
         bookmark.performClick()
-        until { marks().isEmpty() }
+        AppHost.until { marks().isEmpty() }
         AppHost.settle(1000)
         bookmark.performClick()
-        until { marks() == listOf(1, 2) }
-    }
-
-    /** Polls until [done] holds (20 s at most), letting the server's answers arrive and the screen's frames pass. */
-    private fun until(done: () -> Boolean) {
-        var waited = 0
-        while (!done() && waited < 20000) {
-            AppHost.settle(200)
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-            waited += 300
-        }
-        assertTrue("timed out", done())
+        AppHost.until { marks() == listOf(1, 2) }
     }
 
     private fun page(viewer: ViewerActivity) = viewer.findViewById<TextView>(R.id.currentPage).text.toString()
@@ -127,7 +116,7 @@ class ReaderJobsTest {
         val pages = viewer.findViewById<RecyclerView>(R.id.listView)
 
         pages.scrollToPosition(1)
-        until { page(viewer) == "2" }
+        AppHost.until { page(viewer) == "2" }
 
         val seek = viewer.findViewById<SeekBar>(R.id.seekBar)
         val user = shadowOf(seek).onSeekBarChangeListener
@@ -135,12 +124,12 @@ class ReaderJobsTest {
         seek.progress = 3
         user.onProgressChanged(seek, 3, true)
         user.onStopTrackingTouch(seek)
-        until { page(viewer) == "4" && (pages.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 3 }
+        AppHost.until { page(viewer) == "4" && (pages.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == 3 }
         val back = viewer.findViewById<View>(R.id.backPage)
         assertEquals(View.VISIBLE, back.visibility)
         back.performClick()
         AppHost.settle(1000)
-        until { page(viewer) == "2" }
+        AppHost.until { page(viewer) == "2" }
 
         viewer.findViewById<View>(R.id.transferHorizontal).performClick()
         assertEquals(RecyclerView.VERTICAL, (pages.layoutManager as LinearLayoutManager).orientation)
@@ -165,21 +154,21 @@ class ReaderJobsTest {
 
         val toc = viewer.findViewById<RecyclerView>(R.id.catalogRecyclerView)
         toc.getChildAt(0).performClick()
-        until { rows(toc).size == 5 }
+        AppHost.until { rows(toc).size == 5 }
         assertEquals(listOf("第三章 樹", "3"), rows(toc)[3])
         toc.getChildAt(3).performClick()
-        until { page(viewer) == "3" }
+        AppHost.until { page(viewer) == "3" }
 
         viewer.findViewById<View>(R.id.viewer_btn_catalog).performClick()
         viewer.findViewById<View>(R.id.catalog_tab_bookmark).performClick()
         val marks = viewer.findViewById<RecyclerView>(R.id.bookMarkRecyclerView)
-        until { rows(marks) == listOf(listOf("3")) }
+        AppHost.until { rows(marks) == listOf(listOf("3")) }
 
         viewer.findViewById<View>(R.id.catalog_tab_note).performClick()
         val notes = viewer.findViewById<RecyclerView>(R.id.totalNoteRecyclerView)
-        until { rows(notes).map { it.joinToString() } == listOf("4, 圖可以有環") }
+        AppHost.until { rows(notes).map { it.joinToString() } == listOf("4, 圖可以有環") }
         notes.getChildAt(0).performClick()
-        until { page(viewer) == "4" && viewer.noteFragment.isVisible }
+        AppHost.until { page(viewer) == "4" && viewer.noteFragment.isVisible }
     }
 
     @Test
@@ -187,7 +176,7 @@ class ReaderJobsTest {
         val viewer = openBook("B0002", "J")
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         viewer.findViewById<View>(R.id.viewer_btn_note).performClick()
-        until { viewer.noteFragment.isVisible }
+        AppHost.until { viewer.noteFragment.isVisible }
         val input = viewer.findViewById<TextView>(R.id.note_input_bar)
         val send = viewer.findViewById<View>(R.id.send_btn)
         val list = viewer.findViewById<RecyclerView>(R.id.noteList)
@@ -198,11 +187,11 @@ class ReaderJobsTest {
 
         input.text = "陣列要連續存放"
         send.performClick()
-        until { notesOnServer(0) == listOf("陣列要連續存放") }
-        until { rows(list).any { it.contains("陣列要連續存放") } }
+        AppHost.until { notesOnServer(0) == listOf("陣列要連續存放") }
+        AppHost.until { rows(list).any { it.contains("陣列要連續存放") } }
 
         list.getChildAt(0).findViewById<View>(R.id.btn_delete).performClick()
-        until { notesOnServer(0).isEmpty() }
+        AppHost.until { notesOnServer(0).isEmpty() }
         assertEquals(0, list.adapter!!.itemCount)
     }
 
@@ -229,9 +218,9 @@ class ReaderJobsTest {
         query.text = "節點"
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val hits = viewer.findViewById<RecyclerView>(R.id.contentList)
-        until { rows(hits).map { it.first() } == listOf("2", "3") }
+        AppHost.until { rows(hits).map { it.first() } == listOf("2", "3") }
         hits.getChildAt(1).performClick()
-        until { page(viewer) == "3" }
+        AppHost.until { page(viewer) == "3" }
     }
 
     @Test
@@ -241,17 +230,17 @@ class ReaderJobsTest {
         detail.showInViewer(shownFragment(main), false, false, "NCU", "")
         val reading = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val viewer = reading.get()
-        until { StandInServer.requests().any { it.endsWith("/StartReadRecord") } }
+        AppHost.until { StandInServer.requests().any { it.endsWith("/StartReadRecord") } }
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         // scrolled again until it holds: the pages and the last page read may still arrive and reset the list
-        until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2); page(viewer) == "3" }
+        AppHost.until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2); page(viewer) == "3" }
 
         viewer.findViewById<View>(R.id.viewerBack).performClick()
         reading.pause().stop().destroy()
-        until { StandInServer.requests().any { it.endsWith("/UpdateReadRecord") } }
+        AppHost.until { StandInServer.requests().any { it.endsWith("/UpdateReadRecord") } }
 
         val again = openBook("B0002", "J")
-        until { page(again) == "3" }
+        AppHost.until { page(again) == "3" }
     }
 
     /** An article's detail as the detail screen has it, opened from there as it opens it. */
@@ -265,7 +254,7 @@ class ReaderJobsTest {
     fun anArticleOpensWithItsTextAndPageImagesLeftToRight() {
         val viewer = openArticle("A0001")
         val folder = File(Utils.getBookFolderPath(viewer, "J", "A0001"))
-        until { File(folder, "0.jpg").exists() && File(folder, "1.jpg").exists() && File(folder, "Text.json").exists() }
+        AppHost.until { File(folder, "0.jpg").exists() && File(folder, "1.jpg").exists() && File(folder, "Text.json").exists() }
 
         assertTrue(File(folder, "Text.json").readText().contains("二、方法"))
         assertEquals("2", viewer.findViewById<TextView>(R.id.totalPage).text.toString())
@@ -276,14 +265,14 @@ class ReaderJobsTest {
     @Test
     fun aPagesSummaryKeySentencesAndKeywordsComeFromItsTextAndLeadToRelatedWorks() {
         val viewer = openArticle("A0001")
-        until { viewer.viewerFragment.textTreeMap?.size == 2 && viewer.findViewById<TextView>(R.id.totalPage).text.toString() == "2" }
+        AppHost.until { viewer.viewerFragment.textTreeMap?.size == 2 && viewer.findViewById<TextView>(R.id.totalPage).text.toString() == "2" }
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         val sentence = "一、緒論：圖書館借閱量受季節與課程影響。"
 
         viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
         viewer.findViewById<View>(R.id.lyt_advanced_summary).performClick()
         val summary = viewer.findViewById<TextView>(R.id.text_summary)
-        until { summary.text.toString() == sentence }
+        AppHost.until { summary.text.toString() == sentence }
         viewer.findViewById<View>(R.id.summary_copy).performClick()
         val clipboard = viewer.getSystemService(android.content.ClipboardManager::class.java)
         assertEquals(sentence, clipboard.primaryClip!!.getItemAt(0).text.toString())
@@ -293,21 +282,21 @@ class ReaderJobsTest {
         viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
         viewer.findViewById<View>(R.id.lyt_advanced_sentence).performClick()
         val sentences = viewer.findViewById<RecyclerView>(R.id.sentenceRecyclerView)
-        until { rows(sentences).map { it.first() } == listOf(sentence) }
+        AppHost.until { rows(sentences).map { it.first() } == listOf(sentence) }
         viewer.findViewById<View>(R.id.sentence_backView).performClick()
         AppHost.settle(500)
 
         viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
         viewer.findViewById<View>(R.id.lyt_advanced_keyword).performClick()
         val keywords = viewer.findViewById<RecyclerView>(R.id.keywordRecyclerView)
-        until { rows(keywords).size == 3 }
+        AppHost.until { rows(keywords).size == 3 }
         assertEquals(listOf("借閱量", "圖書館", "季節"), rows(keywords).map { it.last() })
         viewer.findViewById<View>(R.id.keyword_analyze).performClick()
         assertEquals("沒有選擇關鍵詞", ShadowToast.getTextOfLatestToast())
         (keywords.getChildAt(0).findViewById<android.view.ViewGroup>(R.id.items)).getChildAt(0).performClick()
         viewer.findViewById<View>(R.id.keyword_analyze).performClick()
         val related = viewer.findViewById<RecyclerView>(R.id.articleSearchRecyclerView)
-        until { rows(related).flatten().contains("以圖神經網路預測圖書借閱量") }
+        AppHost.until { rows(related).flatten().contains("以圖神經網路預測圖書借閱量") }
     }
 
     /** The reader's drawing on page 0 of B0002 as the server gives it, null when it has none. */
@@ -326,7 +315,7 @@ class ReaderJobsTest {
     private fun drawTab(viewer: ViewerActivity) {
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         viewer.findViewById<View>(R.id.viewer_btn_note).performClick()
-        until { viewer.noteFragment.isVisible }
+        AppHost.until { viewer.noteFragment.isVisible }
         viewer.findViewById<View>(R.id.subDraw_btn).performClick()
         AppHost.settle(500)
     }
@@ -339,19 +328,19 @@ class ReaderJobsTest {
         drawTab(viewer)
         stroke(viewer.findViewById(R.id.draw_paint))
         viewer.findViewById<View>(R.id.note_back).performClick()
-        until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
+        AppHost.until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
 
         png.delete()
         viewer = openBook("B0002", "J")
-        until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
+        AppHost.until { png.exists() && drawingOnServer()?.contentEquals(png.readBytes()) == true }
 
         drawTab(viewer)
         viewer.noteFragment.requireView().findViewById<View>(R.id.delete_btn).performClick()
         val confirm = dialogs("你確定要刪除此頁所有的畫線筆跡嗎?").single() as androidx.appcompat.app.AlertDialog
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        until { StandInServer.requests().count { it.endsWith("/SetPageMemoImage") } == 2 }
+        AppHost.until { StandInServer.requests().count { it.endsWith("/SetPageMemoImage") } == 2 }
         viewer.findViewById<View>(R.id.note_back).performClick()
-        until { !png.exists() && drawingOnServer() == null }
+        AppHost.until { !png.exists() && drawingOnServer() == null }
     }
 
     @Test
@@ -359,17 +348,17 @@ class ReaderJobsTest {
         val viewer = openBook("B0002", "J")
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         val media = viewer.findViewById<View>(R.id.viewer_btn_media)
-        until { media.visibility == View.VISIBLE }
+        AppHost.until { media.visibility == View.VISIBLE }
 
         media.performClick()
         assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.media_selector).visibility)
         viewer.findViewById<View>(R.id.audio_btn).performClick()
-        until { viewer.mediaExoplayerFragment.isVisible }
+        AppHost.until { viewer.mediaExoplayerFragment.isVisible }
         assertEquals("音檔", viewer.findViewById<TextView>(R.id.media_exo_title).text.toString())
         val tracks = viewer.findViewById<RecyclerView>(R.id.media_exo_list)
-        until { rows(tracks).map { it[1] } == listOf("1\\list.wav", "2\\tree.wav") }
+        AppHost.until { rows(tracks).map { it[1] } == listOf("1\\list.wav", "2\\tree.wav") }
         tracks.getChildAt(1).performClick()
-        until { page(viewer) == "3" }
+        AppHost.until { page(viewer) == "3" }
         val player = viewer.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.media_exo_player).player!!
         assertEquals(1, player.currentWindowIndex)
         assertTrue(player.getMediaItemAt(1).playbackProperties!!.uri.toString().endsWith("/DownloadPageMedia?DocID=B0002&PageNumV=2&MediaID=2\\tree.wav"))
@@ -382,7 +371,7 @@ class ReaderJobsTest {
     @Test
     fun anEpubIsDownloadedUnpackedAndItsAnnotationsKeptAndSyncedThroughTheBridge() {
         var js = bridge(openBook("B0003", "E"))
-        until { js.getDownloadProgress() == "100" && js.getUnzipProgress() == "100" && js.GetLastReadEpub() != null }
+        AppHost.until { js.getDownloadProgress() == "100" && js.getUnzipProgress() == "100" && js.GetLastReadEpub() != null }
         val opf = File(js.getBookFilePath())
         assertTrue(opf.path, opf.name.endsWith(".opf") && opf.exists())
 
@@ -394,7 +383,7 @@ class ReaderJobsTest {
 
         val again = openBook("B0003", "E")
         js = bridge(again)
-        until { js.getUnzipProgress() == "100" && js.GetNoteEpub()?.contains("重點") == true }
+        AppHost.until { js.getUnzipProgress() == "100" && js.GetNoteEpub()?.contains("重點") == true }
         assertTrue(js.GetBookMarkEpub()!!.contains("20261216080100"))
         assertTrue(js.GetLastReadEpub()!!.contains("\"Chapter\":\"2\""))
         assertTrue(File(js.getBookFilePath()).exists())
