@@ -1,7 +1,10 @@
 /*
- * The detail screens' endpoints (detail/: book and article detail) for the stand-in server: Publication/*
- * of the Bravonor service. The lists they change (Profile/NewBorrowedHistory, Bookcase/FavoriteHistory,
- * AlFavoriteHistory) and Publication/Return, DelFavorite are TabsRoutes', over the same tables.
+ * The detail screens' endpoints (detail/: book, article and journal detail) for the stand-in server: Publication/
+ * BookDetail (and the bookstore's TaazeViewer/BookDetail), BookSellContract, DisplayType, BookUsedStatus, Borrow,
+ * Renew, Reserve, RecommendPurchase and AddFavorite of both services, and the Bravonor service's IsLibCoop,
+ * BookUsedStatusByTimes, ReserveCancel, ALRecommendPurchase, ArticleDetail, ArticlePermission, Journal and Issue.
+ * The lists they change (Profile/NewBorrowedHistory, Bookcase/FavoriteHistory, AlFavoriteHistory) and
+ * Publication/Return, DelFavorite are TabsRoutes', over the same tables.
  *
  * A book's "Copies" per library in catalogue.json are its free copies (TabsRoutes' return gives one back);
  * a library's total is its free copies plus its "borrows". Each library holding the book has one sale
@@ -23,34 +26,37 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 final class DetailRoutes {
 
     private static final String BV = "/BravonorService/api/";
 
     static void register() {
-        StandInServer.route("POST", BV + "Publication/BookDetail", DetailRoutes::bookDetail);
+        both("BookDetail", DetailRoutes::bookDetail);
         StandInServer.route("POST", BV + "TaazeViewer/BookDetail", DetailRoutes::bookDetail);   // the online bookstore's (2C) detail: the same book
-        StandInServer.route("POST", BV + "Publication/BookSellContract", DetailRoutes::bookSellContract);
+        both("BookSellContract", DetailRoutes::bookSellContract);
         StandInServer.route("POST", BV + "Publication/IsLibCoop", DetailRoutes::isLibCoop);
-        StandInServer.route("POST", BV + "Publication/DisplayType", DetailRoutes::displayType);
-        StandInServer.route("POST", BV + "Publication/BookUsedStatus", DetailRoutes::bookUsedStatus);
+        both("DisplayType", DetailRoutes::displayType);
+        both("BookUsedStatus", DetailRoutes::bookUsedStatus);
         StandInServer.route("POST", BV + "Publication/BookUsedStatusByTimes", DetailRoutes::bookUsedStatusByTimes);
-        StandInServer.route("POST", BV + "Publication/Borrow", DetailRoutes::borrow);
-        StandInServer.route("POST", BV + "Publication/Renew", DetailRoutes::renew);
-        StandInServer.route("POST", BV + "Publication/Reserve", DetailRoutes::reserve);
+        both("Borrow", DetailRoutes::borrow);
+        both("Renew", DetailRoutes::renew);
+        both("Reserve", DetailRoutes::reserve);
         StandInServer.route("POST", BV + "Publication/ReserveCancel", DetailRoutes::reserveCancel);
-        StandInServer.route("POST", BV + "Publication/RecommendPurchase", r -> recommend(r, "B"));
+        both("RecommendPurchase", r -> recommend(r, "B"));
         StandInServer.route("POST", BV + "Publication/ALRecommendPurchase", r -> recommend(r, "A"));
-        StandInServer.route("POST", BV + "Publication/AddFavorite", DetailRoutes::addFavorite);
+        both("AddFavorite", DetailRoutes::addFavorite);
         StandInServer.route("POST", BV + "Publication/ArticleDetail", DetailRoutes::articleDetail);
         StandInServer.route("POST", BV + "Publication/ArticlePermission", DetailRoutes::articlePermission);
         StandInServer.route("POST", BV + "Publication/Journal", DetailRoutes::journal);
         StandInServer.route("POST", BV + "Publication/Issue", DetailRoutes::issue);
-        StandInServer.route("GET", "/BravonorService/Cover", r -> {
-            JsonObject book = StandInServer.find("books", "DocID", r.str("DocID"));
-            return book == null ? StandInServer.fail("查無此書") : StandInServer.pagePng(book, 1);
-        });
+    }
+
+    /** A Publication endpoint of both services: the Ingram service's answers come from the same data. */
+    private static void both(String name, Function<StandInServer.Request, Object> handler) {
+        StandInServer.route("POST", BV + "Publication/" + name, handler);
+        StandInServer.route("POST", "/IngramServiceAPI/api/Publication/" + name, handler);
     }
 
     // ---------------------------------------------------------------- the book and its copies
@@ -62,10 +68,10 @@ final class DetailRoutes {
         Map<String, Object> detail = new LinkedHashMap<>();
         for (String key : new String[] {"DocID", "Title", "ISBN", "Author", "PublishDate", "PublisherID", "PublisherName",
                 "PublisherEName", "PublicationDesc", "DownloadType"}) detail.put(key, StandInServer.s(book, key));
-        // the app reads PreviewRange as the pages a preview shows (a number); a range "1-2" in the data is sent as its last page
+        // the app reads PreviewRange as the pages a preview shows (a number); a range "1-2" in the data is sent as its last page, none as 0
         String range = StandInServer.s(book, "PreviewRange");
-        detail.put("PreviewRange", range.contains("-") ? range.substring(range.indexOf('-') + 1) : range);
-        detail.put("Cover", "https://books.example/BravonorService/Cover?DocID=" + StandInServer.s(book, "DocID"));
+        detail.put("PreviewRange", range.isEmpty() ? "0" : range.contains("-") ? range.substring(range.indexOf('-') + 1) : range);
+        detail.put("Cover", StandInServer.coverUrl(book));
         detail.put("IsAudioBooks", StandInServer.s(book, "IsAudioBooks").equals("Y"));
         detail.put("IsPreview", StandInServer.s(book, "IsPreview").equals("Y"));
         detail.put("IsLibCooperation", false);
@@ -320,7 +326,7 @@ final class DetailRoutes {
         detail.put("Type", ARTICLE_TYPES.getOrDefault(StandInServer.s(article, "Type"), StandInServer.s(article, "Type")));
         detail.put("KeywordsCh", List.of(StandInServer.s(article, "KeywordsCh").split(";")));
         detail.put("KeywordsEn", List.of(StandInServer.s(article, "KeywordsEn").split(";")));
-        detail.put("Cover", "");
+        detail.put("Cover", StandInServer.coverUrl(article));
         detail.put("PublicationName", journal == null ? "" : StandInServer.s(journal, "PublicationName"));
         detail.put("IssueName", issue == null ? null : StandInServer.s(issue, "IssueName"));
         detail.put("IssueDate", issue == null ? null : StandInServer.s(issue, "IssueDate"));

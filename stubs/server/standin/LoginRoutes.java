@@ -1,8 +1,12 @@
 /*
- * The stand-in server's login endpoints (login/ screens): the library found by the client's address, library
- * search and facts, member login, library-account login, the contract lookup, account binding, registration with
- * the mailed verification code, forgotten and changed passwords, and binding inside a unit's IP range or with its
- * public account. What the server mails (codes, temporary passwords) goes to the data's "mailbox" rows.
+ * The stand-in server's login endpoints (login/ screens): Account/GetCustomerByIP (the library of the client's
+ * address), SearchCustomer, IDorIP, IsRedirectURL, IsIntegrationUnit, getDepartmentList, GetPromptMessage,
+ * LoginForLibraryAccount, GetMemberAccountBindingLibraryFromABCorAE (the contract), Login, AccountBinding,
+ * UpdateBinding, Register, RegisterFromCustomer, ReCertification, Certification (the mailed code), ForgetPassword,
+ * ChangePassword, IPBinding, IDBinding, Follower, LoginOAuth; the units' portal page (IdentityVerification/Register),
+ * the library's web login (Account/RegisterForApp, Home/Index), the online bookstore's login page
+ * (memberLoginForApp.html, memberLoginForAppResult) and TaazeViewer/IsLoginOK. What the server mails (codes,
+ * temporary passwords) goes to the data's "mailbox" rows.
  * Shapes as login/API/AccountAPI and login/Model read them; the library search as LinkAPIs/R1_5CustomerListLinkAPI parses it.
  */
 package standin;
@@ -311,7 +315,8 @@ final class LoginRoutes {
         member.addProperty("Name", account.replaceFirst("@.*", ""));
         member.addProperty("Email", r.str("Email"));
         member.addProperty("PhotoURL", "");
-        member.addProperty("Certified", false);
+        boolean oauth = r.str("IsFromOAuth").equalsIgnoreCase("true");   // Google or Facebook has verified the address
+        member.addProperty("Certified", oauth);
         member.addProperty("DefaultCustomerID", customerId == null ? "" : customerId);
         member.addProperty("SearchType", "E");
         member.addProperty("DownloadType", "P");
@@ -326,8 +331,9 @@ final class LoginRoutes {
             bindings.add(binding);
         }
         member.add("Bindings", bindings);
-        member.addProperty("VerifyCode", newCode());
         data.getAsJsonArray("members").add(member);
+        if (oauth) return done(null);
+        member.addProperty("VerifyCode", newCode());
         mail(account, "驗證碼", s(member, "VerifyCode"));
         return done("驗證信已寄出");
     }

@@ -1,7 +1,10 @@
 /*
- * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds): a book's or
- * article's metadata, meta zip, pages, table of contents, bookmarks, page drawings (download), reading
- * records. Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
+ * The reader's endpoints (ReaderViewer/API/ViewerAPI.java and the page URLs ViewerFragment builds), under each
+ * service's Viewer/ and TaazeViewer/ paths: GetMeta, GetMetaZip, DownloadPage, DownloadPageMedia, GetTocInfo,
+ * Get/Add/DelBookMark, Get/Add/DelNote, GetLastPagePdf, Get/Set/DelPageMemoImage (page drawings), StartReadRecord,
+ * UpdateReadRecord, DownloadCompleted, DownloadArticle, ArticlePage, the EPUB's DownloadEpub, Get/AddLastReadEpub,
+ * GetNoteEpub, AddNoteEpubs, GetBookMarkEpub, AddBookMarkEpubs, Start/CloseOnlineRead, and Service/GetContentByDocId
+ * and the page analysis (GetKeywordOf-, GetEntitiesOf-, GetKeySentencesOf-, GetAbstractOfPageForEpub). Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
  * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readerEpubLastRead", "readerEpubNotes", "readerEpubMarks", "readRecords" and "onlineReads".
  */
 package standin;
@@ -377,7 +380,7 @@ final class ReaderRoutes {
 
     // ---------------------------------------------------------------- drawings
 
-    /** The page's drawing as PNG bytes; an error status (nothing the reader keeps) when the page has none. */
+    /** The page's drawing as PNG bytes; null (404, nothing the reader keeps) when the page has none. */
     static Object getPageMemoImage(Request r) {
         for (JsonElement e : table("readerDrawings")) {
             JsonObject d = e.getAsJsonObject();
@@ -386,7 +389,7 @@ final class ReaderRoutes {
                 return new Raw("image/png", Base64.getDecoder().decode(s(d, "Png")));
             }
         }
-        throw new IllegalStateException("no drawing on page " + r.str("PageNo") + " of " + r.str("PublicationID"));
+        return null;
     }
 
     private static int drawingIndex(Request r) {
@@ -401,11 +404,10 @@ final class ReaderRoutes {
 
     /** Query PublicationID, PageNo, Account, multipart part "file" (a PNG): the page's drawing kept (replacing one before); anything but a PNG, or an unknown account or document, is refused. */
     static Object setPageMemoImage(Request r) {
-        String latin = new String(r.bytes, StandardCharsets.ISO_8859_1);
-        int lineEnd = latin.indexOf("\r\n"), start = latin.indexOf("\r\n\r\n") + 4;
-        int end = lineEnd < 0 || start < 4 ? -1 : latin.indexOf("\r\n" + latin.substring(0, lineEnd), start);
-        if (!member(r.str("Account")) || doc(r.str("PublicationID")) == null || end < 0 || !latin.startsWith("\u0089PNG", start)) return fail("無法儲存此頁畫線");
-        String png = Base64.getEncoder().encodeToString(java.util.Arrays.copyOfRange(r.bytes, start, end));
+        byte[] file = filePart(r);
+        if (!member(r.str("Account")) || doc(r.str("PublicationID")) == null || file == null
+                || !new String(file, StandardCharsets.ISO_8859_1).startsWith("\u0089PNG")) return fail("無法儲存此頁畫線");
+        String png = Base64.getEncoder().encodeToString(file);
         int i = drawingIndex(r);
         if (i >= 0) table("readerDrawings").remove(i);
         JsonObject drawing = new JsonObject();

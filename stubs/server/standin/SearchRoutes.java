@@ -1,8 +1,8 @@
 /*
- * The search tab's endpoints (search/SearchFragment over vm/SearchViewModel, search/searchfavorite/*Call):
- * Search/SearchEbook, SearchArticle, SearchJournal, RecentSearchHistory, GetRelatedWords, and the five
- * "my bookcase" lists the search marks its hits with (Bookcase/FavoriteHistory, ALFavoriteHistory, ALHistory,
- * Profile/NewBorrowedHistory, FollowedJournal). Answers are computed from catalogue.json: a keyword matches
+ * The search tab's endpoints (search/SearchFragment over vm/SearchViewModel): Search/SearchEbook (also the
+ * library's classification shelves), SearchArticle, SearchJournal, RecentSearchHistory and GetRelatedWords; the
+ * "my bookcase" lists the search marks its hits with are TabsRoutes' and SettingsRoutes' (FollowedJournal).
+ * Answers are computed from catalogue.json: a keyword matches
  * when every word of it (split on spaces) is found, without regard to case, in the searched field(s); each
  * search with a keyword by a known account is kept as that account's recent search.
  */
@@ -171,7 +171,7 @@ final class SearchRoutes {
     static Map<String, Object> abcHistory(JsonObject book) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("DocID", StandInServer.s(book, "DocID"));
-        row.put("Cover", "");
+        row.put("Cover", StandInServer.coverUrl(book));
         row.put("Title", StandInServer.s(book, "Title"));
         row.put("ISBN", StandInServer.s(book, "ISBN"));
         row.put("Author", List.of(StandInServer.s(book, "Author").split(";")));

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,12 @@ import static standin.StandInServer.find;
 import static standin.StandInServer.route;
 import static standin.StandInServer.s;
 
-/** The settings tab's endpoints: the account's name and photo, deleting the member account, unbinding a unit. */
+/**
+ * The settings tab's endpoints, a part of the stand-in server for the app's backend (StandInServer.java): Profile/
+ * SetAccountInfo, SetAccountPhoto (and the photo it keeps, GET Photo/<account>.jpg), Account/DeleteMemberAccount and
+ * DeleteBinding, Profile/ReservedHistory, FollowedJournal, DelFollowedJournal, LinkAccount, DelLinkAccount,
+ * GetProdQuestionType and SendProblemToCS, answered from catalogue.json's tables and kept there for later calls.
+ */
 final class SettingsRoutes {
 
     private SettingsRoutes() {
@@ -30,6 +36,7 @@ final class SettingsRoutes {
         route("POST", "/BravonorService/api/Profile/SetAccountInfo", SettingsRoutes::setAccountInfo);
         route("POST", "/BravonorService/api/Profile/SetAccountPhoto", SettingsRoutes::setAccountPhoto);
         route("POST", "/IngramServiceAPI/api/Profile/SetAccountPhoto", SettingsRoutes::setAccountPhoto);
+        route("GET", "/BravonorService/Photo/*", SettingsRoutes::photo);
         route("POST", "/BravonorService/api/Account/DeleteMemberAccount", SettingsRoutes::deleteMemberAccount);
         route("POST", "/BravonorService/api/Account/DeleteBinding", SettingsRoutes::deleteBinding);
         route("POST", "/BravonorService/api/Profile/ReservedHistory", r -> reservedHistory(r, "ABC"));
@@ -50,12 +57,20 @@ final class SettingsRoutes {
         return done(null);
     }
 
-    /** Query Account, multipart part "file": the member's photo, served back under PhotoURL. */
+    /** Query Account, multipart part "file": the member's photo, kept and served back under PhotoURL. */
     static Object setAccountPhoto(StandInServer.Request r) {
         JsonObject member = find("members", "Account", r.str("Account"));
-        if (member == null) return fail("查無此帳號");
+        byte[] photo = StandInServer.filePart(r);
+        if (member == null || photo == null) return fail("查無此帳號");
+        member.addProperty("Photo", Base64.getEncoder().encodeToString(photo));
         member.addProperty("PhotoURL", "https://www.reader-service.example/BravonorService/Photo/" + s(member, "Account") + ".jpg");
         return done("大頭照上傳成功");
+    }
+
+    /** GET Photo/<account>.jpg: the photo that member uploaded last; null when none. */
+    static Object photo(StandInServer.Request r) {
+        JsonObject member = find("members", "Account", r.path.replaceFirst("^.*/", "").replaceFirst("(?i)\\.jpg$", ""));
+        return member == null || !member.has("Photo") ? null : new StandInServer.Raw("image/jpeg", Base64.getDecoder().decode(s(member, "Photo")));
     }
 
     /** Body {MemberAccount}: the member and its bindings are removed. */
@@ -98,7 +113,7 @@ final class SettingsRoutes {
             for (String key : new String[] {"Title", "PublishDate", "PublisherName", "PublisherID", "ISBN", "Author", "DownloadType", "IsPreview", "IsAudioBooks", "DocID"}) {
                 item.put(key, s(book, key));
             }
-            item.put("Cover", null);
+            item.put("Cover", StandInServer.coverUrl(book));
             item.put("BorrowCount", 0);
             item.put("ReserveTime", s(row, "ReserveTime"));
             item.put("Type", s(row, "Type"));

@@ -4,7 +4,9 @@
  * www.ebookreader.example and its other literal hosts. No such server can be had here, so this one
  * answers the same paths with the request and response shapes of the app's Retrofit interfaces and Gson
  * models, computing each answer from its data (catalogue.json beside this file) and the request, and
- * keeping what the app changes, in memory, for later calls.
+ * keeping what the app changes, in memory, for later calls. This file answers Notice/OpenAnnouncement,
+ * GetNotices, ReadNotice, DelNotice, Service/AppVersionCheck, both services' Profile/AccountInfo and the covers
+ * (/cover/<DocID>.png, and /banner/<DocID>.png for the banners); each job area's endpoints stand in a file of their own beside it (*Routes.java).
  *
  * It listens on 127.0.0.1:443 (TLS, with the certificate in ../net/standin.p12, which names every host
  * of the app) and 127.0.0.1:80. The JVM that runs the app reaches it by settings alone (pom.xml's
@@ -17,8 +19,9 @@
  * Started by tests, by the app's start command and alone (main) in one way: StandInServer.start().
  * Run alone:  mvn -B -q test-compile exec:java@standin     (as root: ports 443 and 80)
  * New endpoints: one route(...) line in ROUTES and one handler method (a job area's in a file of its own,
- * registered under its comment in ROUTES); envelopes via ok/done/fail/list;
- * files as Raw (pagePng and epubZip make page images and EPUB zips from a document's "Pages" and "TOC").
+ * registered under its comment in ROUTES); a path ending "/*" takes any file of that folder; envelopes via
+ * ok/done/fail/list; files as Raw (pagePng and epubZip make page images and EPUB zips from a document's "Pages"
+ * and "TOC", cover its cover), null for a file the data lacks (404).
  */
 package standin;
 
@@ -97,6 +100,8 @@ public final class StandInServer {
         route("POST", "/BravonorService/api/Notice/GetNotices", StandInServer::getNotices);
         route("POST", "/BravonorService/api/Notice/ReadNotice", StandInServer::readNotice);
         route("POST", "/BravonorService/api/Notice/DelNotice", StandInServer::delNotice);
+        route("GET", "/cover/*", StandInServer::cover);
+        route("GET", "/banner/*", StandInServer::cover);   // the banners the data names: the book's cover
         // each job area's endpoints, in a file of their own beside this one:
         // login jobs
         LoginRoutes.register();
@@ -259,6 +264,10 @@ public final class StandInServer {
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         String key = path.toLowerCase(Locale.ROOT);
         Function<Request, Object> handler = ROUTES.get(ex.getRequestMethod() + " " + key);
+        for (Map.Entry<String, Function<Request, Object>> route : ROUTES.entrySet()) {   // "/folder/*": any file in it
+            String prefix = route.getKey().substring(0, route.getKey().length() - 1);
+            if (handler == null && route.getKey().endsWith("/*") && (ex.getRequestMethod() + " " + key).startsWith(prefix)) handler = route.getValue();
+        }
         int status = 200;
         Object answer;
         Request request = null;
@@ -273,6 +282,10 @@ public final class StandInServer {
             } else {
                 synchronized (StandInServer.class) {
                     answer = handler.apply(request);
+                }
+                if (answer == null) {   // a file the data lacks
+                    status = 404;
+                    answer = fail("no such file: " + path);
                 }
             }
         } catch (RuntimeException e) {
@@ -407,6 +420,29 @@ public final class StandInServer {
         }
         g.fillRect(55, 148, 10 * String.valueOf(page).length(), 6);   // the page number's place
         g.dispose();
+        return png(image);
+    }
+
+    /** The address of a book's or article's cover, which cover serves. */
+    static String coverUrl(JsonObject doc) {
+        return "https://books.example/cover/" + s(doc, "DocID") + ".png";
+    }
+
+    /** GET /cover/<DocID>.png: a book's or article's cover, one solid sheet in the document's own colour; null for an id the data lacks. */
+    static Object cover(Request r) {
+        String id = r.path.replaceFirst("^/[^/]*/", "").replaceFirst("(?i)\\.png$", "");
+        JsonObject doc = find("books", "DocID", id);
+        if (doc == null) doc = find("articles", "DocID", id);
+        if (doc == null) return null;
+        BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((id.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.75f));
+        g.fillRect(0, 0, 90, 120);
+        g.dispose();
+        return png(image);
+    }
+
+    private static Raw png(BufferedImage image) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
@@ -414,6 +450,14 @@ public final class StandInServer {
             throw new UncheckedIOException(e);
         }
         return new Raw("image/png", png.toByteArray());
+    }
+
+    /** The bytes of a multipart form's first part (its file), or null when the body is no such form. */
+    static byte[] filePart(Request r) {
+        String latin = new String(r.bytes, StandardCharsets.ISO_8859_1);
+        int lineEnd = latin.indexOf("\r\n"), start = latin.indexOf("\r\n\r\n") + 4;
+        int end = lineEnd < 0 || start < 4 ? -1 : latin.indexOf("\r\n" + latin.substring(0, lineEnd), start);
+        return end < 0 ? null : java.util.Arrays.copyOfRange(r.bytes, start, end);
     }
 
     /** A book as a small EPUB 2 zip: one XHTML file per page of its text, and its TOC as the NCX navigation map. */
@@ -497,15 +541,16 @@ public final class StandInServer {
     // ---------------------------------------------------------------- Profile/AccountInfo
 
     /**
-     * Body {Account|MemberAccount, Password, CustomerID} -> SettingResult<AccountInfo>. A CustomerID names a
-     * library-only account (its LibraryID as the account); without one the member account is meant. Customers
-     * are the account's libraries whose contract covers the asked service. A wrong password is refused.
+     * Body {Account|MemberAccount, Password, CustomerID} -> SettingResult<AccountInfo> (page and facetClassifies
+     * null). A CustomerID names a library-only account (its LibraryID as the account); without one the member
+     * account is meant. Customers are the account's libraries whose contract covers the asked service, each with
+     * the date its binding was last checked by IP. A wrong password is refused.
      */
     static Object accountInfo(Request r, String accountField, String service) {
         String account = r.str(accountField), password = r.str("Password"), customerId = r.str("CustomerID");
         Map<String, Object> info = new LinkedHashMap<>();
         List<Object> links = new ArrayList<>();
-        List<String> libraryIds = new ArrayList<>();
+        Map<String, String> libraryIds = new LinkedHashMap<>();   // CustomerID -> LastCheckIPDate
         JsonObject member = customerId.isEmpty() ? member(account, password) : null;
         if (member != null) {
             info.put("Name", s(member, "Name"));
@@ -513,7 +558,9 @@ public final class StandInServer {
             info.put("PhotoURL", s(member, "PhotoURL"));
             for (String key : new String[] {"DefaultCustomerID", "SearchType", "DownloadType", "ClassifyID"}) info.put(key, s(member, key));
             for (JsonElement link : member.getAsJsonArray("LinkAccounts")) links.add(link);
-            for (JsonElement binding : member.getAsJsonArray("Bindings")) libraryIds.add(s(binding.getAsJsonObject(), "CustomerID"));
+            for (JsonElement binding : member.getAsJsonArray("Bindings")) {
+                libraryIds.put(s(binding.getAsJsonObject(), "CustomerID"), s(binding.getAsJsonObject(), "LastCheckIPDate"));
+            }
         } else {
             JsonObject libraryAccount = null;
             for (JsonObject row : all("libraryAccounts")) {
@@ -528,11 +575,11 @@ public final class StandInServer {
             info.put("SearchType", "E");
             info.put("DownloadType", "P");
             info.put("ClassifyID", "");
-            libraryIds.add(s(libraryAccount, "CustomerID"));
+            libraryIds.put(s(libraryAccount, "CustomerID"), "");
         }
         List<Object> customers = new ArrayList<>();
-        for (String id : libraryIds) {
-            JsonObject library = find("libraries", "CustomerID", id);
+        for (Map.Entry<String, String> id : libraryIds.entrySet()) {
+            JsonObject library = find("libraries", "CustomerID", id.getKey());
             if (library == null || !covers(library, service)) continue;
             Map<String, Object> customer = new LinkedHashMap<>();
             for (String key : new String[] {"CustomerID", "CustomerName", "IsUseLibID", "LoginType", "SpecialParam", "Name"}) {
@@ -540,11 +587,15 @@ public final class StandInServer {
             }
             customer.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean());
             customer.put("IsAllowUnbinding", s(library, "IsAllowUnbinding"));
+            customer.put("LastCheckIPDate", id.getValue());
             customers.add(customer);
         }
         info.put("LinkAccounts", links);
         info.put("Customers", customers);
-        return ok(info);
+        Map<String, Object> answer = ok(info);
+        answer.put("page", null);   // the envelope's other fields, which this answer leaves empty
+        answer.put("facetClassifies", null);
+        return answer;
     }
 
     // ---------------------------------------------------------------- Notice/GetNotices, ReadNotice, DelNotice

@@ -1,7 +1,10 @@
 /*
- * The tab jobs' endpoints (MainActivity, bookcase, library, notifications): the borrowed list and its
- * return, the classification tree, the library's subjects, new books and co-lists. Each answer is
- * computed from StandInServer.data ("borrows", "classifications", "subjects", "books") and the request.
+ * The tab jobs' endpoints (MainActivity, bookcase, library): Profile/NewBorrowedHistory (Ingram's BorrowedHistory)
+ * and TaazeViewer/BorrowedHistory (the bookstore's shelf), Publication/Return and DelFavorite, Browse/Classify,
+ * SubjectList, CustomerNewBooks, CoList (Ingram's Browse/NewClassify, NewBooks), Bookcase/FavoriteHistory,
+ * AlFavoriteHistory, ALHistory, DelALHistory, RecommendBanner, RecommendKeyword, RecommendPersonal, and the
+ * QRCodeLogin of the web API. Each answer is computed from StandInServer.data ("borrows", "classifications",
+ * "subjects", "books", "favorites", "articleHistory", ...) and the request.
  */
 package standin;
 
@@ -30,8 +33,6 @@ final class TabsRoutes {
         route("POST", "/BravonorService/api/Browse/CoList", TabsRoutes::coList);
         route("POST", "/IngramServiceAPI/api/Browse/NewClassify", TabsRoutes::ingramClassify);
         route("POST", "/IngramServiceAPI/api/Browse/NewBooks", TabsRoutes::ingramNewBooks);
-        route("POST", "/BravonorService/api/Search/SearchEbook", r -> searchEbook(r, "ABC"));
-        route("POST", "/IngramServiceAPI/api/Search/SearchEbook", r -> searchEbook(r, "AE"));
         route("GET", "/airitibookswebapi/api/QRCodeLogin", TabsRoutes::qrCodeLogin);
         route("POST", "/BravonorService/api/Bookcase/FavoriteHistory", r -> favoriteHistory(r, "ABC"));
         route("POST", "/IngramServiceAPI/api/Bookcase/FavoriteHistory", r -> favoriteHistory(r, "AE"));
@@ -95,7 +96,7 @@ final class TabsRoutes {
         for (String key : new String[] {"Title", "PublishDate", "PublisherName", "PublisherID", "ISBN", "Author", "DownloadType", "IsPreview", "IsAudioBooks", "DocID"}) {
             item.put(key, s(book, key));
         }
-        item.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+        item.put("Cover", coverUrl(book));
         int count = 0;
         for (JsonObject b : all("borrows")) if (s(b, "DocID").equals(s(book, "DocID"))) count++;
         item.put("BorrowCount", count);
@@ -139,7 +140,7 @@ final class TabsRoutes {
         info.put("Publisher", s(book, "PublisherName"));
         info.put("ISBN", s(book, "ISBN"));
         info.put("Author", List.of(s(book, "Author").split(";")));
-        info.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+        info.put("Cover", coverUrl(book));
         return info;
     }
 
@@ -215,7 +216,7 @@ final class TabsRoutes {
         item.put("IsAudioBooks", s(book, "IsAudioBooks"));
         item.put("IsPreview", s(book, "IsPreview"));
         item.put("Type", "B");
-        item.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+        item.put("Cover", coverUrl(book));
         item.put("Classifies", book.getAsJsonArray("Classifies"));
         item.put("pClassifies", book.getAsJsonArray("Classifies"));
         return item;
@@ -256,11 +257,11 @@ final class TabsRoutes {
         JsonObject journal = find("journals", "PublicationID", s(article, "PublicationID"));
         item.put("DocID", s(article, "DocID"));
         item.put("Title", s(article, "DocName"));
-        item.put("Cover", "");
+        item.put("Cover", coverUrl(article));
         item.put("Author", s(article, "Author"));
         item.put("Source", journal == null ? "" : s(journal, "PublicationName"));
         item.put("PublishDate", s(article, "PublishDate"));
-        item.put("Classifies", List.of());
+        item.put("Classifies", List.of(articleClass(article)));
         item.put("Type", ARTICLE_TYPES.getOrDefault(s(article, "Type"), "期刊論文"));
         boolean favourite = false;
         for (JsonObject f : favorites(account, "A")) favourite |= s(f, "DocID").equals(s(article, "DocID"));
@@ -268,13 +269,23 @@ final class TabsRoutes {
         return item;
     }
 
+    /** An article's classification {GroupID, GroupName, Type}: its subject class ("SubjectClassID" in "subjectClasses"). */
+    private static Map<String, Object> articleClass(JsonObject article) {
+        JsonObject subject = find("subjectClasses", "ID", s(article, "SubjectClassID"));
+        return Map.of("GroupID", s(article, "SubjectClassID"), "GroupName", subject == null ? "" : s(subject, "Name"), "Type", 1);
+    }
+
+    /** Those articles, of classification ClassifyID only when one is given; facetClassifies are the classifications of all of them. */
     private static Object articles(Request r, List<String> docIds) {
         List<Object> items = new ArrayList<>();
+        Map<String, Object> facets = new LinkedHashMap<>();
         for (String id : docIds) {
             JsonObject article = find("articles", "DocID", id);
-            if (article != null) items.add(alHistoryItem(article, r.str("Account")));
+            if (article == null) continue;
+            facets.putIfAbsent(s(article, "SubjectClassID"), articleClass(article));
+            if (r.str("ClassifyID").isEmpty() || r.str("ClassifyID").equals(s(article, "SubjectClassID"))) items.add(alHistoryItem(article, r.str("Account")));
         }
-        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), List.of());
+        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
     }
 
     /** SearchHistory -> AlHistoryResult: the member's favourite articles, latest first. */
@@ -348,7 +359,7 @@ final class TabsRoutes {
                 if (!covers(book, service) || !(s(book, "Title") + s(book, "PublicationDesc") + book.get("Classifies")).contains(keyword)) continue;
                 Map<String, Object> doc = new LinkedHashMap<>();
                 doc.put("DocID", s(book, "DocID"));
-                doc.put("Cover", "https://books.example/cover/" + s(book, "DocID") + ".png");
+                doc.put("Cover", coverUrl(book));
                 doc.put("Title", s(book, "Title"));
                 doc.put("Author", s(book, "Author"));
                 doc.put("Summary", s(book, "PublicationDesc"));
@@ -380,47 +391,7 @@ final class TabsRoutes {
         return ok(items);
     }
 
-    // ---------------------------------------------------------------- Search/SearchEbook (classification shelves), QRCodeLogin
-
-    /**
-     * SearchEbookParameter {Account, CustomerID, Keyword, GroupIDs[], Sort, PageNum, PageSize, IsBuy} -> SearchEBook:
-     * the books of that service in one of GroupIDs (any when empty) whose title, author or publisher holds Keyword;
-     * IsBuy "Y" keeps those a library of the account (or CustomerID) holds. Sort 1: oldest first, else newest first.
-     */
-    static Object searchEbook(Request r, String service) {
-        List<String> libraries = new ArrayList<>();
-        if (!r.str("CustomerID").isEmpty()) libraries.add(r.str("CustomerID"));
-        JsonObject member = find("members", "Account", r.str("Account"));
-        if (member != null && libraries.isEmpty()) {
-            for (JsonElement b : member.getAsJsonArray("Bindings")) libraries.add(s(b.getAsJsonObject(), "CustomerID"));
-        }
-        List<String> groups = new ArrayList<>();
-        JsonElement groupIds = field(r.body, "GroupIDs");
-        if (groupIds != null && groupIds.isJsonArray()) for (JsonElement g : groupIds.getAsJsonArray()) groups.add(g.getAsString().trim());
-        String keyword = r.str("Keyword").toLowerCase();
-        List<JsonObject> books = new ArrayList<>();
-        Map<String, JsonElement> facets = new LinkedHashMap<>();
-        for (JsonObject book : all("books")) {
-            boolean held = false;
-            for (String library : libraries) held |= book.getAsJsonObject("Copies").has(library);
-            boolean inGroup = groups.isEmpty();
-            for (JsonElement c : book.getAsJsonArray("Classifies")) inGroup |= groups.contains(s(c.getAsJsonObject(), "GroupID"));
-            String text = (s(book, "Title") + " " + s(book, "Author") + " " + s(book, "PublisherName")).toLowerCase();
-            if (!covers(book, service) || !inGroup || !text.contains(keyword) || (r.str("IsBuy").equals("Y") && !held)) continue;
-            books.add(book);
-            for (JsonElement c : book.getAsJsonArray("Classifies")) facets.putIfAbsent(s(c.getAsJsonObject(), "GroupID"), c);
-        }
-        Comparator<JsonObject> byDate = Comparator.comparing((JsonObject book) -> s(book, "PublishDate"));
-        books.sort(r.str("Sort").equals("1") ? byDate : byDate.reversed());
-        List<Object> items = new ArrayList<>();
-        for (JsonObject book : books) {
-            Map<String, Object> item = favorite(book);
-            item.remove("Type");
-            item.remove("pClassifies");
-            items.add(item);
-        }
-        return list(items, num(r.str("PageNum"), 1), num(r.str("PageSize"), 0), new ArrayList<>(facets.values()));
-    }
+    // ---------------------------------------------------------------- QRCodeLogin
 
     /** ?QRCodeID&ProduceTime&MemberAccount -> {Data, ErrorMsg}: Data "0" when that code (of that time) is waiting and the account is a member; the code is then used up. */
     static Object qrCodeLogin(Request r) {

@@ -46,12 +46,12 @@ object AppHost {
         }
     }
 
-    /** A saved login, as the login screens store it. */
-    fun saveLogin(account: String, password: String) {
+    /** A saved login, as the login screens store it: [db] "ingram" for a member whose units are all the Ingram service's. */
+    fun saveLogin(account: String, password: String, db: String = "abcin") {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
             .putBoolean("logged_in", true).putString("name", account).putString("pass", password)
-            .putString("login_type", "2L").putString("connect_db_status", "abcin").commit()
+            .putString("login_type", "2L").putString("connect_db_status", db).commit()
         UserAccount.init(app)
     }
 

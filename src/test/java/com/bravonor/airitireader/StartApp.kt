@@ -17,7 +17,8 @@ import java.io.File
  * The program's start under Robolectric, its host here (README: "Start"); `mvn verify` leaves it out.
  * With the stand-in server up it runs the manifest's launcher activity, follows the activities it starts,
  * and prints the texts on the screen it ends on, with a screenshot in target/start/.
- * -Dstart.account and -Dstart.password give a saved login, as a user who logged in before has.
+ * -Dstart.account and -Dstart.password give a saved login, as a user who logged in before has; -Dstart.db=ingram
+ * the database the login stores for a member whose units are all the Ingram service's (scholar@example.org).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,7 +29,7 @@ class StartApp {
     fun start() {
         AppHost.start()
         System.getProperty("start.account")?.takeIf { it.isNotEmpty() }?.let {
-            AppHost.saveLogin(it, System.getProperty("start.password", ""))
+            AppHost.saveLogin(it, System.getProperty("start.password", ""), System.getProperty("start.db", "abcin"))
         }
         val activity = AppHost.launch()
         println("screen: ${activity.javaClass.name}")

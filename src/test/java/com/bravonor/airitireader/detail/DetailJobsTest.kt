@@ -168,6 +168,10 @@ class DetailJobsTest {
         AppHost.settle()
         assertEquals(before + 2, requests("/Publication/DisplayType"))
         assertEquals(listOf("試閱", "推薦採購"), rows(f).filter { it in listOf("線上看", "借閱書籍", "試閱", "推薦採購") })
+
+        // a member whose one unit, SHUT, is the Ingram service's: the Ingram detail shows that unit's copies
+        AppHost.saveLogin("scholar@example.org", "scholar456", "ingram")
+        assertEquals(listOf("山海科技大學圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), rows(openBook("B0005")!!).subList(2, 11))
     }
 
     @Test
@@ -179,20 +183,20 @@ class DetailJobsTest {
 
     @Test
     fun job2_borrowTakesACopyListsTheBookAndOffersToReadIt() {
-        val f = openBook("B0004")!!
+        val f = openBook("P0004")!!
         assertEquals(listOf("可借數量", "1", "館藏總數", "1"), rows(f).subList(5, 9))
         tap(f, "借閱書籍")
 
         assertEquals(listOf("借閱成功"), dialogTexts().take(1))
         assertTrue(dialogTexts().contains("立即閱讀"))
-        assertTrue(borrowedList().contains("B0004"))
+        assertTrue(borrowedList().contains("P0004"))
         val texts = rows(f)
         assertEquals(listOf("可借數量", "0", "館藏總數", "1", "閱讀", "續借", "歸還"), texts.subList(5, 12))
 
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes_btn).performClick()
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
-        assertEquals("B0004", viewer.getStringExtra("docID"))
+        assertEquals("P0004", viewer.getStringExtra("docID"))
         assertTrue(bookcase(f, R.id.bookshelf_books).contains("港都老街散步"))
     }
 
@@ -208,33 +212,33 @@ class DetailJobsTest {
 
     @Test
     fun job3_readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
-        var f = openBook("B0004")!!
+        var f = openBook("P0004")!!
         tap(f, "線上看")
         var viewer = shadowOf(main).nextStartedActivity
         assertEquals(ViewerActivity::class.java.name, viewer.component!!.className)
-        assertEquals(listOf("B0004", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
+        assertEquals(listOf("P0004", "Ebook", "KCPL", "220"), listOf("docID", "Type", "customerID", "byTimesType").map { viewer.getStringExtra(it) })
         assertFalse(viewer.getBooleanExtra("Preview", true))
 
-        f = openBook("B0006")!!   // KCPL's one copy is on loan: preview and reserve
+        f = openBook("P0006")!!   // KCPL's one copy is on loan: preview and reserve
         tap(f, "試閱")
         viewer = shadowOf(main).nextStartedActivity
         assertTrue(viewer.getBooleanExtra("Preview", false))
         assertEquals(2, viewer.getIntExtra("PreviewRange", 0))
         assertEquals("J", viewer.getStringExtra("downloadType"))
 
-        f = openBook("B0001")!!   // borrowed from KCPL
+        f = openBook("P0001")!!   // borrowed from KCPL
         tap(f, "閱讀")
         viewer = shadowOf(main).nextStartedActivity
-        assertEquals("B0001", viewer.getStringExtra("docID"))
+        assertEquals("P0001", viewer.getStringExtra("docID"))
         assertTrue(viewer.getBooleanExtra("isBorrow", false))
     }
 
     @Test
     fun job4_renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
-        val f = openBook("B0001")!!
+        val f = openBook("P0001")!!
         tap(f, "續借")
-        assertEquals("20270118235959", borrowed().single { it.docId == "B0001" }._borrowEndTime)
-        assertEquals("500", displayType("B0001", "KCPL"))
+        assertEquals("20270118235959", borrowed().single { it.docId == "P0001" }._borrowEndTime)
+        assertEquals("500", displayType("P0001", "KCPL"))
         var v: View = find(list(f), "續借")!!
         while (!v.hasOnClickListeners()) v = v.parent as View
         assertFalse(v.isEnabled)
@@ -253,7 +257,7 @@ class DetailJobsTest {
 
     @Test
     fun job6_reserveAndCancelTheReservationSeenInTheReservationList() {
-        var f = openBook("B0006")!!
+        var f = openBook("P0006")!!
         tap(f, "預約書籍")
         assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
         assertTrue(rows(f).contains("取消預約"))
@@ -270,7 +274,7 @@ class DetailJobsTest {
         tap(f, "取消預約")
         assertEquals("取消預約成功", ShadowToast.getTextOfLatestToast())
         assertTrue(rows(f).contains("預約書籍"))
-        assertFalse(reserved().contains("B0006"))
+        assertFalse(reserved().contains("P0006"))
     }
 
     @Test
@@ -442,15 +446,15 @@ class DetailJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_config", android.content.Context.MODE_PRIVATE).edit().putString("login_type", "2C").commit()
         com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.B0001.example/"))
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.B0003.example/"))
         main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
         AppHost.settle()
         val f = main.supportFragmentManager.fragments.filterIsInstance<TaazeBookDetailFragment>().single()
         val texts = rows(f)
-        assertTrue(texts.containsAll(listOf("海港的四季", "開始閱讀")))
+        assertTrue(texts.containsAll(listOf("Machines That Learn", "開始閱讀")))   // a book without a preview
         tap(f, "開始閱讀")
         val viewer = shadowOf(main).nextStartedActivity
-        assertEquals(listOf("B0001", "Ebook"), listOf("docID", "Type").map { viewer.getStringExtra(it) })
+        assertEquals(listOf("B0003", "Ebook"), listOf("docID", "Type").map { viewer.getStringExtra(it) })
         assertFalse(viewer.getBooleanExtra("Preview", true))
     }
 }

@@ -283,5 +283,6 @@ class LoginAccountJobsTest {
         assertTrue("shown: $shown", shown is ID_Unit_In_IP_Activity)
         val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "ling.wu@mail.example" }
         assertEquals("F", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
+        assertTrue(member["Certified"].asBoolean)   // Facebook vouches for the address: no mailed code, its password logs in later
     }
 }

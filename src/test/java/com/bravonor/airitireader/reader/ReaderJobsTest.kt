@@ -445,10 +445,10 @@ class ReaderPageRulesTest {
 
     @Test
     fun aRightToLeftBookListsItsLastPageFirst() {
-        val viewer = open("B0001", false, "0")
+        val viewer = open("P0001", false, "0")
 
         val first = viewer.viewerFragment.filePathList.first()
-        assertTrue(first, first.endsWith("/B0001/2.jpg"))
+        assertTrue(first, first.endsWith("/P0001/2.jpg"))
         assertEquals("1", viewer.findViewById<TextView>(R.id.currentPage).text.toString())
     }
 

@@ -48,10 +48,7 @@ class SettingsJobsTest {
 
     /** The start with a saved login (a member's, as the login screen stores it, when [member]), then the settings tab. */
     private fun settingsTab(account: String = "reader@example.org", password: String = "reader123", member: Boolean = true, db: String = "abcin", tab: Boolean = true): MainActivity {
-        AppHost.saveLogin(account, password)
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", db).commit()
-        UserAccount.init(app)
+        AppHost.saveLogin(account, password, db)
         if (member) prefs().edit().putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch() as MainActivity
@@ -198,6 +195,7 @@ class SettingsJobsTest {
         back(main)
         click(main, R.id.list, "帳號管理")
         until { main.findViewById<com.bravonor.airitireader.view.ProfileView>(R.id.profile_view)?.imageString == url }
+        until { main.findViewById<android.widget.ImageView>(R.id.profile_image).drawable != null }   // the photo the server kept
     }
 
     /** Waits, letting the main looper run, until [done] holds (at most 20 s). */
@@ -392,7 +390,7 @@ class SettingsJobsTest {
         row(main, R.id.recycle_bind, "港都市立圖書館").findViewById<View>(R.id.tv_logout_bind).performClick()
         until { (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "解除綁定成功!" }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.settle(500)
+        until { texts(main, R.id.recycle_bind).let { "北城大學圖書館" in it && "港都市立圖書館" !in it } }   // reloaded on the same screen
 
         val again = AppHost.follow(main) as MainActivity
         assertEquals(R.id.settingBindingFragment, destination(again))
@@ -423,15 +421,15 @@ class SettingsJobsTest {
     @Test
     fun deletingAllDownloadedBooksRemovesTheirFoldersAndFlags() {
         val app = RuntimeEnvironment.getApplication()
-        val book = java.io.File(Utils.getPdfFolderPath(app) + java.io.File.separator + Utils.getDirectoryPath(), "B0001")
+        val book = java.io.File(Utils.getPdfFolderPath(app) + java.io.File.separator + Utils.getDirectoryPath(), "P0001")
         val main = settingsTab()
         book.mkdirs()
-        prefs().edit().putBoolean("B0001", true).commit()
+        prefs().edit().putBoolean("P0001", true).commit()
         click(main, R.id.list, "刪除全部已下載書籍")
         dialogYes()
 
         assertFalse(book.exists())
-        assertFalse(prefs().getBoolean("B0001", true))
+        assertFalse(prefs().getBoolean("P0001", true))
         assertEquals(main.getString(R.string.deleted_abcin_all_books), ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.message_txt).text.toString())
     }
 

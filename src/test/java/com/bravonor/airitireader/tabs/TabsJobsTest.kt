@@ -154,11 +154,11 @@ class TabsJobsTest {
 
     @Test
     fun theBorrowedBooksShowAsAGridFilterByClassificationAndDownloadAndALongPressDeletesTheDownload() {
-        AppHost.saveLogin("muse@example.org", "muse2026")   // borrows B0801 (自然科學) and B0802 (語言文學)
+        AppHost.saveLogin("muse@example.org", "muse2026")   // borrows P0801 (自然科學) and P0802 (語言文學)
         val app = RuntimeEnvironment.getApplication()
-        val folder = java.io.File(com.bravonor.airitireader.ReaderViewer.Helper.Utils.getBookFolderPath(app, "J", "B0801"))
-        java.io.File(folder, "1.png").apply { parentFile!!.mkdirs() }.writeText("page")   // what a download of B0801 leaves
-        com.bravonor.airitireader.utils.SPreferences(app).setValueBoolean("B0801", true)
+        val folder = java.io.File(com.bravonor.airitireader.ReaderViewer.Helper.Utils.getBookFolderPath(app, "J", "P0801"))
+        java.io.File(folder, "1.png").apply { parentFile!!.mkdirs() }.writeText("page")   // what a download of P0801 leaves
+        com.bravonor.airitireader.utils.SPreferences(app).setValueBoolean("P0801", true)
         val main = AppHost.launch() as MainActivity
         tap(main, R.id.browseFragment)
         val titles = listOf("星圖導航入門", "夜空星圖手冊")
@@ -166,6 +166,7 @@ class TabsJobsTest {
 
         val rows = { (list(main).adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList.map { it.javaClass.simpleName }.distinct() }
         assertEquals(listOf("CompactRecordListItemModel"), rows())   // a grid at first
+        AppHost.until { list(main).findViewById<android.widget.ImageView>(R.id.compact_record_image)?.drawable != null }   // with their covers
         main.findViewById<View>(R.id.sub_classification_display).performClick()
         AppHost.settle(300)
         assertEquals(listOf("RecordListItemModel", "SeparatorListItemModel"), rows())   // a list
@@ -217,12 +218,10 @@ class TabsJobsTest {
 
     @Test
     fun theBookcaseOffersItsSectionsAndRecentReadingIsPrunedAgainstTheBorrowedList() {
-        AppHost.saveLogin("scholar@example.org", "scholar456")
+        AppHost.saveLogin("scholar@example.org", "scholar456", "ingram")
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit().putString("connect_db_status", "ingram").commit()
-        com.bravonor.airitireader.integration.UserAccount.init(app)
         app.getSharedPreferences("history", Context.MODE_PRIVATE).edit().putString("scholar@example.org_entries",
-            """[{"DocID":"B0003","Title":"Machines That Learn","DownloadType":"E","BorrowCount":0},{"DocID":"B0001","Title":"海港的四季","DownloadType":"B","BorrowCount":0}]""").commit()
+            """[{"DocID":"B0003","Title":"Machines That Learn","DownloadType":"E","BorrowCount":0},{"DocID":"P0001","Title":"海港的四季","DownloadType":"B","BorrowCount":0}]""").commit()
         val main = AppHost.launch() as MainActivity
         assertTrue(shown(main) is BookcaseFragment)   // with history: the bookcase, recent reading
         val sections = AppHost.texts(shown(main).requireView())
@@ -235,6 +234,12 @@ class TabsJobsTest {
         AppHost.settle(300)
         val viewer = shadowOf(main).nextStartedActivity
         assertEquals("B0003", viewer.getStringExtra("docID"))
+
+        // under abcin the Bravonor books ("P" in their ids) show, the borrowed one only
+        AppHost.saveLogin("reader@example.org", "reader123")
+        app.getSharedPreferences("history", Context.MODE_PRIVATE).edit().putString("reader@example.org_entries",
+            """[{"DocID":"P0004","Title":"港都老街散步","DownloadType":"J","BorrowCount":0},{"DocID":"P0001","Title":"海港的四季","DownloadType":"B","BorrowCount":0}]""").commit()
+        assertEquals(listOf("海港的四季"), AppHost.texts(list(AppHost.launch() as MainActivity)).filter { it == "海港的四季" || it == "港都老街散步" })
     }
 
     @Test
@@ -251,7 +256,7 @@ class TabsJobsTest {
 
     @Test
     fun favouritesChooseBooksOrArticlesAndFollowAChangeMadeOnADetailScreen() {
-        AppHost.saveLogin("muse@example.org", "muse2026")   // keeps B0801 and the article A0101
+        AppHost.saveLogin("muse@example.org", "muse2026")   // keeps P0801 and the article A0101
         com.bravonor.airitireader.utils.SPreferences(RuntimeEnvironment.getApplication()).setValueBoolean("hasMemberAccount", true)
         val main = AppHost.launch() as MainActivity
         tap(main, R.id.browseFragment)
@@ -268,7 +273,7 @@ class TabsJobsTest {
         until { opened.isNotEmpty() && main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().view?.findViewById<View>(R.id.favorite)?.isSelected == true }
         main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireView().findViewById<View>(R.id.favorite).performClick()   // no longer kept
         until { titles[0] !in AppHost.texts(list(main)) }
-        assertEquals(listOf("B0801"), opened)
+        assertEquals(listOf("P0801"), opened)
         assertFalse(titles[0] in AppHost.texts(list(main)))
     }
 
@@ -278,6 +283,9 @@ class TabsJobsTest {
         tap(main, R.id.browseFragment)
         val titles = listOf("Caching Page Images on Mobile Readers", "電子書閱讀行為之調查")
         assertEquals(titles, section(main, R.id.bookshelf_articles).filter { it in titles })
+        choose(main, "圖書資訊學")   // the articles' own classes
+        assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
+        choose(main, "全部")
 
         removeByLongPress(main, titles[0])
 
@@ -286,7 +294,7 @@ class TabsJobsTest {
 
     @Test
     fun recommendationsShowPersonalKeywordAndBannerAndEachTapOpensItsDetail() {
-        AppHost.saveLogin("muse@example.org", "muse2026")   // its own library STAR, its own books B0801 (kept) and B0802
+        AppHost.saveLogin("muse@example.org", "muse2026")   // its own library STAR, its own books P0801 (kept) and P0802
         val main = AppHost.launch() as MainActivity
         val opened = detailsOpened(main)
         tap(main, R.id.browseFragment)
@@ -295,11 +303,11 @@ class TabsJobsTest {
         val models = (rows.adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList
         until { models.any { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel } }
         val personal = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationPersonalListItemModel>().single()
-        assertEquals(listOf("B0802"), personal.contents.map { it.docId })   // held by STAR, not kept
+        assertEquals(listOf("P0802"), personal.contents.map { it.docId })   // held by STAR, not kept
         val keyword = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel>()
             .single { it.recommendationKeyword.keyword == "星圖" }
-        assertEquals(listOf("B0801", "B0802"), keyword.recommendationKeyword.docs!!.map { it.docId })
-        val banner = models.indexOfFirst { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationBannerListItemModel && it.item.docId == "B0801" }
+        assertEquals(listOf("P0801", "P0802"), keyword.recommendationKeyword.docs!!.map { it.docId })
+        val banner = models.indexOfFirst { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationBannerListItemModel && it.item.docId == "P0801" }
 
         for ((position, title) in listOf(banner to null, models.indexOf(personal) to "夜空星圖手冊", models.indexOf(keyword) to "星圖導航入門")) {
             rows.scrollToPosition(position)
@@ -308,7 +316,7 @@ class TabsJobsTest {
             (if (title == null) item else target(item, title)).performClick()
             AppHost.settle(300)
         }
-        assertEquals(listOf("B0801", "B0802", "B0801"), opened)
+        assertEquals(listOf("P0801", "P0802", "P0801"), opened)
     }
 
     /** Lets the server's answers arrive until [done] holds (at most 20 s). */
@@ -375,8 +383,8 @@ class TabsJobsTest {
         val main = AppHost.launch() as MainActivity
         val opened = detailsOpened(main)
 
-        scan(main, "https://app.example/qr?code=ABC.Detail.B0001")
-        assertEquals(listOf("B0001"), opened)
+        scan(main, "https://app.example/qr?code=ABC.Detail.P0001")
+        assertEquals(listOf("P0001"), opened)
 
         scan(main, "https://app.example/qr?code=ABC.Login.QR7781.20261216120000")
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("QR7781登入成功"))

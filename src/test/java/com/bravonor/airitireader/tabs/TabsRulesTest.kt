@@ -70,7 +70,7 @@ class TabsRulesTest {
     fun returningABookThatIsNoLongerBorrowedToastsTheServersRefusal() {
         val main = AppHost.launch() as MainActivity
         assertEquals(listOf("海港的四季", "給初學者的資料結構"), borrowedTitles(main))
-        assertTrue(bravonorPublicationApi.returnItem(AuthenticatedDocIdQuery(AccountManager.createAccountId(), "B0001")).blockingGet().isSuccess)   // returned elsewhere
+        assertTrue(bravonorPublicationApi.returnItem(AuthenticatedDocIdQuery(AccountManager.createAccountId(), "P0001")).blockingGet().isSuccess)   // returned elsewhere
 
         shownIn(main).requireView().findViewById<RecyclerView>(R.id.list).getChildAt(0).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.return_item).performClick()
