@@ -8,6 +8,6 @@ import com.bravonor.airitireader.detail.showJournalDetail
  */
 internal class SearchFragmentJournalClick2(private val searchFragment: SearchFragment) : Function1<SearchPublicationResult, Unit> {
 	override fun invoke(publicationResult: SearchPublicationResult) {
-		searchFragment.showJournalDetail(publicationResult.key)
+		showJournalDetail(searchFragment, publicationResult.key)
 	}
 }

@@ -7,6 +7,6 @@ import com.bravonor.airitireader.detail.showArticleDetail
  */
 internal class SearchFragmentKeyClick2(private val searchFragment: SearchFragment) : Function1<String, Unit> {
 	override fun invoke(key: String) {
-		searchFragment.showArticleDetail(key)
+		showArticleDetail(searchFragment, key)
 	}
 }
