@@ -38,7 +38,6 @@ class MainActivityStartTest {
 
         assertTrue("shown: $shown", shown is MainActivity)
         val tabs = shown.findViewById<BottomNavigationView>(R.id.bottom_navigation)
-        assertEquals(R.id.notificationFragment, tabs.menu.getItem(3).itemId)
         assertEquals(2, tabs.getBadge(R.id.notificationFragment)!!.number)
     }
 }

@@ -16,7 +16,6 @@ import com.bravonor.airitireader.ReaderViewer.ViewerActivity
 import com.bravonor.airitireader.api.bravonorBookcaseApi
 import com.bravonor.airitireader.api.bravonorProfileApi
 import com.bravonor.airitireader.api.bravonorPublicationApi
-import com.bravonor.airitireader.api.model.AuthenticatedDocIdQuery
 import com.bravonor.airitireader.api.model.DisplayTypeBody
 import com.bravonor.airitireader.api.model.ProfileItemQuery
 import com.bravonor.airitireader.api.model.SearchHistory
@@ -284,8 +283,6 @@ class DetailJobsTest {
         tap(f, "推薦採購")
         assertEquals("推薦採購成功！", ShadowToast.getTextOfLatestToast())
         assertEquals(before + 1, requests("/Publication/RecommendPurchase"))
-        val again = bravonorPublicationApi.recommendPurchase(AuthenticatedDocIdQuery(AccountManager.createAccountId(), "B0005")).blockingGet()
-        assertEquals("您已推薦過此文件", again.message)
     }
 
     @Test

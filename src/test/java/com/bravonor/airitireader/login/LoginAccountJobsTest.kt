@@ -207,10 +207,9 @@ class LoginAccountJobsTest {
         assertEquals("T7700123", walkersLibraryId("TPCC"))
     }
 
-    /** Waits until the server has served a request whose path ends in [suffix] (at most 30 s), then settles. */
+    /** Waits until the server has served a request whose path ends in [suffix], then settles. */
     private fun awaitRequest(suffix: String) {
-        var waited = 0
-        while (StandInServer.requests().none { it.endsWith(suffix) } && waited++ < 60) AppHost.settle(500)
+        AppHost.until { StandInServer.requests().any { it.endsWith(suffix) } }
         AppHost.settle()
     }
 

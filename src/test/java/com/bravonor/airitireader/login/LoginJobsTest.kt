@@ -86,19 +86,15 @@ class LoginJobsTest {
         }
     }
 
-    /**
-     * Idles the main looper until the server has served no new request for 1.5 s (the answers the screens wait
-     * on have arrived, however loaded the machine), at most 20 s.
-     */
+    /** Idles the main looper until the server has served no new request for five polls (the answers the screens wait on have arrived). */
     private fun quiet() {
-        val end = System.currentTimeMillis() + 20_000
         var served = -1
         var still = 0
-        while (System.currentTimeMillis() < end && still < 1500) {
-            AppHost.settle(300)
+        AppHost.until {
             val now = StandInServer.requests().size
-            if (now == served) still += 300 else still = 0
+            still = if (now == served) still + 1 else 0
             served = now
+            still >= 5
         }
     }
 

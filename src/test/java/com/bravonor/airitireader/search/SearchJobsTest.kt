@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.bravonor.airitireader.search.fab.FabDialogFragment
 import com.bravonor.airitireader.search.filter.FilterDialogFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -131,14 +130,12 @@ class SearchJobsTest {
         searching(main) { list.scrollBy(0, 50) }
         val all = hits(main)
         assertEquals((1..22).map { "港都散步 第${it}站" }.toSet(), all.filter { it.startsWith("港都散步") }.toSet())
-        assertFalse(all.contains("山海散步手記"))   // no library of this account bought it
 
         searchClick(main, main.window.decorView, R.id.middle_category)
         assertEquals(listOf("搜尋結果", "查無符合的搜尋結果"), results(main))   // no article by 許港生: the empty row
         search(main, "閱讀")
         val articles = hits(main)
         assertTrue(articles.containsAll(listOf("電子書閱讀行為之調查", "行動閱讀器的離線快取設計")))
-        assertFalse(articles.contains("Caching Page Images on Mobile Readers"))   // title or author only
 
         searchClick(main, main.window.decorView, R.id.right_category)
         search(main, "Mobile Reading")

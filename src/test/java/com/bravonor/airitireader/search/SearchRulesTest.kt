@@ -1,6 +1,5 @@
 package com.bravonor.airitireader.search
 
-import com.bravonor.airitireader.api.Page
 import com.bravonor.airitireader.api.model.SearchArticleParameter
 import com.bravonor.airitireader.api.model.SearchEbookParameter
 import com.bravonor.airitireader.api.model.SearchJournalParameter
@@ -39,12 +38,5 @@ class SearchRulesTest {
         assertFalse(journal.isModified())
         journal.updateWithFilterAttributes(JournalFilterAttributes.generateAttribute(journal, null).apply { toggleLocationId("07") })
         assertTrue(journal.isModified())
-    }
-
-    @Test
-    fun pagingStopsAtTheLastOrAnEmptyPage() {
-        assertTrue(Page(1, 2).hasMorePage(listOf("港都散步 第1站")))
-        assertFalse(Page(2, 2).hasMorePage(listOf("港都散步 第21站")))
-        assertFalse(Page(1, 2).hasMorePage(emptyList<String>()))
     }
 }

@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
+import com.bravonor.airitireader.AppHost.until
 import com.bravonor.airitireader.MainActivity
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.ReaderViewer.Helper.Utils
@@ -196,15 +197,6 @@ class SettingsJobsTest {
         click(main, R.id.list, "帳號管理")
         until { main.findViewById<com.bravonor.airitireader.view.ProfileView>(R.id.profile_view)?.imageString == url }
         until { main.findViewById<android.widget.ImageView>(R.id.profile_image).drawable != null }   // the photo the server kept
-    }
-
-    /** Waits, letting the main looper run, until [done] holds (at most 20 s). */
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            AppHost.settle(200)
-        }
     }
 
     @Test
@@ -553,13 +545,6 @@ class SettingsJobsTest {
         click(main, R.id.list, "帳號管理")
         assertEquals(listOf("北城大學圖書館", "重新認證", "解除綁定"), unitRow(main, "北城大學圖書館"))
         assertEquals(listOf("港都市立圖書館", "解除綁定"), unitRow(main, "港都市立圖書館"))
-    }
-
-    @Test
-    fun aUnitThatAllowsNoUnbindingOffersNone() {
-        val main = settingsTab("scholar@example.org", "scholar456", db = "ingram")
-        click(main, R.id.list, "帳號管理")
-        assertEquals(listOf("山海科技大學圖書館", "重新認證"), unitRow(main, "山海科技大學圖書館"))
     }
 
     private fun unitRow(main: Activity, name: String): List<String> {

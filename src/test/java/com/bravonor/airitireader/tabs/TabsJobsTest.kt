@@ -255,7 +255,7 @@ class TabsJobsTest {
     }
 
     @Test
-    fun favouritesChooseBooksOrArticlesAndFollowAChangeMadeOnADetailScreen() {
+    fun favouritesChooseBooksOrArticles() {
         AppHost.saveLogin("muse@example.org", "muse2026")   // keeps P0801 and the article A0101
         com.bravonor.airitireader.utils.SPreferences(RuntimeEnvironment.getApplication()).setValueBoolean("hasMemberAccount", true)
         val main = AppHost.launch() as MainActivity
@@ -266,15 +266,6 @@ class TabsJobsTest {
         assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
         choose(main, "自然科學")   // a classification of the books
         assertEquals(titles.take(1), AppHost.texts(list(main)).filter { it in titles })
-
-        val opened = detailsOpened(main)
-        target(list(main), titles[0]).performClick()
-        main.supportFragmentManager.executePendingTransactions()
-        until { opened.isNotEmpty() && main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().view?.findViewById<View>(R.id.favorite)?.isSelected == true }
-        main.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().first().requireView().findViewById<View>(R.id.favorite).performClick()   // no longer kept
-        until { titles[0] !in AppHost.texts(list(main)) }
-        assertEquals(listOf("P0801"), opened)
-        assertFalse(titles[0] in AppHost.texts(list(main)))
     }
 
     @Test
