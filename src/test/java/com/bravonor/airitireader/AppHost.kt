@@ -81,12 +81,12 @@ object AppHost {
     /** Polls until [done] holds (20 s at most), letting the server's answers arrive and the screen's frames pass. */
     fun until(done: () -> Boolean) {
         var waited = 0
-        while (!done() && waited < 20000) {
+        while (!done()) {
+            assertTrue("timed out", waited < 20000)
             settle(200)
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             waited += 300
         }
-        assertTrue("timed out", done())
     }
 
     /** A page of the stand-in server as a browser gets it (a form posted when given). */
