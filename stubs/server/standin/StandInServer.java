@@ -436,7 +436,7 @@ public final class StandInServer {
         if (doc == null) return null;
         BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(Color.getHSBColor((id.hashCode() & 0xFFFF) / 65536f, 0.6f, 0.75f));
+        g.setColor(Color.getHSBColor((float) ((id.hashCode() & 0xFFFF) * 0.618034 % 1), 0.6f, 0.75f));   // ids a letter apart, hues far apart
         g.fillRect(0, 0, 90, 120);
         g.dispose();
         return png(image);
