@@ -24,9 +24,9 @@ import com.bravonor.airitireader.vm.NotificationViewModel
 
 /**
  * The notification tab (nav id notificationFragment): the account's notifications, newest as the
- * server sends them, each with its human-readable push time. Unread ones (NotificationTracker) are
- * highlighted; tapping one marks it read locally and on the server, and its delete button removes
- * it from the list and the server.
+ * server sends them, each with its human-readable push time. Unread ones (not IsRead "Y" on the
+ * server, nor marked in NotificationTracker) are highlighted; tapping one marks it read locally and
+ * on the server, and its delete button removes it from the list and the server.
  */
 class NotificationFragment : Fragment(), NotificationItemHolder.OnNoteListener {
 
@@ -102,6 +102,7 @@ class NotificationFragment : Fragment(), NotificationItemHolder.OnNoteListener {
 
     private fun populate() {
         val notifications = notificationViewModel.getNotificationList().orEmpty()
+        notifications.filter { it.isRead == "Y" }.forEach { notificationTracker.markNotificationAsRead(it.notifceId.orEmpty()) }
         adapter?.resultList = notifications.map {
             NotificationListItemModel(
                 type = 0,

@@ -124,6 +124,7 @@ class TabsJobsTest {
         val screen = tap(main, R.id.notificationFragment)
         val rows = screen.requireView().findViewById<RecyclerView>(R.id.notification_list)
         assertEquals(listOf("到期提醒", "預約到館通知", "系統公告"), (0 until rows.childCount).map { AppHost.texts(rows.getChildAt(it))[0] })
+        assertEquals(View.INVISIBLE, rows.getChildAt(2).findViewById<View>(R.id.notification_dot).visibility)   // IsRead "Y" on the server
 
         rows.getChildAt(0).findViewById<View>(R.id.notification_container).performClick()
         AppHost.settle()
