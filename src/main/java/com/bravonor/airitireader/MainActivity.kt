@@ -123,9 +123,7 @@ class MainActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
 
-        if (this.intent.extras?.getString("loginType") != null) {
-            loginType = this.intent.extras?.getString("loginType")!!
-        }
+        loginType = this.intent.extras?.getString("loginType") ?: UserAccount.getInstance().loginType
 
         // The app's external files directory is deleted on every creation, so nothing stored there
         // survives a relaunch.
@@ -769,8 +767,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * This default applies when the launching intent carries no loginType extra. Any other value
-     * switches the app to the 2C destinations.
+     * onCreate sets it from the launching intent's loginType extra, or, with none (a start from the
+     * launcher), from the saved login's type. Any value but "2L" switches the app to the 2C
+     * destinations.
      */
     var loginType = "2L"
 

@@ -174,6 +174,7 @@ public class UserAccount {
         this.name = name;
         this.pass = pass;
         this.loggedIn = true;
+        this.loginType = "2L";
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putBoolean("logged_in", true)
                 .putString("name", name)
@@ -189,6 +190,7 @@ public class UserAccount {
         this.taazeAccount = taazeAccount;
         this.taazeLoginStatus = taazeLoginStatus;
         this.taazeLoggedIn = true;
+        this.loginType = "2C";
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putBoolean("taaze_logged_in", true)
                 .putString("taaze_account", this.taazeAccount)

@@ -147,6 +147,7 @@ class LoginAccountJobsTest {
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("2C", (shown as MainActivity).loginType)
         assertEquals("mei.books@bookstore.example", UserAccount.getInstance().taazeAccount)
+        assertEquals("2C", (AppHost.launch() as MainActivity).loginType)   // reopened from the launcher
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/TaazeViewer/IsLoginOK"))
     }
 
