@@ -1104,12 +1104,12 @@ public class ViewerFragment extends Fragment {
                         @Override
                         public void onResponse(Call<StandardResultNoContent> call, Response<StandardResultNoContent> response) {
 
-                            // Every run sends the current time, the adapter position and the turn
-                            // count in pages.
+                            // Every run sends the current time, the book page (realCurrentPage) and
+                            // the turn count in pages.
                             Runnable showTime = () -> {
                                 String endDate = Utils.convertUnixToDataFormat(Utils.getNow(),"yyyy-MM-dd HH:mm:ss","GMT+8") ;
                                 updateReadRecordInputModel.setEndReadDate(endDate);
-                                updateReadRecordInputModel.setNowPage(currentPageNumber);
+                                updateReadRecordInputModel.setNowPage(realCurrentPage);
                                 updateReadRecordInputModel.setTurnPageTimes(pages);
 
                                 APIClient.UpdateReadRecord(updateReadRecordInputModel,new APIClient.OnUpdateReadRecordListener(){
@@ -1197,9 +1197,8 @@ public class ViewerFragment extends Fragment {
     }
 
     /**
-     * Sends a final update for the current record. It sends realCurrentPage, the book page, where
-     * the periodic update sends the adapter position. Skipped if no view was ever created and act
-     * is still null.
+     * Sends a final update for the current record, with realCurrentPage, the book page, as the
+     * periodic update does. Skipped if no view was ever created and act is still null.
      */
     public void setReadingRecordAfterClose(){
         //not for EPUB or article

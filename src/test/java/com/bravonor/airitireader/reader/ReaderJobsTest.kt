@@ -226,20 +226,23 @@ class ReaderJobsTest {
     @Test
     fun theLastPageReadIsRestoredFromTheRecordKeptWhileReading() {
         val main = AppHost.launch() as FragmentActivity
-        val detail = Gson().fromJson("""{"DocID":"B0002","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", BookDetail::class.java)
+        val detail = Gson().fromJson("""{"DocID":"B0001","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", BookDetail::class.java)
         detail.showInViewer(shownFragment(main), false, false, "NCU", "")
         val reading = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val viewer = reading.get()
         AppHost.until { StandInServer.requests().any { it.endsWith("/StartReadRecord") } }
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
-        // scrolled again until it holds: the pages and the last page read may still arrive and reset the list
-        AppHost.until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(2); page(viewer) == "3" }
+        // scrolled again until it holds: the pages and the last page read may still arrive and reset the list (right to left: page 3 is listed first)
+        AppHost.until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(0); page(viewer) == "3" }
+        val minute = com.bravonor.airitireader.ReaderViewer.ViewerFragment::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(null) as java.util.concurrent.ScheduledThreadPoolExecutor
+        minute.queue.single().also { minute.remove(it) }.run()   // the minute's update, now
+        AppHost.until { AppHost.page("https://www.reader-service.example/BravonorService/api/Viewer/GetLastPagePdf?AccountID=reader@example.org&PublicationID=B0001", "").trim() == "2" }
 
         viewer.findViewById<View>(R.id.viewerBack).performClick()
         reading.pause().stop().destroy()
         AppHost.until { StandInServer.requests().any { it.endsWith("/UpdateReadRecord") } }
 
-        val again = openBook("B0002", "J")
+        val again = openBook("B0001", "J")
         AppHost.until { page(again) == "3" }
     }
 
