@@ -1981,7 +1981,7 @@ public class ViewerFragment extends Fragment {
         if(Utils.getRotateMode(FacebookSdk.getApplicationContext()) == 0 ) {
             mTotalPage.setText(String.format("%d", totalPages));
         }else{
-            mTotalPage.setText(String.format("%d", totalPages * 2 - 2));
+            mTotalPage.setText(String.format("%d", filePathList.size()));
         }
         mSeekBar.setMax(totalPages - 1);
         mAdapter.setPageClickCallback(new PageClickCallback() {
@@ -2162,9 +2162,9 @@ public class ViewerFragment extends Fragment {
             mTotalPage.setText(String.format("%d", totalPages));
         }else{
 
-            // Shows 2*spreads-2 as the page total, so 3 spreads show 4. This follows
-            // Utils.getRotateMode, not screeRotate.
-            mTotalPage.setText(String.format("%d", totalPages * 2 - 2));
+            // Shows the book's page count (filePathList holds the pages), not the spread count.
+            // This follows Utils.getRotateMode, not screeRotate.
+            mTotalPage.setText(String.format("%d", filePathList.size()));
         }
         // Seek progress is the adapter position, so the maximum is the last position: pages in
         // single mode, spreads in double mode.
@@ -2456,7 +2456,7 @@ public class ViewerFragment extends Fragment {
                 mCurrentPage.setText(String.valueOf( (temp/2) + 1 ));
                 mRecyclerView.getLayoutManager().scrollToPosition(currentPageNumber/2);}
 
-            mTotalPage.setText(String.valueOf(totalPages*2-2));
+            mTotalPage.setText(String.valueOf(filePathList.size()));
 
             mSeekBar.setMax(totalPages-1);
             screeRotate=1;

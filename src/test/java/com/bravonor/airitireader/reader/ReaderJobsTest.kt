@@ -102,6 +102,7 @@ class ReaderJobsTest {
         AppHost.settle(1000)
         bookmark.performClick()
         AppHost.until { marks() == listOf(1, 2) }
+        assertEquals("3", openBook("B0001", "J").findViewById<TextView>(R.id.totalPage).text.toString())   // an odd page count
     }
 
     private fun page(viewer: ViewerActivity) = viewer.findViewById<TextView>(R.id.currentPage).text.toString()
