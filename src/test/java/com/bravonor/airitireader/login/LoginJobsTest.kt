@@ -360,6 +360,22 @@ class LoginJobsTest {
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("mei@example.org", UserAccount.getInstance().name)
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/Account/IDBinding"))
+
+        // a new user at this network's unit, which verifies by ID (NCU): the unit form, filled first, binds the new member
+        userdata().edit().clear().commit()
+        UserAccount.getInstance().logout()
+        val unit = click(click(loginPage(), R.id.use_your_current_library_btn), R.id.register_member_btn)
+        unit.findViewById<EditText>(R.id.student_id_or_number_edit).setText("B11002077")
+        unit.findViewById<EditText>(R.id.identity_edit).setText("學生")
+        unit.findViewById<EditText>(R.id.department_edit).setText("資訊工程學系")
+        val step2 = click(unit, R.id.connect_account_btn)
+        fillRegister(step2, "lin@example.org", "lin2026", "lin2026", "lin.backup@example.org")
+        click(step2, R.id.verify_mailbox_btn)
+        val code = confirm(step2)
+        code.findViewById<EditText>(R.id.verification_code_edit).setText(mailed("lin@example.org"))
+        click(code, R.id.verify_btn)
+        val selected = confirm(code)
+        assertTrue("shown: $selected", selected is SelectLibraryActivity && UserAccount.getInstance().name == "lin@example.org")
     }
 
     @Test

@@ -400,7 +400,7 @@ public class RegisterByStepActivity extends AppCompatActivity {
                         loading.setVisibility(View.GONE);
 
                         if (info.isIsSuccess()) {
-                            if (IDorIP.equals("ID")) {
+                            if (IDorIP.equals("ID") && !ipBound) {
 
                                 CustomerDialog customerDialog = new CustomerDialog(RegisterByStepActivity.this, "", getString(R.string.verify_mail_send), getString(R.string.confirm2), "");
                                 customerDialog.show(new CustomerDialog.onClickListener() {

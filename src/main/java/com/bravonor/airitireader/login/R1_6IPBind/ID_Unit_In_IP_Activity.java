@@ -569,7 +569,8 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
                     e.putBoolean("fromLibraryAccount", fromLibrary);
                     e.putBoolean("hasRegisterFunction", hasRegisterFunction);
                     e.putString("stepStatus", "step2");
-                    // The IP binding is passed on as already done.
+                    // The form's values go on (ipBound) for RegisterByStepActivity to bind the
+                    // member with once registered.
                     e.putString("studentID", student_id_or_number_edit.getText().toString());
                     e.putString("identify", getIdentityID(identity_edit.getText().toString()));
                     e.putString("departmentID", getDepartmentID(department_edit.getText().toString()));
