@@ -298,15 +298,15 @@ class LoginJobsTest {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         val forget = click(login, R.id.forget_password_txt)
         assertTrue("shown: $forget", forget is ForgetPasswordActivity)
-        forget.findViewById<EditText>(R.id.email_edit).setText("reader@example.org")
+        forget.findViewById<EditText>(R.id.email_edit).setText("muse@example.org")
         click(forget, R.id.send_temporary_password_btn)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         quiet()
         var user = follow(forget)
         assertTrue("shown: $user", user is UserLoginActivity)
 
-        user.findViewById<EditText>(R.id.account_edit).setText("reader@example.org")
-        user.findViewById<EditText>(R.id.password_edit).setText(mailed("reader@example.org"))
+        user.findViewById<EditText>(R.id.account_edit).setText("muse@example.org")
+        user.findViewById<EditText>(R.id.password_edit).setText(mailed("muse@example.org"))
         val change = click(user, R.id.login_btn)
         assertTrue("shown: $change", change is ChangePasswordActivity)
         change.findViewById<EditText>(R.id.password_edit).setText("newpass1")
@@ -315,10 +315,10 @@ class LoginJobsTest {
         user = confirm(change)
         assertTrue("shown: $user", user is UserLoginActivity)
 
-        user.findViewById<EditText>(R.id.account_edit).setText("reader@example.org")
+        user.findViewById<EditText>(R.id.account_edit).setText("muse@example.org")
         user.findViewById<EditText>(R.id.password_edit).setText("newpass1")
         val shown = confirm(click(user, R.id.login_btn))
-        assertTrue("shown: $shown", shown is SelectLibraryActivity)
+        assertTrue("shown: $shown", shown is MainActivity)   // a member of another unit: from 我已有會員帳號, handed on
         assertEquals("newpass1", userdata().getString("normal_email_code", ""))
     }
 

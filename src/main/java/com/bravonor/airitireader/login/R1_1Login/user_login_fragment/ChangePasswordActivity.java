@@ -276,6 +276,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                         // "2L" is the login type this screen passes on to
                                         // UserLoginActivity.
                                         boolbundle.putString( "loginType", "2L");
+                                        boolbundle.putString("from", getIntent().getStringExtra("from"));
                                         intent.putExtras(boolbundle);
                                         ChangePasswordActivity.this.startActivity(intent);
                                     }

@@ -254,7 +254,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
         switch (fromWhere)
         {
             case "normal":
-                startActivity(new Intent(this, UserLoginActivity.class));
+                startActivity(new Intent(this, UserLoginActivity.class).putExtra("from", getIntent().getStringExtra("from")));
                 finish();
                 break;
             case "FB01Forget":
@@ -264,7 +264,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
                 finish();
                 break;
             default:
-                startActivity(new Intent(this, UserLoginActivity.class));
+                startActivity(new Intent(this, UserLoginActivity.class).putExtra("from", getIntent().getStringExtra("from")));
                 finish();
                 break;
         }

@@ -379,7 +379,7 @@ public class UserLoginActivity extends AppCompatActivity {
 
     void setListeners() {
         forget_password_txt.setOnClickListener(view -> {
-            startActivity(new Intent(this, ForgetPasswordActivity.class));
+            startActivity(new Intent(this, ForgetPasswordActivity.class).putExtra("from", from));
         });
         what_is_bravonor_member_txt.setOnClickListener(view -> {
             startActivity(new Intent(this, WhatIsBravonorAccountActivity.class));
@@ -1071,6 +1071,7 @@ public class UserLoginActivity extends AppCompatActivity {
         bundle.putBoolean("hasRegisterFunction", hasRegisterFunction);
         bundle.putString("loginMessage", string);
         bundle.putString("email", email);
+        bundle.putString("from", from);
         intent.putExtras(bundle);
         startActivity(intent);
         finish();
