@@ -88,6 +88,7 @@ class ReaderJobsTest {
     @Test
     fun inLandscapeTheBookShowsSpreadsAndASpreadsBookmarkTakesBothPages() {
         org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.facebook.FacebookSdk::class.java, "applicationContext", org.robolectric.RuntimeEnvironment.getApplication())   // the SDK, set up once a sandbox, holds an earlier run's application, not turned
         val viewer = openBook("B0002", "J")
         viewer.findViewById<View>(R.id.rlt_direction).performClick()
         val pages = viewer.findViewById<RecyclerView>(R.id.listView)
