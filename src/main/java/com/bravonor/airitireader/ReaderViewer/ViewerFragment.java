@@ -1104,12 +1104,12 @@ public class ViewerFragment extends Fragment {
                         @Override
                         public void onResponse(Call<StandardResultNoContent> call, Response<StandardResultNoContent> response) {
 
-                            // Every run sends the current time, the adapter position and the turn
-                            // count in pages.
+                            // Every run sends the current time, the book page (realCurrentPage) and
+                            // the turn count in pages.
                             Runnable showTime = () -> {
                                 String endDate = Utils.convertUnixToDataFormat(Utils.getNow(),"yyyy-MM-dd HH:mm:ss","GMT+8") ;
                                 updateReadRecordInputModel.setEndReadDate(endDate);
-                                updateReadRecordInputModel.setNowPage(currentPageNumber);
+                                updateReadRecordInputModel.setNowPage(realCurrentPage);
                                 updateReadRecordInputModel.setTurnPageTimes(pages);
 
                                 APIClient.UpdateReadRecord(updateReadRecordInputModel,new APIClient.OnUpdateReadRecordListener(){
@@ -1197,9 +1197,8 @@ public class ViewerFragment extends Fragment {
     }
 
     /**
-     * Sends a final update for the current record. It sends realCurrentPage, the book page, where
-     * the periodic update sends the adapter position. Skipped if no view was ever created and act
-     * is still null.
+     * Sends a final update for the current record, with realCurrentPage, the book page, as the
+     * periodic update does. Skipped if no view was ever created and act is still null.
      */
     public void setReadingRecordAfterClose(){
         //not for EPUB or article
@@ -1982,7 +1981,7 @@ public class ViewerFragment extends Fragment {
         if(Utils.getRotateMode(FacebookSdk.getApplicationContext()) == 0 ) {
             mTotalPage.setText(String.format("%d", totalPages));
         }else{
-            mTotalPage.setText(String.format("%d", totalPages * 2 - 2));
+            mTotalPage.setText(String.format("%d", filePathList.size()));
         }
         mSeekBar.setMax(totalPages - 1);
         mAdapter.setPageClickCallback(new PageClickCallback() {
@@ -2163,9 +2162,9 @@ public class ViewerFragment extends Fragment {
             mTotalPage.setText(String.format("%d", totalPages));
         }else{
 
-            // Shows 2*spreads-2 as the page total, so 3 spreads show 4. This follows
-            // Utils.getRotateMode, not screeRotate.
-            mTotalPage.setText(String.format("%d", totalPages * 2 - 2));
+            // Shows the book's page count (filePathList holds the pages), not the spread count.
+            // This follows Utils.getRotateMode, not screeRotate.
+            mTotalPage.setText(String.format("%d", filePathList.size()));
         }
         // Seek progress is the adapter position, so the maximum is the last position: pages in
         // single mode, spreads in double mode.
@@ -2457,7 +2456,7 @@ public class ViewerFragment extends Fragment {
                 mCurrentPage.setText(String.valueOf( (temp/2) + 1 ));
                 mRecyclerView.getLayoutManager().scrollToPosition(currentPageNumber/2);}
 
-            mTotalPage.setText(String.valueOf(totalPages*2-2));
+            mTotalPage.setText(String.valueOf(filePathList.size()));
 
             mSeekBar.setMax(totalPages-1);
             screeRotate=1;

@@ -294,15 +294,15 @@ class LoginJobsTest {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         val forget = click(login, R.id.forget_password_txt)
         assertTrue("shown: $forget", forget is ForgetPasswordActivity)
-        forget.findViewById<EditText>(R.id.email_edit).setText("reader@example.org")
+        forget.findViewById<EditText>(R.id.email_edit).setText("muse@example.org")
         click(forget, R.id.send_temporary_password_btn)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         quiet()
         var user = follow(forget)
         assertTrue("shown: $user", user is UserLoginActivity)
 
-        user.findViewById<EditText>(R.id.account_edit).setText("reader@example.org")
-        user.findViewById<EditText>(R.id.password_edit).setText(mailed("reader@example.org"))
+        user.findViewById<EditText>(R.id.account_edit).setText("muse@example.org")
+        user.findViewById<EditText>(R.id.password_edit).setText(mailed("muse@example.org"))
         val change = click(user, R.id.login_btn)
         assertTrue("shown: $change", change is ChangePasswordActivity)
         change.findViewById<EditText>(R.id.password_edit).setText("newpass1")
@@ -311,10 +311,10 @@ class LoginJobsTest {
         user = confirm(change)
         assertTrue("shown: $user", user is UserLoginActivity)
 
-        user.findViewById<EditText>(R.id.account_edit).setText("reader@example.org")
+        user.findViewById<EditText>(R.id.account_edit).setText("muse@example.org")
         user.findViewById<EditText>(R.id.password_edit).setText("newpass1")
         val shown = confirm(click(user, R.id.login_btn))
-        assertTrue("shown: $shown", shown is SelectLibraryActivity)
+        assertTrue("shown: $shown", shown is MainActivity)   // a member of another unit: from 我已有會員帳號, handed on
         assertEquals("newpass1", userdata().getString("normal_email_code", ""))
     }
 
@@ -356,6 +356,22 @@ class LoginJobsTest {
         assertTrue("shown: $shown", shown is MainActivity)
         assertEquals("mei@example.org", UserAccount.getInstance().name)
         assertTrue(StandInServer.requests().contains("POST www.ebookreader.example /BravonorService/api/Account/IDBinding"))
+
+        // a new user at this network's unit, which verifies by ID (NCU): the unit form, filled first, binds the new member
+        userdata().edit().clear().commit()
+        UserAccount.getInstance().logout()
+        val unit = click(click(loginPage(), R.id.use_your_current_library_btn), R.id.register_member_btn)
+        unit.findViewById<EditText>(R.id.student_id_or_number_edit).setText("B11002077")
+        unit.findViewById<EditText>(R.id.identity_edit).setText("學生")
+        unit.findViewById<EditText>(R.id.department_edit).setText("資訊工程學系")
+        val step2 = click(unit, R.id.connect_account_btn)
+        fillRegister(step2, "lin@example.org", "lin2026", "lin2026", "lin.backup@example.org")
+        click(step2, R.id.verify_mailbox_btn)
+        val code = confirm(step2)
+        code.findViewById<EditText>(R.id.verification_code_edit).setText(mailed("lin@example.org"))
+        click(code, R.id.verify_btn)
+        val selected = confirm(code)
+        assertTrue("shown: $selected", selected is SelectLibraryActivity && UserAccount.getInstance().name == "lin@example.org")
     }
 
     @Test
