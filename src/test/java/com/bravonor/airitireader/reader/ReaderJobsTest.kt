@@ -103,7 +103,7 @@ class ReaderJobsTest {
         AppHost.settle(1000)
         bookmark.performClick()
         AppHost.until { marks() == listOf(1, 2) }
-        assertEquals("3", openBook("B0001", "J").findViewById<TextView>(R.id.totalPage).text.toString())   // an odd page count
+        assertEquals("3", openBook("P0001", "J").findViewById<TextView>(R.id.totalPage).text.toString())   // an odd page count
     }
 
     private fun page(viewer: ViewerActivity) = viewer.findViewById<TextView>(R.id.currentPage).text.toString()
@@ -228,7 +228,7 @@ class ReaderJobsTest {
     @Test
     fun theLastPageReadIsRestoredFromTheRecordKeptWhileReading() {
         val main = AppHost.launch() as FragmentActivity
-        val detail = Gson().fromJson("""{"DocID":"B0001","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", BookDetail::class.java)
+        val detail = Gson().fromJson("""{"DocID":"P0001","Title":"t","ISBN":"","DownloadType":"J","PreviewRange":"0","PublisherID":"P02"}""", BookDetail::class.java)
         detail.showInViewer(shownFragment(main), false, false, "NCU", "")
         val reading = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
         val viewer = reading.get()
@@ -238,13 +238,13 @@ class ReaderJobsTest {
         AppHost.until { viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(0); page(viewer) == "3" }
         val minute = com.bravonor.airitireader.ReaderViewer.ViewerFragment::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.get(null) as java.util.concurrent.ScheduledThreadPoolExecutor
         minute.queue.single().also { minute.remove(it) }.run()   // the minute's update, now
-        AppHost.until { AppHost.page("https://www.reader-service.example/BravonorService/api/Viewer/GetLastPagePdf?AccountID=reader@example.org&PublicationID=B0001", "").trim() == "2" }
+        AppHost.until { AppHost.page("https://www.reader-service.example/BravonorService/api/Viewer/GetLastPagePdf?AccountID=reader@example.org&PublicationID=P0001", "").trim() == "2" }
 
         viewer.findViewById<View>(R.id.viewerBack).performClick()
         reading.pause().stop().destroy()
         AppHost.until { StandInServer.requests().any { it.endsWith("/UpdateReadRecord") } }
 
-        val again = openBook("B0001", "J")
+        val again = openBook("P0001", "J")
         AppHost.until { page(again) == "3" }
     }
 
