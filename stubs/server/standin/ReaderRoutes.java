@@ -4,7 +4,8 @@
  * Get/Add/DelBookMark, Get/Add/DelNote, GetLastPagePdf, Get/Set/DelPageMemoImage (page drawings), StartReadRecord,
  * UpdateReadRecord, DownloadCompleted, DownloadArticle, ArticlePage, the EPUB's DownloadEpub, Get/AddLastReadEpub,
  * GetNoteEpub, AddNoteEpubs, GetBookMarkEpub, AddBookMarkEpubs, Start/CloseOnlineRead, and Service/GetContentByDocId
- * and the page analysis (GetKeywordOf-, GetEntitiesOf-, GetKeySentencesOf-, GetAbstractOfPageForEpub). Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
+ * and the page analysis (GetKeywordOf-, GetEntitiesOf-, GetKeySentencesOf-, GetAbstractOfPageForEpub).
+ * Documents are the "books" and "articles" rows (their "Pages" text and "TOC"); what the reader
  * changes is kept in "readerBookmarks", "readerNotes", "readerDrawings", "readerEpubLastRead", "readerEpubNotes", "readerEpubMarks", "readRecords" and "onlineReads".
  */
 package standin;

@@ -2,9 +2,9 @@
  * The search tab's endpoints (search/SearchFragment over vm/SearchViewModel): Search/SearchEbook (also the
  * library's classification shelves), SearchArticle, SearchJournal, RecentSearchHistory and GetRelatedWords; the
  * "my bookcase" lists the search marks its hits with are TabsRoutes' and SettingsRoutes' (FollowedJournal).
- * Answers are computed from catalogue.json: a keyword matches
- * when every word of it (split on spaces) is found, without regard to case, in the searched field(s); each
- * search with a keyword by a known account is kept as that account's recent search.
+ * Answers are computed from catalogue.json: a keyword matches when every word of it (split on spaces) is found,
+ * without regard to case, in the searched field(s); each search with a keyword by a known account is kept as that
+ * account's recent search.
  */
 package standin;
 

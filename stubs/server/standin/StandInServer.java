@@ -6,7 +6,8 @@
  * models, computing each answer from its data (catalogue.json beside this file) and the request, and
  * keeping what the app changes, in memory, for later calls. This file answers Notice/OpenAnnouncement,
  * GetNotices, ReadNotice, DelNotice, Service/AppVersionCheck, both services' Profile/AccountInfo and the covers
- * (/cover/<DocID>.png, and /banner/<DocID>.png for the banners); each job area's endpoints stand in a file of their own beside it (*Routes.java).
+ * (/cover/<DocID>.png, and /banner/<DocID>.png for the banners); each job area's endpoints stand in a file of
+ * their own beside it (*Routes.java).
  *
  * It listens on 127.0.0.1:443 (TLS, with the certificate in ../net/standin.p12, which names every host
  * of the app) and 127.0.0.1:80. The JVM that runs the app reaches it by settings alone (pom.xml's
@@ -264,9 +265,8 @@ public final class StandInServer {
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         String key = path.toLowerCase(Locale.ROOT);
         Function<Request, Object> handler = ROUTES.get(ex.getRequestMethod() + " " + key);
-        for (Map.Entry<String, Function<Request, Object>> route : ROUTES.entrySet()) {   // "/folder/*": any file in it
-            String prefix = route.getKey().substring(0, route.getKey().length() - 1);
-            if (handler == null && route.getKey().endsWith("/*") && (ex.getRequestMethod() + " " + key).startsWith(prefix)) handler = route.getValue();
+        for (String route : ROUTES.keySet()) {   // "/folder/*": any file in it
+            if (handler == null && route.endsWith("/*") && (ex.getRequestMethod() + " " + key).startsWith(route.substring(0, route.length() - 1))) handler = ROUTES.get(route);
         }
         int status = 200;
         Object answer;
@@ -578,8 +578,8 @@ public final class StandInServer {
             libraryIds.put(s(libraryAccount, "CustomerID"), "");
         }
         List<Object> customers = new ArrayList<>();
-        for (Map.Entry<String, String> id : libraryIds.entrySet()) {
-            JsonObject library = find("libraries", "CustomerID", id.getKey());
+        for (Map.Entry<String, String> binding : libraryIds.entrySet()) {
+            JsonObject library = find("libraries", "CustomerID", binding.getKey());
             if (library == null || !covers(library, service)) continue;
             Map<String, Object> customer = new LinkedHashMap<>();
             for (String key : new String[] {"CustomerID", "CustomerName", "IsUseLibID", "LoginType", "SpecialParam", "Name"}) {
@@ -587,7 +587,7 @@ public final class StandInServer {
             }
             customer.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean());
             customer.put("IsAllowUnbinding", s(library, "IsAllowUnbinding"));
-            customer.put("LastCheckIPDate", id.getValue());
+            customer.put("LastCheckIPDate", binding.getValue());
             customers.add(customer);
         }
         info.put("LinkAccounts", links);
