@@ -10,7 +10,8 @@
  * their own beside it (*Routes.java).
  *
  * It listens on 127.0.0.1:443 (TLS, with the certificate in ../net/standin.p12, which names every host
- * of the app) and 127.0.0.1:80. The JVM that runs the app reaches it by settings alone (pom.xml's
+ * of the app) and 127.0.0.1:80, through Undertow, which takes the raw characters (the page media ids'
+ * backslash) that the app puts into some request targets. The JVM that runs the app reaches it by settings alone (pom.xml's
  * surefire argLine): -Djdk.net.hosts.file=stubs/server/net/hosts maps the app's hosts to 127.0.0.1,
  * -Djavax.net.ssl.trustStore=stubs/server/net/truststore.p12 trusts the certificate, and
  * -Drobolectric.conscryptMode=OFF keeps Robolectric's Conscrypt from breaking the JDK's TLS server.
@@ -32,10 +33,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import io.undertow.Undertow;
+import io.undertow.UndertowOptions;
+import io.undertow.server.HttpServerExchange;
+import io.undertow.server.handlers.BlockingHandler;
+import io.undertow.util.Headers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -47,8 +49,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.BindException;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,7 +68,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
@@ -85,8 +84,7 @@ public final class StandInServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final ZoneId TAIPEI = ZoneId.of("Asia/Taipei");
 
-    private static HttpServer https;
-    private static HttpServer http;
+    private static Undertow server;
     static JsonObject data;
     private static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<>());
 
@@ -164,7 +162,7 @@ public final class StandInServer {
     }
 
     public static synchronized void startHere() throws Exception {
-        if (https != null) return;
+        if (server != null) return;
         resetHere();
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -183,26 +181,21 @@ public final class StandInServer {
         } finally {
             if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
         }
+        String ip = System.getProperty("standin.ip", "127.0.0.1");   // another loopback address lets two runs share a machine
+        Undertow undertow = Undertow.builder()
+                .addHttpsListener(443, ip, ssl)
+                .addHttpListener(80, ip)
+                // the reader's page media ids put a raw backslash into the request target, which its backend takes
+                .setServerOption(UndertowOptions.ALLOW_UNESCAPED_CHARACTERS_IN_URL, true)
+                .setHandler(new BlockingHandler(StandInServer::handle))
+                .build();
         try {
-            String ip = System.getProperty("standin.ip", "127.0.0.1");   // another loopback address lets two runs share a machine
-            HttpsServer tls = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
-            tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            https = tls;
-            http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
-        } catch (BindException e) {
-            if (https != null) https.stop(0);
-            https = null;
-            throw new BindException("stand-in: ports 443 and 80 must be free and bindable (root); is it running already? " + e.getMessage());
+            undertow.start();
+        } catch (RuntimeException e) {
+            if (!(e.getCause() instanceof BindException)) throw e;
+            throw new BindException("stand-in: ports 443 and 80 must be free and bindable (root); is it running already? " + e.getCause().getMessage());
         }
-        for (HttpServer server : new HttpServer[] {https, http}) {
-            server.createContext("/", StandInServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool(task -> {
-                Thread thread = new Thread(task, "stand-in");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
-        }
+        server = undertow;
     }
 
     public static synchronized void resetHere() throws IOException {
@@ -229,15 +222,15 @@ public final class StandInServer {
         final String text;   // the body as sent (multipart forms are read from it)
         byte[] bytes = new byte[0];   // the body's bytes (a multipart form's file part is read from them)
 
-        Request(HttpExchange ex, String path, String text) {
+        Request(HttpServerExchange ex, String path, String text) {
             this.text = text;
-            this.method = ex.getRequestMethod();
-            String host = ex.getRequestHeaders().getFirst("Host");
+            this.method = ex.getRequestMethod().toString();
+            String host = ex.getRequestHeaders().getFirst(Headers.HOST);
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             this.path = path;
-            this.ip = ex.getRemoteAddress().getAddress().getHostAddress();
-            String raw = ex.getRequestURI().getRawQuery();
-            if (raw != null) {
+            this.ip = ex.getSourceAddress().getAddress().getHostAddress();
+            String raw = ex.getQueryString();
+            if (!raw.isEmpty()) {
                 for (String pair : raw.split("&")) {
                     int eq = pair.indexOf('=');
                     String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
@@ -258,20 +251,19 @@ public final class StandInServer {
         }
     }
 
-    private static void handle(HttpExchange ex) throws IOException {
-        URI target = ex.getRequestURI();   // a target "//Service/..." (the app writes some URLs so) parses as an authority
-        String raw = target.getScheme() == null && target.getRawAuthority() != null ? "/" + target.getRawAuthority() + target.getRawPath() : target.getRawPath();
-        String path = raw.replaceAll("/{2,}", "/");
+    private static void handle(HttpServerExchange ex) throws IOException {
+        String method = ex.getRequestMethod().toString();
+        String path = ex.getRequestURI().replaceAll("/{2,}", "/");   // as sent, not decoded
         if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
         String key = path.toLowerCase(Locale.ROOT);
-        Function<Request, Object> handler = ROUTES.get(ex.getRequestMethod() + " " + key);
+        Function<Request, Object> handler = ROUTES.get(method + " " + key);
         for (String route : ROUTES.keySet()) {   // "/folder/*": any file in it
-            if (handler == null && route.endsWith("/*") && (ex.getRequestMethod() + " " + key).startsWith(route.substring(0, route.length() - 1))) handler = ROUTES.get(route);
+            if (handler == null && route.endsWith("/*") && (method + " " + key).startsWith(route.substring(0, route.length() - 1))) handler = ROUTES.get(route);
         }
         int status = 200;
         Object answer;
         Request request = null;
-        try (InputStream in = ex.getRequestBody()) {
+        try (InputStream in = ex.getInputStream()) {
             byte[] bytes = in.readAllBytes();
             request = new Request(ex, path, new String(bytes, StandardCharsets.UTF_8));
             request.bytes = bytes;
@@ -296,11 +288,12 @@ public final class StandInServer {
         String host = request != null ? request.host : "";
         byte[] out = answer instanceof Raw ? ((Raw) answer).bytes : GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         String type = answer instanceof Raw ? ((Raw) answer).type : "application/json; charset=utf-8";
-        REQUESTS.add(ex.getRequestMethod() + " " + host + " " + path);
-        System.out.println("stand-in: " + ex.getRequestMethod() + " " + host + " " + path + " " + status);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        REQUESTS.add(method + " " + host + " " + path);
+        System.out.println("stand-in: " + method + " " + host + " " + path + " " + status);
+        ex.setStatusCode(status);
+        ex.getResponseHeaders().put(Headers.CONTENT_TYPE, type);
+        ex.getResponseHeaders().put(Headers.CONTENT_LENGTH, out.length);
+        try (OutputStream os = ex.getOutputStream()) {
             os.write(out);
         }
     }
@@ -544,7 +537,8 @@ public final class StandInServer {
      * Body {Account|MemberAccount, Password, CustomerID} -> SettingResult<AccountInfo> (page and facetClassifies
      * null). A CustomerID names a library-only account (its LibraryID as the account); without one the member
      * account is meant. Customers are the account's libraries whose contract covers the asked service, each with
-     * the date its binding was last checked by IP. A wrong password is refused.
+     * the date its binding was last checked by IP (IsIPCheck: the unit checks IP and no check is recorded). A wrong
+     * password is refused.
      */
     static Object accountInfo(Request r, String accountField, String service) {
         String account = r.str(accountField), password = r.str("Password"), customerId = r.str("CustomerID");
@@ -585,7 +579,8 @@ public final class StandInServer {
             for (String key : new String[] {"CustomerID", "CustomerName", "IsUseLibID", "LoginType", "SpecialParam", "Name"}) {
                 customer.put(key, s(library, key));
             }
-            customer.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean());
+            // the app reads it as "this unit's IP certification has lapsed": a unit that checks IP, with no check recorded
+            customer.put("IsIPCheck", library.get("IsIPCheck").getAsBoolean() && binding.getValue().isEmpty());
             customer.put("IsAllowUnbinding", s(library, "IsAllowUnbinding"));
             customer.put("LastCheckIPDate", binding.getValue());
             customers.add(customer);

@@ -367,6 +367,7 @@ class ReaderJobsTest {
         val player = viewer.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.media_exo_player).player!!
         assertEquals(1, player.currentWindowIndex)
         assertTrue(player.getMediaItemAt(1).playbackProperties!!.uri.toString().endsWith("/DownloadPageMedia?DocID=B0002&PageNumV=2&MediaID=2\\tree.wav"))
+        AppHost.until { player.duration == 1000L }   // the stand-in answered that request with the page's file (one second of WAV)
     }
 
     /** The bridge the EPUB renderer's JavaScript calls. */

@@ -392,8 +392,9 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun reverifyingFromTheBindingSettingsScreenInsideTheUnitsNetworkOpensItsBindingPage() {
-        prefs().edit().putString("fromBindingSetting", "fromLogIn").commit()
+    fun reverifyingFromTheBindingSettingsScreenInsideTheUnitsNetworkRenewsItsCertification() {
+        // the member login inside the unit's network stores the unit as CustomerID
+        prefs().edit().putString("fromBindingSetting", "fromLogIn").putString("CustomerID", "NCU").commit()
         val main = settingsTab(tab = false)
         until { "北城大學圖書館" in texts(main, R.id.recycle_bind) }
         row(main, R.id.recycle_bind, "北城大學圖書館").findViewById<View>(R.id.tv_re_verify).performClick()
@@ -403,6 +404,12 @@ class SettingsJobsTest {
         assertEquals(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java.name, next!!.component!!.className)
         assertTrue(next!!.getBooleanExtra("isReNew", false))
         assertTrue(main.isFinishing)
+        // the unit's portal page, verified with the member's library account: the unit's certification no longer lapsed
+        val portal = org.robolectric.Robolectric.buildActivity(com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview::class.java, next).setup().get()
+        com.bravonor.airitireader.login.verifyOnPortalPage(portal, "B10902001", "ncu2001")
+        val again = AppHost.follow(portal)
+        until { "北城大學圖書館" in texts(again, R.id.recycle_bind) }
+        assertEquals(View.INVISIBLE, row(again, R.id.recycle_bind, "北城大學圖書館").findViewById<View>(R.id.tv_re_verify).visibility)
     }
 
     private fun row(activity: Activity, listId: Int, text: String): View {
