@@ -1,3 +1,9 @@
+/*
+ * The settings tab's endpoints, a part of the stand-in server for the app's backend (StandInServer.java): Profile/
+ * SetAccountInfo, SetAccountPhoto (and the photo it keeps, GET Photo/<account>.jpg), Account/DeleteMemberAccount and
+ * DeleteBinding, Profile/ReservedHistory, FollowedJournal, DelFollowedJournal, LinkAccount, DelLinkAccount,
+ * GetProdQuestionType and SendProblemToCS, answered from catalogue.json's tables and kept there for later calls.
+ */
 package standin;
 
 import com.google.gson.JsonArray;
@@ -21,12 +27,6 @@ import static standin.StandInServer.find;
 import static standin.StandInServer.route;
 import static standin.StandInServer.s;
 
-/**
- * The settings tab's endpoints, a part of the stand-in server for the app's backend (StandInServer.java): Profile/
- * SetAccountInfo, SetAccountPhoto (and the photo it keeps, GET Photo/<account>.jpg), Account/DeleteMemberAccount and
- * DeleteBinding, Profile/ReservedHistory, FollowedJournal, DelFollowedJournal, LinkAccount, DelLinkAccount,
- * GetProdQuestionType and SendProblemToCS, answered from catalogue.json's tables and kept there for later calls.
- */
 final class SettingsRoutes {
 
     private SettingsRoutes() {

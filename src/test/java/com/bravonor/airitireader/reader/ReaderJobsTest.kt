@@ -477,11 +477,7 @@ class ReaderPageRulesTest {
         val downloads = { StandInServer.requests().count { it.endsWith("/DownloadEpub") } }
         val viewer = open("B0003", false, "0", "E")
         val zip = File(Utils.getEpubFolderPath(viewer) + File.separator + Utils.getDirectoryPath() + File.separator + "B0003.zip")
-        var waited = 0
-        while (zip.length() != com.bravonor.airitireader.integration.UserAccount.getInstance().getBookSize("B0003") && waited < 20000) {
-            AppHost.settle(300)
-            waited += 400
-        }
+        AppHost.until { zip.length() == com.bravonor.airitireader.integration.UserAccount.getInstance().getBookSize("B0003") }
         open("B0003", false, "0", "E")
         assertEquals(1, downloads())
 

@@ -44,20 +44,15 @@ class SearchJobsTest {
             .putString("normal_email", account).putString("normal_email_code", password)
             .putBoolean("hasMemberAccount", true).commit()
         val main = AppHost.launch()
-        until { StandInServer.requests().any { it.endsWith("/Profile/AccountInfo") } }   // it sets pref_default_index
+        AppHost.until { StandInServer.requests().any { it.endsWith("/Profile/AccountInfo") } }   // it sets pref_default_index
+        AppHost.settle(500)
         main.findViewById<View>(R.id.searchFragment).performClick()
-        until { bookcaseLists.all { path -> StandInServer.requests().any { it.endsWith(path) } } }
+        AppHost.until { bookcaseLists.all { path -> StandInServer.requests().any { it.endsWith(path) } } }
+        AppHost.settle(500)
         return main
     }
 
     private val bookcaseLists = listOf("/Bookcase/FavoriteHistory", "/Profile/NewBorrowedHistory", "/Bookcase/ALFavoriteHistory", "/Bookcase/ALHistory", "/Profile/FollowedJournal")
-
-    /** Settles until [done] holds (20 s at most), then a little longer for what the answer sets off. */
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20000
-        do AppHost.settle(200) while (!done() && System.currentTimeMillis() < deadline)
-        AppHost.settle(500)
-    }
 
     private fun searchCalls() = StandInServer.requests().count { it.contains("/Search/Search") }
 
@@ -71,7 +66,8 @@ class SearchJobsTest {
             SearchCategoryView.TabPosition.MIDDLE -> vm.subscribeArticles()
             SearchCategoryView.TabPosition.RIGHT -> vm.subscribeJournals()
         }
-        until { searchCalls() > before && shown().value?.status != Status.LOADING }
+        AppHost.until { searchCalls() > before && shown().value?.status != Status.LOADING }
+        AppHost.settle(500)
     }
 
     private fun field(main: Activity) = main.findViewById<EditText>(R.id.toolbar_edit_text)
@@ -124,10 +120,7 @@ class SearchJobsTest {
         assertEquals(0, searches("/Search/SearchEbook"))
 
         search(main, "許港生")   // the author of the 22 港都散步 books and of 山海散步手記
-        val list = main.findViewById<RecyclerView>(R.id.search_result_list)
-        assertEquals(20, hits(main).count { it.startsWith("港都散步") })
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        searching(main) { list.scrollBy(0, 50) }
+        searching(main) { assertEquals(20, hits(main).count { it.startsWith("港都散步") }) }   // read to the last row: the next page
         val all = hits(main)
         assertEquals((1..22).map { "港都散步 第${it}站" }.toSet(), all.filter { it.startsWith("港都散步") }.toSet())
 

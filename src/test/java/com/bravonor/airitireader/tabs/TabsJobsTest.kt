@@ -181,7 +181,7 @@ class TabsJobsTest {
         target(list(main), titles[0], long = true).performLongClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.delete_book).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(FrameworkAlertDialog.BUTTON_POSITIVE).performClick()
-        until { AppHost.texts(list(main)).none { it in titles } }
+        AppHost.until { AppHost.texts(list(main)).none { it in titles } }
         assertFalse(folder.exists())
         assertTrue(StandInServer.requests().none { it.endsWith("/Publication/Return") })   // still borrowed
     }
@@ -194,7 +194,7 @@ class TabsJobsTest {
         if (textView(choices, title) == null) choices.scrollToPosition(choices.adapter!!.itemCount - 1)   // the user scrolls down to it
         AppHost.settle(300)
         (0 until choices.childCount).map { choices.getChildAt(it) }.filter { textView(it, title) != null }[nth].performClick()
-        until { main.findViewById<View>(R.id.sub_classification_dialog_container).visibility == View.GONE && !main.findViewById<View>(R.id.progress).isShown }
+        AppHost.until { main.findViewById<View>(R.id.sub_classification_dialog_container).visibility == View.GONE && !main.findViewById<View>(R.id.progress).isShown }
     }
 
     private fun section(main: MainActivity, id: Int): List<String> {
@@ -293,7 +293,7 @@ class TabsJobsTest {
         main.findViewById<View>(R.id.bookshelf_recommendation).performClick()
         val rows = list(main)
         val models = (rows.adapter as com.bravonor.airitireader.list.GenericMutableAdapter<*>).resultList
-        until { models.any { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel } }
+        AppHost.until { models.any { it is com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel } }
         val personal = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationPersonalListItemModel>().single()
         assertEquals(listOf("P0802"), personal.contents.map { it.docId })   // held by STAR, not kept
         val keyword = models.filterIsInstance<com.bravonor.airitireader.bookcase.listitemmodel.RecommendationKeywordListItemModel>()
@@ -309,15 +309,6 @@ class TabsJobsTest {
             AppHost.settle(300)
         }
         assertEquals(listOf("P0801", "P0802", "P0801"), opened)
-    }
-
-    /** Lets the server's answers arrive until [done] holds (at most 20 s). */
-    private fun until(done: () -> Boolean) {
-        var waited = 0
-        while (!done() && waited < 20000) {
-            AppHost.settle(200)
-            waited += 300
-        }
     }
 
     private fun textView(root: View, text: String): View? = when {
@@ -353,7 +344,7 @@ class TabsJobsTest {
         val main = AppHost.launch() as MainActivity
         val library = shown(main) as LibraryFragment
         val empty = library.requireView().findViewById<View>(R.id.empty_view)
-        until { empty.isShown }
+        AppHost.until { empty.isShown }
         assertEquals(listOf("尚未綁定圖書館，登入後即可瀏覽館藏", "登入圖書館"), AppHost.texts(empty))
 
         empty.findViewById<View>(R.id.empty_action).performClick()
@@ -427,7 +418,7 @@ class TabsJobsTest {
         assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
         val asked = StandInServer.requests().count { it.endsWith("/TaazeViewer/BorrowedHistory") }
         main.findViewById<View>(R.id.right_side_button).performClick()   // reload
-        until { StandInServer.requests().count { it.endsWith("/TaazeViewer/BorrowedHistory") } > asked && list(main).isShown }
+        AppHost.until { StandInServer.requests().count { it.endsWith("/TaazeViewer/BorrowedHistory") } > asked && list(main).isShown }
         assertEquals(titles.drop(1), AppHost.texts(list(main)).filter { it in titles })
     }
 }
