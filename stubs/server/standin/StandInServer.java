@@ -49,7 +49,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.BindException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -229,14 +228,8 @@ public final class StandInServer {
             this.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
             this.path = path;
             this.ip = ex.getSourceAddress().getAddress().getHostAddress();
-            String raw = ex.getQueryString();
-            if (!raw.isEmpty()) {
-                for (String pair : raw.split("&")) {
-                    int eq = pair.indexOf('=');
-                    String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-                    query.merge(name.toLowerCase(Locale.ROOT), eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8), (a, b) -> a + "," + b);   // a repeated name: its values joined by ","
-                }
-            }
+            // decoded as UTF-8, raw bytes too; a repeated name: its values joined by ","
+            ex.getQueryParameters().forEach((name, values) -> query.merge(name.toLowerCase(Locale.ROOT), String.join(",", values), (a, b) -> a + "," + b));
             String trimmed = text.trim();
             // the backend's JSON reader takes a trailing comma before "}" or "]" (DelTokenLink writes one)
             this.body = trimmed.startsWith("{") || trimmed.startsWith("[") ? JsonParser.parseString(trimmed.replaceAll(",\\s*([}\\]])$", "$1")) : new JsonObject();

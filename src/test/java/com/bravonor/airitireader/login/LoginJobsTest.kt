@@ -137,8 +137,7 @@ class LoginJobsTest {
 
     /**
      * From the login page's "other library" button: the search screen, a name typed, the library picked. The app puts
-     * the keyword into the URL unencoded; a Chinese one reaches the JDK's HttpServer as raw UTF-8, which it refuses (400),
-     * so the tests type an English name.
+     * the keyword into the URL unencoded, so a name with a space ends the request target (400); the tests type one word.
      */
     private fun findLibrary(name: String): Activity {
         val search = click(loginPage(), R.id.enter_other_library_btn)
@@ -319,7 +318,7 @@ class LoginJobsTest {
     }
 
     private fun registerPage(): Activity {
-        val user = findLibrary("east coast")
+        val user = findLibrary("東岸")
         assertTrue("shown: $user", user is UserLoginActivity)
         val register = click(user, R.id.register_member_btn)
         assertTrue("shown: $register", register is RegisterByStepActivity)
