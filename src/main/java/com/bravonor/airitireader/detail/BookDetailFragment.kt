@@ -547,8 +547,7 @@ class BookDetailFragment : BaseDetailFragment() {
     /**
      * The pick goes in this order: a customer chosen in the dialog; then a sell-contract customer
      * whose isIPCheck is not true; then the default borrowing account if it is a valid customer;
-     * then the first valid customer. The result goes through toString(), so a missing pick comes
-     * back as the text "null".
+     * then the first valid customer. With no pick it returns null.
      */
     val selectedCustomerId: String?
         get() {
@@ -579,7 +578,7 @@ class BookDetailFragment : BaseDetailFragment() {
                     }
                 }
             }
-            return selectedCID.toString()
+            return selectedCID
 
         }
 

@@ -171,6 +171,10 @@ class DetailJobsTest {
         // a member whose one unit, SHUT, is the Ingram service's: the Ingram detail shows that unit's copies
         AppHost.saveLogin("scholar@example.org", "scholar456", "ingram")
         assertEquals(listOf("山海科技大學圖書館", "借閱天數", "14", "可借數量", "1", "館藏總數", "1", "線上看", "借閱書籍"), rows(openBook("B0005")!!).subList(2, 11))
+
+        // a member bound to no unit: no unit is picked, so the detail says the unit has not bought it
+        AppHost.saveLogin("walker@example.org", "walker2026")
+        assertTrue(rows(openBook("B0003")!!).containsAll(listOf("您的單位未採購這本書", "試閱", "推薦採購")))
     }
 
     @Test
