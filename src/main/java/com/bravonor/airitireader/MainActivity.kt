@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
 
-        loginType = this.intent.extras?.getString("loginType") ?: UserAccount.getInstance().loginType
+        loginType = this.intent.extras?.getString("loginType") ?: if (UserAccount.getInstance().loginType == "2C") "2C" else "2L"
 
         // The app's external files directory is deleted on every creation, so nothing stored there
         // survives a relaunch.
@@ -768,8 +768,8 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * onCreate sets it from the launching intent's loginType extra, or, with none (a start from the
-     * launcher), from the saved login's type. Any value but "2L" switches the app to the 2C
-     * destinations.
+     * launcher), to "2C" when the saved login's type is "2C" and "2L" otherwise. Any value but "2L"
+     * switches the app to the 2C destinations.
      */
     var loginType = "2L"
 

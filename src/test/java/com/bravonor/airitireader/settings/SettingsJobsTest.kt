@@ -311,6 +311,14 @@ class SettingsJobsTest {
         store.findViewById<View>(R.id.login_2c_card_view).performClick()
         assertEquals(LoginTaazeActivity::class.java.name, shadowOf(store).nextStartedActivity.component!!.className)
 
+        // logged in to the store (as its login page ends), then out: the next start gives the library's tabs
+        UserAccount.getInstance().loginTaaze("wen.reads@bookstore.example", "Y")
+        store.findViewById<View>(R.id.login_2c_card_view).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.settle()
+        UserAccount.init(store.application)   // a new start reads the saved login, as the application does
+        assertEquals("2L", (AppHost.launch() as MainActivity).loginType)
+
         store.findViewById<View>(R.id.switch_library_service_btn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
         val library = AppHost.follow(store) as MainActivity
