@@ -302,6 +302,18 @@ class ReaderJobsTest {
         viewer.findViewById<View>(R.id.keyword_analyze).performClick()
         val related = viewer.findViewById<RecyclerView>(R.id.articleSearchRecyclerView)
         AppHost.until { rows(related).flatten().contains("以圖神經網路預測圖書借閱量") }
+
+        // page 2's keywords, none tapped: the analyze button asks for one, not for page 1's
+        viewer.findViewById<View>(R.id.articleSearch_backView).performClick()
+        viewer.findViewById<View>(R.id.keyword_backView).performClick()
+        AppHost.settle(500)
+        viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(1)
+        AppHost.until { page(viewer) == "2" }
+        viewer.findViewById<View>(R.id.viewer_btn_advanced).performClick()
+        viewer.findViewById<View>(R.id.lyt_advanced_keyword).performClick()
+        ShadowToast.reset()
+        viewer.findViewById<View>(R.id.keyword_analyze).performClick()
+        assertEquals("沒有選擇關鍵詞", ShadowToast.getTextOfLatestToast())
     }
 
     /** The reader's drawing on page 0 of B0002 as the server gives it, null when it has none. */

@@ -145,8 +145,9 @@ public class KeywordFragment extends Fragment {
         AbstractOfPage pageInfo = new AbstractOfPage();
         // The page text is passed through Utils.xmlSymbolFilter before it is sent.
         pageInfo.setDocOfPage(Utils.xmlSymbolFilter(docOfPage));
-        // A new empty list and adapter clear the previous page's rows before either reply arrives.
+        // A new empty list and adapter clear the previous page's rows and choice before either reply arrives.
         allList = new ArrayList<>();
+        getCheckedText = "";
         keywordAdapter = new KeywordAdapter(allList, act);
         keywordRecyclerView.setAdapter(keywordAdapter);
 
