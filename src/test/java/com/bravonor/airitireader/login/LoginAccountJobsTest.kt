@@ -18,7 +18,6 @@ import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivi
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.UserLoginActivity
 import com.bravonor.airitireader.login.R1_5bindCompany.R1_5bindCompany
-import com.bravonor.airitireader.login.R1_6IPBind.ID_Unit_In_IP_Activity
 import com.bravonor.airitireader.login.R1_6IPBind.R1_6IPBindWebview
 import com.bravonor.airitireader.login.R1_7CookCloud.R1_7CookCloud
 import com.bravonor.airitireader.login.R2_3ThirdPartyLogin.Login3rdPartyActivity
@@ -265,7 +264,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job15_aFacebookAccountOfNoMemberRegistersOneThenBindsTheUnitOfItsNetwork() {
+    fun job15_aFacebookAccountOfNoMemberRegistersOneAndIsLoggedIn() {
         // the Graph answer, then no member linked to it and none of its address
         val login = facebookSignIn("ling.wu@mail.example", "/Account/Login")
         val register = AppHost.follow(login)
@@ -280,7 +279,8 @@ class LoginAccountJobsTest {
         awaitRequest("/Profile/LinkAccount")
         val shown = AppHost.follow(register)
 
-        assertTrue("shown: $shown", shown is ID_Unit_In_IP_Activity)
+        assertTrue("shown: $shown", shown is MainActivity)
+        assertEquals("ling.wu@mail.example", register.getSharedPreferences("userdata", 0).getString("normal_email", ""))
         val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "ling.wu@mail.example" }
         assertEquals("F", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
         assertTrue(member["Certified"].asBoolean)   // Facebook vouches for the address: no mailed code, its password logs in later

@@ -1252,6 +1252,7 @@ public class UserLoginActivity extends AppCompatActivity {
                                                                                 bundle.putBoolean("fromLibraryAccount", fromLibrary);
                                                                                 bundle.putString("stepStatus", "");
                                                                                 bundle.putString("sourceSys", "F");
+                                                                                bundle.putString("from",from);
                                                                                 intent.putExtras(bundle);
                                                                                 startActivity(intent);
                                                                                 finish();
