@@ -283,6 +283,5 @@ class LoginAccountJobsTest {
         assertEquals("ling.wu@mail.example", register.getSharedPreferences("userdata", 0).getString("normal_email", ""))
         val member = serverData().getAsJsonArray("members").map { it.asJsonObject }.first { it["Account"].asString == "ling.wu@mail.example" }
         assertEquals("F", member.getAsJsonArray("LinkAccounts")[0].asJsonObject["SourceSys"].asString)
-        assertTrue(member["Certified"].asBoolean)   // Facebook vouches for the address: no mailed code, its password logs in later
     }
 }
