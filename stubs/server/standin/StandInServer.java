@@ -11,10 +11,10 @@
  *
  * It listens on 127.0.0.1:443 (TLS, with the certificate in ../net/standin.p12, which names every host
  * of the app) and 127.0.0.1:80, through Undertow, which takes the raw characters (the page media ids'
- * backslash) that the app puts into some request targets. The JVM that runs the app reaches it by settings alone (pom.xml's
- * surefire argLine): -Djdk.net.hosts.file=stubs/server/net/hosts maps the app's hosts to 127.0.0.1,
- * -Djavax.net.ssl.trustStore=stubs/server/net/truststore.p12 trusts the certificate, and
- * -Drobolectric.conscryptMode=OFF keeps Robolectric's Conscrypt from breaking the JDK's TLS server.
+ * backslash) that the app puts into some request targets. The JVM that runs the app reaches it by
+ * settings alone (pom.xml's surefire argLine): -Djdk.net.hosts.file=stubs/server/net/hosts maps the
+ * app's hosts to 127.0.0.1, -Djavax.net.ssl.trustStore=stubs/server/net/truststore.p12 trusts the
+ * certificate, and -Drobolectric.conscryptMode=OFF keeps Robolectric's Conscrypt from breaking the JDK's TLS.
  * Hosts are not told apart: a path means the same on every host. Paths match without regard to case,
  * repeated or trailing slashes. Each request is logged to stdout as "stand-in: METHOD host path status".
  *
