@@ -121,8 +121,9 @@ public final class StandInServer {
 
     public static void main(String[] args) {
         start();
+        String ip = System.getProperty("standin.ip", "127.0.0.1");
         System.out.println("stand-in: serving " + DIR.resolve("standin/catalogue.json")
-                + " on https://127.0.0.1:443 and http://127.0.0.1:80; Ctrl-C ends it");
+                + " on https://" + ip + ":443 and http://" + ip + ":80; Ctrl-C ends it");
     }
 
     // ---------------------------------------------------------------- starting (one server per JVM)
