@@ -123,7 +123,10 @@ class MainActivity : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
 
-        loginType = this.intent.extras?.getString("loginType") ?: if (UserAccount.getInstance().loginType == "2C") "2C" else "2L"
+        val account = UserAccount.getInstance()
+        loginType = this.intent.extras?.getString("loginType")
+            ?: (if (account.isTaazeLoggedIn && (account.loginType == "2C" || !account.isLoggedIn)) "2C" else "2L")
+                .also { account.loginType = it }
 
         // The app's external files directory is deleted on every creation, so nothing stored there
         // survives a relaunch.
@@ -768,8 +771,10 @@ class MainActivity : AppCompatActivity() {
 
     /**
      * onCreate sets it from the launching intent's loginType extra, or, with none (a start from the
-     * launcher), to "2C" when the saved login's type is "2C" and "2L" otherwise. Any value but "2L"
-     * switches the app to the 2C destinations.
+     * launcher), to "2C" when the bookstore is logged in and either the saved login's type is "2C"
+     * or the library is not logged in, and "2L" otherwise; it then sets UserAccount's type to the
+     * same, so the app's "2L" checks agree with the tabs. Any value but "2L" switches the app to the
+     * 2C destinations.
      */
     var loginType = "2L"
 

@@ -317,7 +317,7 @@ class SettingsJobsTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.settle()
         UserAccount.init(store.application)   // a new start reads the saved login, as the application does
-        assertEquals("2L", (AppHost.launch() as MainActivity).loginType)
+        assertEquals(listOf("2L", "2L"), listOf((AppHost.launch() as MainActivity).loginType, UserAccount.getInstance().loginType))
 
         store.findViewById<View>(R.id.switch_library_service_btn).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_switch_btn).performClick()
