@@ -444,8 +444,7 @@ class DetailJobsTest {
 
     @Test
     fun job9_onlineBookstoreBookDetailStartsReading() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_config", android.content.Context.MODE_PRIVATE).edit().putString("login_type", "2C").commit()
-        com.bravonor.airitireader.integration.UserAccount.init(RuntimeEnvironment.getApplication())
+        com.bravonor.airitireader.integration.UserAccount.getInstance().loginTaaze("wen.reads@bookstore.example", "Y")   // a bookstore login
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.B0003.example/"))
         main = AppHost.follow(Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()) as MainActivity
