@@ -46,6 +46,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode.LABEL_VISIBILITY_LABELED
 import com.google.zxing.integration.android.IntentIntegrator
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -84,6 +85,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     var notificationData = MutableLiveData<Resource<WrapperNotification>>()
+    private var notificationDisposable: Disposable? = null
     var articleUpdateLiveData = UpdateLiveData()
     var bookUpdateLiveData = UpdateLiveData()
     var journalUpdateLiveData = UpdateLiveData()
@@ -124,8 +126,8 @@ class MainActivity : AppCompatActivity() {
 
 
         val account = UserAccount.getInstance()
-        loginType = this.intent.extras?.getString("loginType")
-            ?: (if (account.isTaazeLoggedIn && (account.loginType == "2C" || !account.isLoggedIn)) "2C" else "2L")
+        loginType = (this.intent.extras?.getString("loginType")
+            ?: (if (account.isTaazeLoggedIn && (account.loginType == "2C" || !account.isLoggedIn)) "2C" else "2L"))
                 .also { account.loginType = it }
 
         // The app's external files directory is deleted on every creation, so nothing stored there
@@ -241,7 +243,7 @@ class MainActivity : AppCompatActivity() {
          // The notification fetch is skipped only when dbSourceCount is 2.
          if (dbSourceCount != 2) {
 
-            bravonorNotificationApi
+            notificationDisposable = bravonorNotificationApi
                     .getNotifications(NotificationBody(AccountManager.createAccountId().account))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -304,11 +306,11 @@ class MainActivity : AppCompatActivity() {
                      // The result is expected as "flag|message", split on "|" with trailing empty
                      // pieces dropped. For example, "1|text" gives flag "1" and message "text".
                      val stringToStringList = result.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                     announcementMessage = stringToStringList[1]
+                     announcementMessage = stringToStringList.getOrElse(1) { "" }
                      // Only flag "1" shows anything. The keywords are tested in this order, and
                      // only the first match applies. "暫停" is the only case that sets outService to
                      // true. "務必更新" shows no dialog.
-                     if (stringToStringList[0] == "1") {
+                     if (stringToStringList.getOrNull(0) == "1") {
                          // Check if the announcement message includes "暫停"
                          if (announcementMessage.contains("暫停")) {
                              outService = true
@@ -542,8 +544,6 @@ class MainActivity : AppCompatActivity() {
                 val frag = navHostFragment.childFragmentManager.fragments[0] as? LibraryFragment
                 frag?.onQrCodeScanned(result.contents)
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data)
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
@@ -613,6 +613,11 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
 
+    }
+
+    override fun onDestroy() {
+        notificationDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onStart() {
