@@ -471,6 +471,10 @@ public class APIClient {
                     // the main thread on Android. As a result, onStart, onProgress and onFinish
                     // for a fresh download all come from this thread, and UI work in the listener
                     // has to be posted back.
+                    if (!response.isSuccessful() || response.body() == null) {
+                        downloadListener.onFailure();
+                        return;
+                    }
                     new Thread() {
                         public void run() {
                             super.run();
@@ -939,7 +943,7 @@ public class APIClient {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        downloadListener.onFailure();
                     }
                 });
     }
@@ -976,14 +980,17 @@ public class APIClient {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if(response.isSuccessful()) {
                         writeFile2Disk(response.body(), mFile, downloadListener);
+                    } else {
+                        downloadListener.onFailure();
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A transport failure is only printed, and downloadListener.onFailure is not
-                    // called. A non-2xx response likewise produces no listener call.
+                    // A transport failure is printed and reported through downloadListener.onFailure.
+                    // A non-2xx response is reported the same way.
                     t.printStackTrace();
+                    downloadListener.onFailure();
                 }
             });
         }else{
@@ -2129,8 +2136,8 @@ public class APIClient {
      * Copies the body into file in 1024-byte chunks and reports progress as an integer percent of
      * contentLength. onStart is called first, on the caller's thread. So in downloadPageMedia and
      * GetPageMemoImage every listener call comes from a background thread, while getMeta and
-     * getTocInfo run this on the main thread. An IOException is only printed, and the listener
-     * then gets neither onFinish nor onFailure.
+     * getTocInfo run this on the main thread. On an IOException the partial file is deleted and
+     * the listener gets onFailure.
      */
     public static void writeFile2Disk(ResponseBody response, File file, APIClient.DownloadListener downloadListener) {
         downloadListener.onStart();
@@ -2154,18 +2161,26 @@ public class APIClient {
                 // files do not overflow before the cast to int. Example with contentLength 2500
                 // read as 1024, 1024 and 452 bytes: 102400/2500 = 40, 204800/2500 = 81,
                 // 250000/2500 = 100.
-                downloadListener.onProgress((int) (100 * currentLength / totalLength));
-                // onFinish fires only for a chunk whose integer percent is exactly 100. That first
+                if (totalLength > 0) {
+                    downloadListener.onProgress((int) (100 * currentLength / totalLength));
+                }
+                // When contentLength is known, onFinish fires only for a chunk whose integer
+                // percent is exactly 100. That first
                 // happens once the running total reaches contentLength, so in the example above it
                 // fires once, after the third chunk.
-                if((int) (100 * currentLength / totalLength) == 100){
+                if(totalLength > 0 && (int) (100 * currentLength / totalLength) == 100){
                     downloadListener.onFinish(file.getAbsolutePath());
                 }
 
             }
+            // Without a known contentLength, onFinish fires once the stream is fully read.
+            if (totalLength <= 0) {
+                downloadListener.onFinish(file.getAbsolutePath());
+            }
         } catch (IOException e) {
             e.printStackTrace();
-
+            file.delete();
+            downloadListener.onFailure();
         } finally {
             try {
                 if (os != null) {
