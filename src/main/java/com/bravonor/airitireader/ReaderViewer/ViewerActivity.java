@@ -453,8 +453,10 @@ public class ViewerActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onFailure() {
-                                        Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
-                                        finish();
+                                        runOnUiThread(() -> {
+                                            Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
+                                            finish();
+                                        });
                                     }
                                 });
                             }
@@ -569,8 +571,10 @@ public class ViewerActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure() {
-                                    Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
-                                    finish();
+                                    runOnUiThread(() -> {
+                                        Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    });
                                 }
                             });
                         } else {
@@ -833,8 +837,10 @@ public class ViewerActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onFailure() {
-                                    Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
-                                    finish();
+                                    runOnUiThread(() -> {
+                                        Toast.makeText(ViewerActivity.this, "載入書籍資料發生錯誤，請聯繫客服處理。" , Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    });
                                 }
                             });
                         }
@@ -967,7 +973,7 @@ public class ViewerActivity extends AppCompatActivity {
 
                                             @Override
                                             public void onFailure() {
-                                                Toast.makeText(viewerFragment.getContext(), "Fail", Toast.LENGTH_SHORT).show();
+                                                runOnUiThread(() -> Toast.makeText(viewerFragment.getContext(), "Fail", Toast.LENGTH_SHORT).show());
                                             }
 
                                         });

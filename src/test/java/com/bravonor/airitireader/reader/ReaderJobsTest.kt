@@ -67,6 +67,7 @@ class ReaderJobsTest {
         assertEquals(4, pages.adapter!!.itemCount)
         assertEquals("4", viewer.findViewById<android.widget.TextView>(R.id.totalPage).text.toString())
         assertTrue(StandInServer.requests().any { it.endsWith("/BravonorService/api/Viewer/GetMetaZip") })
+        assertEquals(1, StandInServer.requests().count { it.endsWith("/DownloadCompleted") })
     }
 
     @Test

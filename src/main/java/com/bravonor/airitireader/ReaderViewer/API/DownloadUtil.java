@@ -58,8 +58,7 @@ public class DownloadUtil
      */
     private static long getZipSize(String zipFilePath) {
         long length = 0;
-        try {
-            ZipFile zipFile = new ZipFile(zipFilePath);
+        try (ZipFile zipFile = new ZipFile(zipFilePath)) {
             Enumeration entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = (ZipEntry) entries.nextElement();
@@ -74,10 +73,12 @@ public class DownloadUtil
 
     /**
      * Extraction reports progress through DownloadListener.onUnzipProgress. A rejected entry path
-     * ends extraction with a plain return, so neither onFinish nor onFailure is sent, and entries
-     * already written stay on disk.
+     * ends extraction with onFailure, and entries already written stay on disk.
      */
     public static void unZip(String archive, String decompressDir, final DownloadListener downloadListener) {
+        ZipInputStream zis = null;
+        FileOutputStream fos = null;
+        boolean done = false;
         try {
             // Read before streaming, because ZipInputStream does not know the total uncompressed
             // size up front.
@@ -85,7 +86,7 @@ public class DownloadUtil
             File decompressDirFile = new File(decompressDir);
             FileInputStream fis = new FileInputStream(archive);
             if (!decompressDirFile.exists()) decompressDirFile.mkdirs();
-            ZipInputStream zis = new ZipInputStream(fis);
+            zis = new ZipInputStream(fis);
             ZipEntry ze = null;
             // Counts bytes across all entries, so progress rises over the whole archive rather
             // than resetting per file.
@@ -100,6 +101,7 @@ public class DownloadUtil
                         ensureZipPathSafety(fileDir, decompressDir);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        downloadListener.onFailure();
                         return;
                     }
                     fileDir.mkdirs();
@@ -113,9 +115,10 @@ public class DownloadUtil
                     ensureZipPathSafety(targetFile, decompressDir);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    downloadListener.onFailure();
                     return;
                 }
-                FileOutputStream fos = new FileOutputStream(decompressDir + File.separator + fileNameStr);
+                fos = new FileOutputStream(decompressDir + File.separator + fileNameStr);
                 byte[] buffer = new byte[1024];
                 int count;
                 while ((count = zis.read(buffer)) != -1) {
@@ -130,11 +133,30 @@ public class DownloadUtil
                 }
                 fos.close();
             }
-            // Sent only after every entry has been extracted. The stream is closed afterwards.
-            downloadListener.onFinish("");
             zis.close();
+            done = true;
         } catch (Exception e) {
             e.printStackTrace();
+            downloadListener.onFailure();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException c) {
+                c.printStackTrace();
+            }
+            if (zis != null) {
+                try {
+                    zis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Sent only after every entry has been extracted and the stream closed.
+        if (done) {
+            downloadListener.onFinish(decompressDir);
         }
     }
 
@@ -336,10 +358,7 @@ public class DownloadUtil
                         }.start();
                     }
                     else{
-                        // A Retrofit Call can be executed only once, so a clone is enqueued to
-                        // repeat the request. This callback is reused, so non-2xx responses keep
-                        // being retried. onFailure is reached only on transport errors.
-                        mCall.clone().enqueue(this);
+                        downloadListener.onFailure();
                     }
                 }
 
@@ -379,7 +398,7 @@ public class DownloadUtil
                         }.start();
                     }
                     else{
-                        mCall.clone().enqueue(this);
+                        downloadListener.onFailure();
                     }
                 }
 
@@ -424,7 +443,7 @@ public class DownloadUtil
                         }.start();
                     }
                     else{
-                        mCall.clone().enqueue(this);
+                        downloadListener.onFailure();
                     }
                 }
 
@@ -465,7 +484,7 @@ public class DownloadUtil
                         }.start();
                     }
                     else{
-                        mCall.clone().enqueue(this);
+                        downloadListener.onFailure();
                     }
                 }
 
@@ -510,9 +529,6 @@ public class DownloadUtil
         {
             mCall = jsonPost.DownloadEpubTaaze(sid, bid);
         }
-        // mCall is assigned in several branches and so is not effectively final. This copy lets
-        // the anonymous callback refer to it.
-        final Call<ResponseBody> finalMCall = mCall;
         mCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
@@ -529,7 +545,7 @@ public class DownloadUtil
                     }.start();
                 }
                 else{
-                    finalMCall.clone().enqueue(this);
+                    downloadListener.onFailure();
                 }
             }
 
@@ -567,24 +583,27 @@ public class DownloadUtil
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                // Percent of the declared length, for example 1024 of 2048 bytes gives 50.
-                int percent = (int) ((currentLength * 100) / totalLength);
+                // Percent of the declared length, for example 1024 of 2048 bytes gives 50. An
+                // unknown length reports 0 until the copy ends.
+                int percent = totalLength > 0 ? (int) ((currentLength * 100) / totalLength) : 0;
                 downloadListener.onProgress(percent);
-                if (percent == 100) {
-                    // Takes the text from the last '.', for example "book.zip" gives ".zip".
-                    String extension = file.getName().substring(file.getName().lastIndexOf('.', file.getName().length()));
-                    if (extension.equals(".zip")) {
-                        // Extracts next to the archive into the same path with ".zip" removed, for
-                        // example /a/book.zip into /a/book.
-                        unZip(file.getAbsolutePath(), file.getAbsolutePath().replace(".zip", ""), downloadListener);
-                    }
-                    // Reported as the path with ".zip" removed, whether or not extraction took
-                    // place.
+            }
+            if (currentLength >= totalLength) {
+                // Takes the text from the last '.', for example "book.zip" gives ".zip".
+                String extension = file.getName().substring(file.getName().lastIndexOf('.', file.getName().length()));
+                if (extension.equals(".zip")) {
+                    // Extracts next to the archive into the same path with ".zip" removed, for
+                    // example /a/book.zip into /a/book. unZip reports onFinish or onFailure.
+                    unZip(file.getAbsolutePath(), file.getAbsolutePath().replace(".zip", ""), downloadListener);
+                } else {
+                    // Reported as the path with ".zip" removed.
                     downloadListener.onFinish(file.getAbsolutePath().replace(".zip", ""));
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            downloadListener.onFailure();
         } finally {
             try {
                 if (os != null) {
@@ -629,14 +648,16 @@ public class DownloadUtil
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                int percent = (int) ((currentLength * 100) / totalLength);
+                int percent = totalLength > 0 ? (int) ((currentLength * 100) / totalLength) : 0;
                 downloadListener.onProgress(percent);
-                if (percent == 100) {
-                    downloadListener.onFinish(file.getAbsolutePath());
-                }
+            }
+            if (currentLength >= totalLength) {
+                downloadListener.onFinish(file.getAbsolutePath());
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            downloadListener.onFailure();
         } finally {
             try {
                 if (os != null) {
@@ -679,18 +700,21 @@ public class DownloadUtil
             while ((len = is.read(buff)) != -1) {
                 os.write(buff, 0, len);
                 currentLength += len;
-                int percent = (int) ((currentLength * 100) / totalLength);
+                int percent = totalLength > 0 ? (int) ((currentLength * 100) / totalLength) : 0;
                 downloadListener.onProgress(percent);
-                if (percent == 100) {
-                    String extension = file.getName().substring(file.getName().lastIndexOf('.', file.getName().length()));
-                    if (extension.equals(".zip")) {
-                        unZip(file.getAbsolutePath(), epubPath, downloadListener);
-                    }
+            }
+            if (currentLength >= totalLength) {
+                String extension = file.getName().substring(file.getName().lastIndexOf('.', file.getName().length()));
+                if (extension.equals(".zip")) {
+                    unZip(file.getAbsolutePath(), epubPath, downloadListener);
+                } else {
                     downloadListener.onFinish(epubPath);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            downloadListener.onFailure();
         } finally {
             try {
                 if (os != null) {
