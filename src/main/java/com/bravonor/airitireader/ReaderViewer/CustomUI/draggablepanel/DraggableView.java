@@ -33,6 +33,7 @@ public class DraggableView extends RelativeLayout {
     private boolean minimized = false;
     private float offset = 0f;
     private GestureDetector gestureDetector;
+    private ValueAnimator currentAnimator;
 
     public DraggableView(Context context) {
         super(context);
@@ -146,7 +147,11 @@ public class DraggableView extends RelativeLayout {
     }
 
     private void animateTo(float target, final Runnable endAction) {
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(offset, target);
+        currentAnimator = animator;
         animator.setDuration(ANIMATION_DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -156,9 +161,21 @@ public class DraggableView extends RelativeLayout {
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled = false;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                endAction.run();
+                if (currentAnimator == animation) {
+                    currentAnimator = null;
+                }
+                if (!canceled) {
+                    endAction.run();
+                }
             }
         });
         animator.start();
