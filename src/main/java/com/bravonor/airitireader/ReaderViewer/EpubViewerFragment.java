@@ -66,6 +66,7 @@ import retrofit2.Response;
 
 public class EpubViewerFragment extends Fragment {
     public static WebView webView;
+    private static Thread shutdownHook;
     private ViewerActivity act = null;
     public CardView customMenu;
     public ImageView rightPageButton , leftPageButton , colorSelectButton , colorBoldPenButton , colorUnderLinePenButton , editFirstTimeButton
@@ -204,7 +205,10 @@ public class EpubViewerFragment extends Fragment {
         startReadRecordInputModel.setToken(Utils.generateUUID());
         updateReadRecordInputModel.setToken(startReadRecordInputModel.getToken());
         scheduler = Executors.newScheduledThreadPool(1);
-        Runtime.getRuntime().addShutdownHook(new Thread(EpubViewerFragment::shutdownScheduler));
+        if (shutdownHook == null) {
+            shutdownHook = new Thread(EpubViewerFragment::shutdownScheduler);
+            Runtime.getRuntime().addShutdownHook(shutdownHook);
+        }
 
         return view;
     }
@@ -470,7 +474,7 @@ public class EpubViewerFragment extends Fragment {
         webView.post(() -> webView.evaluateJavascript("javascript: buildWebSearch();", value -> {
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
-            String myValue = "https://google.com/search?q=" + value.replace("\"", "");
+            String myValue = "https://google.com/search?q=" + Uri.encode(value.replace("\"", ""));
             browserIntent.setData(Uri.parse(myValue));
             startActivity(browserIntent);
         }));
@@ -483,7 +487,7 @@ public class EpubViewerFragment extends Fragment {
             }
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
-            String myValue = wikiUrl + value.replace("\"", "");
+            String myValue = wikiUrl + Uri.encode(value.replace("\"", ""));
             browserIntent.setData(Uri.parse(myValue));
             startActivity(browserIntent);
         }));
@@ -570,8 +574,8 @@ public class EpubViewerFragment extends Fragment {
                 uri = Uri.fromFile(file);
             }
             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            startActivity(Intent.createChooser(shareIntent, "share your file..."));
         }
-        startActivity(Intent.createChooser(shareIntent, "share your file..."));
     }
     private static boolean isInsideFolder(File folder, File file) {
         try {
