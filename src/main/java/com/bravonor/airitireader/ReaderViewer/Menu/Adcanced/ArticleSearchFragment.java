@@ -88,12 +88,16 @@ public class ArticleSearchFragment extends Fragment {
         searchEbook.setGroupIDs(new ArrayList<String>());
         // Resetting the list and adapter before sending clears rows from a previous search while
         // the responses are pending.
-        titleList = new ArrayList<>();
+        final List<SearchResult> currentList = new ArrayList<>();
+        titleList = currentList;
         articleSearchAdapter = new ArticleSearchAdapter(titleList, act, target);
         articleSearchRecyclerView.setAdapter(articleSearchAdapter);
         APIClient.SearchEbook(searchEbook, new APIClient.OnSearchEbookListener() {
             @Override
             public void onSuccess(SearchEbookReturnModel result) {
+                if (titleList != currentList) {
+                    return;
+                }
                 if (result.isIsSuccess()) {
                     ebookList = result.getContents();
                     for (SearchEbookReturnModel.ContentsBean bean : ebookList) {
@@ -110,6 +114,9 @@ public class ArticleSearchFragment extends Fragment {
                         public void onClick(SearchResult result) {
                             // Only "ebook" opens the book detail. "article" and any other type
                             // open the article detail.
+                            if (result.getType() == null) {
+                                return;
+                            }
                             if (result.getType().equals("ebook")) {
                                 DetailUtilsKt.showBookDetailArticleUse(act.articleSearchFragment, result.getDocID());
                             } else {
@@ -163,6 +170,9 @@ public class ArticleSearchFragment extends Fragment {
         APIClient.SearchArticle(searchArticle, new APIClient.OnSearchArticleListener() {
             @Override
             public void onSuccess(SearchArticleReturnModel result) {
+                if (titleList != currentList) {
+                    return;
+                }
                 if (result.isIsSuccess()) {
                     // Article hits use the doc's key as their DocID.
                     articleList = result.getContents().getDocs();
@@ -177,6 +187,9 @@ public class ArticleSearchFragment extends Fragment {
                     articleSearchAdapter.setArticleClickCallback(new ArticleClickCallback() {
                         @Override
                         public void onClick(SearchResult result) {
+                            if (result.getType() == null) {
+                                return;
+                            }
                             if (result.getType().equals("ebook")) {
                                 DetailUtilsKt.showBookDetailArticleUse(act.articleSearchFragment, result.getDocID());
                             } else {
