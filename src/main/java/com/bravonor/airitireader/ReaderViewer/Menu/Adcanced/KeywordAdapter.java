@@ -17,8 +17,11 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -32,9 +35,13 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.ViewHold
     private KeywordClickCallback keywordClickCallback;
     /**
      * Holds the words selected so far, without duplicates, in the order they were first selected;
-     * it is rebuilt each time a view holder is created.
+     * it is created once and kept across view holders.
      */
     private List<String> selectedList;
+    /**
+     * Words currently selected in each group, keyed by the group's adapter position.
+     */
+    private final Map<Integer, Set<String>> selectedByGroup = new HashMap<>();
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -59,9 +66,8 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.ViewHold
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View contactView = inflater.inflate(R.layout.cell_keyword, parent, false);
         ViewHolder viewHolder = new ViewHolder(contactView);
-        // A new holder gets a fresh list, so earlier selections are dropped from the reported
-        // text.
-        selectedList = new ArrayList<>();
+        // The list is created once, so earlier selections stay in the reported text.
+        if (selectedList == null) selectedList = new ArrayList<>();
         return viewHolder;
     }
 
@@ -100,20 +106,24 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.ViewHold
                     selectedLeft.add(keywordEntities.items.get(i));
                 }
 
+                Set<String> groupSelected = new HashSet<>();
                 Iterator iterator = selectPosSet.iterator();
                 while (iterator.hasNext()) {
                     Integer i = (Integer)iterator.next();
                     selectedLeft.remove(keywordEntities.items.get(i));
+                    groupSelected.add(keywordEntities.items.get(i));
                     // A word is added only if absent, so reselecting it keeps its original place
                     // in the list.
                     if(!checkSelectedExist(selectedList,keywordEntities.items.get(i))){
                         selectedList.add(keywordEntities.items.get(i));}
                 }
+                selectedByGroup.put(position, groupSelected);
 
                 // Removes only the first match of each word; the duplicate check above keeps one
-                // copy at most.
+                // copy at most. A word still selected in another group is kept.
                 for(int i = 0 ; i < selectedLeft.size() ; i++){
-                    selectedList.remove(selectedLeft.get(i));
+                    if(!isSelectedInOtherGroup(position, selectedLeft.get(i))){
+                        selectedList.remove(selectedLeft.get(i));}
                 }
 
 
@@ -143,6 +153,15 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.ViewHold
                 }
             }
             return isListContainWord;
+        }
+
+        private boolean isSelectedInOtherGroup(int groupPosition, String word){
+            for (Map.Entry<Integer, Set<String>> entry : selectedByGroup.entrySet()) {
+                if (entry.getKey() != groupPosition && entry.getValue().contains(word)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         @Override
