@@ -147,7 +147,10 @@ public class KeywordFragment extends Fragment {
         pageInfo.setDocOfPage(Utils.xmlSymbolFilter(docOfPage));
         // A new empty list and adapter clear the previous page's rows and choice before either reply arrives.
         allList = new ArrayList<>();
+        final List<KeywordEntities> pageList = allList;
         getCheckedText = "";
+        keywordFlag = false;
+        entitiesFlag = false;
         keywordAdapter = new KeywordAdapter(allList, act);
         keywordRecyclerView.setAdapter(keywordAdapter);
 
@@ -155,6 +158,7 @@ public class KeywordFragment extends Fragment {
         APIClient.getKeywordOfPageForEpub(pageInfo, new APIClient.OnSentenceKeyResultListener() {
             @Override
             public void onSuccess(SentenceKeyReturnModel sentenceKeyReturnModel) {
+                if (pageList != allList) return;
                 if (sentenceKeyReturnModel.getReturnValue() == 0) {
                     // When return value 0 comes with null or empty data, no toast is shown and
                     // keywordFlag keeps its earlier value.
@@ -183,6 +187,7 @@ public class KeywordFragment extends Fragment {
                                         getCheckedText = checkedText;
                                     }
                                 });
+                                getCheckedText = "";
                                 keywordRecyclerView.setAdapter(keywordAdapter);
                                 keywordFlag = true;
                             } else {
@@ -221,6 +226,7 @@ public class KeywordFragment extends Fragment {
         APIClient.getEntitiesOfPageForEpub(pageInfo, new APIClient.OnEntitiesResultListener() {
             @Override
             public void onSuccess(EntitiesReturnModel entitiesReturnModel) {
+                if (pageList != allList) return;
                 if (entitiesReturnModel.getReturnValue() == 0){
                     // As with keywords, empty or null data with return value 0 leaves entitiesFlag
                     // unchanged and shows nothing.
@@ -251,6 +257,7 @@ public class KeywordFragment extends Fragment {
                                         getCheckedText = checkedText;
                                     }
                                 });
+                                getCheckedText = "";
                                 keywordRecyclerView.setAdapter(keywordAdapter);
                                 entitiesFlag = true;
                             }else{
