@@ -96,6 +96,7 @@ public class SentenceFragment extends Fragment {
                         sentenceAdapter.setSentenceClickCallback(new SentenceClickCallback() {
                             @Override
                             public void onClick(int position, String data) {
+                                if ("尚無關鍵句".equals(data)) return;
                                 act.articleSearchFragment.getArticleSearch(data);
                                 act.switchFragment(act.articleSearchFragment).commit();
                             }
@@ -119,6 +120,7 @@ public class SentenceFragment extends Fragment {
                         sentenceAdapter.setSentenceClickCallback(new SentenceClickCallback() {
                             @Override
                             public void onClick(int position, String data) {
+                                if ("尚無關鍵句".equals(data)) return;
                                 act.articleSearchFragment.getArticleSearch(data);
                                 act.switchFragment(act.articleSearchFragment).commit();
                             }
@@ -132,6 +134,7 @@ public class SentenceFragment extends Fragment {
                     sentenceAdapter.setSentenceClickCallback(new SentenceClickCallback() {
                         @Override
                         public void onClick(int position, String data) {
+                            if ("尚無關鍵句".equals(data)) return;
                             act.articleSearchFragment.getArticleSearch(data);
                             act.switchFragment(act.articleSearchFragment).commit();
                         }
