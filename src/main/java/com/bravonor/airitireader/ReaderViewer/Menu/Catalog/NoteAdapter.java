@@ -75,7 +75,6 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.ViewHolder> {
         CircularProgressDrawable circularProgressDrawable_png = new CircularProgressDrawable(context);
         circularProgressDrawable_png.setStrokeWidth(5f);
         circularProgressDrawable_png.setCenterRadius(30f);
-        circularProgressDrawable_png.start();
 
         // Overlay loads bypass both Glide caches, so a PNG rewritten at the same path shows its
         // current contents rather than an earlier cached copy.
