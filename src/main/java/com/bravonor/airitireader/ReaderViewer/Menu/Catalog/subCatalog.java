@@ -99,6 +99,9 @@ public class subCatalog extends Fragment {
         if (TocFile.exists()) {
             String TocJson =ReadJson(TocFile);
             ReturnObject = gson.fromJson(TocJson,  new TypeToken<List<DocToc>>() {}.getType());
+            if(ReturnObject == null){
+                return new ArrayList<>();
+            }
             if(ReturnObject.size()!=1){
                 // The wrapper's children are a second, separately parsed copy of the same entries.
                 ArrayList<DocToc> returnChild = gson.fromJson(TocJson, new TypeToken<List<DocToc>>() {}.getType());
