@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.MediaController;
 import android.widget.SeekBar;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.annotation.NonNull;
@@ -48,6 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
 
 /**
@@ -371,6 +373,9 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        if (ViewerFragment.MediaType.audio.equals(mediaType)) {
+            return;
+        }
         int orientation = getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setFullScreen();
@@ -486,6 +491,7 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(act, "無法播放此媒體檔案", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -534,6 +540,7 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(act, "無法播放此媒體檔案", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -546,9 +553,8 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
 
     //時間轉換
     private String formatTime(int length) {
-        Date date = new Date(length);
-        SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
-        return formatter.format(date);
+        int totalSeconds = length / 1000;
+        return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     //線程管理類
@@ -559,23 +565,27 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
             if (mediaPlayer != null) {
                 // The body always runs at least once, then repeats only while the player keeps
                 // playing.
-                do {
-                    if (seekBar.getProgress() > seekBar.getMax()) {
-                        return;
-                    }
-                    int position1 = mediaPlayer.getCurrentPosition();
-                    seekBar.setProgress(position1);
-
-                    // The TextView must be updated on the UI thread, so only the label change is
-                    // posted there.
-                    act.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            current_tv.setText(formatTime(mediaPlayer.getCurrentPosition()));
+                try {
+                    do {
+                        if (seekBar.getProgress() > seekBar.getMax()) {
+                            return;
                         }
-                    });
-                    SystemClock.sleep(1000);
-                } while (mediaPlayer.isPlaying());
+                        final int position1 = mediaPlayer.getCurrentPosition();
+                        seekBar.setProgress(position1);
+
+                        // The TextView must be updated on the UI thread, so only the label change is
+                        // posted there.
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                current_tv.setText(formatTime(position1));
+                            }
+                        });
+                        SystemClock.sleep(1000);
+                    } while (mediaPlayer.isPlaying());
+                } catch (IllegalStateException e) {
+                    // The player was released while this thread slept; stop polling.
+                }
             }
         }
     }
