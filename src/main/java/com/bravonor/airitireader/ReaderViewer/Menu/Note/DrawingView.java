@@ -41,6 +41,7 @@ public class DrawingView extends View {
     private static Bitmap mLeftBitmap;
     private static Bitmap mRightBitmap;
     private static Canvas mCanvas;
+    private static Bitmap mBaseBitmap;
     private Path mPath;
     private float mX, mY;
     private static final float TOUCH_TOLERANCE = 4;
@@ -143,6 +144,7 @@ public class DrawingView extends View {
         // off.
         mBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
         mCanvas = new Canvas(mBitmap);
+        mBaseBitmap = null;
     }
 
     // 圖片大小設定
@@ -204,7 +206,12 @@ public class DrawingView extends View {
             }
 
             // 繪製路徑
+            canvas.save();
+            if (mProportion != 0) {
+                canvas.concat(matrix);
+            }
             canvas.drawPath(mPath, mPaint);
+            canvas.restore();
 
         }
     }
@@ -335,6 +342,7 @@ public class DrawingView extends View {
     public void loadImage(Bitmap bitmap) {
         // Canvas needs a mutable bitmap, hence the mutable ARGB_8888 copy.
         mBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        mBaseBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         mCanvas = new Canvas(mBitmap);
         invalidate();
@@ -347,6 +355,7 @@ public class DrawingView extends View {
             // The drawable's bitmap is used as is, so strokes drawn here land in that bitmap. If
             // it returns null, the previous mBitmap stays.
             mBitmap = bitmapDrawable.getBitmap();
+            mBaseBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
         }
 
         mCanvas = new Canvas(mBitmap);
@@ -381,11 +390,15 @@ public class DrawingView extends View {
             mCanvas = new Canvas(mBitmap);
 
             mCanvas.drawBitmap(BitmapFactory.decodeFile(m_FileName).copy(Bitmap.Config.ARGB_8888, true), resizeMatrix, null);
+            mBaseBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
-            // Any failure, such as an unreadable file, is swallowed. mBitmap may already be the
-            // new blank bitmap at that point.
+            // Any failure, such as an unreadable file, leaves the view on the new blank bitmap.
             invalidate();
         }catch (Exception e){
+            e.printStackTrace();
+            mCanvas = new Canvas(mBitmap);
+            mBaseBitmap = null;
+            invalidate();
         }
 
     }
@@ -451,6 +464,7 @@ public class DrawingView extends View {
                         0,
                         mPaint);
 
+            mBaseBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
             invalidate();
         }catch (Exception e){
         }
@@ -459,20 +473,34 @@ public class DrawingView extends View {
 
     public void undo() {
         if(savePath!= null && savePath.size() > 0) {
-            // Clearing erases the whole bitmap, loaded page image included, and only the remaining
-            // strokes are redrawn. mPaint is left with the colour and width of the last stroke
-            // redrawn.
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
-            savePath.removeLast();
+            // The bitmap is reset to the loaded drawing, or cleared entirely when the loaded
+            // drawing's own entry is removed, and the remaining strokes are redrawn. mPaint keeps
+            // the selected pen colour and width.
+            if (savePath.removeLast().path == mPath) {
+                mBaseBitmap = null;
+            }
+            clearToBase();
+            int penColor = mPaint.getColor();
+            float penWidth = mPaint.getStrokeWidth();
             for(DrawPath drawPath: savePath) {
                 mPaint.setColor(drawPath.getPaintColor());
                 mPaint.setStrokeWidth(drawPath.getPaintWidth());
                 mCanvas.drawPath(drawPath.path, mPaint);
             }
+            mPaint.setColor(penColor);
+            mPaint.setStrokeWidth(penWidth);
             invalidate();
         }
         else {
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            mBaseBitmap = null;
+            clearToBase();
+        }
+    }
+
+    private void clearToBase() {
+        mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        if (mBaseBitmap != null) {
+            mCanvas.drawBitmap(mBaseBitmap, 0, 0, null);
         }
     }
 
@@ -488,14 +516,18 @@ public class DrawingView extends View {
      * **/
     public void remove(int index) {
         if(savePath != null && savePath.size() > 0) {
-            mCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            clearToBase();
             // The index must be within 0..size-1, or LinkedList throws IndexOutOfBoundsException.
             savePath.remove(index);
+            int penColor = mPaint.getColor();
+            float penWidth = mPaint.getStrokeWidth();
             for(DrawPath drawPath: savePath) {
                 mPaint.setColor(drawPath.getPaintColor());
                 mPaint.setStrokeWidth(drawPath.getPaintWidth());
                 mCanvas.drawPath(drawPath.path, mPaint);
             }
+            mPaint.setColor(penColor);
+            mPaint.setStrokeWidth(penWidth);
             invalidate();
         }
     }
@@ -531,9 +563,12 @@ public class DrawingView extends View {
 
         Gson gson = new Gson();
         Type type = new TypeToken<LinkedList<DrawPath>>(){}.getType();
-        // A missing file yields an empty string, for which Gson returns null. This is why the
-        // other methods check savePath for null.
+        // A missing file yields an empty string, for which Gson returns null. An empty list is
+        // used in that case.
         savePath = gson.fromJson(Json, type);
+        if (savePath == null) {
+            savePath = new LinkedList<>();
+        }
     }
 
     /**
