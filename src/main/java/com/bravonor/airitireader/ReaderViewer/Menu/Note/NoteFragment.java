@@ -157,6 +157,28 @@ public class NoteFragment extends Fragment {
                                 doubleLeft.getName().replace(".jpg",".png"),
                                 doubleRight.getName().replace(".jpg",".png"),
                                 Utils.getBookFolderPath(act,"J",act.docID));
+                    } else {
+                        // Each half's drawing is removed under its own page name, as
+                        // saveDoubleImage uploads it. The blank padding page (not a .jpg) has none.
+                        for (String half : new String[] {act.viewerFragment.doubleLeftList.get(act.viewerFragment.currentPageNumber),
+                                act.viewerFragment.doubleRightList.get(act.viewerFragment.currentPageNumber)}) {
+                            File page = new File(half);
+                            if (!page.getName().endsWith(".jpg")) {
+                                continue;
+                            }
+                            File file = new File(page.getAbsolutePath().replace(".jpg", ".png"));
+                            if (file.exists()) {
+                                file.delete();
+                            }
+                            APIClient.DelPageMemoImage(act.docID, page.getName().replace(".jpg", ""), act.account, new APIClient.OnDelPageMemoImageListener() {
+                                @Override
+                                public void onSuccess(boolean result) {}
+                                @Override
+                                public void onFailure(boolean result) {}
+                                @Override
+                                public void onProgress() {}
+                            });
+                        }
                     }
                     act.viewerFragment.mAdapterLandscape.notifyDataSetChanged();
                 }
