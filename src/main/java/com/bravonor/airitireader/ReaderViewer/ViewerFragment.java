@@ -454,7 +454,7 @@ public class ViewerFragment extends Fragment {
                             mCurrentPage.setText(String.valueOf(currentPageNumber+1));
                         }else{              //雙面
                             if (totalPages==currentPageNumber+1){
-                                setBookMark(currentPageNumber*2-1,bookMarks,mBookMark);
+                                setBookMark(filePathList.size()%2==0 ? currentPageNumber*2-1 : currentPageNumber*2,bookMarks,mBookMark);
                                 realCurrentPage = currentPageNumber*2-1;
                                 mCurrentPage.setText(String.valueOf(realCurrentPage+1));
                             }else{
@@ -502,10 +502,10 @@ public class ViewerFragment extends Fragment {
                 act.switchFragment(act.catalogFragment).commit();
                 act.catalogFragment.msubCatalog.changeCatalog(DocID);
                 act.catalogFragment.msubBookMark.changeBookMark(bookMarks);
-                // pageCount is totalPages: pages in single mode, spreads in double mode.
-                GetTotalNoteList("B",DocID,act.account,totalPages);
-                // Runs right after the thread starts, so it gets whichever list totalNoteList
-                // refers to at that moment. The thread then puts a new list in the field.
+                // pageCount is the book's page count in both modes.
+                GetTotalNoteList("B",DocID,act.account,screeRotate==0 ? totalPages : filePathList.size());
+                // Runs right after the thread starts, so it gets the previous list (null on the
+                // first open). The thread then hands its new list over on the UI thread.
                 act.catalogFragment.msubNote.changeNoteList(totalNoteList);
                 act.catalogFragment.checkCatalogSearch();
             }
@@ -541,17 +541,18 @@ public class ViewerFragment extends Fragment {
                     docBookMark2.setPageNumR("");
                     docBookMark2.setMemo("");
                     // Page numbers are zero-based book pages. In double mode both pages of a
-                    // spread are marked with two requests, except on the first and last spreads,
-                    // which get one.
+                    // spread are marked with two requests; the first spread and some last spreads
+                    // get one.
                     if (direction!=null){
                         if (direction.equals("left")){
                             // Single left: the position is the page.
                             if(screeRotate==0){ //單面
                                 docBookMark.setPageNumV(currentPageNumber);
                             }else{              //雙面
-                                // Double left, spread s: pages 2s and 2s-1, and only 2s-1 on the
-                                // last spread. Spread 0 gets no page number from this code.
-                                if (totalPages==currentPageNumber+1){
+                                // Double left, spread s: pages 2s and 2s-1, and only 2s-1 on a
+                                // last spread padded with the blank. Spread 0 gets no page number
+                                // from this code.
+                                if (totalPages==currentPageNumber+1 && filePathList.size()%2==0){
                                     docBookMark.setPageNumV(currentPageNumber*2-1);
                                 }else if(currentPageNumber!=0){                            //不是第一頁
                                     docBookMark.setPageNumV(currentPageNumber*2);
@@ -619,9 +620,9 @@ public class ViewerFragment extends Fragment {
                     });
 
                     if(screeRotate!=0){ //雙面
-                        // The second request goes out only in double mode, and never for the first
-                        // or last spread, in either direction.
-                        if(direction!=null && ((direction.equals("left") && currentPageNumber!=0 && totalPages!=(currentPageNumber+1))
+                        // The second request goes out only in double mode, never for the first
+                        // spread, and for the last spread only when it holds two pages of a left book.
+                        if(direction!=null && ((direction.equals("left") && currentPageNumber!=0 && (totalPages!=(currentPageNumber+1) || filePathList.size()%2==1))
                                 ||(direction.equals("right") && currentPageNumber!=0 &&totalPages!=(currentPageNumber+1)))){      //不是封面也不是封底
                             bookMark2.setDocBookMark(docBookMark2);
                             APIClient.addBookMark(bookMark2, new APIClient.OnResultListener() {
@@ -677,7 +678,7 @@ public class ViewerFragment extends Fragment {
                             if(screeRotate==0){ //單面
                                 farPage = currentPageNumber;
                             }else{              //雙面
-                                if (totalPages==currentPageNumber+1){
+                                if (totalPages==currentPageNumber+1 && filePathList.size()%2==0){
                                     farPage = currentPageNumber*2-1;
                                 }else if(currentPageNumber!=0){
                                     farPage = currentPageNumber*2;
@@ -744,7 +745,7 @@ public class ViewerFragment extends Fragment {
 
 
                         // Same first/last-spread rule as for adding the second bookmark.
-                        if(direction!=null && ((direction.equals("left") && currentPageNumber!=0 && totalPages!=(currentPageNumber+1))
+                        if(direction!=null && ((direction.equals("left") && currentPageNumber!=0 && (totalPages!=(currentPageNumber+1) || filePathList.size()%2==1))
                                 ||(direction.equals("right") && currentPageNumber!=0 &&totalPages!=(currentPageNumber+1)))){
 
                             APIClient.delBookMark(DocID, act.account, finalNearPage, new APIClient.OnResultListener() {
@@ -1151,7 +1152,10 @@ public class ViewerFragment extends Fragment {
         scheduler = Executors.newScheduledThreadPool(1);
 
         // 添加应用程序关闭时的钩子，以确保在程序关闭时关闭定时任务执行器
-        Runtime.getRuntime().addShutdownHook(new Thread(ViewerFragment::shutdownScheduler));
+        if (shutdownHook == null) {
+            shutdownHook = new Thread(ViewerFragment::shutdownScheduler);
+            Runtime.getRuntime().addShutdownHook(shutdownHook);
+        }
         return view ;
     }
 
@@ -1160,6 +1164,7 @@ public class ViewerFragment extends Fragment {
      * replaces the reference held for an earlier one.
      */
     private static ScheduledExecutorService scheduler;
+    private static Thread shutdownHook;
 
     @Override
     public void onDestroy() {
@@ -1576,16 +1581,16 @@ public class ViewerFragment extends Fragment {
     }
 
     /**
-     * On a new thread, replaces totalNoteList with one entry per drawing file, then requests notes
-     * for pages 0 to pageCount-1, appending and re-sorting as each answer arrives. Answers can
-     * come in any order and after the caller has used the list.
+     * On a new thread, builds a list with one entry per drawing file and hands it to totalNoteList
+     * and the note tab on the UI thread, then requests notes for pages 0 to pageCount-1, appending
+     * and re-sorting as each answer arrives. Answers can come in any order.
      */
     public void GetTotalNoteList(String SourceSys, String DocID, String MemberAccount,int pageCount) {
         Thread thread = new Thread() {
             @Override
             public void run() {
                 super.run();
-                totalNoteList = new ArrayList<GetNoteReturnModel.ContentsBean>();
+                final List<GetNoteReturnModel.ContentsBean> notes = new ArrayList<GetNoteReturnModel.ContentsBean>();
                 //檢視繪圖的List
                 act.drawPageList = Utils.countDrawPageFromFile(act.pdfBookFolder.getAbsolutePath());
 
@@ -1602,9 +1607,13 @@ public class ViewerFragment extends Fragment {
                     // Any other name throws NumberFormatException and ends the thread.
                     note.setPageNumV(Integer.parseInt(new File(act.drawPageList.get(i)).getName().replace(".png", "")));
                     note.setSourceSys("B");
-                    totalNoteList.add(note);
+                    notes.add(note);
                 }
-                Collections.sort(totalNoteList);
+                Collections.sort(notes);
+                act.runOnUiThread(() -> {
+                    totalNoteList = notes;
+                    act.catalogFragment.msubNote.changeNoteList(notes);
+                });
 
                 for (int i = 0; i < pageCount; i++) {
 
@@ -1614,11 +1623,11 @@ public class ViewerFragment extends Fragment {
 
                             if (obj.getContents() != null && obj.isIsSuccess()) {
                                 for (int i = 0; i < obj.getContents().size(); i++) {
-                                    totalNoteList.add(obj.getContents().get(i));
+                                    notes.add(obj.getContents().get(i));
                                 }
                             }
-                            Collections.sort(totalNoteList);
-                            act.catalogFragment.msubNote.changeNoteList(totalNoteList);
+                            Collections.sort(notes);
+                            act.catalogFragment.msubNote.changeNoteList(notes);
 
                         }
 
@@ -1775,7 +1784,7 @@ public class ViewerFragment extends Fragment {
                 if (screeRotate == 0) { //單面
                     setBookMark(currentPageNumber, bookMarks, mBookMark);
                 } else {              //雙面
-                    if (totalPages == currentPageNumber + 1) {
+                    if (totalPages == currentPageNumber + 1 && filePathList.size() % 2 == 0) {
                         setBookMark(currentPageNumber * 2 - 1, bookMarks, mBookMark);
                     } else {
                         setBookMark(currentPageNumber * 2, bookMarks, mBookMark);
@@ -2223,9 +2232,9 @@ public class ViewerFragment extends Fragment {
             setBottombarPosition(direction);//底，風格
 
         if(act.preview) {
-            // Integer percentage of totalPages, rounded down: 250 pages at 10 gives 25. It is
-            // taken after totalPages may already have become the spread count.
-            previewPages = totalPages * act.previewRange/100;
+            // Integer percentage of the book's page count, rounded down: 250 pages at 10 gives
+            // 25. It is taken from the meta page count, not the spread count.
+            previewPages = meta.getTotalPages() * act.previewRange/100;
         }
     }
 
