@@ -26,16 +26,17 @@ class SearchByClassifyId(
   val field: String = "All"
 
   /**
-   * Gson sends this string as PageNum. It is computed once at construction, so nextPage leaves it
-   * unchanged.
+   * Gson sends this string as PageNum. It is computed at construction and refreshed by nextPage.
    */
   @SerializedName("PageNum")
-  val _pageIndex: String = pageIndex.toString()
+  var _pageIndex: String = pageIndex.toString()
+    private set
 
   @SerializedName("PageSize")
   val _pageSize: String = pageSize.toString()
 
   fun nextPage() {
     pageIndex++
+    _pageIndex = pageIndex.toString()
   }
 }
