@@ -52,7 +52,7 @@ import com.bravonor.airitireader.view.SubClassificationView
 /**
  * The article history (文章清單, ALHistory) section: articles grouped by type, paged with a
  * trailing loading row, filtered through the sub-classification chooser. The last successful
- * result is saved by ViewHistoryManager and shown when the fetch fails.
+ * unfiltered result is saved by ViewHistoryManager and shown when the fetch fails.
  */
 class ArticleSectionView : BaseSectionView(), OnBackHandler {
 
@@ -72,7 +72,7 @@ class ArticleSectionView : BaseSectionView(), OnBackHandler {
                 if (it.data === null) progressView.visible()
             }
             Status.SUCCESS -> {
-                ViewHistoryManager.saveArticle(it.data)
+                if (classifyId == "") ViewHistoryManager.saveArticle(it.data)
                 // The chooser lists the classifications of the unfiltered result.
                 if (classifyId == "") subClassificationViewModel.completeClassify = it.data?.facetClassifies
                 populate(it.data)
