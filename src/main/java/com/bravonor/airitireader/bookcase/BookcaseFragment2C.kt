@@ -60,7 +60,7 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        sectionViewModel.onRestoreInstanceState(arguments)
+        sectionViewModel.onRestoreInstanceState(savedInstanceState ?: arguments)
         sectionViewHolder = sectionViewModel.bindViewHolder(view)
     }
 
@@ -139,7 +139,7 @@ class BookcaseFragment2C : Fragment(), NavigationToolBarView.Listener, OnBackHan
         }else{
             sharedPreferences.setValueBoolean("isHome", false)
         }
-        return (currentSectionView as? OnBackHandler)?.onBackPressed() ?: false
+        return isBackPressed ?: false
     }
 
     /* -------------------------- NavigationToolBarView's callback -------------------------- */
