@@ -74,7 +74,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             }
             Status.SUCCESS -> {
                 favoriteViewModel.history = it.data
-                ViewHistoryManager.saveFavorite(favoriteViewModel.history)
+                if (classifyId == "") ViewHistoryManager.saveFavorite(favoriteViewModel.history)
                 // SubClassification
                 if (classifyId == "") subClassificationViewModel.completeHistoryClassify = favoriteViewModel.history?.facetClassifies!!
 
@@ -104,7 +104,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             }
             Status.SUCCESS -> {
                 favoriteViewModel.alHistory = it.data
-                ViewHistoryManager.saveALFavorite(favoriteViewModel.alHistory)
+                if (classifyId == "") ViewHistoryManager.saveALFavorite(favoriteViewModel.alHistory)
                 // SubClassification
                 if (classifyId == "") subClassificationViewModel.completeArticleClassify = favoriteViewModel.alHistory?.facetClassifies!!
 
@@ -448,7 +448,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
     }
 
     private fun deleteFavorite(docId: String, source: FavoriteSource, onDelete: (result: StandardResult) -> Unit) {
-        // On error only the spinner is hidden and the list stays as it was. On success the list is
+        // On error the spinner is hidden, a message is shown and the list stays as it was. On success the list is
         // hidden until the refetch in onDelete fills it.
         favoriteViewModel.deleteFavorite(docId, source).subscribeWith(object : DisposableSingleObserver<StandardResult>() {
             override fun onSuccess(result: StandardResult) {
@@ -458,6 +458,7 @@ class FavoriteSectionView : BaseSectionView(), OnBackHandler {
             }
             override fun onError(e: Throwable) {
                 progressView.gone()
+                owner.context?.let { Toast.makeText(it, "移除收藏失敗，請稍後再試", Toast.LENGTH_SHORT).show() }
             }
         })
         // The spinner is shown right after subscribing, while the removal is running.
