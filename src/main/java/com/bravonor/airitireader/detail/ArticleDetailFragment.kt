@@ -259,25 +259,27 @@ class ArticleDetailFragment : BaseDetailFragment() {
         detailViewModel.addFavorite(docId, FavoriteSource.ARTICLE)
             .subscribe(object : DisposableSingleObserver<StandardResult>() {
                 override fun onSuccess(t: StandardResult) {
-                    (activity as MainActivity).articleUpdateLiveData.updated()
+                    (activity as? MainActivity)?.articleUpdateLiveData?.updated()
+                    context?.let { Toast.makeText(it, "收藏成功", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onError(e: Throwable) {
+                    context?.let { Toast.makeText(it, "收藏失敗，請稍候重試", Toast.LENGTH_LONG).show() }
                 }
             })
-        Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show()
     }
 
     override fun removeFromFavorite() {
         detailViewModel.deleteFavorite(docId, FavoriteSource.ARTICLE)
             .subscribe(object : DisposableSingleObserver<StandardResult>() {
                 override fun onSuccess(t: StandardResult) {
-                    (activity as MainActivity).articleUpdateLiveData.updated()
+                    (activity as? MainActivity)?.articleUpdateLiveData?.updated()
+                    context?.let { Toast.makeText(it, "取消收藏成功", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onError(e: Throwable) {
+                    context?.let { Toast.makeText(it, "取消收藏失敗，請稍候重試", Toast.LENGTH_LONG).show() }
                 }
             })
-        Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
     }
 }
