@@ -85,6 +85,7 @@ class BookDetailFragment : BaseDetailFragment() {
     private var selectedCustomer: String? = null
 
     private var isIPCheck = false
+    private var readAfterLoad = false
     private val onlineButton = BookButtonRowListItemModel.ButtonInfo(
         "線上看",
         { onOnlineClick() }
@@ -337,7 +338,7 @@ class BookDetailFragment : BaseDetailFragment() {
                 // This exact server message means the library binding must be redone. Confirming
                 // deletes the binding for this account and the selected customer. On success, the
                 // detail view is popped and the main graph restarts at the settings screen.
-                // Failures of the delete are ignored.
+                // A failed delete shows a toast.
                 if (resource.message == "請重新綁定圖書館權限後再次登入使用，造成您的不便敬祈見諒，謝謝") {
                     CustomerDialog(context, "", resource.message, "確認", "").show(object : CustomerDialog.onClickListener {
                         override fun yesOnClick() {
@@ -363,7 +364,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                 }
 
                                 override fun onError(e: Throwable) {
-                                    //do nothing
+                                    context?.let { Toast.makeText(it, "操作失敗，請稍後再試", Toast.LENGTH_LONG).show() }
                                 }
 
                             })
@@ -438,6 +439,10 @@ class BookDetailFragment : BaseDetailFragment() {
             }
         }
         updateList(bookDetail)
+        if (readAfterLoad) {
+            readAfterLoad = false
+            onReadClick()
+        }
     }
 
     private val onClickBorrowObserver = Observer<Resource<StandardResult>> { resource ->
@@ -454,7 +459,9 @@ class BookDetailFragment : BaseDetailFragment() {
                 val strMessage = resource.data?.message?.takeIf { it.isNotEmpty() } ?: "您已完成借書，期滿將自動歸還。點擊立即閱讀！"
                 CustomerDialog(context, "借閱成功", strMessage, "立即閱讀", "繼續瀏覽").show(object : CustomerDialog.onClickListener{
                     override fun yesOnClick() {
-                        onReadClick()
+                        // The reload that refresh() started must reach updateInfo before reading.
+                        if (accountInfo == null || bookSellContract == null || bookDetail == null
+                            || bookUsedStatus == null || displayTypeString == null) readAfterLoad = true else onReadClick()
                     }
 
                     override fun cancelOnClick() {
@@ -489,7 +496,7 @@ class BookDetailFragment : BaseDetailFragment() {
                                 }
 
                                 override fun onError(e: Throwable) {
-                                    //do nothing
+                                    context?.let { Toast.makeText(it, "操作失敗，請稍後再試", Toast.LENGTH_LONG).show() }
                                 }
 
                             })
@@ -859,15 +866,20 @@ class BookDetailFragment : BaseDetailFragment() {
             .setMessage("若欲再次閱讀，請至借閱記錄重新借閱該書籍。")
             .setPositiveButton("確定") { dialog, _ ->
                 dialog.dismiss()
-                // The local copy is removed as soon as the return request is sent, without waiting
-                // for the result. Example: a docId of X1 deletes the folder <folder>/X1 and
+                // The local copy is removed once the return request succeeds. Example: a docId of
+                // X1 deletes the folder <folder>/X1 and
                 // <folder>/X1.zip, then drops the record from view history.
-                detailViewModel.returnItem(docId, true).observe(this, onClickReturnAndRenewObserver)
-                val docFolder = File(Utils.getFolderPath(context) + File.separator + docId)
-                val zipFile = File(docFolder.absolutePath + ".zip")
-                Utils.deleteRecursive(docFolder)
-                if (zipFile.exists()) zipFile.delete()
-                ViewHistoryManager.removeHistory(recordItem)
+                val returnResult = detailViewModel.returnItem(docId, true)
+                returnResult.observe(this, Observer<Resource<StandardResult>> { resource ->
+                    if (resource.status == Status.SUCCESS) {
+                        val docFolder = File(Utils.getFolderPath(context) + File.separator + docId)
+                        val zipFile = File(docFolder.absolutePath + ".zip")
+                        Utils.deleteRecursive(docFolder)
+                        if (zipFile.exists()) zipFile.delete()
+                        ViewHistoryManager.removeHistory(recordItem)
+                    }
+                })
+                returnResult.observe(this, onClickReturnAndRenewObserver)
 
             }.setNegativeButton("取消") { dialog, _ ->
                 dialog.dismiss()
@@ -900,30 +912,30 @@ class BookDetailFragment : BaseDetailFragment() {
         detailViewModel.addFavorite(docId, FavoriteSource.EBOOK)
             .subscribe(object : DisposableSingleObserver<StandardResult>() {
                 override fun onSuccess(t: StandardResult) {
-                    (activity as MainActivity).bookUpdateLiveData.updated()
+                    (activity as? MainActivity)?.bookUpdateLiveData?.updated()
+                    activity?.runOnUiThread { Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onError(e: Throwable) {
-
+                    activity?.runOnUiThread { Toast.makeText(context, "收藏失敗，請稍後再試", Toast.LENGTH_SHORT).show() }
                 }
             })
-        // The toast appears as soon as the request is issued, not when it succeeds. On success,
+        // The toast appears when the request completes. On success,
         // the main activity's book LiveData is notified.
-        Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show()
     }
 
     override fun removeFromFavorite() {
         detailViewModel.deleteFavorite(docId, FavoriteSource.EBOOK)
             .subscribe(object : DisposableSingleObserver<StandardResult>() {
                 override fun onSuccess(t: StandardResult) {
-                    (activity as MainActivity).bookUpdateLiveData.updated()
+                    (activity as? MainActivity)?.bookUpdateLiveData?.updated()
+                    activity?.runOnUiThread { Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show() }
                 }
 
                 override fun onError(e: Throwable) {
-
+                    activity?.runOnUiThread { Toast.makeText(context, "取消收藏失敗，請稍後再試", Toast.LENGTH_SHORT).show() }
                 }
             })
-        // As with adding, the toast does not wait for the delete result.
-        Toast.makeText(context, "取消收藏成功", Toast.LENGTH_SHORT).show()
+        // As with adding, the toast waits for the delete result.
     }
 }
