@@ -163,7 +163,9 @@ class JournalFragment : BaseDetailFragment() {
             hideLoading()
 
             journal.issues?.forEach {
-                issueMap[it.id] = it
+                if (!it.docs.isNullOrEmpty()) {
+                    issueMap[it.id] = it
+                }
             }
 
             val firstIssueId = journal.issues?.getOrNull(0)?.id
@@ -370,7 +372,7 @@ class JournalFragment : BaseDetailFragment() {
             // is matched by case-insensitive substring on its name.
             if (keyword.isNotEmpty()) {
                 it.forEach { issue ->
-                    issue.docs!!.forEach { doc ->
+                    (issueMap[issue.id] ?: issue).docs?.forEach { doc ->
                         if (doc.name.contains(keyword, ignoreCase = true)) {
                             newList.add(JournalSearchResultListItemModel(doc.name, issue.name, keyword,
                             doc.docId) {
@@ -461,44 +463,44 @@ class JournalFragment : BaseDetailFragment() {
     }
 
     override fun addToFavorite() {
-        // The follow state, toast and list are updated at once, without waiting for the server
-        // reply. A failed request is ignored, so the local state can differ from the server. Only
-        // on success is MainActivity told that followed journals changed.
+        // The follow state and list are updated at once, without waiting for the server reply,
+        // and the toast tells the reply. A failed request leaves the local state as set, so it can
+        // differ from the server. Only on success is MainActivity told that followed journals
+        // changed.
         detailViewModel.addFavorite(publicationId, FavoriteSource.JOURNAL)
                 .subscribe(object : DisposableSingleObserver<StandardResult>() {
                     override fun onSuccess(t: StandardResult) {
-                        (activity as MainActivity).journalUpdateLiveData.updated()
+                        (activity as? MainActivity)?.journalUpdateLiveData?.updated()
+                        context?.let { Toast.makeText(it, "關注成功", Toast.LENGTH_SHORT).show() }
                     }
 
                     override fun onError(e: Throwable) {
-
+                        context?.let { Toast.makeText(it, "關注失敗，請稍候重試", Toast.LENGTH_LONG).show() }
                     }
 
                 })
 
         setFavorite(true)
 
-        Toast.makeText(context, "關注成功", Toast.LENGTH_SHORT).show()
-
         updateList(journal)
     }
 
     override fun removeFromFavorite() {
-        // Mirrors addToFavorite. The change is shown immediately, and a failed request is ignored.
+        // Mirrors addToFavorite. The change is shown immediately, and the toast tells the reply.
         detailViewModel.deleteFavorite(publicationId, FavoriteSource.JOURNAL)
                 .subscribe(object: DisposableSingleObserver<StandardResult>() {
                     override fun onSuccess(t: StandardResult) {
-                        (activity as MainActivity).journalUpdateLiveData.updated()
+                        (activity as? MainActivity)?.journalUpdateLiveData?.updated()
+                        context?.let { Toast.makeText(it, "取消成功", Toast.LENGTH_SHORT).show() }
                     }
 
                     override fun onError(e: Throwable) {
+                        context?.let { Toast.makeText(it, "取消失敗，請稍候重試", Toast.LENGTH_LONG).show() }
                     }
 
                 })
 
         setFavorite(false)
-
-        Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show()
 
         updateList(journal)
     }
