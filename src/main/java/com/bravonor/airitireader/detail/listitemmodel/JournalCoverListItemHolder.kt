@@ -39,8 +39,10 @@ class JournalCoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
                     viewModel.onBitmapLoaded(resource, containerView.height)
                 }
 
-                // Left empty, so coverView keeps its last bitmap after the load is cleared.
-                override fun onLoadCleared(placeholder: Drawable?) {}
+                // coverView drops the bitmap once the load is cleared.
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    coverView.setImageDrawable(placeholder)
+                }
             })
 
         // The label follows the isFavorite value fixed when the model was built, so a change needs
