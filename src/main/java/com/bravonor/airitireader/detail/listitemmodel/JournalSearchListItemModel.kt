@@ -103,6 +103,7 @@ class JournalSearchListItemModel(
             inputView.requestFocus()
             showKeyboard()
 
+            inputView.removeTextChangedListener(textWatcher)
             inputView.addTextChangedListener(textWatcher)
         }
 
