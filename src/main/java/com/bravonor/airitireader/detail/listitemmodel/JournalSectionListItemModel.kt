@@ -73,7 +73,7 @@ class JournalSectionListItemModel(
                 if (it.section == this.model.selectedSection) {
                     it.selected = true
                 } else {
-                    it.updateUi()
+                    it.selected = false
                 }
             }
         }
