@@ -56,6 +56,8 @@ public class DownloadManager {
 
         // 逐頁批次下載
         final int[] count = {0};
+        // The listener hears of the first failed page only.
+        final boolean[] failed = {false};
 
         for (int i = 0; i < bookMeta.getTotalPages(); i++) {
             final int page = i;
@@ -88,12 +90,20 @@ public class DownloadManager {
 
                                         @Override
                                         public void onFailure() {
+                                            if (!failed[0]) {
+                                                failed[0] = true;
+                                                listener.onFailure();
+                                            }
                                         }
                                     });
                         }
 
                         @Override
                         public void onError(Throwable e) {
+                            if (!failed[0]) {
+                                failed[0] = true;
+                                listener.onFailure();
+                            }
                         }
 
                         @Override
