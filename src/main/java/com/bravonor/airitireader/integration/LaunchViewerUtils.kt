@@ -112,7 +112,6 @@ fun RecordItem.showInViewer(
         ViewHistoryManager.addToHistory(this)
 
     if (isArticle) {
-        ViewHistoryManager.addToHistory(this)
 
         /*讀取此本書 下載完成 會存放的資料夾位置*/
         val folder = Utils.getFolderPath(fragment.context) + File.separator + docId
@@ -158,7 +157,7 @@ fun RecordItem.showInViewer(
                 e.printStackTrace()
                 ""
             }
-            bookMeta = gson.fromJson(json, Meta::class.java) as Meta
+            bookMeta = gson.fromJson(json, Meta::class.java) as Meta? ?: Meta()
         }
 
         // Reset here so a book without Media.json starts from an empty map rather than the
@@ -180,7 +179,7 @@ fun RecordItem.showInViewer(
                 object : TypeToken<TreeMap<Int, List<Media>>>() {
 
                 }.type
-            ) as TreeMap<Int, List<Media>>
+            ) as TreeMap<Int, List<Media>>? ?: TreeMap<Int, List<Media>>()
             // The media are kept flat in ascending key order of the TreeMap.
             mediaList = GetMediaListFromHashMap(mediaTreeMap)
         }
@@ -271,6 +270,7 @@ fun RecordItem.showInViewer(
                                     "載入書籍資料發生錯誤，請聯繫客服處理。",
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                return
                             }
                             intent15.putExtra("downloadType", _downloadType)
                             fragment.startActivity(intent15)
@@ -388,7 +388,7 @@ fun BookDetail.showInViewer(
             e.printStackTrace()
             ""
         }
-        bookMeta = gson.fromJson(json, Meta::class.java) as Meta
+        bookMeta = gson.fromJson(json, Meta::class.java) as Meta? ?: Meta()
 
     }
 
@@ -409,7 +409,7 @@ fun BookDetail.showInViewer(
             object : TypeToken<TreeMap<Int, List<Media>>>() {
 
             }.type
-        ) as TreeMap<Int, List<Media>>
+        ) as TreeMap<Int, List<Media>>? ?: TreeMap<Int, List<Media>>()
         mediaList = GetMediaListFromHashMap(mediaTreeMap)
     }
 
@@ -495,6 +495,7 @@ fun BookDetail.showInViewer(
                                 "載入書籍資料發生錯誤，請聯繫客服處理。",
                                 Toast.LENGTH_SHORT
                             ).show()
+                            return
                         }
                         intent16.putExtra("downloadType", _bookType)
                         fragment.startActivity(intent16)
