@@ -162,6 +162,9 @@ public class UserAccount {
 
     public void logout() {
         this.loggedIn = false;
+        this.name = "";
+        this.pass = "";
+        this.loginType = "";
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putBoolean("logged_in", false)
                 .putString("name", "")
@@ -200,6 +203,9 @@ public class UserAccount {
     }
     public void logoutTaaze() {
         this.taazeLoggedIn = false;
+        this.taazeAccount = "";
+        this.taazeLoginStatus = "";
+        this.loginType = "";
         context.getSharedPreferences("app_config", Context.MODE_PRIVATE).edit()
                 .putBoolean("taaze_logged_in", false)
                 .putString("taaze_account", "")
