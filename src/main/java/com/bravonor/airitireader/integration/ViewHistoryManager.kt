@@ -111,6 +111,7 @@ object ViewHistoryManager {
     }
 
     fun clear() {
+        history.clear()
         context.getSharedPreferences("history", Context.MODE_PRIVATE).edit()
             .remove(AccountManager.account + "_entries")
             .apply()
