@@ -210,6 +210,10 @@ class ClassificationStripListItemModel(
                 // A queued selection takes priority over the saved state.
                 toClassification
                     ?.also {
+                        if (!::selectedModel.isInitialized) {
+                            selectedModel = recommendationItem
+                            selectedModel.isSelected = true
+                        }
                         selectClassification(it)
                         toClassification = null
                     }
