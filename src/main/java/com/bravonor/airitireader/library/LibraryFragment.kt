@@ -856,6 +856,7 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                                         }
                                         Status.ERROR -> {
                                             Toast.makeText(context, resource.message ?: "無法讀取資料", Toast.LENGTH_SHORT).show()
+                                            requireView().findViewById<ProgressBar>(R.id.lib_progress_bar).visibility = View.GONE
                                         }
                                         else -> {}
                                     }
@@ -919,7 +920,9 @@ class LibraryFragment : Fragment(), NavigationToolBarView.Listener, OnBackHandle
                     dividerItemDecoration.setDrawable(it)
                 }
             }.also {
-                requireView().findViewById<RecyclerView>(R.id.sub_classification_list).addItemDecoration(it)
+                requireView().findViewById<RecyclerView>(R.id.sub_classification_list).run {
+                    if (itemDecorationCount == 0) addItemDecoration(it)
+                }
             }
 
             // for sub classification choice layout fit on tablet
