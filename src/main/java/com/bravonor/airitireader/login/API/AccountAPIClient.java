@@ -94,6 +94,8 @@ public class AccountAPIClient {
                         // message, the same callback used for transport errors.
                         listener.onFailure(response.body().getMessage());
                     }
+                } else {
+                    listener.onFailure(response.message());
                 }
             }
 
@@ -131,6 +133,8 @@ public class AccountAPIClient {
                     } else {
                         listener.onFailure(response.body().getMessage());
                     }
+                } else {
+                    listener.onFailure(response.message());
                 }
             }
 
