@@ -101,8 +101,6 @@ public class GoogleLoginActivity extends AppCompatActivity {
             // The ApiException status code indicates the detailed failure reason.
             // Please refer to the GoogleSignInStatusCodes class reference for more information.
             Log.w(TAGgoo, "signInResult:failed code=" + e.getStatusCode());
-            Utilities util = new Utilities();
-            util.openAlertDialogFinish(GoogleLoginActivity.this, "連結失敗,請確認帳號密碼是否輸入正確", "");
             updateUI(false);
         }
     }
