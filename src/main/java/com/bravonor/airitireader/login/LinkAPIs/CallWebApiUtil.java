@@ -36,13 +36,16 @@ public class CallWebApiUtil {
             // getInputStream throws for HTTP status 400 and above, so error responses also end in
             // the catch branch.
             InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder stringBuilder = new StringBuilder();
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                result = stringBuilder.toString();
+            } finally {
+                inputStream.close();
             }
-            result = stringBuilder.toString();
-            inputStream.close();
             return result;
         } catch (IOException e) {
             e.printStackTrace();
@@ -63,8 +66,6 @@ public class CallWebApiUtil {
                 httpURLConnection.setConnectTimeout(ConnectTimeout);
                 httpURLConnection.setReadTimeout(ReadTimeout);
             }
-            httpURLConnection.setConnectTimeout(ConnectTimeout);
-            httpURLConnection.setReadTimeout(ReadTimeout);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(true);
@@ -77,13 +78,16 @@ public class CallWebApiUtil {
             //read response
             result = "";
             InputStream inputStream = httpURLConnection.getInputStream();
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            StringBuilder stringBuilder = new StringBuilder();
-            while ((line = bufferedReader.readLine()) != null) {
-                stringBuilder.append(line);
+            try {
+                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                StringBuilder stringBuilder = new StringBuilder();
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+                result = stringBuilder.toString();
+            } finally {
+                inputStream.close();
             }
-            result = stringBuilder.toString();
-            inputStream.close();
             return result;
         } catch (IOException e) {
             System.out.println("Post error:" + e);
@@ -126,12 +130,15 @@ public class CallWebApiUtil {
             outputStream.close();
             //read response
             InputStreamReader inputStreamReader = new InputStreamReader(httpURLConnection.getInputStream());
-            int i = 0;
-            while ((i = inputStreamReader.read()) != -1) {
-                char c = (char) i;
-                stringBuilder.append(c);
+            try {
+                int i = 0;
+                while ((i = inputStreamReader.read()) != -1) {
+                    char c = (char) i;
+                    stringBuilder.append(c);
+                }
+            } finally {
+                inputStreamReader.close();
             }
-            inputStreamReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
