@@ -51,7 +51,7 @@ public class R1_1IsLoginOAth extends CallWebApiUtil {
             Object msg21=null;
             // A null message, or that one specific server text, is replaced with the shorter fixed
             // text. Any other message passes through unchanged.
-            if(msg==null||msg.equals("AL帳號不存在")){
+            if(msg==null||JSONObject.NULL.equals(msg)||msg.equals("AL帳號不存在")){
                 msg21="帳號不存在";
             }else{
                 msg21=msg;
