@@ -60,7 +60,7 @@ if(response=="連線逾時，請檢查網路狀態") addToArrayConditionList("me
             Object msg21=null;
             // A null message, or that one specific server text, becomes the shorter fixed text.
             // Other messages are kept as sent.
-            if(msg==null||msg.equals("AL帳號不存在")){
+            if(msg==null||JSONObject.NULL.equals(msg)||msg.equals("AL帳號不存在")){
                 msg21="帳號不存在";
             }else{
                 msg21=msg;
