@@ -69,7 +69,7 @@ public class R2_2SettingBindingLinkAPI extends CallWebApiUtil {
             addToArrayConditionList("facetClassifies", facetClassifies);
 
             //message 為 null 或 "AL帳號不存在" 時，改回傳 "帳號不存在"
-            if (message == null||message.equals("AL帳號不存在")) {
+            if (message == null||JSONObject.NULL.equals(message)||message.equals("AL帳號不存在")) {
                 message="帳號不存在";
             }
             addToArrayConditionList("message", message);
