@@ -63,14 +63,14 @@ public class R2_3AccountInFoAPI extends CallWebApiUtil {
 
 				addToArrayConditionList("page", page);
 				addToArrayConditionList("facetClassifies", facetClassifies);
-				if (message == null || message.equals("AL帳號不存在")) {
+				if (message == null || JSONObject.NULL.equals(message) || message.equals("AL帳號不存在")) {
 					message = "帳號不存在";
 				}
 				addToArrayConditionList("message", message);
 				addToArrayConditionList("isSuccess", isSuccess);
 				// If an entry lacks any of the five fields, the exception ends the loop, and the
 				// entries already added stay in UserList.
-				JSONArray contents = jsonObject.getJSONArray("contents");
+				JSONArray contents = jsonObject.getJSONObject("contents").getJSONArray("Customers");
 				for (int i = 0; i < contents.length(); i++) {
 					JSONObject jsonObjectContents = contents.getJSONObject(i);
 					String CustomerID = jsonObjectContents.getString("CustomerID");
