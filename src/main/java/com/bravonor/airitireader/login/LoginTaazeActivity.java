@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -186,6 +187,9 @@ public class LoginTaazeActivity extends AppCompatActivity {
                                 @Override
                                 public void onFailure(String error) {
                                     libraryLogin_loading.setVisibility(View.GONE);
+                                    Toast.makeText(LoginTaazeActivity.this, error, Toast.LENGTH_LONG).show();
+                                    view.loadUrl(URLWebAPI.apiUrlTaazeLoginWebview);
+                                    view.setVisibility(View.VISIBLE);
                                 }
                             });
 
