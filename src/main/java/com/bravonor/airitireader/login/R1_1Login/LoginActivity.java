@@ -203,7 +203,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void checkIsLoggedIn() {
         sp = new SPreferences(this);
-        if(sp.getValueString("normal_email")!=""&&sp.getValueString("normal_email_code")!=""
+        if(!sp.getValueString("normal_email").equals("")&&!sp.getValueString("normal_email_code").equals("")
                 &&!UserAccount.getInstance().getName().contains("sampleuser@")){
             UserAccount.getInstance().login(sp.getValueString("normal_email"), sp.getValueString("normal_email_code"));
             Intent i = new Intent(LoginActivity.this, MainActivity.class);
@@ -325,9 +325,9 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         }else{
-            sp.setValueString("normal_email",et_id.getText().toString());
-            sp.setValueString("normal_email_code",et_code.getText().toString());
-            UserAccount.getInstance().login(et_id.getText().toString(),et_code.getText().toString());
+            sp.setValueString("normal_email",loginID);
+            sp.setValueString("normal_email_code",loginPW);
+            UserAccount.getInstance().login(loginID,loginPW);
             Intent i = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(i);
             finish();
@@ -534,6 +534,8 @@ public class LoginActivity extends AppCompatActivity {
     private void updateUI(boolean isSuccess,String mail) {
         if(isSuccess&&mail!=""){//以mail去抓他的資料
             GoogleMail = mail;
+            FBMail = "";
+            FBid = 0;
             new DoIsLoginOAth().execute(GoogleMail ,"G");
         }
 
