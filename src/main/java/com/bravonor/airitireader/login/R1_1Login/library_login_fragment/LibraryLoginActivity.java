@@ -203,7 +203,7 @@ public class LibraryLoginActivity extends AppCompatActivity {
     void setListeners() {
         eye_btn.setOnClickListener(view -> {
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -241,7 +241,7 @@ public class LibraryLoginActivity extends AppCompatActivity {
                                 });
                             } else {
                                 if (hasMemberAccount) {
-                                    if (checkCustomersExist(memberAccountInfo.getContents().getCustomers(), customerID)) {
+                                    if (memberAccountInfo != null && checkCustomersExist(memberAccountInfo.getContents().getCustomers(), customerID)) {
                                         String member_account=sp.getValueString("normal_email");
                                         String unit_account=account_edit.getText().toString().trim();
                                         AccountAPIClient.UpdateBinding(member_account, customerID, unit_account, new AccountAPIClient.OnAccountBindingListener() {
