@@ -49,7 +49,8 @@ public class LibraryLoginWebView extends AppCompatActivity {
     SPreferences sp;
     private String CustomerID = "";
     private String customerName = "";
-    private Boolean isTimeout = false;
+    private volatile Boolean isTimeout = false;
+    private volatile int timerGeneration = 0;
     private long timeout = 35000;
     AccountInfoReturnModel memberAccountInfo;
     boolean hasMemberAccount = false;
@@ -298,7 +299,7 @@ public class LibraryLoginWebView extends AppCompatActivity {
                                         //若已有個人帳號 則將新綁定資訊塞入會員帳號中
 
                                         // 確認圖書館是否與已綁定單位有重複 => 更新
-                                        if (checkCustomersExist(memberAccountInfo.getContents().getCustomers(), CustomerID)) {
+                                        if (memberAccountInfo != null && checkCustomersExist(memberAccountInfo.getContents().getCustomers(), CustomerID)) {
                                             //是 => 更新
                                             AccountAPIClient.UpdateBinding(sp.getValueString("normal_email"),
                                                     CustomerID, htmlInnerText[3], new AccountAPIClient.OnAccountBindingListener() {
@@ -591,7 +592,7 @@ public class LibraryLoginWebView extends AppCompatActivity {
                                         //若已有個人帳號 則將新綁定資訊塞入會員帳號中
 
                                         // 確認圖書館是否與已綁定單位有重複 => 更新
-                                        if (checkCustomersExist(memberAccountInfo.getContents().getCustomers(), CustomerID)) {
+                                        if (memberAccountInfo != null && checkCustomersExist(memberAccountInfo.getContents().getCustomers(), CustomerID)) {
                                             //是 => 更新
                                             AccountAPIClient.UpdateBinding(sp.getValueString("normal_email"),
                                                     CustomerID, htmlInnerText[3], new AccountAPIClient.OnAccountBindingListener() {
@@ -990,16 +991,17 @@ public class LibraryLoginWebView extends AppCompatActivity {
     private String MemberAccount;
 
     private void setTimerThread() {
+        final int generation = ++timerGeneration;
+        isTimeout = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                isTimeout = true;
                 try {
                     Thread.sleep(timeout);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (isTimeout) {
+                if (isTimeout && generation == timerGeneration) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
