@@ -348,7 +348,7 @@ public class LoginActivityForLibrary extends AppCompatActivity {
                         public void onFailure(String errorMsg) {
                             // 绑定失败，弹窗提醒。
                             Utilities utilities = new Utilities();
-                            utilities.openAlertDialog(LoginActivityForLibrary.this, "", err);
+                            utilities.openAlertDialog(LoginActivityForLibrary.this, "", errorMsg);
                         }
                     });
 
@@ -487,7 +487,7 @@ public class LoginActivityForLibrary extends AppCompatActivity {
             logintype = strings[0]; //取得傳過來的參數
 
             // 檢查有沒有 Type Email 用戶記錄ID及Password
-            if (sp.getValueString("saveID").length() > 1 && !sp.getValueString("saveCode").equals("") && sp.getValueString("saveID").contains("@")) {
+            if ((et_id.getText() == null || et_id.getText().toString().isEmpty()) && sp.getValueString("saveID").length() > 1 && !sp.getValueString("saveCode").equals("") && sp.getValueString("saveID").contains("@")) {
 
                 loginID = sp.getValueString("saveID"); //取SP字串
                 loginPW = sp.getValueString("saveCode"); //取SP字串
