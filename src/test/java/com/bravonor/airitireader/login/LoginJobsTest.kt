@@ -136,8 +136,7 @@ class LoginJobsTest {
     }
 
     /**
-     * From the login page's "other library" button: the search screen, a name typed, the library picked. The app puts
-     * the keyword into the URL unencoded, so a name with a space ends the request target (400); the tests type one word.
+     * From the login page's "other library" button: the search screen, a name typed, the library picked.
      */
     private fun findLibrary(name: String): Activity {
         val search = click(loginPage(), R.id.enter_other_library_btn)
@@ -159,6 +158,11 @@ class LoginJobsTest {
         assertTrue("shown: $shown", shown is LibraryLoginActivity)
         assertTrue(AppHost.texts(shown.window.decorView).any { it.startsWith("港都市立圖書館") })
         assertTrue(StandInServer.requests().any { it.contains("/Account/SearchCustomer") })
+    }
+
+    @Test
+    fun job3_aNameWithASpaceFindsTheLibrary() {
+        assertTrue(findLibrary("harbour city") is LibraryLoginActivity)
     }
 
     private fun libraryLogin(on: Activity, account: String, password: String): Activity {

@@ -3,6 +3,7 @@ package com.bravonor.airitireader.login.R1_1Login.library_login_fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -196,8 +197,8 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
 
     /**
      * Works out inIP before routing by comparing the customer the device's IP resolves to with the
-     * chosen one. The seven-argument overload is reached with reverify false. It is only reached
-     * if the lookup succeeds with a non-null ID or fails outright.
+     * chosen one. The seven-argument overload is reached with reverify false. When the lookup
+     * returns no ID or fails outright, it is reached with inIP false.
      */
     public static void verifyUnit(final String LibraryName, final String CustomerID, final Boolean hasMemberAccount, final Boolean renew, final Activity context) {
         AccountAPIClient.GetCustomerByIP(new AccountAPIClient.OnGetCustomerByIPListener() {
@@ -210,6 +211,8 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
                     // rather than an exception.
                     boolean inIP = getCustomerByIPReturnModel.getCustomerID().equals(CustomerID);
                     verifyUnit(LibraryName, CustomerID, hasMemberAccount, renew, inIP,false, context);
+                } else {
+                    verifyUnit(LibraryName, CustomerID, hasMemberAccount, renew, false, false, context);
                 }
             }
 
@@ -431,7 +434,7 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
                                         }
                                         @Override
                                         public void onFailure(String str) {
-
+                                            Toast.makeText(context, "\u662f\u5426\u70baipid\u932f\u8aa4", Toast.LENGTH_SHORT).show();
                                         }
                                     });
 
@@ -491,7 +494,7 @@ public class nFindLibrary extends AppCompatActivity implements bindCompanyAdapte
             // "?KeyWord=abc&IsUseLibID=A", an empty keyword with "A" gives "?IsUseLibID=A", and
             // two empty values give "".
             if(keyword != null && !keyword.equals("")) {
-                uri += "?KeyWord=" + keyword;
+                uri += "?KeyWord=" + Uri.encode(keyword);
                 if(isUseLibID != null && !isUseLibID.equals("")) { uri += "&IsUseLibID="+isUseLibID; }
             } else {
                 if(isUseLibID != null && !isUseLibID.equals("")) { uri += "?IsUseLibID="+isUseLibID; }
