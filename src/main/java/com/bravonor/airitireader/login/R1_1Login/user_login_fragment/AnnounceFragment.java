@@ -83,7 +83,7 @@ public class AnnounceFragment extends Fragment {
         userAnnounceFragment = new UserAnnounceFragment();
         libraryAnnounceFragment = new LibraryAnnounceFragment();
 
-        final AnnounceFragmentPagerAdapter adapter = new AnnounceFragmentPagerAdapter(getFragmentManager());
+        final AnnounceFragmentPagerAdapter adapter = new AnnounceFragmentPagerAdapter(getChildFragmentManager());
         adapter.addFragment(userAnnounceFragment,"user login");
         adapter.addFragment(libraryAnnounceFragment,"library login");
         mViewPager =  view.findViewById(R.id.announce_viewpager);
