@@ -187,7 +187,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         eye_btn.setOnClickListener(view -> {
             //顯示密碼
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -196,7 +196,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         check_eye_btn.setOnClickListener(view -> {
             //顯示密碼
             if (check_eye_btn.isChecked()) {
-                check_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                check_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 check_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -208,6 +208,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             if(!validateAccount()| !validatePassword() | !validateCheckPassword() | !(new Utilities().checkInternet(this)))
                 return;
 
+            email = account_edit.getText().toString().trim();
             // Both callbacks hide the spinner again.
             loading.setVisibility(View.VISIBLE);
             //更新密碼
