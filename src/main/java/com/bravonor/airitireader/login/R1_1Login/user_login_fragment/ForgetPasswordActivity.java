@@ -90,7 +90,7 @@ public class ForgetPasswordActivity extends AppCompatActivity{
             if(!validateAccount() | !new Utilities().checkInternet(this))
                 return;
             loading.setVisibility(View.VISIBLE);
-            AccountAPIClient.ForgetPassword(email_edit.getText().toString(), new AccountAPIClient.onForgetPasswordListener() {
+            AccountAPIClient.ForgetPassword(email_edit.getText().toString().trim(), new AccountAPIClient.onForgetPasswordListener() {
                 @Override
                 public void onSuccess(ReturnModel returnModel) {
                     // The spinner is hidden before branching, so every server outcome clears it.
