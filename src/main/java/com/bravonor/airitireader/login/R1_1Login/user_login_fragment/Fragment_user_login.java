@@ -109,12 +109,22 @@ public class Fragment_user_login extends Fragment {
     //登入本地端共用偏好檔
     SPreferences sp;
 
+    private Disposable loginDisposable;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_a_user_login, container, false);
         findViews(view);
         checkIsRegisterProcessDone();//R1-2-1處理(是否直接呼叫LOGIN API做登入動作)
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        super.onDestroyView();
     }
 
     void findViews(View view){
@@ -155,6 +165,7 @@ public class Fragment_user_login extends Fragment {
                             .subscribe(new Observer<LoginReturnModel>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    loginDisposable = d;
 
                                 }
 
@@ -410,10 +421,10 @@ public class Fragment_user_login extends Fragment {
 
             }else {
 
-                sp.setValueString("normal_email",et_id.getText().toString());
-                sp.setValueString("normal_email_code",et_code.getText().toString());
+                sp.setValueString("normal_email",loginID);
+                sp.setValueString("normal_email_code",loginPW);
                 sp.setValueBoolean("hasMemberAccount",true);
-                UserAccount.getInstance().login(et_id.getText().toString(), et_code.getText().toString());
+                UserAccount.getInstance().login(loginID, loginPW);
                 UserAccount.getInstance().setLoginType("2L");
 
                 Intent it = new Intent(getActivity(), MainActivity.class);
@@ -625,7 +636,7 @@ public class Fragment_user_login extends Fragment {
             type = strings[1];
 
             String params_string;//放置即將傳入的參數
-            params_string  = "?LinkAccount="+email.replace("@","%40");
+            params_string  = "?LinkAccount="+Uri.encode(email);
             params_string += "&SourceSys="+type;
 
             do_users = new R1_1IsLoginOAth();
