@@ -125,7 +125,7 @@ public class LoginActivity2 extends AppCompatActivity {
             else
                 transaction.hide(announceFragment);
         } else {
-            transaction.hide(announceFragment).show(announceFragment);
+            transaction.add(R.id.main_container, announceFragment);
         }
         return transaction;
     }
