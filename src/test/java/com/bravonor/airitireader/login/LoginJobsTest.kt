@@ -422,6 +422,20 @@ class LoginJobsTest {
     }
 
     @Test
+    fun job19_anAnnouncementWithoutTextIsShownEmptyOnTheLoginPageAndTheTabs() {
+        serverSet("announcements", 0, """{"Flag": "1", "Text": "", "From": "20000101000000", "Until": "20991231235959"}""")
+        fun announced() = ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.message_txt)?.text?.toString() == "" }
+        assertTrue(AppHost.launch() is LoginActivity3)
+        quiet()
+        assertTrue(announced())
+        ShadowDialog.reset()
+        AppHost.saveLogin("reader@example.org", "reader123")
+        assertTrue(AppHost.launch() is MainActivity)
+        quiet()
+        assertTrue(announced())
+    }
+
+    @Test
     fun job19_aMinimumVersionAboveTheAppsAsksForTheUpdate() {
         val notes = "9.0.0：舊版已停止支援，請更新。"
         serverSet("appVersions", 0, """{"Type": "Android", "LatestVer": "9.0.0", "LimitVer": "9.0.0", "ReleaseNotes": "$notes"}""")

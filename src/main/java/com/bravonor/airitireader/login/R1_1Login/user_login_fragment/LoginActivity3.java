@@ -62,8 +62,8 @@ public class LoginActivity3 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login3);
 
-        // Phones are held in portrait here. setToolbar, which runs after this, also requests
-        // portrait on every device, tablets included.
+        // Phones are held in portrait here. setToolbar, which runs after this, requests portrait
+        // on phones only as well.
         if (!Utilities.isTablet(LoginActivity3.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -92,15 +92,15 @@ public class LoginActivity3 extends AppCompatActivity {
                 finish();
             } else {
                 if (!hasMemberAccount) {
-                    // The announcement status is "0" for none. Any other value must hold at least
-                    // one '|' in the form mode|message, or split[1] throws.
+                    // The announcement status is "0" for none, else mode|message. A missing message
+                    // is taken as empty.
                     APIClient.OpenAnnouncement(new APIClient.OnOpenAnnouncementListener() {
                         @Override
                         public void onSuccess(String status) {
                             if (!status.equals("0")) {
                                 String[] split = status.split("\\|");
                                 String mode = split[0];//模式
-                                announcementMessage = split[1];//訊息
+                                announcementMessage = split.length > 1 ? split[1] : "";//訊息
 
                                 // Only mode "1" shows anything. Other modes go straight to the
                                 // auto-login check.
@@ -292,7 +292,9 @@ public class LoginActivity3 extends AppCompatActivity {
         libraryName = sp.getValueString("library");
     }
     void setToolbar(){
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!Utilities.isTablet(LoginActivity3.this)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
         toolbar = findViewById(R.id.library_user_toolbar);
         library_user_title_txt = findViewById(R.id.library_user_title_txt);
         setSupportActionBar(toolbar);
@@ -457,8 +459,8 @@ public class LoginActivity3 extends AppCompatActivity {
                     AccountAPIClient.IsIntegrationUnit(customerID, new AccountAPIClient.onListener() {
                         @Override
                         public void onSuccess(String result) {
-                            // A null or empty reply, or a failed call, leaves the user on this
-                            // page with no feedback.
+                            // A null or empty reply leaves the user on this page with no
+                            // feedback. A failed call shows the error in a dialog.
                             if (result != null && !result.isEmpty()) {
                                 if (result.equals("true")) {
                                     //  判斷是否跳轉到瀏覽器
@@ -486,6 +488,19 @@ public class LoginActivity3 extends AppCompatActivity {
                                         }
                                         @Override
                                         public void onFailure(String error) {
+                                            new CustomerDialog(LoginActivity3.this,
+                                                    "",
+                                                    error,
+                                                    getString(R.string.confirm2),
+                                                    "")
+                                                    .show(new CustomerDialog.onClickListener() {
+                                                        @Override
+                                                        public void yesOnClick() {
+                                                        }
+                                                        @Override
+                                                        public void cancelOnClick() {
+                                                        }
+                                                    });
                                         }
                                     });
                                 } else {
@@ -515,6 +530,19 @@ public class LoginActivity3 extends AppCompatActivity {
 
                         @Override
                         public void onFailure(String error) {
+                            new CustomerDialog(LoginActivity3.this,
+                                    "",
+                                    error,
+                                    getString(R.string.confirm2),
+                                    "")
+                                    .show(new CustomerDialog.onClickListener() {
+                                        @Override
+                                        public void yesOnClick() {
+                                        }
+                                        @Override
+                                        public void cancelOnClick() {
+                                        }
+                                    });
                         }
                     });
                 }
