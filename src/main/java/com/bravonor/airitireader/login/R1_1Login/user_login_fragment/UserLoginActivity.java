@@ -141,7 +141,7 @@ public class UserLoginActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -409,7 +409,7 @@ public class UserLoginActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(String message) {
-
+                                Toast.makeText(UserLoginActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
                         });
             } else if (stepStatus.equals("step1")) {
