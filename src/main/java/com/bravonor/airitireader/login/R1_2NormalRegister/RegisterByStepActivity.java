@@ -295,7 +295,7 @@ public class RegisterByStepActivity extends AppCompatActivity {
         //眼睛
         eye_btn.setOnClickListener((v) -> {
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//顯示密碼
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//顯示密碼
             } else {
                 password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);//隱藏密碼
             }
@@ -304,7 +304,7 @@ public class RegisterByStepActivity extends AppCompatActivity {
 
         check_eye_btn.setOnClickListener((v) -> {
             if (check_eye_btn.isChecked()) {
-                check_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//顯示密碼
+                check_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//顯示密碼
             } else {
                 check_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);//隱藏密碼
             }
@@ -810,6 +810,8 @@ public class RegisterByStepActivity extends AppCompatActivity {
                                             @Override
                                             public void yesOnClick() {
                                                 sp.setValueBoolean("hasMemberAccount", true);
+                                                sp.setValueString("normal_email", sp.getValueString("saveID"));
+                                                sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
 
                                                 sp.clearAll("saveID");
                                                 sp.clearAll("saveCode");
@@ -1030,6 +1032,8 @@ public class RegisterByStepActivity extends AppCompatActivity {
                                             @Override
                                             public void yesOnClick() {
                                                 sp.setValueBoolean("hasMemberAccount", true);
+                                                sp.setValueString("normal_email", sp.getValueString("saveID"));
+                                                sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
 
                                                 sp.clearAll("saveID");
                                                 sp.clearAll("saveCode");
