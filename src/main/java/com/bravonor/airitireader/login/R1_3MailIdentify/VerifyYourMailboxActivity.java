@@ -593,6 +593,14 @@ public class VerifyYourMailboxActivity extends AppCompatActivity {
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
