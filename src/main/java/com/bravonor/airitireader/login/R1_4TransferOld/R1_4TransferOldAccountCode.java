@@ -121,7 +121,7 @@ public class R1_4TransferOldAccountCode extends AppCompatActivity {
 
             loading.LoadingShow(R1_4TransferOldAccountCode.this);
 
-            if (sp.getValueString("saveID").toString() != "") {
+            if (!"".equals(sp.getValueString("saveID"))) {
                 strAccount = sp.getValueString("saveID").toString();
             }
             // The code is read on the UI thread before the background request starts.
@@ -174,7 +174,9 @@ public class R1_4TransferOldAccountCode extends AppCompatActivity {
             // getCodeValue must run first so that the saveID and saveCode fields are filled before
             // the delayed runnable reads them.
             getCodeValue();
-            waitForLogin();
+            if (!"".equals(saveCode)) {
+                waitForLogin();
+            }
         } else {
             if (map.get("message") != null) {
                 err = (String) map.get("message");
@@ -185,7 +187,7 @@ public class R1_4TransferOldAccountCode extends AppCompatActivity {
     }
 
     private void getCodeValue(){
-        if(sp.getValueString("saveCode") != "") {
+        if(!"".equals(sp.getValueString("saveCode"))) {
 
             saveID = sp.getValueString("saveID");
             saveCode = sp.getValueString("saveCode");
