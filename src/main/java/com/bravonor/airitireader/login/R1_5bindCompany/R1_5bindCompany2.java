@@ -197,6 +197,9 @@ public class R1_5bindCompany2 extends AppCompatActivity implements bindCompanyAd
             // after loading, or clearing the search would show nothing.
             adapter.exampleListFull = new ArrayList<>(getList);
             adapter.notifyDataSetChanged();
+            if (searchView.getQuery().length() > 0) {
+                adapter.getFilter().filter(searchView.getQuery());
+            }
 
         }
     }
