@@ -211,7 +211,7 @@ public class ID_PublicAccountActivity extends AppCompatActivity {
     void setListeners() {
         eye_btn.setOnClickListener(view -> {
             if(eye_btn.isChecked()) {
-                unit_public_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //顯示明碼
+                unit_public_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); //顯示明碼
             }
             else {
                 unit_public_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD); //顯示暗碼
@@ -393,6 +393,7 @@ public class ID_PublicAccountActivity extends AppCompatActivity {
                                     bundle.putString("loginType", "2L");
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                    finish();
                                 }
 
                                 @Override
@@ -571,6 +572,7 @@ public class ID_PublicAccountActivity extends AppCompatActivity {
                                     bundle.putString("loginType", "2L");
                                     intent.putExtras(bundle);
                                     startActivity(intent);
+                                    finish();
                                 }
 
                                 @Override
