@@ -557,10 +557,21 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
                             });
                         }
 
-                        // Only the spinner is hidden; no message is shown.
+                        // The spinner is hidden and the error is shown in a dialog.
                         @Override
                         public void onFailure(String error) {
                             loading.setVisibility(View.GONE);
+                            new CustomerDialog(ID_Unit_In_IP_Activity.this, "", error, getString(R.string.confirm2), "").show(new CustomerDialog.onClickListener() {
+                                @Override
+                                public void yesOnClick() {
+
+                                }
+
+                                @Override
+                                public void cancelOnClick() {
+
+                                }
+                            });
                         }
                     });
                 } else {
@@ -737,6 +748,7 @@ public class ID_Unit_In_IP_Activity extends AppCompatActivity {
                 i.putBoolean("hasMemberAccount", hasMemberAccount);
                 intent.putExtras(i);
                 startActivity(intent);
+                finish();
             }
         }
     }
