@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -44,6 +45,7 @@ public class R1_6IPBindWebview extends AppCompatActivity {
     SPreferences sp;
     private Boolean isTimeout=false,isReNew=false;
     private long timeout = 15000;
+    private Thread timerThread;
 
     //    public getting values
     public String getCustomerID() {
@@ -114,8 +116,8 @@ public class R1_6IPBindWebview extends AppCompatActivity {
         }
 
 
-        String url = "https://www.reader-portal.example/IdentityVerification/Register?MemberAccount=" + MemberAccount
-                + "&CustomerID=" + CustomerID + "&OS=A&Name=" + ChoosedCompany
+        String url = "https://www.reader-portal.example/IdentityVerification/Register?MemberAccount=" + Uri.encode(MemberAccount)
+                + "&CustomerID=" + Uri.encode(CustomerID) + "&OS=A&Name=" + Uri.encode(ChoosedCompany)
                 + "&ReturnURL=https://www.reader-portal.example/";
         String finalUrl=url;
         // A renewal appends reNew=true to the query. Otherwise the URL is sent exactly as built.
@@ -248,32 +250,48 @@ public class R1_6IPBindWebview extends AppCompatActivity {
 
 
 
+    @Override
+    protected void onDestroy() {
+        isTimeout = false;
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
 //    timer----------------------------------------------
 
      private void setTimerThread() {
         // This is the watchdog. After timeout ms (15000 = 15 s) it stops loading, unless
         // onPageFinished has cleared isTimeout in the meantime. The stop is posted to the UI
         // thread because WebView calls must run there.
+        if (timerThread != null) {
+            timerThread.interrupt();
+        }
+        isTimeout = true;
         Thread th = new Thread(new Runnable() {
             @Override
             public void run() {
-                isTimeout = true;
+                final Thread self = Thread.currentThread();
                 try {
                     Thread.sleep(timeout);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 if (isTimeout) {
                     runOnUiThread(new Runnable() { // UI Thread.
                         @Override
                         public void run() {
                             // 停止loading.
-                            myWebView.stopLoading();
+                            if (isTimeout && timerThread == self) {
+                                myWebView.stopLoading();
+                            }
                         }
                     });
                 }
             }
         });
+        timerThread = th;
         th.start();
     }
 
