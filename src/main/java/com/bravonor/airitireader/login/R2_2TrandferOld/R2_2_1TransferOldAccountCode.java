@@ -99,6 +99,9 @@ public class R2_2_1TransferOldAccountCode extends AppCompatActivity {
         getCodeValue();
 
         if (bool) {
+            if ("".equals(saveCode)) {
+                return;
+            }
             sp.clearAll("fromTransferOld2_2");
 
             // login to do books api
@@ -120,7 +123,7 @@ public class R2_2_1TransferOldAccountCode extends AppCompatActivity {
     }
 
     private void getCodeValue() {
-        if (sp.getValueString("normal_email_code") != "") {
+        if (!"".equals(sp.getValueString("normal_email_code"))) {
             saveCode = sp.getValueString("normal_email_code");
         } else {
             Utilities utilities = new Utilities();
