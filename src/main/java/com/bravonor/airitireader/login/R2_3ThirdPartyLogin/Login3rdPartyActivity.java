@@ -328,7 +328,7 @@ public class Login3rdPartyActivity extends AppCompatActivity {
     void setListeners() {
         eye_btn.setOnClickListener(view -> {
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -534,6 +534,7 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                                 bundle.putString("loginType", "2L");
                                                                 intent.putExtras(bundle);
                                                                 startActivity(intent);
+                                                                Login3rdPartyActivity.this.finish();
                                                             }
 
                                                             @Override
@@ -556,6 +557,8 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                             @Override
                                                             public void yesOnClick() {
                                                                 sp.setValueBoolean("hasMemberAccount", true);
+                                                                sp.setValueString("normal_email", sp.getValueString("saveID"));
+                                                                sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
                                                                 sp.clearAll("saveID");
                                                                 sp.clearAll("saveCode");
                                                                 UserAccount.getInstance().login(sp.getValueString("normal_email"), sp.getValueString("normal_email_code"));
@@ -565,6 +568,7 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                                 bundle.putString("loginType", "2L");
                                                                 intent.putExtras(bundle);
                                                                 startActivity(intent);
+                                                                Login3rdPartyActivity.this.finish();
                                                             }
 
                                                             @Override
@@ -625,6 +629,7 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                 bundle.putString("loginType", "2L");
                                                 intent.putExtras(bundle);
                                                 startActivity(intent);
+                                                Login3rdPartyActivity.this.finish();
                                             }
 
                                             @Override
@@ -782,6 +787,8 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                                     @Override
                                                                     public void yesOnClick() {
                                                                         sp.setValueBoolean("hasMemberAccount", true);
+                                                                        sp.setValueString("normal_email", sp.getValueString("saveID"));
+                                                                        sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
                                                                         sp.clearAll("saveID");
                                                                         sp.clearAll("saveCode");
                                                                         UserAccount.getInstance().login(sp.getValueString("normal_email"), sp.getValueString("normal_email_code"));
@@ -791,6 +798,7 @@ public class Login3rdPartyActivity extends AppCompatActivity {
                                                                         bundle.putString("loginType", "2L");
                                                                         intent.putExtras(bundle);
                                                                         startActivity(intent);
+                                                                        Login3rdPartyActivity.this.finish();
                                                                     }
 
                                                                     @Override
