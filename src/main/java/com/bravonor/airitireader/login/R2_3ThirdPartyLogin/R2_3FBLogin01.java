@@ -205,6 +205,7 @@ public class R2_3FBLogin01 extends AppCompatActivity {
             @Override
             public void onFailure(String errorMessage) {
                 System.out.println(getClass() + " : onFailure" + errorMessage);
+                new Utilities().openAlertDialog(R2_3FBLogin01.this, "", errorMessage);
             }
 
             @Override
