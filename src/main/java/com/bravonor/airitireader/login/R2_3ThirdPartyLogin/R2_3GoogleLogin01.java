@@ -151,6 +151,7 @@ public class R2_3GoogleLogin01 extends AppCompatActivity {
             @Override
             public void onFailure(String resultString) {
                 System.out.println(getClass() + " : onFailure" + resultString);
+                new Utilities().openAlertDialog(R2_3GoogleLogin01.this, "", resultString);
             }
             @Override
             public void onProgress() {
@@ -264,7 +265,11 @@ public class R2_3GoogleLogin01 extends AppCompatActivity {
             Bitmap mIcon11 = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
