@@ -244,14 +244,14 @@ public class Register3rdPartyByStepActivity extends AppCompatActivity {
     void setListeners(){
         eye_btn.setOnClickListener(view->{
             if (eye_btn.isChecked()) {
-                password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
         check_eye_btn.setOnClickListener(view->{
             if (check_eye_btn.isChecked()) {
-                check_password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                check_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 check_password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -336,8 +336,8 @@ public class Register3rdPartyByStepActivity extends AppCompatActivity {
                                                     new CustomerDialog(Register3rdPartyByStepActivity.this, "", message, getString(R.string.confirm2), "").show(new CustomerDialog.onClickListener() {
                                                         @Override
                                                         public void yesOnClick() {
-                                                            sp.setValueString("normal_email", sp.getValueString("saveID"));
-                                                            sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
+                                                            sp.setValueString("normal_email", account_edit.getText().toString().trim());
+                                                            sp.setValueString("normal_email_code", password_edit.getText().toString());
                                                             sp.setValueBoolean("hasMemberAccount", true);
                                                             sp.clearAll("saveID");
                                                             sp.clearAll("saveCode");
@@ -383,6 +383,7 @@ public class Register3rdPartyByStepActivity extends AppCompatActivity {
                                                                     bundle.putString("loginType", "2L");
                                                                     intent.putExtras(bundle);
                                                                     startActivity(intent);
+                                                                    finish();
                                                                 }
 
                                                                 @Override
@@ -402,6 +403,8 @@ public class Register3rdPartyByStepActivity extends AppCompatActivity {
                                                                 @Override
                                                                 public void yesOnClick() {
                                                                     sp.setValueBoolean("hasMemberAccount", true);
+                                                                    sp.setValueString("normal_email", sp.getValueString("saveID"));
+                                                                    sp.setValueString("normal_email_code", sp.getValueString("saveCode"));
                                                                     sp.clearAll("saveID");
                                                                     sp.clearAll("saveCode");
                                                                     UserAccount.getInstance().login(sp.getValueString("normal_email"), sp.getValueString("normal_email_code"));
@@ -411,6 +414,7 @@ public class Register3rdPartyByStepActivity extends AppCompatActivity {
                                                                     bundle.putString("loginType", "2L");
                                                                     intent.putExtras(bundle);
                                                                     startActivity(intent);
+                                                                    finish();
                                                                 }
 
                                                                 @Override
