@@ -48,6 +48,7 @@ public class SelectLibraryButton extends FrameLayout {
         // index 0: button text, index 1: button image
         select_txt.setText(typedArray.getString(0));
         select_img.setImageDrawable(typedArray.getDrawable(1));
+        typedArray.recycle();
         // Clicks go to the inner select_btn. With no listener set they are ignored, and they never
         // change the checked state.
         select_btn.setOnClickListener(view -> {
