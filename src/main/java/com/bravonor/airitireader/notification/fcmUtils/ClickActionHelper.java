@@ -15,6 +15,9 @@ public class ClickActionHelper {
             Class cls = Class.forName(className);//依類別名稱字串加載此類
             System.out.println("className" + className);
             Intent intent = new Intent(context, cls);
+            if (bundle != null) {
+                intent.putExtras(bundle);
+            }
             context.startActivity(intent);
         } catch (ClassNotFoundException e) {
             // 在Class.forName()中可能會丟出Exception
