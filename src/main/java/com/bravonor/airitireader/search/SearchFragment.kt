@@ -274,16 +274,17 @@ class SearchFragment : Fragment(), BravonorSearchToolBarView.Listener,
                                             if (scrollList[i].contains(""+ nonFilteredSearchEBook?.contents!!.get(j).docId)!!) {
                                                 result2.add(nonFilteredSearchEBook?.contents!!.get(j))
                                             }
-                                            println("borrowedlist.count():"+scrollList2.size)
-                                            var result20 = "" + nonFilteredSearchEBook?.contents!!.get(j).docId//分書單和借閱list比對
-                                            for (p in 0..(scrollList2.size-1)) {
-                                                println("result20:"+result20)
-                                                println("sortList2:"+scrollList2)
-                                                if (scrollList2[p].contains(result20) && !scrollList.contains(result20) && !result2.toString().contains(result20)!!){
-                                                    result2.add(nonFilteredSearchEBook?.contents!!.get(j))
-                                                }
+                                        }
+                                    }
+                                    for (j in 0..(nonFilteredSearchEBook?.contents!!.size-1)) {
+                                        println("borrowedlist.count():"+scrollList2.size)
+                                        var result20 = "" + nonFilteredSearchEBook?.contents!!.get(j).docId//分書單和借閱list比對
+                                        for (p in 0..(scrollList2.size-1)) {
+                                            println("result20:"+result20)
+                                            println("sortList2:"+scrollList2)
+                                            if (scrollList2[p].contains(result20) && !scrollList.contains(result20) && !result2.toString().contains(result20)!!){
+                                                result2.add(nonFilteredSearchEBook?.contents!!.get(j))
                                             }
-
                                         }
                                     }
 

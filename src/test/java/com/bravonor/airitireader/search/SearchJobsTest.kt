@@ -11,6 +11,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.R
 import com.bravonor.airitireader.api.Status
+import com.bravonor.airitireader.api.bravonorPublicationApi
+import com.bravonor.airitireader.api.model.FavoriteData
+import com.bravonor.airitireader.api.model.FavoriteSource
+import com.bravonor.airitireader.settings.AccountManager
 import com.bravonor.airitireader.vm.SearchViewModel
 import com.bravonor.airitireader.view.SearchCategoryView
 import androidx.lifecycle.ViewModelProviders
@@ -216,6 +220,16 @@ class SearchJobsTest {
         for (path in listOf("/Bookcase/FavoriteHistory", "/Profile/NewBorrowedHistory", "/Bookcase/ALFavoriteHistory", "/Bookcase/ALHistory", "/Profile/FollowedJournal")) {
             assertTrue(path, StandInServer.requests().contains("POST www.ebookhost.example /BravonorService/api$path"))
         }
+    }
+
+    @Test
+    fun withNoFavouriteBooksTheBorrowedHitsAreStillMarked() {
+        AppHost.saveLogin("reader@example.org", "reader123")
+        bravonorPublicationApi.delFavorite(FavoriteData(AccountManager.createAccountId(), "B0002", FavoriteSource.EBOOK.src)).blockingGet()
+        val main = openSearchTab()
+        search(main, "海港 四季")   // P0001, which it borrowed
+        assertEquals(listOf("我的書櫃", "海港的四季", "搜尋結果", "海港的四季"),
+            results(main).filter { it == "我的書櫃" || it == "搜尋結果" || it == "海港的四季" })
     }
 
     @Test
