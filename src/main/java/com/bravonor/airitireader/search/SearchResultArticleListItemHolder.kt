@@ -43,7 +43,7 @@ class SearchResultArticleListItemHolder(itemView: View) : SearchViewHolder(itemV
 
             authorView.text =  Html.fromHtml(result.author, Html.FROM_HTML_MODE_LEGACY)
 
-            if (result.keywords?.size!! > 0){
+            if ((result.keywords?.size ?: 0) > 0){
 
                 judgeSearchRange(searchRange)
                 // A list's toString gives "[a, b]". Removing the brackets leaves "a, b", which is
@@ -61,7 +61,7 @@ class SearchResultArticleListItemHolder(itemView: View) : SearchViewHolder(itemV
 
             authorView.text =  Html.fromHtml(result.author)
 
-            if (result.keywords?.size!! > 0){
+            if ((result.keywords?.size ?: 0) > 0){
 
                 judgeSearchRange(searchRange)
                 val keywordSearchResult: String =
@@ -75,7 +75,6 @@ class SearchResultArticleListItemHolder(itemView: View) : SearchViewHolder(itemV
         }
 
         sourceView.text = result.source
-        summaryView.text = result.summary
 
         // The callback runs only when the result has a key.
         container.setOnClickListener {
