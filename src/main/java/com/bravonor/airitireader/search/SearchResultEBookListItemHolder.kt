@@ -43,7 +43,8 @@ class SearchResultEBookListItemHolder(itemView: View) : SearchViewHolder(itemVie
         }
 
         // Every author gets ", " appended, so ["A","B"] becomes "A, B, " with a trailing
-        // separator. When authors is null, the text is not set in this bind.
+        // separator. When authors is null, the text is left empty in this bind.
+        authors.text = ""
         viewModel.record.authors?.let { authorList ->
             val str = StringBuilder()
             authorList.forEach { author ->
