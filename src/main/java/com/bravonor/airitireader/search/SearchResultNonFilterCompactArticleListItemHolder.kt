@@ -37,6 +37,7 @@ class SearchResultNonFilterCompactArticleListItemHolder(itemView: View): SearchV
 
 
         // The icon depends on the article type name; unknown types hide it
+        articleType.visibility = View.INVISIBLE
         articleResult.type?.let {
             println("articleResult:2$it")
             when(it){
