@@ -115,9 +115,19 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
 
                                             }
                                         }
-                                        // The binding is already deleted here, yet no dialog
-                                        // appears and the listener is not told.
+                                        // The binding is already deleted here, so the message is
+                                        // shown and confirming triggers the reloading callback.
                                         override fun onFailure(message: String) {
+                                            val failureDialog = CustomerDialog(context, "", message, context.getString(R.string.reload),"")
+                                            failureDialog.show(object : CustomerDialog.onClickListener {
+                                                override fun cancelOnClick() {
+
+                                                }
+
+                                                override fun yesOnClick() {
+                                                    viewModel.listener?.onLogoutBindButtonClicked(viewModel)
+                                                }
+                                            })
                                         }
                                     }
                                 )
@@ -140,10 +150,20 @@ class BindCompanyViewHolder(val context: Context, view: View) : SettingViewHolde
                             }
                         }
 
-                        // Transport failures show nothing to the user and leave the list as it
+                        // Transport failures show the error message and leave the list as it
                         // was.
                         override fun onError(e: Throwable) {
                             Resource.error(e.message  ?: "", null)
+                            val errorDialog = CustomerDialog(context, "", e.message ?: "", context.getString(R.string.confirm2),"")
+                            errorDialog.show(object : CustomerDialog.onClickListener {
+                                override fun cancelOnClick() {
+
+                                }
+
+                                override fun yesOnClick() {
+
+                                }
+                            })
                         }
 
                     })
