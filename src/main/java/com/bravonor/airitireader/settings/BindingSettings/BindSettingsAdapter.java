@@ -58,14 +58,14 @@ public class BindSettingsAdapter extends RecyclerView.Adapter<BindSettingsAdapte
             // is hidden.
             holder.tv_re_verify.setVisibility(View.INVISIBLE);
         }
-        if(item.getIsAllowUnbinding() == "N"){
+        if("N".equals(item.getIsAllowUnbinding())){
             holder.tv_logout_bind.setVisibility(View.INVISIBLE);
         }else{
             holder.tv_logout_bind.setVisibility(View.VISIBLE);
         }
         //沒綁會員帳號，登出按鈕隱藏
         if(sp.getValueBoolean("hasMemberAccount")){
-            holder.tv_logout_bind.setVisibility(View.VISIBLE);
+            holder.tv_logout_bind.setVisibility("N".equals(item.getIsAllowUnbinding()) ? View.INVISIBLE : View.VISIBLE);
         }else{
             holder.tv_logout_bind.setVisibility(View.GONE);
         }
