@@ -56,6 +56,7 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
 
     private Button btn_new_permission;
     private BindSettingsAdapter adapter;
+    private Disposable accountInfoDisposable;
 
     private ArrayList<HashMap<String, Object>> userList;
     /**
@@ -88,6 +89,14 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (accountInfoDisposable != null) {
+            accountInfoDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
+
     private void findViews(View view) {
         userList = new ArrayList<>();
         sp = new SPreferences(getActivity());
@@ -109,6 +118,7 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
                 .subscribe(new Observer<AccountInfoReturnModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        accountInfoDisposable = d;
                     }
 
                     @Override
@@ -294,15 +304,16 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
 
     /**
      * Re-verification continues only when the network's customer name equals the chosen row's
-     * name. A missing or different name shows NotInAreaWifiDialog instead. The extras are read
-     * from preferences, not from chooseCustomID.
+     * name. A missing or different name shows NotInAreaWifiDialog instead. The customer ID extra
+     * comes from chooseCustomID; the other extras are read from preferences.
      */
     private void judgeIsInArea(HashMap map) {
         if (getConditionMap.get("CustomerName") != null) {
             if (getChooseCustomName.equals(getConditionMap.get("CustomerName").toString())) {
                 getList.clear();
+                adapter.notifyDataSetChanged();
                 Intent intent = new Intent(getActivity(), R1_6IPBindWebview.class);
-                intent.putExtra("CustomerID", sp.getValueString("CustomerID"));
+                intent.putExtra("CustomerID", chooseCustomID);
                 intent.putExtra("MemberAccount", sp.getValueString("normal_email"));
                 intent.putExtra("ChoosedCompany", sp.getValueString("company"));
                 intent.putExtra("isReNew", true);
@@ -350,6 +361,7 @@ public class BindingSettingFragment extends Fragment implements BindSettingsAdap
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         getList.clear();
+                        adapter.notifyDataSetChanged();
                         new BindingSettingFragment.GetRecycleContent().execute();
                         if (msg.contains("解除綁定成功!")) {
                             sp.setValueString("fromBindingSetting", "fromBS");
