@@ -19,7 +19,7 @@ class ClassificationPreferenceFragment : SettingsListFragment() {
          */
         private val idToIconMapping = mapOf(
                 "A01" to R.drawable.icon_filter_finance,
-                "A016" to R.drawable.icon_filter_multimedia,
+                "A16" to R.drawable.icon_filter_multimedia,
                 "A02" to R.drawable.icon_filter_fiction,
                 "A03" to R.drawable.icon_filter_art,
                 "A04" to R.drawable.icon_filter_life,
