@@ -10,7 +10,7 @@ class IconCheckListItemHolder(itemView: View) : CheckListItemHolder(itemView) {
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         super.onBind(metadata, viewModel)
         val model = viewModel as IconCheckListItemModel
-        // Zero skips the call, so a recycled view keeps the previous row's icon.
-        if (model.iconId != 0) iconView.setImageResource(model.iconId)
+        // Zero clears the icon, so a recycled view does not keep the previous row's icon.
+        if (model.iconId != 0) iconView.setImageResource(model.iconId) else iconView.setImageDrawable(null)
     }
 }
