@@ -10,6 +10,7 @@ class SimpleListItemCustomHolder(view: View): SettingViewHolder(view) {
 
     val simpleTextView: AppCompatTextView = view.findViewById(R.id.simple_text_view_custom)
     val simple_text_cell: LinearLayout = view.findViewById(R.id.simple_text_cell_custom)
+    private val defaultBackground = simple_text_cell.background?.constantState
 
     /**
      * Models of any other type are ignored and the views keep their current content.
@@ -20,6 +21,8 @@ class SimpleListItemCustomHolder(view: View): SettingViewHolder(view) {
             // Only the row at adapter position 1 gets the light grey background.
             if (adapterPosition == 1)
                 simple_text_cell.setBackgroundColor(Color.parseColor("#e6e6e6"))
+            else
+                simple_text_cell.background = defaultBackground?.newDrawable()
         }
     }
 }
