@@ -20,6 +20,7 @@ class ToScreenListItemHolder(private val view: View) : SettingViewHolder(view) {
     private val title: TextView = view.findViewById(R.id.title)
     private var icon: View = view.findViewById(R.id.icon)
     private val sp: SPreferences = SPreferences(view.context)
+    private val defaultIconBackground = icon.background
 
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         viewModel as ToScreenListItemModel
@@ -38,11 +39,15 @@ class ToScreenListItemHolder(private val view: View) : SettingViewHolder(view) {
                         Uri.parse("https://www.shelf.example/Footer/Switch?PageID=TermsOfService")
                     view.context.startActivity(intent)
                 }
+            } else {
+                view.setOnClickListener(null)
             }
         } else {
             icon.visible()
             if(title.text == "帳號管理"){
                 icon.setBackgroundResource(R.drawable.list_icon_member)
+            } else {
+                icon.background = defaultIconBackground
             }
             // Not yet a member: adding permissions goes through login/registration first
             if((title.text == "登入/註冊華藝個人會員" )
