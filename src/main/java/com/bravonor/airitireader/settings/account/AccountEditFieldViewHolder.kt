@@ -40,6 +40,7 @@ class AccountEditFieldViewHolder(view: View) : SettingViewHolder(view) {
 
             // Added before setText below, so binding a non-null editTextValue immediately reports
             // that value to the listener.
+            editTextField.setText("")
             editTextField.addTextChangedListener(watcher)
 
 
@@ -50,9 +51,7 @@ class AccountEditFieldViewHolder(view: View) : SettingViewHolder(view) {
 
             title.text = item.title
 
-            item.subTitle?.let {
-                subtitle.text = it
-            }
+            subtitle.text = item.subTitle
 
             editTextField.isEnabled = item.isEnabled
         }
