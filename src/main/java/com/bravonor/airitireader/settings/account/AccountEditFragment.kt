@@ -362,8 +362,8 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                                             activity!!, Manifest.permission.READ_EXTERNAL_STORAGE
                                         ) != PackageManager.PERMISSION_GRANTED
                                     ) {
-                                        ActivityCompat.requestPermissions(activity!!
-                                            , arrayOf(
+                                        requestPermissions(
+                                            arrayOf(
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                             ), FROM_IMAGE_ALBUM
@@ -421,8 +421,8 @@ class AccountEditFragment : Fragment(), AccountEditFieldListener, OnClickEditAcc
                                             activity!!, Manifest.permission.READ_EXTERNAL_STORAGE
                                         ) != PackageManager.PERMISSION_GRANTED
                                     ) {
-                                        ActivityCompat.requestPermissions(activity!!
-                                            , arrayOf(
+                                        requestPermissions(
+                                            arrayOf(
                                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                                             ), FROM_IMAGE_ALBUM
