@@ -19,6 +19,7 @@ import com.bravonor.airitireader.login.R1_1Login.announce_new.CustomerDialog
 import com.bravonor.airitireader.login.R1_1Login.user_login_fragment.LoginActivity3
 import com.bravonor.airitireader.settings.AccountManager
 import com.bravonor.airitireader.utils.SPreferences
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
@@ -45,6 +46,7 @@ class DeleteAccountFragment : Fragment() {
     private var param2: String? = null
     private lateinit var delete_btn: Button
     private lateinit var check_cb: CheckBox
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -167,7 +169,7 @@ class DeleteAccountFragment : Fragment() {
                         Resource.error(e.message ?: "", null)
                         // 其他的api 錯誤
                     }
-                })
+                }).also { disposables.add(it) }
         }
         check_cb = view.findViewById(R.id.check_delete_cb)
 
@@ -177,6 +179,11 @@ class DeleteAccountFragment : Fragment() {
             delete_btn.isEnabled = isChecked
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
 
