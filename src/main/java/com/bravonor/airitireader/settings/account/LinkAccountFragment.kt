@@ -96,6 +96,8 @@ class LinkAccountFragment : Fragment() {
         // Reads the cached value available at view creation, not the observed result. Source "G"
         // maps to Google, "F" to Facebook; other sources are ignored.
         if (accountInfoViewModel?.getAccountInfoValue()?.linkAccounts != null) {
+            SPreferences(context).setValueBoolean("isLinkedGoogle", false)
+            SPreferences(context).setValueBoolean("isLinkedFB", false)
             accountInfoViewModel?.getAccountInfoValue()?.linkAccounts!!.forEach { links ->
                 if (links.sourceSys.equals("G")) {
                     SPreferences(context).setValueBoolean("isLinkedGoogle", true)
@@ -105,7 +107,7 @@ class LinkAccountFragment : Fragment() {
                     SPreferences(context).setValueString("fbAccount", links.account)
                 }
             }
-            // Both link flags are set to false only when the list is empty.
+            // Both link flags are cleared before the list is read; an empty list leaves them false.
             if (accountInfoViewModel?.getAccountInfoValue()?.linkAccounts!!.isEmpty()) {
                 SPreferences(context).setValueBoolean("isLinkedGoogle", false)
                 SPreferences(context).setValueBoolean("isLinkedFB", false)
