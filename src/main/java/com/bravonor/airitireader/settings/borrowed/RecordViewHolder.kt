@@ -32,7 +32,7 @@ class RecordViewHolder(val context: Context, view: View) : SettingViewHolder(vie
                 // label, e.g. "2020" gives 出版年:2020年.
                 recordStatusView.text = publishDate?.let { "出版年:${publishDate}年" } ?: ""
 
-                note?.let { recordNoteView.text = note }
+                recordNoteView.text = note ?: ""
                 // Null text fields become "" so a reused row does not show the previous item's
                 // text.
                 recordMemoView.text = typeMemo ?: ""
