@@ -16,7 +16,7 @@ class SuspendRecordViewHolder(val context: Context, view: View) : SettingViewHol
     override fun onBind(metadata: Any, viewModel: SettingListItemModel) {
         val model = viewModel as? SuspendRecordListItemModel
         model?.let { vm ->
-            vm.takeIf { it.hideTitle }?.run { titleView.visibility = View.GONE }
+            titleView.visibility = if (vm.hideTitle) View.GONE else View.VISIBLE
 
             vm.customerName.let { customerNameView.text = it ?: "" }
 
