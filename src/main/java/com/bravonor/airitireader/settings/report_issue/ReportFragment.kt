@@ -220,7 +220,9 @@ class ReportFragment : Fragment(),
                     }
                     else -> {
                         val contentList = it.data as GetProdQuestionTypeResult?
-                        reportFragmentView?.bindQuestionType(context!!, contentList?.contents!!)
+                        contentList?.contents?.let { contents ->
+                            reportFragmentView?.bindQuestionType(context!!, contents)
+                        }
                     }
                 }
             }
@@ -262,6 +264,7 @@ class ReportFragment : Fragment(),
                                 activity,
                                 if (it.message.isNullOrEmpty()) activity.getString(R.string.reporting_error_message) else it.message
                             )
+                            activity.invalidateOptionsMenu()
                         }
                         else -> {
                         }
