@@ -47,7 +47,7 @@ class ScreenShotImageControllerImpl(
     override fun analyzeActivityResult(data: Intent) {
         data.data?.let {
             // The bitmap and its path are appended together, so both lists stay aligned by index.
-            val bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(it))
+            val bitmap = activity.contentResolver.openInputStream(it).use { stream -> BitmapFactory.decodeStream(stream) }
             screenshotImageViewModel.appendImageSource(bitmap)
             val filePath = Utils.getAbsolutePath(activity, data.data)
             screenshotImageViewModel.appendFilePath(filePath)
