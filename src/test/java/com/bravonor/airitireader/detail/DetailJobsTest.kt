@@ -7,7 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
 import com.bravonor.airitireader.MainActivity
@@ -130,8 +132,13 @@ class DetailJobsTest {
     private fun reservationPages(): Map<Int, List<String>> {
         settingsTab()
         click(R.id.list, "預約紀錄")
-        return main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
-            .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
+        return recordPages().associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) }
+    }
+
+    /** The records pages, which the reservation screen's pager holds in its own child fragment manager. */
+    private fun recordPages(): List<RecordsFragment> {
+        fun under(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + under(it.childFragmentManager) }
+        return under(main.supportFragmentManager).filterIsInstance<RecordsFragment>()
     }
 
     /** The texts of the list the bookcase tab shows. */
@@ -269,7 +276,7 @@ class DetailJobsTest {
         assertTrue(records.toString(), "港口的燈" in records[2]!! && "港口的燈" !in records[1]!!)
 
         // the reserved row opens the book, where the reservation is cancelled
-        val page = main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>().single { it.requireArguments().getInt("type") == 2 }
+        val page = recordPages().single { it.requireArguments().getInt("type") == 2 }
         val list = page.requireView().findViewById<RecyclerView>(R.id.rented_list)
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港口的燈" in AppHost.texts(it) }.performClick()
         AppHost.settle()

@@ -7,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bravonor.airitireader.AppHost
@@ -230,7 +232,8 @@ class SettingsJobsTest {
     fun theReservationTabsShowReservableAndReserved() {
         val main = settingsTab()
         click(main, R.id.list, "預約紀錄")
-        val pages = { main.supportFragmentManager.fragments.filterIsInstance<RecordsFragment>()
+        fun under(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + under(it.childFragmentManager) }
+        val pages = { under(main.supportFragmentManager).filterIsInstance<RecordsFragment>()
             .associate { it.requireArguments().getInt("type") to AppHost.texts(it.requireView()) } }
         until { pages()[1].orEmpty().isNotEmpty() && pages()[2].orEmpty().contains("海港的四季") }
         assertTrue(pages.toString(), "給初學者的資料結構" in pages()[1]!! && "海港的四季" !in pages()[1]!!)

@@ -16,10 +16,10 @@ class ReservedRecordsFragments : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.let {
-            // The pager is found on the activity, not on this fragment's view, and uses the
-            // activity's fragment manager, so its pages belong to the activity.
+            // The pager is found on the activity, not on this fragment's view, and uses this
+            // fragment's child fragment manager, so its pages belong to this fragment.
             val viewPager = it.findViewById<ViewPager>(R.id.view_pager)
-            viewPager.adapter = ReservedRecordsAdapter(it.supportFragmentManager, 2, listOf(
+            viewPager.adapter = ReservedRecordsAdapter(childFragmentManager, 2, listOf(
                 it.getString(R.string.title_reservable),
                 it.getString(R.string.title_in_reserved)
             ))
