@@ -82,7 +82,9 @@ class WatchListFragment : Fragment(), BravonorWatchlistToolbarView.Listener {
                         Status.SUCCESS -> {
                             hideProgressWithBackground()
                             displayFollowedJournal(it.data)
-                            updateSelectionStatus()
+                            if (isEditMode) {
+                                updateSelectionStatus()
+                            }
                         }
                         else -> {}
                     }
