@@ -95,6 +95,7 @@ class AccountInfoViewModel : ViewModel() {
                 accountInfo?.value = Resource.loading(accountInfo?.value?.data)
             }
         }
+        disposable?.dispose()
         // Only this exact status uses this API; any other value, null included, goes to the other
         // branch.
         if (UserAccount.getInstance().connectDBStatus == "abcin") {
