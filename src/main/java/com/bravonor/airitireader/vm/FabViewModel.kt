@@ -36,6 +36,11 @@ class FabViewModel : ViewModel() {
         disposable = null
     }
 
+    override fun onCleared() {
+        stopOnGoingRequest()
+        super.onCleared()
+    }
+
     private fun fetchRelatedKeywords(keyword: String) {
         // Cancels the previous request first so a slower reply for an older keyword can't
         // overwrite the newer result.
