@@ -45,7 +45,9 @@ class CoverListItemHolder(itemView: View) : DetailViewHolder(itemView) {
             .load(viewModel.item.cover)
             .skipMemoryCache(true)
             .into(object : CustomTarget<Bitmap>() {
-                override fun onLoadCleared(placeholder: Drawable?) = Unit
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    coverView.setImageDrawable(placeholder)
+                }
 
                 override fun onResourceReady(
                     resource: Bitmap,
