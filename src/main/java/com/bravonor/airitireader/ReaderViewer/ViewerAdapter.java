@@ -142,7 +142,6 @@ public class ViewerAdapter extends RecyclerView.Adapter<ViewerAdapter.ViewHolder
         CircularProgressDrawable c2 = new CircularProgressDrawable(context);
         c2.setStrokeWidth(5f);
         c2.setCenterRadius(30f);
-        c2.start();
 
         // Masks skip both caches, so a mask rewritten on disk is reread on the next bind.
         RequestOptions option2 = new RequestOptions().
