@@ -13,6 +13,7 @@ import com.bravonor.airitireader.api.model.SettingResult
 import com.bravonor.airitireader.model.FollowedJournal
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -20,6 +21,8 @@ import io.reactivex.schedulers.Schedulers
 class FollowedJournalViewModel : ViewModel() {
 
     private var disposable: Disposable? = null
+
+    private val compositeDisposable = CompositeDisposable()
 
     private var refreshNextTime = false
 
@@ -56,17 +59,17 @@ class FollowedJournalViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SettingResult<Void>>() {
                 override fun onSuccess(t: SettingResult<Void>) {
-                    // The next getFollowedJournals call reloads the list. This flag is never reset
-                    // here, so every later call refetches as well.
+                    // The next getFollowedJournals call reloads the list. The flag is reset when
+                    // the list is fetched again.
                     refreshNextTime = true
 
                     deleteFollowedJournalLibData.value = Resource.success(t)
                 }
 
                 override fun onError(e: Throwable) {
-                    deleteFollowedJournalLibData.value = Resource.error(e.localizedMessage!!, null)
+                    deleteFollowedJournalLibData.value = Resource.error(e.localizedMessage ?: e.toString(), null)
                 }
-            })
+            }).also { compositeDisposable.add(it) }
     }
 
     /**
@@ -78,6 +81,7 @@ class FollowedJournalViewModel : ViewModel() {
     }
 
     fun fetchJournals(accountId: AccountId) {
+        refreshNextTime = false
         followedJournalLibData.value = Resource.loading(null)
 
         disposable = bravonorProfileApi.getFollowedJournal(accountId)
@@ -89,9 +93,9 @@ class FollowedJournalViewModel : ViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
-                    followedJournalLibData.value = Resource.error(e.localizedMessage!!, null)
+                    followedJournalLibData.value = Resource.error(e.localizedMessage ?: e.toString(), null)
                 }
-            })
+            }).also { compositeDisposable.add(it) }
     }
 
     /**
@@ -117,5 +121,10 @@ class FollowedJournalViewModel : ViewModel() {
      */
     fun clearCachedSAvedJournals() {
         followedJournalLibData.value = null
+    }
+
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
     }
 }
