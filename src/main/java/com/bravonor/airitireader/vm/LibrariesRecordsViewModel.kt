@@ -149,11 +149,10 @@ class LibrariesRecordsViewModel : ViewModel() {
             if (searchBody != null) {
                 searchBody.nextPage()
             } else {
-                accountInfo.transformToSearchBody(classifyId.trim())
+                searchBodyForClassifyLib = accountInfo.transformToSearchBody(classifyId.trim())
             }
         }
 
-        // No request is made when no body is stored.
         searchBodyForClassifyLib?.let { fetchClassifyData(it) }
 
         return classifyLibData
@@ -232,6 +231,8 @@ class LibrariesRecordsViewModel : ViewModel() {
                     override fun onSuccess(t: StandardParsedListResult<BookInfoResponse>) {
                         if (t.isSuccess) {
                             newCustomLibData.value = Resource.success(t.contents)
+                        } else {
+                            newCustomLibData.value = Resource.error("Error fetching library data", null)
                         }
                     }
 
@@ -253,7 +254,7 @@ class LibrariesRecordsViewModel : ViewModel() {
 
                     // Updated before the page is published, so the next getCoListBook call checks
                     // against this response's page count.
-                    totalPage = t.page?.totalPages!!
+                    t.page?.totalPages?.let { totalPage = it }
 
                     coListData.value = Resource.success(t.contents)
                 }
