@@ -15,6 +15,7 @@ import com.bravonor.airitireader.model.Notification
 import com.bravonor.airitireader.model.WrapperNotification
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
@@ -22,6 +23,8 @@ import io.reactivex.schedulers.Schedulers
 class NotificationViewModel : ViewModel() {
 
     private var disposable: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     private val data = MutableLiveData<Resource<WrapperNotification>>()
 
@@ -38,7 +41,7 @@ class NotificationViewModel : ViewModel() {
      * The result and any error are ignored, and the cached list in data is not changed.
      */
     fun readNotification(accountId: String, notificationId: String) {
-        disposable = bravonorNotificationApi.readNotification(NotificationReadBody(accountId = accountId, noticeId = notificationId))
+        disposables.add(bravonorNotificationApi.readNotification(NotificationReadBody(accountId = accountId, noticeId = notificationId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<NotificationReadResult>() {
@@ -49,7 +52,7 @@ class NotificationViewModel : ViewModel() {
                 override fun onError(e: Throwable) {
                     //do nothing, silent to user
                 }
-            })
+            }))
     }
 
     fun fetchNotificationsData(accountId: String) {
@@ -70,7 +73,7 @@ class NotificationViewModel : ViewModel() {
                 }
 
                 override fun onError(e: Throwable) {
-                    data.value = Resource.error(e.localizedMessage!!, data.value?.data)
+                    data.value = Resource.error(e.localizedMessage ?: e.toString(), data.value?.data)
                 }
             })
 
@@ -79,6 +82,7 @@ class NotificationViewModel : ViewModel() {
     override fun onCleared() {
         disposable?.dispose()
         disposable = null
+        disposables.dispose()
         super.onCleared()
     }
 
@@ -93,7 +97,7 @@ class NotificationViewModel : ViewModel() {
      * The cached list is not updated. A removal shows only after the next fetchNotificationsData.
      */
     fun removeNotification(accountId: String, notificationID: String) {
-        disposable = bravonorNotificationApi.deleteNotification(DeleteNotificationBody(account = accountId, noticeId = notificationID))
+        disposables.add(bravonorNotificationApi.deleteNotification(DeleteNotificationBody(account = accountId, noticeId = notificationID))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<NotificationDeleteResult>() {
@@ -104,6 +108,6 @@ class NotificationViewModel : ViewModel() {
                 override fun onError(e: Throwable) {
                     //do nothing, silent to user
                 }
-            })
+            }))
     }
 }
