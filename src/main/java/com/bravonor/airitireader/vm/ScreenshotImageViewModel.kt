@@ -54,8 +54,9 @@ class ScreenshotImageViewModel : ViewModel() {
     }
 
     fun clearSession() {
-        // Only the bitmaps are cleared; stored file paths stay.
+        // The bitmaps and stored file paths are both cleared.
         screenshotImagesSources.clear()
+        screenshotFilePathList.clear()
     }
 
 }
