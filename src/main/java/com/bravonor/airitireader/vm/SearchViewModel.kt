@@ -43,7 +43,7 @@ class SearchViewModel : ViewModel() {
      */
     private var searchKeywordDisposable: Disposable? = null
     /**
-     * Shared by fetchRelatedKeywords and fetchRecentSearch, so starting one replaces the reference
+     * Shared by fetchRelatedKeywords and fetchRecentSearch, so starting one disposes the request
      * held for the other.
      */
     private var searchedKeywordDisposable: Disposable? = null
@@ -75,6 +75,7 @@ class SearchViewModel : ViewModel() {
         // Recent and related keywords share one LiveData. The first member of the pair tells
         // observers which call produced the value. Earlier data is carried into the loading state
         // so the list does not blank out.
+        searchedKeywordDisposable?.dispose()
         searchedKeyword.value = SearchKeywordType.Related to
                 Resource.loading(searchedKeyword.value?.second?.data)
         // The "ingram" status routes to ingramSearchApi. Every other value, including null, uses
@@ -139,6 +140,7 @@ class SearchViewModel : ViewModel() {
     }
 
     fun fetchRecentSearch(accountId: AccountId) {
+        searchedKeywordDisposable?.dispose()
         searchedKeyword.value = SearchKeywordType.Recent to
                 Resource.loading(searchedKeyword.value?.second?.data)
         if(UserAccount.getInstance().connectDBStatus == "ingram"){
@@ -321,11 +323,16 @@ class SearchViewModel : ViewModel() {
 
                     }
 
-                    // A transport error is reported as an error here even when filtered is
-                    // non-null. The article and journal versions fall back to filtered instead.
+                    // With a filtered result in hand, a failed default request still yields
+                    // success with a null default slot.
                     override fun onError(e: Throwable) {
-                        eBooksResult.value =
-                            Resource.error(e.localizedMessage, eBooksResult.value?.data)
+                        if (filtered == null) {
+                            eBooksResult.value =
+                                Resource.error(e.localizedMessage, eBooksResult.value?.data)
+                        } else {
+                            eBooksResult.value =
+                                Resource.success(CombinedSearchEbook(null, filtered, isNewSearch))
+                        }
                     }
                 })
         }else{
@@ -354,8 +361,13 @@ class SearchViewModel : ViewModel() {
                     }
 
                     override fun onError(e: Throwable) {
-                        eBooksResult.value =
-                            Resource.error(e.localizedMessage, eBooksResult.value?.data)
+                        if (filtered == null) {
+                            eBooksResult.value =
+                                Resource.error(e.localizedMessage, eBooksResult.value?.data)
+                        } else {
+                            eBooksResult.value =
+                                Resource.success(CombinedSearchEbook(null, filtered, isNewSearch))
+                        }
                     }
                 })
         }
@@ -373,11 +385,10 @@ class SearchViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SearchArticle>() {
                 override fun onSuccess(t: SearchArticle) {
-                    // On a new search isSuccess is not checked here. The response is passed on as
-                    // filtered whatever its status.
+                    // On a new search a failed response is passed on as a null filtered result.
                     if (isNewSearch) {
                         fetchDefaultArticles(
-                            t, isNewSearch
+                            if (t.isSuccess) t else null, isNewSearch
                         )
                     } else {
                         if (t.isSuccess) {
@@ -452,11 +463,10 @@ class SearchViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SearchJournal>() {
                 override fun onSuccess(t: SearchJournal) {
-                    // On a new search isSuccess is not checked here. The response is passed on as
-                    // filtered whatever its status.
+                    // On a new search a failed response is passed on as a null filtered result.
                     if (isNewSearch) {
                         fetchDefaultJournals(
-                            t, isNewSearch
+                            if (t.isSuccess) t else null, isNewSearch
                         )
                     } else {
                         if (t.isSuccess) {
@@ -552,8 +562,9 @@ class SearchViewModel : ViewModel() {
 
     fun requestNextEbookPage() {
         searchEbookParam?.let {
+            clearOngoingSearchRequest()
             // nextPage changes the stored parameter itself. The fetch then runs as a page request,
-            // without the default search, and without disposing the stored request first.
+            // without the default search, after the stored request is disposed.
             it.nextPage()
             fetchEbooks(it, false)
         }
@@ -566,6 +577,7 @@ class SearchViewModel : ViewModel() {
 
     fun requestNextArticlePage() {
         searchArticleParam?.let {
+            clearOngoingSearchRequest()
             it.nextPage()
             fetchArticles(it, false)
         }
@@ -579,6 +591,7 @@ class SearchViewModel : ViewModel() {
 
     fun requestNextJournalPage() {
         searchJournalParam?.let {
+            clearOngoingSearchRequest()
             it.nextPage()
             fetchJournals(it, false)
         }
@@ -643,10 +656,11 @@ class SearchViewModel : ViewModel() {
     }
 
     /**
-     * Sort changes alter the parameter and re-run the search as new. Unlike
-     * updateWithFilterAttributes, this does not dispose the stored request first.
+     * Sort changes alter the parameter and re-run the search as new. Like
+     * updateWithFilterAttributes, this disposes the stored request first.
      */
     fun updateEbookSearchSort(sortValue: Int) {
+        clearOngoingSearchRequest()
         searchEbookParam?.let { param ->
             param.sort = sortValue
             fetchEbooks(param, true)
@@ -654,10 +668,11 @@ class SearchViewModel : ViewModel() {
     }
 
     /**
-     * Field changes alter the parameter and re-run the search as new, without disposing the stored
-     * request first.
+     * Field changes alter the parameter and re-run the search as new, after disposing the stored
+     * request.
      */
     fun updateEbookSearchField(field: String) {
+        clearOngoingSearchRequest()
         searchEbookParam?.let { param ->
             param.field = field
             fetchEbooks(param, true)
@@ -693,10 +708,11 @@ class SearchViewModel : ViewModel() {
     }
 
     /**
-     * Sort changes alter the parameter and re-run the search as new, without disposing the stored
-     * request first.
+     * Sort changes alter the parameter and re-run the search as new, after disposing the stored
+     * request.
      */
     fun updateArticleSearchSort(sortValue: Int) {
+        clearOngoingSearchRequest()
         searchArticleParam?.let { param ->
             param.sort = sortValue
             fetchArticles(param, true)
@@ -704,10 +720,11 @@ class SearchViewModel : ViewModel() {
     }
 
     /**
-     * Field changes alter the parameter and re-run the search as new, without disposing the stored
-     * request first.
+     * Field changes alter the parameter and re-run the search as new, after disposing the stored
+     * request.
      */
     fun updateArticleSearchField(filterValue: String) {
+        clearOngoingSearchRequest()
         searchArticleParam?.let { param ->
             param.field = filterValue
             fetchArticles(param, true)
@@ -715,6 +732,7 @@ class SearchViewModel : ViewModel() {
     }
 
     fun updateJournalSearchField(filterValue: String) {
+        clearOngoingSearchRequest()
         searchJournalParam?.let { param ->
             param.field = filterValue
             fetchJournals(param, true)
@@ -722,6 +740,7 @@ class SearchViewModel : ViewModel() {
     }
 
     fun updateJournalSearchSort(filterValue: Int) {
+        clearOngoingSearchRequest()
         searchJournalParam?.let { param ->
             param.sort = filterValue
             fetchJournals(param, true)
