@@ -379,4 +379,12 @@ class SendReportViewModel : ViewModel() {
         sendReportDisposable = null
         sendingReportResult.value = null
     }
+
+    override fun onCleared() {
+        getProdQuestionTypeDisposable?.dispose()
+        getProdQuestionTypeDisposable = null
+        sendReportDisposable?.dispose()
+        sendReportDisposable = null
+        super.onCleared()
+    }
 }
