@@ -159,7 +159,7 @@ class DetailJobsTest {
         bravonorPublicationApi.displayType(DisplayTypeBody("reader@example.org", customerId, docId)).blockingGet().message
 
     @Test
-    fun job1_bookDetailShowsTheLibrarysCopiesButtonsAndChaptersAndRequeriesForAnotherLibrary() {
+    fun bookDetailShowsTheLibrarysCopiesButtonsAndChaptersAndRequeriesForAnotherLibrary() {
         val before = requests("/Publication/DisplayType")
         val f = openBook("B0003")!!
         val texts = rows(f)
@@ -185,14 +185,14 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job1_aFailedLoadToastsAndCloses() {
+    fun aFailedLoadToastsAndCloses() {
         val f = openBook("B9999")
         assertTrue(ShadowToast.showedToast("讀取失敗，請稍後再試"))
         assertTrue(f == null || !f.isAdded)
     }
 
     @Test
-    fun job2_borrowTakesACopyListsTheBookAndOffersToReadIt() {
+    fun borrowTakesACopyListsTheBookAndOffersToReadIt() {
         val f = openBook("P0004")!!
         assertEquals(listOf("可借數量", "1", "館藏總數", "1"), rows(f).subList(5, 9))
         tap(f, "借閱書籍")
@@ -211,7 +211,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job2_anExpiredUnitAuthorizationBlocksTheBorrow() {
+    fun anExpiredUnitAuthorizationBlocksTheBorrow() {
         val f = openBook("B0003")!!   // NCU (unit authorization expired) holds it
         assertTrue(rows(f).contains("北城大學圖書館"))
         val before = requests("/Publication/Borrow")
@@ -221,7 +221,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job3_readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
+    fun readOnlinePreviewAndReadBorrowedOpenTheReaderWithTheirExtras() {
         var f = openBook("P0004")!!
         tap(f, "線上看")
         var viewer = shadowOf(main).nextStartedActivity
@@ -244,7 +244,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job4_renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
+    fun renewMovesTheEndOnceThenTheRenewButtonIsDisabled() {
         val f = openBook("P0001")!!
         tap(f, "續借")
         assertEquals("20270118235959", borrowed().single { it.docId == "P0001" }._borrowEndTime)
@@ -255,7 +255,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job5_returnFromTheDetailFreesTheCopyAndLeavesTheBorrowedList() {
+    fun returnFromTheDetailFreesTheCopyAndLeavesTheBorrowedList() {
         val f = openBook("B0002")!!
         tap(f, "歸還")
         confirm()
@@ -266,7 +266,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job6_reserveAndCancelTheReservationSeenInTheReservationList() {
+    fun reserveAndCancelTheReservationSeenInTheReservationList() {
         var f = openBook("P0006")!!
         tap(f, "預約書籍")
         assertEquals("預約成功", ShadowToast.getTextOfLatestToast())
@@ -288,7 +288,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job7_recommendPurchaseOfABookNoLibraryOfTheUnitHolds() {
+    fun recommendPurchaseOfABookNoLibraryOfTheUnitHolds() {
         val f = openBook("B0005")!!
         val before = requests("/Publication/RecommendPurchase")
         tap(f, "推薦採購")
@@ -297,7 +297,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job8_unfavouriteAndFavouriteABookRefreshTheBookcase() {
+    fun unfavouriteAndFavouriteABookRefreshTheBookcase() {
         main = AppHost.launch() as MainActivity
         assertTrue(bookcase(null, R.id.bookshelf_borrowed).contains("給初學者的資料結構"))
         var v: View = find((main.supportFragmentManager.findFragmentById(R.id.fragment_host) as androidx.navigation.fragment.NavHostFragment)
@@ -322,7 +322,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job10_articleDetailRowsReferencesAndTheReader() {
+    fun articleDetailRowsReferencesAndTheReader() {
         val f = openArticle("A0001")
         val texts = rows(f)
         assertTrue(texts.containsAll(listOf("以圖神經網路預測圖書借閱量", "圖神經網路；借閱預測", "參考文獻1筆", "被引用1次")))
@@ -342,7 +342,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job7_recommendAnArticleTheUnitHasNotBoughtAndTheButtonStaysOffAfterwards() {
+    fun recommendAnArticleTheUnitHasNotBoughtAndTheButtonStaysOffAfterwards() {
         var f = openArticle("A0001", "scholar@example.org", "scholar456")
         val before = requests("/Publication/ALRecommendPurchase")
         var bottom = f.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
@@ -364,7 +364,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job8_favouriteAndUnfavouriteAnArticleRefreshTheArticleList() {
+    fun favouriteAndUnfavouriteAnArticleRefreshTheArticleList() {
         val f = openArticle("A0002")
         var updates = 0
         main.articleUpdateLiveData.observeForever { updates++ }
@@ -385,7 +385,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job8_unfollowAndFollowAJournalRefreshTheWatchList() {
+    fun unfollowAndFollowAJournalRefreshTheWatchList() {
         main = AppHost.launch() as MainActivity
         settingsTab()
         click(R.id.list, "關注期刊")
@@ -401,7 +401,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job10_aThesisShowsItsSchoolAndLinksToTheHoldingsAndCitedByListsOpenTheirArticles() {
+    fun aThesisShowsItsSchoolAndLinksToTheHoldingsAndCitedByListsOpenTheirArticles() {
         val thesis = openArticle("A0101")   // KCPL holds it in print: the button links to the holdings
         assertTrue(rows(thesis).contains("北城大學，碩士，20230630"))
         val bottom = thesis.requireView().findViewById<android.widget.Button>(R.id.bottom_button)
@@ -418,7 +418,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job11_journalIssuesTheirArticlesBasicDataAndSearch() {
+    fun journalIssuesTheirArticlesBasicDataAndSearch() {
         tap(openArticle("A0001"), "北城資訊學刊")   // the article's issue row
         val f = main.supportFragmentManager.fragments.filterIsInstance<JournalFragment>().single()
         var texts = rows(f)
@@ -450,7 +450,7 @@ class DetailJobsTest {
     }
 
     @Test
-    fun job9_onlineBookstoreBookDetailStartsReading() {
+    fun onlineBookstoreBookDetailStartsReading() {
         com.bravonor.airitireader.integration.UserAccount.getInstance().loginTaaze("wen.reads@bookstore.example", "Y")   // a bookstore login
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse("https://open.detail.B0003.example/"))

@@ -39,8 +39,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Login jobs through the older screens and the sign-in services: job 18 through the screens its issue names (the login
- * choice, the online bookstore's screen, its login page), job 14's older binding flow, and job 15's Facebook sign-in,
+ * Login jobs through the older screens and the sign-in services: the online bookstore's login through the login
+ * choice, the online bookstore's screen and its login page, the older unit binding flow, and the Facebook sign-in,
  * with the sign-in stand-in answering for Facebook's login screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -122,7 +122,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job18_theOnlineBookstoreLoginFromTheLoginChoiceLeadsToTheTabsAs2C() {
+    fun theOnlineBookstoreLoginFromTheLoginChoiceLeadsToTheTabsAs2C() {
         val store = click(loginChoice(), R.id.bookcase_2C_card_view)
         assertTrue("shown: $store", store is LoginMyOnlineBookStoreActivity)
         assertEquals(View.GONE, store.findViewById<View>(R.id.enter_my_bookcase_btn).visibility)
@@ -186,7 +186,7 @@ class LoginAccountJobsTest {
             .getAsJsonArray("Bindings").map { it.asJsonObject }.first { it["CustomerID"].asString == customerId }["LibraryID"].asString
 
     @Test
-    fun job14_aMemberBoundToNoUnitBindsOneThroughTheOlderFlowOnTheUnitsPortalPage() {
+    fun aMemberBoundToNoUnitBindsOneThroughTheOlderFlowOnTheUnitsPortalPage() {
         val portal = click(olderBindingScreen("山海"), R.id.btn_bind_university)
         assertTrue("shown: $portal", portal is R1_6IPBindWebview)
 
@@ -197,7 +197,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job14_theCookCloudUnitIsVerifiedOnItsOwnPageWithTheStoredChoice() {
+    fun theCookCloudUnitIsVerifiedOnItsOwnPageWithTheStoredChoice() {
         val portal = click(olderBindingScreen("酷課"), R.id.btn_bind_university)
         assertTrue("shown: $portal", portal is R1_7CookCloud)
 
@@ -228,7 +228,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job15_aMemberSignsInWithTheFacebookAccountLinkedToIt() {
+    fun aMemberSignsInWithTheFacebookAccountLinkedToIt() {
         // the Graph answer, then the member's login and its contract
         val login = facebookSignIn("daming.chen@mail.example", "/GetMemberAccountBindingLibraryFromABCorAE")
         val done = ShadowDialog.getLatestDialog()
@@ -244,7 +244,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job15_aFacebookAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
+    fun aFacebookAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
         // the Graph answer, then the member of that address, whose password is not "-"
         val login = facebookSignIn("hao.huang@mail.example", "/Account/Login")
         val link = AppHost.follow(login)
@@ -264,7 +264,7 @@ class LoginAccountJobsTest {
     }
 
     @Test
-    fun job15_aFacebookAccountOfNoMemberRegistersOneAndIsLoggedIn() {
+    fun aFacebookAccountOfNoMemberRegistersOneAndIsLoggedIn() {
         // the Graph answer, then no member linked to it and none of its address
         val login = facebookSignIn("ling.wu@mail.example", "/Account/Login")
         val register = AppHost.follow(login)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.GoogleSignInStandIn
 import standin.StandInServer
 
-/** The login jobs (issue 7), each from the program's start through the login screens against the stand-in server. */
+/** The login jobs, each from the program's start through the login screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
 
@@ -106,7 +106,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job1_savedCredentialsSignInStraightToTheTabs() {
+    fun savedCredentialsSignInStraightToTheTabs() {
         userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123").commit()
 
         val shown = loginPage()
@@ -117,7 +117,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job2_theLibraryFoundByThisMachinesAddressLeadsToItsMemberLogin() {
+    fun theLibraryFoundByThisMachinesAddressLeadsToItsMemberLogin() {
         val login = loginPage()
         val button = login.findViewById<Button>(R.id.use_your_current_library_btn)
         assertEquals(login.getString(R.string.use_your_current_library), button.text.toString())
@@ -152,7 +152,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job3_aLibraryFoundByNameIsVerifiedAndOpensItsLogin() {
+    fun aLibraryFoundByNameIsVerifiedAndOpensItsLogin() {
         val shown = findLibrary("harbour")
 
         assertTrue("shown: $shown", shown is LibraryLoginActivity)
@@ -161,7 +161,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job3_aNameWithASpaceFindsTheLibrary() {
+    fun aNameWithASpaceFindsTheLibrary() {
         assertTrue(findLibrary("harbour city") is LibraryLoginActivity)
     }
 
@@ -172,7 +172,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job4_aLibraryOnlyAccountLogsInToTheTabs() {
+    fun aLibraryOnlyAccountLogsInToTheTabs() {
         val shown = libraryLogin(findLibrary("harbour"), "K0005678", "5678")
 
         assertTrue("shown: $shown", shown is MainActivity)
@@ -182,7 +182,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job4_libraryLoginRules() {
+    fun libraryLoginRules() {
         val login = findLibrary("harbour")
         assertTrue(click(login, R.id.login_btn) === login)
         assertEquals("帳號不得為空", login.findViewById<TextInputLayout>(R.id.account_edit_layout).error)
@@ -199,7 +199,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job16_theDatabaseChosenWhenTheContractIsBoth() {
+    fun theDatabaseChosenWhenTheContractIsBoth() {
         val select = libraryLogin(findLibrary("harbour"), "K0001234", "kcpl1234")
         assertFalse(select.findViewById<View>(R.id.go_btn).isEnabled)
         select.findViewById<View>(R.id.ainosco_select_btn).findViewById<View>(R.id.select_btn).performClick()
@@ -223,7 +223,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job5_aLibraryAccountLogsInThroughTheLibrarysWebPage() {
+    fun aLibraryAccountLogsInThroughTheLibrarysWebPage() {
         val web = findLibrary("rivertown")
         assertTrue("shown: $web", web is LibraryLoginWebView)
         webLogin(web, "R0002468", "wrong")
@@ -247,7 +247,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job6_aMemberLogsInWithEmailAndPassword() {
+    fun aMemberLogsInWithEmailAndPassword() {
         val login = memberLogin("scholar@example.org", "scholar456")
         assertEquals(login.getString(R.string.login_success_borrow_and_return_book), dialogText())
 
@@ -259,7 +259,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job6_memberLoginRules() {
+    fun memberLoginRules() {
         var login = memberLogin("scholar.example.org", "x")
         assertEquals("請輸入有效的電子信箱,以進行Email驗證", login.findViewById<TextInputLayout>(R.id.account_edit_layout).error)
         login.findViewById<EditText>(R.id.account_edit).setText("scholar@example.org")
@@ -293,7 +293,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job9and10_aForgottenPasswordIsMailedThenChangedAtTheNextLogin() {
+    fun aForgottenPasswordIsMailedThenChangedAtTheNextLogin() {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         val forget = click(login, R.id.forget_password_txt)
         assertTrue("shown: $forget", forget is ForgetPasswordActivity)
@@ -337,7 +337,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job7and8and12_registerVerifyTheMailboxAndBindWithTheUnitsPublicAccount() {
+    fun registerVerifyTheMailboxAndBindWithTheUnitsPublicAccount() {
         val register = registerPage()
         fillRegister(register, "mei@example.org", "mei2026", "mei2026", "mei.backup@example.org")
         click(register, R.id.verify_mailbox_btn)
@@ -378,7 +378,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job7_registerRules() {
+    fun registerRules() {
         val register = registerPage()
         fillRegister(register, "mei", "", "x", "mei")
         click(register, R.id.verify_mailbox_btn)
@@ -407,7 +407,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job19_aSuspensionNoticeBlocksTheButtons() {
+    fun aSuspensionNoticeBlocksTheButtons() {
         val notice = "系統暫停服務進行維護，請稍後再試。"
         serverSet("announcements", 0, """{"Flag": "1", "Text": "$notice", "From": "20000101000000", "Until": "20991231235959"}""")
         val login = AppHost.launch()
@@ -422,7 +422,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job19_anAnnouncementWithoutTextIsShownEmptyOnTheLoginPageAndTheTabs() {
+    fun anAnnouncementWithoutTextIsShownEmptyOnTheLoginPageAndTheTabs() {
         serverSet("announcements", 0, """{"Flag": "1", "Text": "", "From": "20000101000000", "Until": "20991231235959"}""")
         fun announced() = ShadowDialog.getShownDialogs().any { it.findViewById<TextView>(R.id.message_txt)?.text?.toString() == "" }
         assertTrue(AppHost.launch() is LoginActivity3)
@@ -436,7 +436,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job19_aMinimumVersionAboveTheAppsAsksForTheUpdate() {
+    fun aMinimumVersionAboveTheAppsAsksForTheUpdate() {
         val notes = "9.0.0：舊版已停止支援，請更新。"
         serverSet("appVersions", 0, """{"Type": "Android", "LatestVer": "9.0.0", "LimitVer": "9.0.0", "ReleaseNotes": "$notes"}""")
         val login = AppHost.launch()
@@ -448,7 +448,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job13_aMemberNotBoundOutsideTheUnitsRangeIsToldOnReconnect() {
+    fun aMemberNotBoundOutsideTheUnitsRangeIsToldOnReconnect() {
         val user = findLibrary("shanhai")
         assertTrue("shown: $user", user is UserLoginActivity)
         user.findViewById<EditText>(R.id.account_edit).setText("walker@example.org")
@@ -463,7 +463,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job11_aMemberNotYetBoundBindsInsideTheUnitsRange() {
+    fun aMemberNotYetBoundBindsInsideTheUnitsRange() {
         val user = click(loginPage(), R.id.use_your_current_library_btn)
         user.findViewById<EditText>(R.id.account_edit).setText("walker@example.org")
         user.findViewById<EditText>(R.id.password_edit).setText("walker2026")
@@ -491,7 +491,7 @@ class LoginJobsTest {
      * reopens it while that mark stands: a member who left it unfinished is taken back to it.
      */
     @Test
-    fun job17_anOldAccountIsTransferredWithItsContinuationCode() {
+    fun anOldAccountIsTransferredWithItsContinuationCode() {
         AppHost.saveLogin("reader@example.org", "reader123")
         userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
             .putString("fromTransferOld2_2", "fromTransferOld2_2").commit()
@@ -537,7 +537,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job18_aMemberLogsInToTheOnlineBookstoreFromItsAccountScreen() {
+    fun aMemberLogsInToTheOnlineBookstoreFromItsAccountScreen() {
         AppHost.saveLogin("reader@example.org", "reader123")
         userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
             .putBoolean("hasMemberAccount", true).commit()
@@ -563,7 +563,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job14_aMemberAddsAUnitVerifiedOnTheUnitsPortalPage() {
+    fun aMemberAddsAUnitVerifiedOnTheUnitsPortalPage() {
         AppHost.saveLogin("reader@example.org", "reader123")
         userdata().edit().putString("normal_email", "reader@example.org").putString("normal_email_code", "reader123")
             .putBoolean("hasMemberAccount", true).commit()
@@ -599,7 +599,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job15_aMemberSignsInWithTheGoogleAccountLinkedToIt() {
+    fun aMemberSignsInWithTheGoogleAccountLinkedToIt() {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         login.findViewById<View>(R.id.google_login_img).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
@@ -616,7 +616,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun job15_aGoogleAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
+    fun aGoogleAccountNotYetLinkedIsLinkedToTheMemberOfItsAddress() {
         val login = click(loginPage(), R.id.i_have_user_account_btn)
         login.findViewById<View>(R.id.google_login_img).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
 
-/** The tab jobs (issue 8), each from the program's start through the app's own screens. */
+/** The tab jobs, each from the program's start through the app's own screens. */
 @RunWith(RobolectricTestRunner::class)
 class TabsJobsTest {
 
