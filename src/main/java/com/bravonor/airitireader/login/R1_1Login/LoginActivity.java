@@ -438,7 +438,7 @@ public class LoginActivity extends AppCompatActivity {
             Task<GoogleSignInAccount> account = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(account);
         } else {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             }
         }
