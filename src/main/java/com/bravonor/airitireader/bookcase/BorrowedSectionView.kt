@@ -450,14 +450,14 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
                     .show()
                 return@setOnClickListener
             }
-            val view2: View = LayoutInflater.from(context)
+            val titleView: View = LayoutInflater.from(context)
                 .inflate(R.layout.borrowed_long_press_dialog_title, null)
-            view2.findViewById<TextView>(R.id.title)
+            titleView.findViewById<TextView>(R.id.title)
                 .setText("您確定要歸還此書？ 若欲再次閱讀，請至借閱記錄重新借閱該書籍。")
 
             AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setCustomTitle(view2)
+                .setCustomTitle(titleView)
                 .setPositiveButton("確定") { _, _ ->
                     ViewModelProviders.of(owner).get(DetailViewModel::class.java).returnItem(item.docId!!, false)
                         .observe(owner) { resource ->
@@ -492,13 +492,13 @@ class BorrowedSectionView : BaseSectionView(), Observer<Resource<RecordItemResul
 
         //刪除書件
         dialog.findViewById<TextView>(R.id.delete_book).setOnClickListener {
-            val view2: View = LayoutInflater.from(context)
+            val titleView: View = LayoutInflater.from(context)
                 .inflate(R.layout.borrowed_long_press_dialog_title, null)
-            view2.findViewById<TextView>(R.id.title).setText("您確定要刪除此書？")
+            titleView.findViewById<TextView>(R.id.title).setText("您確定要刪除此書？")
 
             AlertDialog.Builder(context)
                 .setCancelable(false)
-                .setCustomTitle(view2)
+                .setCustomTitle(titleView)
                 .setPositiveButton("確定") { _, _ ->
                     deleteBookFile(item.docId)
                     refresh()

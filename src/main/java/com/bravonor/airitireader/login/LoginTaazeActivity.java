@@ -92,9 +92,9 @@ public class LoginTaazeActivity extends AppCompatActivity {
         // Needs "Android" followed by ";" in the user agent. Otherwise indexOf gives -1 and
         // substring throws. Example: "Mozilla/5.0 (Linux; Android 10; K; wv) ..." loses every
         // "wv", then "Android 10;", giving "Mozilla/5.0 (Linux;  K; ) ...".
-        String str1 = newUA.substring(newUA.indexOf("Android"), newUA.indexOf(";", newUA.indexOf("Android")) + 1);
-        String str2 = newUA.replace(str1,"");
-        myWebView.getSettings().setUserAgentString(str2);
+        String androidPart = newUA.substring(newUA.indexOf("Android"), newUA.indexOf(";", newUA.indexOf("Android")) + 1);
+        String userAgent = newUA.replace(androidPart,"");
+        myWebView.getSettings().setUserAgentString(userAgent);
 
         myWebView.loadUrl(URLWebAPI.apiUrlTaazeLoginWebview);
         myWebView.setWebViewClient(new WebViewClient() {

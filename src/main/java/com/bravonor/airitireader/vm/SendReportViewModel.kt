@@ -93,8 +93,8 @@ class SendReportViewModel : ViewModel() {
         userOrganID: String,
         userOrgan: String,
         userPhoneNum: String?,
-        f1: String?,
-        f2: String?
+        screenShotPath: String?,
+        secondScreenShotPath: String?
     ) {
 
         // Any missing required field is reported as an error and no request is made.
@@ -148,8 +148,8 @@ class SendReportViewModel : ViewModel() {
             MediaType.parse("text/plain"), userPhoneNum
         )
 
-        val file0 = File(f1)
-        val file1 = File(f2)
+        val file0 = File(screenShotPath)
+        val file1 = File(secondScreenShotPath)
         val itemReq0 = RequestBody.create(MediaType.parse("image/*"), file0)
         val image0 = MultipartBody.Part.createFormData("Files[0]", file0.name, itemReq0)
         val itemReq1 = RequestBody.create(MediaType.parse("image/*"), file1)

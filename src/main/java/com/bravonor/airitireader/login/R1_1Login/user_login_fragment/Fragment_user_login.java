@@ -460,10 +460,10 @@ public class Fragment_user_login extends Fragment {
         // >>開其他網頁
         if(errMsg.contains("http")) {
 
-            int i1 = errMsg.indexOf("|");
+            int separatorIndex = errMsg.indexOf("|");
 
-            String jumpToExternalWebMsg = errMsg.substring(0,i1);//以 "~~~|" 呈現
-            String urlName = errMsg.substring(i1+1);//以 "|http~~" 呈現
+            String jumpToExternalWebMsg = errMsg.substring(0,separatorIndex);//以 "~~~|" 呈現
+            String urlName = errMsg.substring(separatorIndex+1);//以 "|http~~" 呈現
 
             alAccountDialogtoWeb(jumpToExternalWebMsg,urlName);
 
