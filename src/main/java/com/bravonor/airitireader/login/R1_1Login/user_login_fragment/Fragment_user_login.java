@@ -238,7 +238,7 @@ public class Fragment_user_login extends Fragment {
                                             }else if(returnModel.getMessage()!=null && returnModel.getMessage().toString().contains("無此帳號")){
                                                 ((LoginActivity2) getActivity()).noAccountDialog();
                                             }else if(returnModel.getMessage()!=null){
-                                                err = (String) returnModel.getMessage();
+                                                err = returnModel.getMessage();
                                                 new Utilities().openAlertDialog(getActivity(), "", err);
                                             }
                                         }
