@@ -70,9 +70,9 @@ class ScreenShotImageControllerImpl(
 
     override fun analyzePermissionResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         when (requestCode) {
-            // Only request code 200 is handled. One denied permission stops here, and an empty
+            // Only IMAGE_IMPORT_REQUEST_CODE is handled. One denied permission stops here, and an empty
             // grantResults array still opens the album.
-            200 -> {
+            ReportFragment.IMAGE_IMPORT_REQUEST_CODE -> {
                 for (num in grantResults) {
                     if (num == PackageManager.PERMISSION_DENIED) return
                 }
