@@ -57,24 +57,22 @@ class PrereportingSectionView : FrameLayout {
                 defStyle,
                 0
             )
-            // Attributes are read by position in R.styleable.PrereportingSectionView, so these
-            // indices must follow that array's order.
             val showTopDivider =
-                typedArray.getBoolean(2, false)
+                typedArray.getBoolean(R.styleable.PrereportingSectionView_section_show_top_divider, false)
             val showBottomDivider =
-                typedArray.getBoolean(1, false)
+                typedArray.getBoolean(R.styleable.PrereportingSectionView_section_show_bottom_divider, false)
             val backgroundColor = typedArray.getColor(
-                3,
+                R.styleable.PrereportingSectionView_section_surface_color,
                 ContextCompat.getColor(context, R.color.white)
             )
             val sectionTitle: String? =
-                typedArray.getString(4)
+                typedArray.getString(R.styleable.PrereportingSectionView_section_title)
             val sectionTextSize = typedArray.getDimensionPixelSize(
-                5,
+                R.styleable.PrereportingSectionView_section_title_text_size,
                 0
             )
             val highlightSectionTitle =
-                typedArray.getBoolean(0,
+                typedArray.getBoolean(R.styleable.PrereportingSectionView_section_highlight_title,
                     false
                 )
             // Recycled once every attribute has been copied into locals; the typed array must not

@@ -42,13 +42,11 @@ class ReportingIssueField : FrameLayout {
                 defStyle,
                 0
             )
-            // Positional indices into R.styleable.ReportingIssueField; only the title uses its
-            // named constant.
-            val readOnly = typedArray.getBoolean(2, false)
+            val readOnly = typedArray.getBoolean(R.styleable.ReportingIssueField_input_read_only, false)
             val name = typedArray.getString(R.styleable.ReportingIssueField_field_title) ?: ""
             // -1 means no limit. Otherwise all input filters are replaced by one LengthFilter;
             // with 200, typing stops at 200 characters.
-            val maxLength = typedArray.getInt(1, -1)
+            val maxLength = typedArray.getInt(R.styleable.ReportingIssueField_input_max_length, -1)
 
             reportingIssueTitle?.text = name
             // Read-only disables the EditText, so it takes neither focus nor input.

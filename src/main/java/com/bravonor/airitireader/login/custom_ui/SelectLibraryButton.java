@@ -45,9 +45,8 @@ public class SelectLibraryButton extends FrameLayout {
         select_txt = findViewById(R.id.select_txt);
         // A missing attribute yields null, which leaves the text empty or clears the image.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectLibraryButton);
-        // index 0: button text, index 1: button image
-        select_txt.setText(typedArray.getString(0));
-        select_img.setImageDrawable(typedArray.getDrawable(1));
+        select_txt.setText(typedArray.getString(R.styleable.SelectLibraryButton_selectLabel));
+        select_img.setImageDrawable(typedArray.getDrawable(R.styleable.SelectLibraryButton_selectLabelImage));
         typedArray.recycle();
         // Clicks go to the inner select_btn. With no listener set they are ignored, and they never
         // change the checked state.
