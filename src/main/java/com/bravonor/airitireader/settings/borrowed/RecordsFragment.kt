@@ -91,10 +91,10 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
         // Reuse the records kept in the view model instead of loading them again
         contextViewModel.data[javaClass]?.let {
             completeList = it as MutableList<RecordItem>
-            // Restored records count as having more when their size is a multiple of the 99999
-            // page size. An empty list also passes, so the loading row is shown. Example: 99999
-            // records give 0, so more are offered; 150 records give 150, so none are.
-            displayList(createDataLoader(), completeList.size % 99999 == 0)
+            // Restored records count as having more when their size is a multiple of the
+            // DEFAULT_PAGE_SIZE page size. An empty list also passes, so the loading row is shown.
+            // Example: 99999 records give 0, so more are offered; 150 records give 150, so none are.
+            displayList(createDataLoader(), completeList.size % ProfileItemQuery.DEFAULT_PAGE_SIZE == 0)
 
             requireView().findViewById<ProgressBar>(R.id.loading).gone()
         } ?: run {
@@ -122,7 +122,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
 
                     val contentList = t.contents
                     // A full page means more records may follow
-                    val rawHasMore = contentList.size == 99999
+                    val rawHasMore = contentList.size == ProfileItemQuery.DEFAULT_PAGE_SIZE
 
                     completeList.addAll(t.contents)
                     t.Descriptions?.let { suspendCustomerList.addAll(it) }
@@ -194,7 +194,7 @@ class RecordsFragment : androidx.fragment.app.Fragment() {
                 requestResult?.let {
                     val contentList = requestResult.contents
                     val descriptionList = requestResult.Descriptions
-                    val rawHasMore = contentList.size == 99999
+                    val rawHasMore = contentList.size == ProfileItemQuery.DEFAULT_PAGE_SIZE
 
                     completeList.addAll(contentList)
                     suspendCustomerList.addAll(descriptionList)
