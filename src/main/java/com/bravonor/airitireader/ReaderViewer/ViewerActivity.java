@@ -53,6 +53,8 @@ import java.util.TimerTask;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import org.json.JSONObject;
+
 public class ViewerActivity extends AppCompatActivity {
 
     private static final String TAG = "viewer";
@@ -164,7 +166,7 @@ public class ViewerActivity extends AppCompatActivity {
                     return;
                 }
 
-                EpubViewerFragment.webView.evaluateJavascript("javascript: checkRepeatedNote('"+ epubViewerFragment.selectedText +"');",
+                EpubViewerFragment.webView.evaluateJavascript("javascript: checkRepeatedNote(" + JSONObject.quote(epubViewerFragment.selectedText) + ");",
                         value -> {
 
                             if(value.equals("true")){
@@ -909,6 +911,8 @@ public class ViewerActivity extends AppCompatActivity {
                 Type type = new TypeToken<DownloadArticleReturnModel>() {}.getType();
                 DownloadArticleReturnModel model = gson.fromJson(json, type);
 
+                // An article's page total is its page count, for getDownloadedPagePercent.
+                totalPage = model.getContents().getPageCount();
                 if (Utils.countPageFromFile(bookFolder.getAbsolutePath()) == model.getContents().getPageCount()) {
                     viewerFragment.loadArticleData(docID, Title, model, textTreeMap);
                     viewerFragment.moveToPageFromCatalog(pageIndex);
@@ -934,6 +938,7 @@ public class ViewerActivity extends AppCompatActivity {
                         public void onSuccess(DownloadArticleReturnModel model) {
                             String url = model.getContents().getURL();
                             int pageNumber = model.getContents().getPageCount();
+                            totalPage = pageNumber;
                             List<String> fileNames = model.getContents().getFileNames();
 
                             Gson gson = new Gson();
@@ -1046,6 +1051,9 @@ public class ViewerActivity extends AppCompatActivity {
     }
 
     public int getDownloadedPagePercent() {
+        // Before an ebook's meta or an article's page count is loaded, the page total is
+        // unknown, and the stored progress stays.
+        if (totalPage == 0) return Math.max(0, sp.getValueInt(docID + "_progress"));
         return (int) (Utils.countPageFromFile(pdfBookFolder.getAbsolutePath()) * 100.0F / totalPage);
     }
 

@@ -87,12 +87,12 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
 
         // Check if need to download or not.
         if (!leftImgFile.exists()) {
-            // A missing page is only downloaded here, not displayed, and the download result is
-            // not observed.
+            // A missing page is downloaded here; once it is written, this position is bound again
+            // on the UI thread so the merged pages appear.
             DownloadUtil.downloadPageByURL(doubleLeftURLList.get(position), leftImgFile.getAbsolutePath(), new DownloadUtil.DownloadListener() {
                 @Override
                 public void onFinish(String localPath) {
-
+                    context.runOnUiThread(() -> notifyItemChanged(position));
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
             DownloadUtil.downloadPageByURL(doubleRightURLList.get(position), rightImgFile.getAbsolutePath(), new DownloadUtil.DownloadListener() {
                 @Override
                 public void onFinish(String localPath) {
-
+                    context.runOnUiThread(() -> notifyItemChanged(position));
                 }
 
                 @Override
@@ -176,6 +176,9 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
                     .apply(option3)
                     .into(holder.double_left_draw);
 
+        } else {
+            // A recycled holder may still show the previous page's mask.
+            holder.double_left_draw.setVisibility(View.GONE);
         }
 
         RequestOptions option4 = new RequestOptions().
@@ -195,6 +198,9 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
                     .apply(option4)
                     .into(holder.double_right_draw);
 
+        } else {
+            // A recycled holder may still show the previous page's mask.
+            holder.double_right_draw.setVisibility(View.GONE);
         }
 
         //即時翻頁效果
@@ -212,10 +218,15 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
         // Merge two pages to a double page.
         if (leftImgFile.exists() && rightImgFile.exists()){
 
-            // The pages are merged only when both files exist at bind time, so a page downloaded
-            // during this bind can appear only on a later bind.
+            // The pages are merged only when both files exist at bind time; a page downloaded
+            // during this bind appears when its download binds this position again.
             Bitmap firstBitmap = BitmapFactory.decodeFile(leftPath);
             Bitmap secondBitamap = BitmapFactory.decodeFile(rightPath);
+            // A file still being written or unreadable decodes to null and shows as loading.
+            if (firstBitmap == null || secondBitamap == null) {
+                holder.photoImg.setImageDrawable(p);
+                return;
+            }
 
             // Width is the sum of both widths, while height and config come from the left page:
             // 800x1200 plus 800x1200 gives 1600x1200.
@@ -233,6 +244,9 @@ public class ViewerAdapterLandscape extends RecyclerView.Adapter<ViewerAdapterLa
             secondBitamap.recycle();
 
             holder.photoImg.setImageBitmap(bitmap);
+        } else {
+            // A recycled holder would still show the previous position's pages.
+            holder.photoImg.setImageDrawable(p);
         }
     }
 

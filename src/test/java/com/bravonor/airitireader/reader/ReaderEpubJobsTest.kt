@@ -81,6 +81,11 @@ class ReaderEpubJobsTest {
         js.shareNoteAsTxt("../outside.txt|data:text/plain;base64," + Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP))
         assertTrue(!File(shared.parentFile!!.parentFile, "outside.txt").exists() && shadowOf(viewer).nextStartedActivity == null)
 
+        js.getSelectedTextFromJS("Ada's \"rule\"")   // a selection with quotes reaches the renderer as one string
+        AppHost.settle(200)
+        viewer.onActionModeFinished(null)
+        AppHost.until { shadowOf(webView(viewer)).lastEvaluatedJavascript == "javascript: checkRepeatedNote(\"Ada's \\\"rule\\\"\");" }
+
         js.loadBookDetail("B0003")
         AppHost.until { shadowOf(webView(viewer)).lastEvaluatedJavascript?.startsWith("javascript: updateBookBrief(") == true }
         assertTrue(shadowOf(webView(viewer)).lastEvaluatedJavascript.contains("Machines That Learn"))

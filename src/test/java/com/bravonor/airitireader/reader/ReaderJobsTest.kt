@@ -104,6 +104,15 @@ class ReaderJobsTest {
         AppHost.settle(1000)
         bookmark.performClick()
         AppHost.until { marks() == listOf(1, 2) }
+
+        // a spread whose pages are gone is shown again once they are downloaded
+        fun spread() = ((pages.findViewHolderForAdapterPosition(1) as com.bravonor.airitireader.ReaderViewer.ViewerAdapterLandscape.ViewHolderLandscape).photoImg.drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+        val shown = spread()!!
+        val folder = File(Utils.getBookFolderPath(viewer, "J", "B0002"))
+        File(folder, "1.jpg").delete()
+        File(folder, "2.jpg").delete()
+        pages.adapter!!.notifyItemChanged(1)
+        AppHost.until { spread().let { it != null && it !== shown && it.width == shown.width } }
         assertEquals("3", openBook("P0001", "J").findViewById<TextView>(R.id.totalPage).text.toString())   // an odd page count
     }
 
@@ -258,7 +267,10 @@ class ReaderJobsTest {
 
     @Test
     fun anArticleOpensWithItsTextAndPageImagesLeftToRight() {
-        val viewer = openArticle("A0001")
+        val main = AppHost.launch() as FragmentActivity
+        Gson().fromJson("""{"DocID":"A0001","DocName":"t"}""", ArticleDetail::class.java).showInViewer(shownFragment(main))
+        val reading = Robolectric.buildActivity(ViewerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val viewer = reading.get()
         val folder = File(Utils.getBookFolderPath(viewer, "J", "A0001"))
         AppHost.until { File(folder, "0.jpg").exists() && File(folder, "1.jpg").exists() && File(folder, "Text.json").exists() }
 
@@ -266,6 +278,9 @@ class ReaderJobsTest {
         assertEquals("2", viewer.findViewById<TextView>(R.id.totalPage).text.toString())
         assertEquals(listOf("0.jpg", "1.jpg"), viewer.viewerFragment.filePathList.map { File(it).name })
         assertEquals(2, viewer.findViewById<RecyclerView>(R.id.listView).adapter!!.itemCount)
+
+        reading.pause()   // the download progress kept on leaving: both pages of two
+        assertEquals(100, com.bravonor.airitireader.utils.SPreferences(viewer).getValueInt("A0001_progress"))
     }
 
     @Test
