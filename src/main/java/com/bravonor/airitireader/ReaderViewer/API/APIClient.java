@@ -811,10 +811,11 @@ public class APIClient {
                 .subscribe(new DisposableSingleObserver<AddNoteReturnModel>() {
                     @Override
                     public void onSuccess(AddNoteReturnModel model) {
-                        // As in GetNote, a result with isIsSuccess false produces no listener call
-                        // at all.
+                        // A result with isIsSuccess false is reported as a failure.
                         if(model.isIsSuccess()) {
                             onResultListener.onSuccess(model);
+                        } else {
+                            onResultListener.onFailure(null);
                         }
                     }
 
@@ -857,9 +858,11 @@ public class APIClient {
                     @Override
                     public void onSuccess(AddNoteReturnModel model) {
                         // DelNote shares AddNoteInputModel and OnAddNoteListener with AddNote. A
-                        // false isIsSuccess produces no listener call.
+                        // false isIsSuccess is reported as a failure.
                         if(model.isIsSuccess()) {
                             onResultListener.onSuccess(model);
+                        } else {
+                            onResultListener.onFailure(null);
                         }
                     }
 

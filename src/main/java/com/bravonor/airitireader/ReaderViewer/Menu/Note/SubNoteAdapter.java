@@ -69,7 +69,7 @@ public class SubNoteAdapter extends RecyclerView.Adapter<SubNoteAdapter.ViewHold
     }
 
     public void addItem(int pos,GetNoteReturnModel.ContentsBean note) {
-        noteList.add(note);
+        noteList.add(pos, note);
         notifyItemInserted(pos);
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -116,9 +117,8 @@ public class subNoteFragment extends Fragment {
                 noteModel.setPageNumR(String.valueOf(act.viewerFragment.realCurrentPage));
                 noteModel.setPageNumV(act.viewerFragment.realCurrentPage);
                 noteModel.setSourceSys("B");
-                // This is a second clock read and can fall in a later second than the request's
-                // NoteTime. Deletion later sends back this one.
-                noteModel.setNoteTime(GetCurrentDate());
+                // The request's own NoteTime, which deletion later sends back.
+                noteModel.setNoteTime(addNoteInputModel.getNoteTime());
 
                 // subNoteAdapter is created only in LoadNote, so LoadNote must have run before the
                 // send button is used. The note is appended at the end.
@@ -147,7 +147,12 @@ public class subNoteFragment extends Fragment {
 
                     @Override
                     public void onFailure(String error) {
-
+                        // The note was not saved, so it leaves the list again.
+                        int index = act.viewerFragment.noteList.indexOf(noteModel);
+                        if (index >= 0) {
+                            subNoteAdapter.removeItem(index);
+                        }
+                        Toast.makeText(act, "筆記新增失敗，請稍後再試", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -212,8 +217,8 @@ public class subNoteFragment extends Fragment {
                 addNoteInputModel.setMemberAccount(contentsBean.getMemberAccount());
 
 
-                // The row is removed before the request is sent, so it disappears whatever the
-                // reply.
+                // The row is removed before the request is sent, and comes back if the note was
+                // not deleted.
                 subNoteAdapter.removeItem(position);
                 // Deletion reuses AddNoteInputModel and OnAddNoteListener.
                 APIClient.DelNote(addNoteInputModel, new APIClient.OnAddNoteListener() {
@@ -229,7 +234,8 @@ public class subNoteFragment extends Fragment {
 
                     @Override
                     public void onFailure(String error) {
-
+                        subNoteAdapter.addItem(position, contentsBean);
+                        Toast.makeText(act, "筆記刪除失敗，請稍後再試", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
