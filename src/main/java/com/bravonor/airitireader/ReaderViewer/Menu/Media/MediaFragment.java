@@ -277,6 +277,15 @@ public class MediaFragment extends Fragment implements SurfaceHolder.Callback {
                 // Show the full duration at the end, since the polling thread can stop up to a
                 // second before the last position.
                 current_tv.setText(formatTime(mp.getDuration()));
+                // In list-all mode the next track of the list plays, as if tapped, until the last
+                // one has played; otherwise playback has stopped.
+                int next = mMediaList.indexOf(currentTrackMedia) + 1;
+                if (PLAY_MODE_LIST_ALL == (int) repeat_btn.getTag() && next > 0 && next < mMediaList.size()
+                        && mediaListAdapter.getMediaItemClickCallback() != null) {
+                    mediaListAdapter.getMediaItemClickCallback().onClick(next, null, mMediaList.get(next));
+                } else {
+                    play_btn.setChecked(false);
+                }
             }
         });
 

@@ -120,6 +120,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
     {
         this.mediaItemClickCallback = mediaItemClickCallback;
     }
+    public MediaItemClickCallback getMediaItemClickCallback()
+    {
+        return mediaItemClickCallback;
+    }
     // Marks the given track as selected and clears the highlight of the previously selected one
     public void updateTrackDuration(int selectedPosition, String duration)
     {
