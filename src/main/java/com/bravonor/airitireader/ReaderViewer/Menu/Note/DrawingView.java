@@ -43,6 +43,8 @@ public class DrawingView extends View {
     private static Canvas mCanvas;
     private static Bitmap mBaseBitmap;
     private Path mPath;
+    // The touch points of the stroke being drawn.
+    private LinkedList<PathPoint> mPoints = new LinkedList<>();
     private float mX, mY;
     private static final float TOUCH_TOLERANCE = 4;
     private int mPaintBarPenColor;
@@ -85,7 +87,10 @@ public class DrawingView extends View {
     // 繪圖路徑
     private class DrawPath {
 
-        Path path;
+        // A native path has no fields to write, so the JSON keeps the stroke's touch points and
+        // getDrawPathFromJsonFile builds the path again from them.
+        transient Path path;
+        LinkedList<PathPoint> points = new LinkedList<>();
         int paintColor;
         float paintWidth;
         int alpha;
@@ -242,6 +247,8 @@ public class DrawingView extends View {
                 byUserHand = true;
                 mPath.reset();
                 mPath.moveTo(x, y);
+                mPoints = new LinkedList<>();
+                addPoint(x, y);
                 mX = x;
                 mY = y;
 
@@ -258,6 +265,7 @@ public class DrawingView extends View {
                     // at the midpoint, e.g. from (10,10) to (20,14) gives quadTo(10,10,15,12).
                     // Moves under 4 px on both axes are skipped.
                     mPath.quadTo(mX, mY, (x + mX) / 2, (y + mY) / 2);
+                    addPoint(x, y);
                     mX = x;
                     mY = y;
                 }
@@ -270,6 +278,8 @@ public class DrawingView extends View {
                 mCanvas.drawPath(mPath, mPaint);
                 // 複製路徑，避免下方 reset 清掉已儲存的筆劃
                 DrawPath drawPath = new DrawPath(new Path(mPath), mPaint.getColor(), mPaint.getStrokeWidth(), 150);
+                addPoint(x, y);
+                drawPath.points = mPoints;
                 savePath.add(drawPath);
                 mLastDrawPath = drawPath;
 
@@ -540,6 +550,13 @@ public class DrawingView extends View {
         imageHeight = height;
     }
 
+    private void addPoint(float x, float y) {
+        PathPoint point = new PathPoint();
+        point.setStartX(x);
+        point.setStartY(y);
+        mPoints.add(point);
+    }
+
     public void saveDrawPathToJson(String mPath) {
         // With no strokes nothing is written, and any existing file is left as it is.
         if(savePath != null && savePath.size() > 0) {
@@ -568,6 +585,19 @@ public class DrawingView extends View {
         savePath = gson.fromJson(Json, type);
         if (savePath == null) {
             savePath = new LinkedList<>();
+        }
+        // Each path is built again from its points, with the same curves onTouchEvent drew.
+        for (DrawPath drawPath : savePath) {
+            drawPath.path = new Path();
+            PathPoint last = null;
+            for (PathPoint point : drawPath.points) {
+                if (last == null) {
+                    drawPath.path.moveTo(point.startX, point.startY);
+                } else {
+                    drawPath.path.quadTo(last.startX, last.startY, (point.startX + last.startX) / 2, (point.startY + last.startY) / 2);
+                }
+                last = point;
+            }
         }
     }
 
