@@ -36,7 +36,7 @@ public class ALLoginWebViewActivity extends AppCompatActivity {
 	private String alAccount="";
 	private String alPassWord="";
 	private String alLinkUrl="";
-	private Boolean isTimeout = false;
+	private volatile Boolean isTimeout = false;
 	/**
 	 * This is the page-load timeout in milliseconds: 15000 = 15 s.
 	 */
@@ -190,11 +190,12 @@ public class ALLoginWebViewActivity extends AppCompatActivity {
 	}
 	private void setTimerThread(){
 
-		// Every page start spawns its own timer thread, and all of them share isTimeout.
+		// Every page start spawns its own timer thread, and all of them share isTimeout. The flag is
+		// set here, on the UI thread, so a page that finishes before the thread runs clears it.
+		isTimeout = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				isTimeout = true;
 				try {
 					Thread.sleep(timeout);
 
@@ -202,11 +203,14 @@ public class ALLoginWebViewActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				// The dialog appears only if no onPageFinished cleared the flag during the 15 s
-				// since this timer set it.
+				// since the page start set it.
 				if (isTimeout) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// A screen that has already closed, or a page that finished meanwhile,
+							// shows no dialog.
+							if (isFinishing() || !isTimeout) return;
 							al_login_webview.stopLoading();
 							openAlertDialogFinish("iRead Books","連線逾時，請檢查網路狀態");
 						}
