@@ -242,7 +242,6 @@ public class R2_3FBLogin02 extends AppCompatActivity {
                 getEmail();
                 sp.setValueString("normal_email", et_emailfbNew.getText().toString()); //useraccount
                 sp.setValueString("normal_email_code", et_fbPasswdNew.getText().toString()); //idcode
-                saveValuesAndTurnTo1_4();
 
                 //呼叫 連結第三方API
                 final ThirdPartyInputModel linkmodel = new ThirdPartyInputModel();
@@ -260,11 +259,18 @@ public class R2_3FBLogin02 extends AppCompatActivity {
 
                         getConditionMap.put("message", gMessage);
                         getConditionMap.put("isSuccess",gSuccess);
+                        // The screen moves on only once the account is linked.
+                        if (Boolean.TRUE.equals(gSuccess)) {
+                            saveValuesAndTurnTo1_4();
+                        } else {
+                            accessDialog(String.valueOf(gMessage));
+                        }
                     }
 
                     @Override
                     public void onFailure(String errorMessage) {
                         System.out.println(String.valueOf(getClass()) + " : onFailure" + errorMessage);
+                        accessDialog(errorMessage);
                     }
 
                     @Override
