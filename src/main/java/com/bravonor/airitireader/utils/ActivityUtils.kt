@@ -38,7 +38,7 @@ fun FragmentActivity?.getHeightInPixel(): Int {
 }
 
 fun Int.toPixel(context: Context): Int {
-    return context.resources.displayMetrics.densityDpi / 160 * this
+    return context.resources.displayMetrics.densityDpi * this / 160
 }
 fun compareVersions(version1: String, version2: String): Int {
     val parts1 = version1.split('.')

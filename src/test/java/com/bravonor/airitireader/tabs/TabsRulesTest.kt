@@ -15,6 +15,7 @@ import com.bravonor.airitireader.bookcase.BookcaseFragment
 import com.bravonor.airitireader.integration.ViewHistoryManager
 import com.bravonor.airitireader.login.R2_2TrandferOld.R2_2_1TransferOldAccountCode
 import com.bravonor.airitireader.settings.AccountManager
+import com.bravonor.airitireader.utils.toPixel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,6 +50,13 @@ class TabsRulesTest {
         main.findViewById<View>(R.id.bookshelf_books).performClick()
         AppHost.settle()
         return AppHost.texts(shownIn(main).requireView().findViewById<RecyclerView>(R.id.list)).filter { it == "海港的四季" || it == "給初學者的資料結構" }
+    }
+
+    /** The library's list heights and the scanner's margins are given in dp: at 240 dpi 40 dp are 60 pixels. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "hdpi")
+    fun dpBecomePixelsAtTheScreensDensity() {
+        assertEquals(60, 40.toPixel(RuntimeEnvironment.getApplication()))
     }
 
     @Test
