@@ -13,13 +13,13 @@ class CompactBookInfoViewHolder(view: View) : LibraryViewHolder(view) {
     override fun onBind(metadata: Any, viewModel: LibraryListItemModel) {
         (viewModel as? CompactBookInfoItemModel)?.let { model ->
             compactTitle.text = model.bookInfoItem.title
-            // No request is made when imageURL is null, and the image view is left as it was.
+            // A null imageURL clears the image view, so a recycled row shows no earlier cover.
             model.bookInfoItem.imageURL?.let { url ->
                 Glide.with(itemView)
                     .load(url)
                     .fitCenter()
                     .into(compactImage)
-            }
+            } ?: Glide.with(itemView).clear(compactImage)
 
             // The listener is reset on each bind, so it always passes this row's current book.
             itemView.setOnClickListener {

@@ -32,10 +32,10 @@ class NonFilterCompactViewHolder(view: View) : SearchViewHolder(view) {
                 @Suppress("DEPRECATION")
                 compactTitle.text = Html.fromHtml(viewModel.item.title)
             }
-            // A null cover skips loading and leaves whatever image the view already shows.
+            // A null cover clears the view, so a recycled row shows no earlier cover.
             viewModel.item.cover?.let {
                 Glide.with(itemView).load(it).fitCenter().into(compactImage)
-            }
+            } ?: Glide.with(itemView).clear(compactImage)
             itemView.setOnClickListener {
                 viewModel.onClickHandler(viewModel.item)
             }

@@ -20,10 +20,10 @@ class NonFilterJournalCompactViewHolder(view: View) : SearchViewHolder(view) {
     override fun onBind(metadata: Any, viewModel: SearchListItemModel) {
         if (viewModel is SearchJournalNonFilterCompactListItemModel) {
             compactTitle.text = viewModel.item.title
-            // A null cover skips loading and leaves the view's current image in place.
+            // A null cover clears the view, so a recycled row shows no earlier cover.
             viewModel.item.cover?.let {
                 Glide.with(itemView).load(it).fitCenter().into(compactImage)
-            }
+            } ?: Glide.with(itemView).clear(compactImage)
             itemView.setOnClickListener {
                 viewModel.onClickHandler(viewModel.item)
             }

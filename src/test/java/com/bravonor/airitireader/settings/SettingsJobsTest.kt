@@ -246,8 +246,10 @@ class SettingsJobsTest {
         click(main, R.id.list, "關注期刊")
         until { "港都人文季刊" in AppHost.texts(main.findViewById(R.id.watch_list)) }
         assertTrue(AppHost.texts(main.findViewById(R.id.watch_list)).containsAll(listOf("北城資訊學刊", "港都人文季刊")))
-        main.findViewById<View>(R.id.right_text_button).performClick()
         val list = main.findViewById<RecyclerView>(R.id.watch_list)
+        // journals without a cover show the book picture, whatever a row showed before
+        until { (0 until list.childCount).all { list.getChildAt(it).findViewById<android.widget.ImageView>(R.id.record_image).drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.img_book } }
+        main.findViewById<View>(R.id.right_text_button).performClick()
         (0 until list.childCount).map { list.getChildAt(it) }.first { "港都人文季刊" in AppHost.texts(it) }
             .findViewById<CheckBox>(R.id.watch_list_selector).performClick()
         main.findViewById<View>(R.id.left_text_button).performClick()

@@ -53,12 +53,16 @@ class WatchlistViewHolder(val context: Context, view: View) : SettingViewHolder(
 
             selector.isChecked = viewModel.isChecked
 
+            // A journal without a cover shows the error picture, not a recycled row's cover.
             viewModel.journal.cover?.let {
                 Glide.with(context)
                     .load(it)
                     .error(R.drawable.img_book)
                     .fitCenter()
                     .into(imageView)
+            } ?: run {
+                Glide.with(context).clear(imageView)
+                imageView.setImageResource(R.drawable.img_book)
             }
 
             recordTitleView.text = viewModel.journal.title
