@@ -377,6 +377,31 @@ class ReaderJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // the legacy shadow decodes a missing file too
+    fun aSpreadsDrawingKeepsItsPageThatHasOneWhenTheOtherHasNone() {
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land")
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.facebook.FacebookSdk::class.java, "applicationContext", org.robolectric.RuntimeEnvironment.getApplication())
+        val viewer = openBook("B0002", "J")
+        viewer.findViewById<RecyclerView>(R.id.listView).scrollToPosition(1)
+        AppHost.until { viewer.viewerFragment.currentPageNumber == 1 }
+        val left = File(viewer.viewerFragment.doubleLeftList[1].replace(".jpg", ".png"))
+        val right = File(viewer.viewerFragment.doubleRightList[1].replace(".jpg", ".png"))
+        right.delete()
+        left.outputStream().use { android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+
+        drawTab(viewer)
+        viewer.findViewById<View>(R.id.note_back).performClick()   // looked at, not drawn on
+        AppHost.settle(1000)
+        assertTrue(left.exists())
+
+        drawTab(viewer)
+        stroke(viewer.findViewById(R.id.draw_paint))
+        viewer.findViewById<View>(R.id.note_back).performClick()
+        AppHost.until { right.exists() }
+        assertEquals(android.graphics.Color.RED, android.graphics.BitmapFactory.decodeFile(left.path).getPixel(1, 1))
+    }
+
+    @Test
     fun aPagesAudioIsChosenListedAndPlayedFromItsPage() {
         val viewer = openBook("B0002", "J")
         viewer.findViewById<View>(R.id.rlt_direction).performClick()

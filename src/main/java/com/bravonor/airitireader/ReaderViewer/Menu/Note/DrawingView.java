@@ -421,8 +421,9 @@ public class DrawingView extends View {
             /**
              * 檔案的解析，左圖右圖分別產生
              * **/
-            mLeftBitmap = BitmapFactory.decodeFile(leftFile).copy(Bitmap.Config.ARGB_8888, true);
-            mRightBitmap = BitmapFactory.decodeFile(rightFile).copy(Bitmap.Config.ARGB_8888, true);
+            // A page without a drawing file gets a blank bitmap, so the other page is still drawn.
+            mLeftBitmap = new File(leftFile).exists() ? BitmapFactory.decodeFile(leftFile).copy(Bitmap.Config.ARGB_8888, true) : Bitmap.createBitmap(bitMapWidth, bitMapHeight, Bitmap.Config.ARGB_8888);
+            mRightBitmap = new File(rightFile).exists() ? BitmapFactory.decodeFile(rightFile).copy(Bitmap.Config.ARGB_8888, true) : Bitmap.createBitmap(bitMapWidth, bitMapHeight, Bitmap.Config.ARGB_8888);
 
             // Two pages side by side. Each page is scaled by its width ratio.
             mBitmap = Bitmap.createBitmap(bitMapWidth * 2, bitMapHeight, Bitmap.Config.ARGB_8888);
@@ -431,11 +432,11 @@ public class DrawingView extends View {
             /**
              * 取得圖片的原始資料
              * **/
-            int sourceLeftWidth = BitmapFactory.decodeFile(leftFile).copy(Bitmap.Config.ARGB_8888, true).getWidth();
-            int sourceLeftHeight = BitmapFactory.decodeFile(leftFile).copy(Bitmap.Config.ARGB_8888, true).getHeight();
+            int sourceLeftWidth = mLeftBitmap.getWidth();
+            int sourceLeftHeight = mLeftBitmap.getHeight();
 
-            int sourceRightWidth = BitmapFactory.decodeFile(rightFile).copy(Bitmap.Config.ARGB_8888, true).getWidth();
-            int sourceRightHeight = BitmapFactory.decodeFile(rightFile).copy(Bitmap.Config.ARGB_8888, true).getHeight();
+            int sourceRightWidth = mRightBitmap.getWidth();
+            int sourceRightHeight = mRightBitmap.getHeight();
 
             float scaleLeftWidth = (float)bitMapWidth / (float) sourceLeftWidth;
             float scaleLeftHeight = (float)bitMapWidth / (float) sourceLeftWidth;
@@ -464,7 +465,7 @@ public class DrawingView extends View {
 
                 mCanvas.drawBitmap(mLeftBitmap,
                         resizeLeftMatrix,
-                        mPaint);
+                        null);
             }
 
             File fileR = new File(rightFile);
@@ -472,8 +473,15 @@ public class DrawingView extends View {
                 mCanvas.drawBitmap(resizeBitmap,
                         resizeBitmap.getWidth(),
                         0,
-                        mPaint);
+                        null);
 
+            // As in loadImage, a loaded drawing is an entry of its own, so leaving it unchanged
+            // saves it again instead of deleting it.
+            if (file.exists() || fileR.exists()) {
+                DrawPath drawPath = new DrawPath(mPath, mPaint.getColor(), mPaint.getStrokeWidth(), 150);
+                savePath.add(drawPath);
+                mLastDrawPath = drawPath;
+            }
             mBaseBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, false);
             invalidate();
         }catch (Exception e){
