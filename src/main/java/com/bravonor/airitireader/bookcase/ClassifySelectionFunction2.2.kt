@@ -5,7 +5,7 @@ import com.bravonor.airitireader.api.Classify
 /**
  * Passes each chosen Classify straight to the view's handleClassifySelection.
  */
-internal class ClassifySelectionFunction2(private val view: BooksSectionView2C
+internal class BooksClassifySelectionFunction2(private val view: BooksSectionView2C
 ): Function1<Classify, Unit> {
     override fun invoke(p1: Classify) {
         view.handleClassifySelection(p1)
